@@ -1,0 +1,136 @@
+package com.mivano.qifengcrm.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mivano.qifengcrm.R;
+
+import java.util.List;
+
+/**
+ * Adapter for brand rows that slide sideways. mScrollView is shared by all rows, so at most one
+ * open row is tracked.
+ */
+public class BrandAdapter extends BaseAdapter {
+
+	private List<String> list;
+	private Context context;
+	private int mScreenWidth;
+	private LinearLayout.LayoutParams mParams;
+	public HorizontalScrollView mScrollView;
+	public boolean mLockOnTouch =false;
+	Boolean is_open=true;
+
+	public BrandAdapter(Context context, List<String> list) {
+		this.context = context;
+		this.list = list;
+		// context must be an Activity or this cast throws. The screen width is read once here.
+		Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
+		DisplayMetrics metrics1 = new DisplayMetrics();
+		display.getMetrics(metrics1);
+		mScreenWidth = metrics1.widthPixels;
+		// Screen-wide content lets the scroll view page past it to reveal what sits to its right.
+		mParams = new LinearLayout.LayoutParams(mScreenWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+	}
+	public int getCount() {
+		return list.size();
+	}
+
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder vh=null;
+		if(convertView==null){
+			vh=new ViewHolder();
+			convertView=LayoutInflater.from(context).inflate(R.layout.item_list_brand, parent, false);
+			// The root of item_list_brand must be a HorizontalScrollView for this cast to succeed.
+			vh.scrollView =(HorizontalScrollView)convertView;
+			vh.ll=(LinearLayout) convertView.findViewById(R.id.slide_ll_brand);
+			vh.ll.setLayoutParams(mParams);
+			convertView.setTag(vh);
+		}
+		vh=(ViewHolder) convertView.getTag();
+		// A recycled row may still be open, so it is reset to the left edge before rebinding.
+		vh.scrollView.scrollTo(0, 0);
+		 vh.scrollView.setOnTouchListener(new View.OnTouchListener() {
+			 private float startX = 0;
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					switch (event.getAction()) {
+					case MotionEvent.ACTION_DOWN:
+						// 当有ListView的Item被展开时，首先关闭展开的Item
+						if (null != mScrollView) {
+							scrollView(mScrollView, HorizontalScrollView.FOCUS_LEFT);
+							mScrollView = null;
+							mLockOnTouch = true;
+							// The tap that closes the open row is consumed and starts no swipe.
+							return true;
+						}
+						this.startX = event.getX();
+						break;
+					case MotionEvent.ACTION_UP:
+						HorizontalScrollView scrollView = (HorizontalScrollView) v;
+						// A leftward drag of more than 50 px opens the row. Down at 300 and up at
+						// 240 opens it; up at 260 closes it.
+						if (this.startX > event.getX() + 50) {
+							this.startX = 0;
+							scrollView(scrollView,
+									HorizontalScrollView.FOCUS_RIGHT);
+							// Remembered so the next touch on any row closes it first.
+							mScrollView = scrollView;
+							is_open=true;
+						} else {
+						
+							if(!is_open){
+							}
+							scrollView(scrollView,
+									HorizontalScrollView.FOCUS_LEFT);
+							is_open=false;
+						}
+						break;
+					default:
+						break;
+					}
+					// Returning false leaves the gesture to the HorizontalScrollView as well.
+					return false;
+				}
+			});
+			return convertView;
+		
+	}
+	
+	 /**
+	  * pageScroll is posted so it runs from the view's message queue, after the current event.
+	  */
+	 public  void scrollView(final HorizontalScrollView view ,final int parameter){
+         view.post(new Runnable() {
+             @Override
+             public void run() {
+                 view.pageScroll(parameter);
+             }
+         });
+     }
+	class ViewHolder {
+		private HorizontalScrollView scrollView;
+		private LinearLayout ll;
+		private TextView tv_brand,tv_sum;
+	}
+
+}

@@ -1,0 +1,206 @@
+package com.mivano.qifengcrm.sa.ui.index.insurance;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.mivano.qifengcrm.R;
+import com.mivano.qifengcrm.R.ResourceIds;
+import com.mivano.qifengcrm.parse.ParserCustomer;
+import com.mivano.qifengcrm.sa.entity.BigInsurace;
+import com.mivano.qifengcrm.sa.entity.Insurance;
+import com.mivano.qifengcrm.sa.ui.adapter.InsuranceAdapter;
+import com.mivano.qifengcrm.sa.ui.car.ActivityCarDetail;
+import com.mivano.qifengcrm.util.CommomUtil;
+import com.mivano.qifengcrm.util.DataUtil;
+import com.mivano.qifengcrm.util.LogUtil;
+import com.mivano.qifengcrm.util.entity.BaseEntity;
+import com.mivano.qifengcrm.view.refresh.XListView;
+import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
+import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows insurance items requested with type "next_month", one page at a time. Each page is
+ * appended to a single list that one adapter displays.
+ */
+public class FragmentMonth extends Fragment implements XListView.IXListViewListener {
+    private View view;
+    private XListView lv;
+    private LinearLayout pg;
+    private TextView tv_num;
+    private List<Insurance> list;//车辆列表
+    private InsuranceAdapter adapter;
+    /**
+     * Offset sent as "start" for the next page. It is 0 before the first page and then always
+     * equals list.size().
+     */
+    private int start = 0;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.layout_vp_num, container, false);
+        // initData must run first, because the response callbacks use lv, pg and tv_num.
+        initData();
+        addData();
+        return view;
+    }
+
+    private void initData() {
+        list = new ArrayList<>();
+
+        lv = (XListView) view.findViewById(ResourceIds.lv);
+        pg = (LinearLayout) view.findViewById(ResourceIds.pg);
+        tv_num = (TextView) view.findViewById(ResourceIds.tv_num);
+        tv_num.setVisibility(View.VISIBLE);
+
+        lv.setPullRefreshEnable(true);
+        lv.setPullLoadEnable(true);
+        lv.setXListViewListener(this);
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                if (adapter == null || adapter.getCount() <= 0) {
+                    return;
+                }
+
+                // Position 0 holds no item, and position n maps to adapter item n - 1.
+                if (position < 1) {
+                    return;
+                }
+                Insurance it = (Insurance) adapter.getItem(position - 1);
+                Intent intent = new Intent(getActivity(), ActivityCarDetail.class);
+                intent.putExtra("customer_id", it.getCustomer_id());
+                intent.putExtra("item_id", it.getId());
+                startActivity(intent);
+
+            }
+        });
+
+    }
+
+    private void addData() {
+        Map<String, String> map = new HashMap<>();
+        map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
+        map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
+        map.put("start", String.valueOf(start));
+        map.put("type", "next_month");
+        VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
+                VolleyInterface.mErrorListener) {
+
+            @Override
+            public void onMySuccess(String result) {
+                LogUtil.d("sa_insurance_list", "sa_insurance_list  result ->" + result);
+                // This runs before parsing, so the pull state ends and the progress view hides
+                // whatever the response holds.
+                CommomUtil.onLoad(lv);
+                pg.setVisibility(View.GONE);
+                BaseEntity<BigInsurace> entity = null;
+                try {
+                    entity = ParserCustomer.parserBigInsurace(result);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    CommomUtil.showToast(getActivity(), "解析出错");
+                }
+                // If parsing threw, entity is null. Only the toast is shown, and list and start
+                // are untouched.
+                if (entity != null) {
+                    if (entity.getCode() != 200) {
+                        CommomUtil.showToast(getActivity(), entity.getMessage());
+
+                    } else {
+                        BigInsurace bg = entity.getData();
+                        // This is the server's total count, not the number of items in this page.
+                        int count = bg.getCount();
+                        tv_num.setText("共" + count + "个");
+                        List<Insurance> items = bg.getItems();
+
+                        if (items.size() == 0 && start == 0) {
+                            lv.mFooterView.mHintView.setText("暂无数据");
+                            // The adapter is built on items, not list, so list stays empty and
+                            // start stays 0.
+                            adapter = new InsuranceAdapter(getActivity(), items);
+                            lv.setAdapter(adapter);
+
+                        } else if (items.size() == 0 && start != 0) {
+                            // start is left as is, so another load-more repeats the same offset.
+                            lv.mFooterView.mHintView.setText("暂无更多数据");
+                        } else {
+
+                            // Fewer than 8 items marks the last page. Exactly 8 still shows
+                            // "查看更多".
+                            if (items.size() > 0 && items.size() < 8) {
+                                lv.mFooterView.mHintView.setText("已无更多数据");
+                            } else {
+                                lv.mFooterView.mHintView.setText("查看更多");
+                            }
+
+                            list.addAll(items);
+                            if (start == 0) {
+                                adapter = new InsuranceAdapter(getActivity(), list);
+                                lv.setAdapter(adapter);
+
+                            } else {
+                                // This relies on the adapter holding this same list object, just
+                                // grown by addAll.
+                                adapter.notifyDataSetChanged();
+                            }
+                            // For example, a first page of 8 gives start 8, and a second page of 3
+                            // gives 11.
+                            start = list.size();
+
+                        }
+                    }
+                }
+
+            }
+
+            @Override
+            public void onMyError(VolleyError error) {
+                LogUtil.d("sa_insurance_list", "sa_insurance_list error ->" + error);
+                // start is unchanged here, so a retry fetches the same page again.
+                CommomUtil.onLoad(lv);
+                pg.setVisibility(View.GONE);
+
+
+            }
+        };
+
+        VolleyRequest.stringRequestPost(getActivity(), "https://n0.service" +
+                ".example/service/task/insurance_list", "sa_insurance_list", vif, map, 1);
+
+    }
+
+
+    @Override
+    public void onRefresh() {
+        // Order matters: addData reads start. After list is replaced, only the start == 0 branch,
+        // which builds a new adapter, shows it.
+        start = 0;
+        list = new ArrayList<>();
+        addData();
+    }
+
+    @Override
+    public void onLoadMore() {
+        addData();
+    }
+
+
+}

@@ -1,0 +1,245 @@
+package com.mivano.qifengcrm.sa.ui.me.businessorder;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.litesuits.orm.db.DataBase;
+import com.litesuits.orm.db.assit.QueryBuilder;
+import com.litesuits.orm.db.assit.WhereBuilder;
+import com.mivano.qifengcrm.R;
+import com.mivano.qifengcrm.parse.ParserCustomer;
+import com.mivano.qifengcrm.sa.entity.BigCarInfoOrder;
+import com.mivano.qifengcrm.sa.entity.CarInfoOrder;
+import com.mivano.qifengcrm.sa.ui.adapter.OrderRecodeAdapter;
+import com.mivano.qifengcrm.sa.ui.car.ActivityOrderDoneDetail;
+import com.mivano.qifengcrm.sa.ui.index.wxinsurance.ActivityInsurance_detail;
+import com.mivano.qifengcrm.util.CommomUtil;
+import com.mivano.qifengcrm.util.DataUtil;
+import com.mivano.qifengcrm.util.LogUtil;
+import com.mivano.qifengcrm.util.entity.BaseEntity;
+import com.mivano.qifengcrm.view.refresh.XListView;
+import com.mivano.qifengcrm.volleyhttp.App;
+import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
+import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists business orders of business_type 3. Cached rows of that type are shown first. Pages from
+ * order_list then replace or extend them. The server's total is kept under "f_insurance" in the
+ * "num" preferences, so the cached view can show it too.
+ */
+public class FragmentInsurance extends Fragment implements XListView.IXListViewListener {
+    private View view;
+    private TextView tv_num;
+    private XListView lv;
+
+    private LinearLayout pg;
+    private DataBase db;
+    private SharedPreferences sp;
+    CarInfoOrder item;
+    private final int RESULT_ONE = 1;
+
+    private List<CarInfoOrder> list;
+    private int start = 0;
+    private OrderRecodeAdapter adapter;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.layout_vp_num, container, false);
+        initView();
+        event();
+        // Posted so the cached rows are read after the view is returned. addData below only sends
+        // the request, so its response is delivered later on the main thread and supersedes what
+        // addDB showed.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                addDB();
+            }
+        });
+
+        addData();
+        return view;
+    }
+
+    /**
+     * Shows cached type-3 rows. If the cache is empty, nothing changes and the progress view stays
+     * until the request ends. The count text uses the last stored total, or 0 if none was stored.
+     */
+    private void addDB() {
+        QueryBuilder qb = new QueryBuilder(CarInfoOrder.class).whereEquals("business_type", 3);
+        ArrayList<CarInfoOrder> orders = db.query(qb);
+        if (orders.size() > 0) {
+            pg.setVisibility(View.GONE);
+            adapter = new OrderRecodeAdapter(getActivity(), orders, 1);
+            lv.setAdapter(adapter);
+            tv_num.setText("共" + sp.getInt("f_insurance", 0) + "个");
+        }
+    }
+
+    private void initView() {
+        db = App.dbInstance(getActivity());
+        sp = getActivity().getSharedPreferences("num", Context.MODE_PRIVATE);
+
+        lv = (XListView) view.findViewById(R.ResourceIds.lv);
+        pg = (LinearLayout) view.findViewById(R.ResourceIds.pg);
+        tv_num = (TextView) view.findViewById(R.ResourceIds.tv_num);
+        tv_num.setVisibility(View.VISIBLE);
+        list = new ArrayList<>();
+    }
+
+    private void event() {
+        lv.setPullLoadEnable(true);
+        lv.setPullRefreshEnable(true);
+        lv.setXListViewListener(this);
+
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Row 0 of the XListView is not an adapter row, so positions are shifted by one:
+                // position 1 is adapter item 0.
+                if (adapter != null && adapter.getCount() > 0 && position >= 1) {
+                    item = (CarInfoOrder) adapter.getItem(position - 1);
+
+                    // Orders with order_source 2 open ActivityOrderDoneDetail with no result
+                    // expected. Others open the insurance detail for a result.
+                    if (item.getOrder_source() == 2) {
+                        Intent intent = new Intent(getActivity(), ActivityOrderDoneDetail.class);
+                        intent.putExtra("order_id", item.getId());
+                        intent.putExtra("business_type", item.getBusiness_type());
+                        startActivity(intent);
+                    } else {
+                        Intent intent = new Intent(getActivity(), ActivityInsurance_detail.class);
+                        intent.putExtra("item_id", item.getItem_id());
+                        startActivityForResult(intent, RESULT_ONE);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getActivity();
+        // item is the row tapped last. On RESULT_OK it is dropped from list and the list is
+        // redrawn.
+        if (resultCode == Activity.RESULT_OK && requestCode == RESULT_ONE) {
+            list.remove(item);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void addData() {
+        Map<String, String> map = new HashMap<>();
+        map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
+        map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
+        // start is the paging offset: the number of rows already loaded, 0 for the first page.
+        map.put("start", String.valueOf(start));
+        map.put("business_type", "3");
+        VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
+                VolleyInterface.mErrorListener) {
+            @Override
+            public void onMySuccess(String result) {
+                LogUtil.d("businessorder_order_list", "businessorder_order_list  result ->" + result);
+                pg.setVisibility(View.GONE);
+                CommomUtil.onLoad(lv);
+                BaseEntity<BigCarInfoOrder> entity = null;
+                try {
+                    entity = ParserCustomer.parserBigCarInfoOrder(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    CommomUtil.showToast(getActivity(), "解析出错");
+                }
+                if (entity != null) {
+                    if (entity.getCode() != 200) {
+                        CommomUtil.showToast(getActivity(), entity.getMessage());
+                    } else {
+                        BigCarInfoOrder bg = entity.getData();
+                        // count is the server's total for this type, not the size of this page. It
+                        // is stored so addDB can show it.
+                        int count = bg.getCount();
+                        sp.edit().putInt("f_insurance",count).commit();
+                        tv_num.setText("共" + count + "个");
+                        List<CarInfoOrder> items = bg.getItems();
+                        // Empty first page: binds an empty adapter and clears cached type-3 rows,
+                        // so addDB shows no stale rows next time.
+                        if (items.size() == 0 && start == 0) {
+                            adapter = new OrderRecodeAdapter(getActivity(), items, 1);
+                            lv.setAdapter(adapter);
+                            lv.mFooterView.mHintView.setText("暂无数据");
+                            db.delete(CarInfoOrder.class, new WhereBuilder().equals("business_type", 3));
+                        } else if (items.size() == 0 && start != 0) {
+                            lv.mFooterView.mHintView.setText("暂无更多数据");
+                        } else {
+                            // A page of fewer than 8 rows is taken as the last one. For example, 5
+                            // rows shows the end hint, while 8 or more shows the load-more hint.
+                            if (items.size() > 0 && items.size() < 8) {
+                                lv.mFooterView.mHintView.setText("已无更多数据");
+                            } else {
+                                lv.mFooterView.mHintView.setText("查看更多");
+                            }
+                            list.addAll(items);
+                            // The first page replaces the cache: old type-3 rows are deleted
+                            // before this page is saved. Later pages are appended to list and
+                            // inserted.
+                            if (start == 0) {
+                                adapter = new OrderRecodeAdapter(getActivity(), list, 1);
+                                lv.setAdapter(adapter);
+                                db.delete(CarInfoOrder.class, new WhereBuilder().equals("business_type", 3));
+                                db.save(items);
+                            } else {
+                                adapter.notifyDataSetChanged();
+                                db.insert(items);
+                            }
+                            // Next offset: after pages of 8 and 5 rows, start is 13.
+                            start = list.size();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onMyError(VolleyError error) {
+                LogUtil.d("businessorder_order_list", "businessorder_order_list error ->" + error);
+                pg.setVisibility(View.GONE);
+                CommomUtil.onLoad(lv);
+            }
+        };
+        VolleyRequest.stringRequestPost(getActivity(), "https://service.example/service/businessorder/order_list",
+                "businessorder_order_list", vif, map);
+    }
+
+    @Override
+    public void onRefresh() {
+        // Resets paging. The fresh list is only bound when the start-0 response creates a new
+        // adapter.
+        start = 0;
+        list = new ArrayList<>();
+        addData();
+    }
+
+    @Override
+    public void onLoadMore() {
+        // Requests the next page from the current start offset.
+        addData();
+    }
+}
