@@ -22,6 +22,7 @@ import com.mivano.qifengcrm.util.CommomUtil;
 import com.mivano.qifengcrm.util.LogUtil;
 import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.util.entity.Register;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,7 +125,7 @@ public class ActivityChangePwd extends BaseActivity {
         final String session_id = sp.getString("session_id", "0");
         final String account_id = sp.getString("account_id", "0");
         queue = Volley.newRequestQueue(this);
-        String changePwdPostUrl = "https://n0.service.example/account/password_modify";
+        String changePwdPostUrl = App.urlChangePwd;
         StringRequest changePwdPost = new StringRequest(Request.Method.POST, changePwdPostUrl, new Response
                 .Listener<String>() {
             @Override

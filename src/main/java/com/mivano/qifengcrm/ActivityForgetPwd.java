@@ -19,13 +19,14 @@ import com.mivano.qifengcrm.base.BaseActivity;
 import com.mivano.qifengcrm.parse.ParseUser;
 import com.mivano.qifengcrm.push.APPManager;
 import com.mivano.qifengcrm.util.CommomUtil;
-import com.mivano.qifengcrm.util.CountDownButtonHelper;
+import com.mivano.qifengcrm.util.GetVCordHelper;
 import com.mivano.qifengcrm.util.LogUtil;
 import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.util.entity.Register;
 import com.mivano.qifengcrm.view.dialog.CustomDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class ActivityForgetPwd extends BaseActivity {
      * until such a reply arrives.
      */
     private String secret_code;
-    private CountDownButtonHelper helper;
+    private GetVCordHelper helper;
     private RequestQueue queue;
     /**
      * Becomes true only after a code request returns 200. The confirm button refuses to reset
@@ -157,8 +158,8 @@ public class ActivityForgetPwd extends BaseActivity {
                     is_get_code = true;
                     Toast.makeText(ActivityForgetPwd.this, "发送成功", Toast.LENGTH_SHORT).show();
                     secret_code = register.getSecret_code();
-                    helper = new CountDownButtonHelper(bt_getVerifyCord, "发送验证码", 60, 1);
-                    helper.setOnFinishListener(new CountDownButtonHelper.OnFinishListener() {
+                    helper = new GetVCordHelper(bt_getVerifyCord, "发送验证码", 60, 1);
+                    helper.setOnFinishListener(new GetVCordHelper.OnFinishListener() {
                         @Override
                         public void finish() {
 
@@ -174,7 +175,7 @@ public class ActivityForgetPwd extends BaseActivity {
                 LogUtil.d("getCode", "getCode error -> " + error);
             }
         };
-        String urlGet = "https://n0.service.example/account/forget_password_vcode";
+        String urlGet = App.urlSentCode;
         VolleyRequest.stringRequestPost(ActivityForgetPwd.this, urlGet, "registerPost", inter, map);
     }
 
@@ -208,7 +209,7 @@ public class ActivityForgetPwd extends BaseActivity {
                 LogUtil.d("register", "verify error -> " + error);
             }
         };
-        String url = "https://n0.service.example/account/reset_password";
+        String url = App.urlGetNewPwd;
         VolleyRequest.stringRequestPost(ActivityForgetPwd.this, url, "registerPwdPost", in, map);
     }
 

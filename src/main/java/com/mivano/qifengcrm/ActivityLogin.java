@@ -244,7 +244,7 @@ public class ActivityLogin extends Activity {
         tv_forgetPwd = (TextView) findViewById(R.id.tv_forgetpsw);
         ed_num.setText(sp_phone.getString("mobile", ""));
         ed_num.setSelection(ed_num.getText().length());
-        if ("https://api.crm.example".contains("https")) {
+        if (App.appUrl.contains("https")) {
             tv_out.setVisibility(View.VISIBLE);
         } else {
             tv_out.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class ActivityLogin extends Activity {
         // A new queue is built for each login and replaces the one stored in the field.
         queue = Volley.newRequestQueue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Method.POST,
-                "https://api.crm.example/account/login", new Listener<String>() {
+                App.urLoading, new Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -598,7 +598,7 @@ public class ActivityLogin extends Activity {
     private void Update() {
         queue = Volley.newRequestQueue(getApplicationContext());
         StringRequest request = new StringRequest(Method.POST,
-                "https://api.crm.example/tools/version_check", new Listener<String>() {
+                App.urlUpdateVersion, new Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtil.d("update", "update response -> " + response);

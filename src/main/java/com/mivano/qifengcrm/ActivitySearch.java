@@ -38,6 +38,7 @@ import com.mivano.qifengcrm.view.dialog.ProgressDialog;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -358,7 +359,7 @@ public class ActivitySearch extends BaseActivity implements XListView.IXListView
 				is_refresh=false;
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(this, "https://n0.api.example/customer/searchv2", "customer_search", vif, map, 1);
+		VolleyRequest.stringRequestPostHasDebug(this, App.Urlcustomersearch, "customer_search", vif, map, 1);
 	}
 	private void showDialog() {
 		if (dialog == null) {

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivano.qifengcrm.R;
-import com.mivano.qifengcrm.R.ResourceIds;
 import com.mivano.qifengcrm.util.CommomUtil;
 import com.mivano.qifengcrm.util.CustomUtil;
 import com.mivano.qifengcrm.util.entity.Tel;
@@ -58,20 +57,20 @@ public class CallAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new ViewHodel();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_call, null);
-            vh.name = (TextView) convertView.findViewById(ResourceIds.item_call_name);
-            vh.mobile = (TextView) convertView.findViewById(ResourceIds.item_call_mobile);
-            vh.call_times = (TextView) convertView.findViewById(ResourceIds.tv_call_times);
-            vh.level = (TextView) convertView.findViewById(ResourceIds.item_call_level);
-            vh.car_model = (TextView) convertView.findViewById(ResourceIds.item_call_cars_model);
-            vh.days_ago = (TextView) convertView.findViewById(ResourceIds.item_call_days_ago);
-            vh.ib_call = (ImageView) convertView.findViewById(ResourceIds.item_call_ib);
-            vh.ll_delete = (LinearLayout) convertView.findViewById(ResourceIds.ll_delete_call_task);
-            vh.tv_date = (TextView) convertView.findViewById(ResourceIds.item_call_tv_date);
-            vh.tv_task_type = (TextView) convertView.findViewById(ResourceIds.tv_task_type);
-            vh.ll_type = (LinearLayout) convertView.findViewById(ResourceIds.ll_type);
-            vh.task_count = (TextView) convertView.findViewById(ResourceIds.item_call_task_count);
-            vh.tv_grard = (TextView) convertView.findViewById(ResourceIds.tv_grard);
-            vh.ll_lastcontact_time = (LinearLayout) convertView.findViewById(ResourceIds.ll_lastcontact_time);
+            vh.name = (TextView) convertView.findViewById(R.id.item_call_name);
+            vh.mobile = (TextView) convertView.findViewById(R.id.item_call_mobile);
+            vh.call_times = (TextView) convertView.findViewById(R.id.tv_call_times);
+            vh.level = (TextView) convertView.findViewById(R.id.item_call_level);
+            vh.car_model = (TextView) convertView.findViewById(R.id.item_call_cars_model);
+            vh.days_ago = (TextView) convertView.findViewById(R.id.item_call_days_ago);
+            vh.ib_call = (ImageView) convertView.findViewById(R.id.item_call_ib);
+            vh.ll_delete = (LinearLayout) convertView.findViewById(R.id.ll_delete_call_task);
+            vh.tv_date = (TextView) convertView.findViewById(R.id.item_call_tv_date);
+            vh.tv_task_type = (TextView) convertView.findViewById(R.id.tv_task_type);
+            vh.ll_type = (LinearLayout) convertView.findViewById(R.id.ll_type);
+            vh.task_count = (TextView) convertView.findViewById(R.id.item_call_task_count);
+            vh.tv_grard = (TextView) convertView.findViewById(R.id.tv_grard);
+            vh.ll_lastcontact_time = (LinearLayout) convertView.findViewById(R.id.ll_lastcontact_time);
             convertView.setTag(vh);
         }
         // The holder is read from the tag on both the fresh and the recycled path, so both bind

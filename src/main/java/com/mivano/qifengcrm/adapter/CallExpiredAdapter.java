@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivano.qifengcrm.R;
-import com.mivano.qifengcrm.R.ResourceIds;
 import com.mivano.qifengcrm.util.CommomUtil;
 import com.mivano.qifengcrm.util.entity.Customer_list;
 
@@ -50,14 +49,14 @@ public class CallExpiredAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHoder = new ViewHoder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_call_expired, null);
-            viewHoder.name = (TextView) convertView.findViewById(ResourceIds.item_call_expired_name);
-            viewHoder.mobile = (TextView) convertView.findViewById(ResourceIds.item_call_expired_mobile);
-            viewHoder.level = (TextView) convertView.findViewById(ResourceIds.item_call_expired_level);
-            viewHoder.model = (TextView) convertView.findViewById(ResourceIds.item_call_expired_model);
-            viewHoder.day_ago = (TextView) convertView.findViewById(ResourceIds.item_call_expired_times);
-            viewHoder.expireds = (TextView) convertView.findViewById(ResourceIds.item_call_expired_is_expired);
-            viewHoder.iv_call = (ImageView) convertView.findViewById(ResourceIds.item_call_expired_iv_call);
-            viewHoder.ll_last = (LinearLayout) convertView.findViewById(ResourceIds.ll_last);
+            viewHoder.name = (TextView) convertView.findViewById(R.id.item_call_expired_name);
+            viewHoder.mobile = (TextView) convertView.findViewById(R.id.item_call_expired_mobile);
+            viewHoder.level = (TextView) convertView.findViewById(R.id.item_call_expired_level);
+            viewHoder.model = (TextView) convertView.findViewById(R.id.item_call_expired_model);
+            viewHoder.day_ago = (TextView) convertView.findViewById(R.id.item_call_expired_times);
+            viewHoder.expireds = (TextView) convertView.findViewById(R.id.item_call_expired_is_expired);
+            viewHoder.iv_call = (ImageView) convertView.findViewById(R.id.item_call_expired_iv_call);
+            viewHoder.ll_last = (LinearLayout) convertView.findViewById(R.id.ll_last);
             convertView.setTag(viewHoder);
         }
         // The holder comes from the tag on both the fresh and the recycled path.

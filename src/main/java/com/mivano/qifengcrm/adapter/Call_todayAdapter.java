@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivano.qifengcrm.R;
-import com.mivano.qifengcrm.R.ResourceIds;
 import com.mivano.qifengcrm.util.CommomUtil;
 import com.mivano.qifengcrm.util.entity.Customer_list;
 
@@ -50,15 +49,15 @@ public class Call_todayAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_today_task_child, null);
             ItemHolder itemHolder = new ItemHolder();
-            itemHolder.name = (TextView) convertView.findViewById(ResourceIds.item_today_task_child_name);
-            itemHolder.mobile = (TextView) convertView.findViewById(ResourceIds.item_today_task_child_mobile);
-            itemHolder.level = (TextView) convertView.findViewById(ResourceIds.item_today_task_child_level);
-            itemHolder.cars_model = (TextView) convertView.findViewById(ResourceIds.item_today_task_child_model);
-            itemHolder.iv_call = (ImageView) convertView.findViewById(ResourceIds.item_today_task_child_iv_call);
-            itemHolder.times = (TextView) convertView.findViewById(ResourceIds.item_today_task_child_times);
-            itemHolder.is_finish = (TextView) convertView.findViewById(ResourceIds.item_today_task_child_is_finish);
-            itemHolder.ll_last_date=(LinearLayout)convertView.findViewById(ResourceIds.ll_last_date);
-            itemHolder.call_times=(TextView)convertView.findViewById(ResourceIds.item_today_call_times);
+            itemHolder.name = (TextView) convertView.findViewById(R.id.item_today_task_child_name);
+            itemHolder.mobile = (TextView) convertView.findViewById(R.id.item_today_task_child_mobile);
+            itemHolder.level = (TextView) convertView.findViewById(R.id.item_today_task_child_level);
+            itemHolder.cars_model = (TextView) convertView.findViewById(R.id.item_today_task_child_model);
+            itemHolder.iv_call = (ImageView) convertView.findViewById(R.id.item_today_task_child_iv_call);
+            itemHolder.times = (TextView) convertView.findViewById(R.id.item_today_task_child_times);
+            itemHolder.is_finish = (TextView) convertView.findViewById(R.id.item_today_task_child_is_finish);
+            itemHolder.ll_last_date=(LinearLayout)convertView.findViewById(R.id.ll_last_date);
+            itemHolder.call_times=(TextView)convertView.findViewById(R.id.item_today_call_times);
             convertView.setTag(itemHolder);
         }
         // The holder is read from the tag on both the fresh and the recycled path.

@@ -16,7 +16,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.mivano.qifengcrm.R;
-import com.mivano.qifengcrm.R.ResourceIds;
 import com.mivano.qifengcrm.util.entity.Car;
 
 import java.io.File;
@@ -58,9 +57,9 @@ public class CarAdapter extends BaseAdapter implements SectionIndexer {
         if (view == null) {
             vh = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.car_item, parent, false);
-            vh.iv = (ImageView) view.findViewById(ResourceIds.iv_car);
-            vh.tv = (TextView) view.findViewById(ResourceIds.tv_car);
-            vh.tvLetter = (TextView) view.findViewById(ResourceIds.catalog);
+            vh.iv = (ImageView) view.findViewById(R.id.iv_car);
+            vh.tv = (TextView) view.findViewById(R.id.tv_car);
+            vh.tvLetter = (TextView) view.findViewById(R.id.catalog);
 
             view.setTag(vh);
         }

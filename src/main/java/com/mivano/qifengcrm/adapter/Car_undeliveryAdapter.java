@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mivano.qifengcrm.R;
-import com.mivano.qifengcrm.R.ResourceIds;
 import com.mivano.qifengcrm.util.CommomUtil;
 import com.mivano.qifengcrm.util.entity.Driver;
 
@@ -49,11 +48,11 @@ public class Car_undeliveryAdapter extends BaseAdapter {
         if(convertView==null){
             convertView = LayoutInflater.from(context).inflate(R.layout.item_car_undelivery, null);
             VeiwHodelr vh=new VeiwHodelr();
-            vh.tv_car=(TextView)convertView.findViewById(ResourceIds.tv_un_car);
-            vh.tv_name=(TextView)convertView.findViewById(ResourceIds.tv_un_name);
-            vh.tv_mob=(TextView)convertView.findViewById(ResourceIds.tv_un_mob);
-            vh.tv_date1=(TextView)convertView.findViewById(ResourceIds.tv_un_date1);
-            vh.tv_date2=(TextView)convertView.findViewById(ResourceIds.tv_un_date2);
+            vh.tv_car=(TextView)convertView.findViewById(R.id.tv_un_car);
+            vh.tv_name=(TextView)convertView.findViewById(R.id.tv_un_name);
+            vh.tv_mob=(TextView)convertView.findViewById(R.id.tv_un_mob);
+            vh.tv_date1=(TextView)convertView.findViewById(R.id.tv_un_date1);
+            vh.tv_date2=(TextView)convertView.findViewById(R.id.tv_un_date2);
             convertView.setTag(vh);
         }
         VeiwHodelr vh=(VeiwHodelr)convertView.getTag();

@@ -390,7 +390,7 @@ public class ClueAdapter extends BaseAdapter {
 				LogUtil.d("faliReason", "faliReason error->" + error);
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(mContext, "https://n0.service.example/clue/fail", "clueFailPost", vif,
+		VolleyRequest.stringRequestPostHasDebug(mContext, App.UrlClueFail, "clueFailPost", vif,
 				map, 1);
 	}
 

@@ -33,6 +33,7 @@ import com.mivano.qifengcrm.view.dialog.CustomDialog;
 import com.mivano.qifengcrm.view.dialog.DriverDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -78,15 +79,15 @@ public class DriverItemAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_list_driver_list, parent, false);
 			ViewHidelr vh = new ViewHidelr();
-			vh.name = (TextView) convertView.findViewById(R.ResourceIds.tv_driver_name);
-			vh.mob = (TextView) convertView.findViewById(R.ResourceIds.tv_driver_mob);
-			vh.add_time = (TextView) convertView.findViewById(R.ResourceIds.tv_driver_add_time);
-			vh.car_model = (TextView) convertView.findViewById(R.ResourceIds.tv_driver_car_model);
-			vh.is_sign =(TextView) convertView.findViewById(R.ResourceIds.tv_is_sign);
-			vh.iv_delete = (ImageView) convertView.findViewById(R.ResourceIds.iv_driver_delete);
-			vh.tv_add = (TextView) convertView.findViewById(R.ResourceIds.tv_add_customer);
-			vh.bt_feed = (Button) convertView.findViewById(R.ResourceIds.bt_feed_back);
-			vh.ll_sign = (LinearLayout) convertView.findViewById(R.ResourceIds.ll_sign);
+			vh.name = (TextView) convertView.findViewById(R.id.tv_driver_name);
+			vh.mob = (TextView) convertView.findViewById(R.id.tv_driver_mob);
+			vh.add_time = (TextView) convertView.findViewById(R.id.tv_driver_add_time);
+			vh.car_model = (TextView) convertView.findViewById(R.id.tv_driver_car_model);
+			vh.is_sign =(TextView) convertView.findViewById(R.id.tv_is_sign);
+			vh.iv_delete = (ImageView) convertView.findViewById(R.id.iv_driver_delete);
+			vh.tv_add = (TextView) convertView.findViewById(R.id.tv_add_customer);
+			vh.bt_feed = (Button) convertView.findViewById(R.id.bt_feed_back);
+			vh.ll_sign = (LinearLayout) convertView.findViewById(R.id.ll_sign);
 			convertView.setTag(vh);
 		}
 		final ViewHidelr vh = (ViewHidelr) convertView.getTag();
@@ -224,7 +225,7 @@ public class DriverItemAdapter extends BaseAdapter{
 			}
 		};
 		VolleyRequest.stringRequestPost(context,
-		"https://api.example/driver/item_remove", "DriverItem_remove", vif, map);
+		App.UrlDriverItem_remove, "DriverItem_remove", vif, map);
 	}
 	/**
 	 * The dialog is kept in a field so cancell() can dismiss it. Confirm deletes, then dismisses;

@@ -48,17 +48,17 @@ public class EmployeeAdapter extends BaseAdapter {
 					R.layout.item_list_employee, parent, false);
 			ViewHoder vh = new ViewHoder();
 			vh.tv_sale = (TextView) convertView
-					.findViewById(R.ResourceIds.employee_sale_name);
+					.findViewById(R.id.employee_sale_name);
 			vh.tv_add_Customer = (TextView) convertView
-					.findViewById(R.ResourceIds.employee_new_customer);
+					.findViewById(R.id.employee_new_customer);
 			vh.tv_add_talk = (TextView) convertView
-					.findViewById(R.ResourceIds.employee_new_talk);
+					.findViewById(R.id.employee_new_talk);
 			vh.tv_instore = (TextView) convertView
-					.findViewById(R.ResourceIds.employee_in_store);
+					.findViewById(R.id.employee_in_store);
 			vh.tv_order = (TextView) convertView
-					.findViewById(R.ResourceIds.employee_order_car);
+					.findViewById(R.id.employee_order_car);
 			vh.tv_delivery = (TextView) convertView
-					.findViewById(R.ResourceIds.employee_delivery_car);
+					.findViewById(R.id.employee_delivery_car);
 			convertView.setTag(vh);
 		}
 		Num num = list.get(position);

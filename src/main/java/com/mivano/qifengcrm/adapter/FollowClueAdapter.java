@@ -44,10 +44,10 @@ public class FollowClueAdapter extends BaseAdapter {
 			// applied.
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_list_follow_clue, null);
 			ViewHoder vh = new ViewHoder();
-			vh.name = (TextView) convertView.findViewById(R.ResourceIds.tv_item_follow_name);
-			vh.mobile = (TextView) convertView.findViewById(R.ResourceIds.tv_item_follow_mobile);
-			vh.times = (TextView) convertView.findViewById(R.ResourceIds.tv_item_follow_times);
-			vh.new_stage = (TextView) convertView.findViewById(R.ResourceIds.tv_item_follow_new_state);
+			vh.name = (TextView) convertView.findViewById(R.id.tv_item_follow_name);
+			vh.mobile = (TextView) convertView.findViewById(R.id.tv_item_follow_mobile);
+			vh.times = (TextView) convertView.findViewById(R.id.tv_item_follow_times);
+			vh.new_stage = (TextView) convertView.findViewById(R.id.tv_item_follow_new_state);
 			convertView.setTag(vh);
 		}
 		final ViewHoder vh = (ViewHoder) convertView.getTag();

@@ -54,25 +54,25 @@ public class FutureTaskAdapter extends BaseAdapter {
 					R.layout.item_future_task, null);
 			ViewHodel vh = new ViewHodel();
 			vh.name = (TextView) convertView
-					.findViewById(R.ResourceIds.item_future_name);
+					.findViewById(R.id.item_future_name);
 			vh.level = (TextView) convertView
-					.findViewById(R.ResourceIds.item_future_level);
+					.findViewById(R.id.item_future_level);
 			vh.cars_model = (TextView) convertView
-					.findViewById(R.ResourceIds.item_future_cars_model);
+					.findViewById(R.id.item_future_cars_model);
 			vh.days_ago = (TextView) convertView
-					.findViewById(R.ResourceIds.item_future_days_ago);
+					.findViewById(R.id.item_future_days_ago);
 			vh.times = (TextView) convertView
-					.findViewById(R.ResourceIds.item_future_times);
+					.findViewById(R.id.item_future_times);
 			vh.ll_top = (LinearLayout) convertView
-					.findViewById(R.ResourceIds.ll_future_top);
+					.findViewById(R.id.ll_future_top);
 			vh.top_sum = (TextView) convertView
-					.findViewById(R.ResourceIds.item_future_total);
+					.findViewById(R.id.item_future_total);
 			vh.tv_grard = (TextView) convertView
-					.findViewById(R.ResourceIds.tv_grard);
+					.findViewById(R.id.tv_grard);
 			vh.ll_future_age = (LinearLayout) convertView
-					.findViewById(R.ResourceIds.ll_future_age);
+					.findViewById(R.id.ll_future_age);
 			vh.ll_callTimes = (LinearLayout) convertView
-					.findViewById(R.ResourceIds.ll_callTimes);
+					.findViewById(R.id.ll_callTimes);
 			convertView.setTag(vh);
 		}
 		ViewHodel vh = (ViewHodel) convertView.getTag();

@@ -68,8 +68,8 @@ public class GridAdapter extends BaseAdapter {
 					R.layout.grid_item, parent, false);
 			vh = new ViewHolder();
 			vh.imageView = (ImageView) convertView
-					.findViewById(R.ResourceIds.imag);
-			vh.textView = (TextView) convertView.findViewById(R.ResourceIds.tv);
+					.findViewById(R.id.imag);
+			vh.textView = (TextView) convertView.findViewById(R.id.tv);
 			convertView.setTag(vh);
 		}
 		vh = (ViewHolder) convertView.getTag();

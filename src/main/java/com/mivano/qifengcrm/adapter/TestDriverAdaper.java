@@ -59,11 +59,11 @@ public class TestDriverAdaper extends BaseAdapter {
             // Inflated against parent without attaching, so the parent's layout params apply. The
             // list view attaches the row itself.
             contentView = LayoutInflater.from(context).inflate(R.layout.item_test_driver, parent, false);
-            holder.tv_td_name = contentView.findViewById(R.ResourceIds.tv_td_name);
-            holder.tv_td_car = contentView.findViewById(R.ResourceIds.tv_td_car);
-            holder.tv_td_date = contentView.findViewById(R.ResourceIds.tv_td_date);
-            holder.tv_td_car_model = contentView.findViewById(R.ResourceIds.tv_td_car_model);
-            holder.tv_td_phone = contentView.findViewById(R.ResourceIds.tv_td_phone);
+            holder.tv_td_name = contentView.findViewById(R.id.tv_td_name);
+            holder.tv_td_car = contentView.findViewById(R.id.tv_td_car);
+            holder.tv_td_date = contentView.findViewById(R.id.tv_td_date);
+            holder.tv_td_car_model = contentView.findViewById(R.id.tv_td_car_model);
+            holder.tv_td_phone = contentView.findViewById(R.id.tv_td_phone);
             // Views are looked up once per inflated row and reused through the tag when the row is
             // recycled.
             contentView.setTag(holder);

@@ -50,11 +50,11 @@ public class TodayCustomerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			hoder=new ViewHoder();
 			convertView=LayoutInflater.from(context).inflate(R.layout.item_today_customer, null);
-			hoder.name=convertView.findViewById(R.ResourceIds.tv_item_today_customer_name);
-			hoder.mobile=convertView.findViewById(R.ResourceIds.tv_item_today_customer_mobile);
-			hoder.level=convertView.findViewById(R.ResourceIds.tv_item_today_customer_level);
-			hoder.model=convertView.findViewById(R.ResourceIds.tv_item_today_customer_model);
-			hoder.tv_new_source=convertView.findViewById(R.ResourceIds.tv_new_source);
+			hoder.name=convertView.findViewById(R.id.tv_item_today_customer_name);
+			hoder.mobile=convertView.findViewById(R.id.tv_item_today_customer_mobile);
+			hoder.level=convertView.findViewById(R.id.tv_item_today_customer_level);
+			hoder.model=convertView.findViewById(R.id.tv_item_today_customer_model);
+			hoder.tv_new_source=convertView.findViewById(R.id.tv_new_source);
 			// The holder is stored as the row's tag so recycled rows skip the findViewById
 			// lookups.
 			convertView.setTag(hoder);

@@ -48,10 +48,10 @@ public class TodayTalkAdapter extends BaseAdapter {
 			// Shares the today-customer row layout, reusing its level and model views for this
 			// list's own fields.
 			convertView=LayoutInflater.from(context).inflate(R.layout.item_today_customer, null);
-			hoder.name=convertView.findViewById(R.ResourceIds.tv_item_today_customer_name);
-			hoder.mobile=convertView.findViewById(R.ResourceIds.tv_item_today_customer_mobile);
-			hoder.talk_result=convertView.findViewById(R.ResourceIds.tv_item_today_customer_level);
-			hoder.type=convertView.findViewById(R.ResourceIds.tv_item_today_customer_model);
+			hoder.name=convertView.findViewById(R.id.tv_item_today_customer_name);
+			hoder.mobile=convertView.findViewById(R.id.tv_item_today_customer_mobile);
+			hoder.talk_result=convertView.findViewById(R.id.tv_item_today_customer_level);
+			hoder.type=convertView.findViewById(R.id.tv_item_today_customer_model);
 			convertView.setTag(hoder);
 		}
 		hoder=(ViewHoder) convertView.getTag();

@@ -63,12 +63,12 @@ public class TryDriverAdapter extends BaseAdapter {
 		if (convertView==null) {
 			convertView=LayoutInflater.from(context).inflate(R.layout.item_trydriver, null);
 			veiwHodelr=new VeiwHodelr();
-			veiwHodelr.tv_name=convertView.findViewById(R.ResourceIds.tv_names);
-			veiwHodelr.tv_mob=convertView.findViewById(R.ResourceIds.tv_mob);
-			veiwHodelr.tv_car=convertView.findViewById(R.ResourceIds.tv_car_model);
-			veiwHodelr.tv_date=convertView.findViewById(R.ResourceIds.tv_date);
-			veiwHodelr.bt_feed=convertView.findViewById(R.ResourceIds.bt_feed_back_m);
-			veiwHodelr.tv_add=convertView.findViewById(R.ResourceIds.tv_add_customer_m);
+			veiwHodelr.tv_name=convertView.findViewById(R.id.tv_names);
+			veiwHodelr.tv_mob=convertView.findViewById(R.id.tv_mob);
+			veiwHodelr.tv_car=convertView.findViewById(R.id.tv_car_model);
+			veiwHodelr.tv_date=convertView.findViewById(R.id.tv_date);
+			veiwHodelr.bt_feed=convertView.findViewById(R.id.bt_feed_back_m);
+			veiwHodelr.tv_add=convertView.findViewById(R.id.tv_add_customer_m);
 			convertView.setTag(veiwHodelr);
 		}
 		veiwHodelr=(VeiwHodelr) convertView.getTag();

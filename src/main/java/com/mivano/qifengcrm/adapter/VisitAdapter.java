@@ -60,11 +60,11 @@ public class VisitAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_visit, null);
 			veiwHodelr = new VeiwHodelr();
-			veiwHodelr.tv_stage = convertView.findViewById(R.ResourceIds.tv_visit_stage);
-			veiwHodelr.tv_name = convertView.findViewById(R.ResourceIds.tv_visit_name);
-			veiwHodelr.tv_mob = convertView.findViewById(R.ResourceIds.tv_visit_mob);
-			veiwHodelr.tv_level = convertView.findViewById(R.ResourceIds.tv_visit_level);
-			veiwHodelr.tv_date = convertView.findViewById(R.ResourceIds.tv_visit_date);
+			veiwHodelr.tv_stage = convertView.findViewById(R.id.tv_visit_stage);
+			veiwHodelr.tv_name = convertView.findViewById(R.id.tv_visit_name);
+			veiwHodelr.tv_mob = convertView.findViewById(R.id.tv_visit_mob);
+			veiwHodelr.tv_level = convertView.findViewById(R.id.tv_visit_level);
+			veiwHodelr.tv_date = convertView.findViewById(R.id.tv_visit_date);
 			convertView.setTag(veiwHodelr);
 		}
 		Driver item = list.get(position);

@@ -72,11 +72,11 @@ public class WareHouseAdapter extends BaseAdapter {
 			convertView =LayoutInflater.from(context).inflate(R.layout.item_cutomer_from, parent, false);
 			// The inflated root must itself be a HorizontalScrollView, or this cast fails.
 			vh.scrollView=(HorizontalScrollView) convertView;
-			vh.ll = convertView.findViewById (R.ResourceIds.slide_ll_from);
+			vh.ll = convertView.findViewById (R.id.slide_ll_from);
 			vh.ll.setLayoutParams(mParams);
-			vh.tv_number = convertView.findViewById(R.ResourceIds.tv_from_number);
-			vh.tv_from = convertView.findViewById(R.ResourceIds.tv_cutomer_from);
-			vh.tv_note = convertView.findViewById(R.ResourceIds.tv_from_note);
+			vh.tv_number = convertView.findViewById(R.id.tv_from_number);
+			vh.tv_from = convertView.findViewById(R.id.tv_cutomer_from);
+			vh.tv_note = convertView.findViewById(R.id.tv_from_note);
 			convertView.setTag(vh);
 		}
 		vh =(ViewHodler) convertView.getTag();

@@ -21,6 +21,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -301,7 +302,7 @@ public class FragmentBigData extends Fragment implements XListView.IXListViewLis
 				is_refrash = false;
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(getActivity(),"https://api.crm.example/bigdata/top_store","BigdataTop_store", vif, map, 1);
+		VolleyRequest.stringRequestPostHasDebug(getActivity(),App.UrlBigdataTop_store,"BigdataTop_store", vif, map, 1);
 	}
 
 	/**
@@ -368,7 +369,7 @@ public class FragmentBigData extends Fragment implements XListView.IXListViewLis
 				is_refrash = false;
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(getActivity(),"https://api.crm.example/bigdata/top_car","BigdataTop_car", vif, map, 1);
+		VolleyRequest.stringRequestPostHasDebug(getActivity(),App.UrlBigdataTop_car,"BigdataTop_car", vif, map, 1);
 	}
 
 	@Override

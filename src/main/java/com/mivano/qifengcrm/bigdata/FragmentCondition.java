@@ -654,7 +654,7 @@ private void resetChoice() {
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
-				"https://api.crm.example/bigdata/call_task", "BigdataCall_task",
+				App.UrlBigdataCall_task, "BigdataCall_task",
 				vif,map,1);
 	}
 	
@@ -720,7 +720,7 @@ private void resetChoice() {
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
-				"https://api.crm.example/bigdata/customer_talk", "BigdataCustomer_talk",
+				App.UrlBigdataCustomer_talk, "BigdataCustomer_talk",
 				vif,map,1);
 	}
 	
@@ -781,7 +781,7 @@ private void resetChoice() {
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
-				"https://api.crm.example/bigdata/customer_try", "BigdataCustomer_try",
+				App.UrlBigdataCustomer_try, "BigdataCustomer_try",
 				vif,map,1);
 	}
 	
@@ -844,7 +844,7 @@ private void resetChoice() {
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
-				"https://api.crm.example/bigdata/customer_visit", "BigdataCustomer_visit", vif,map,1);
+				App.UrlBigdataCustomer_visit, "BigdataCustomer_visit", vif,map,1);
 	}
 	
 

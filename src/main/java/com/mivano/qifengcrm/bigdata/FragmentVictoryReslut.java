@@ -361,7 +361,7 @@ public class FragmentVictoryReslut extends Fragment {
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
-				"https://n0.service.example/bigdata/index", "BigdataIndex", vif, map,
+				App.UrlBigdataIndex, "BigdataIndex", vif, map,
 				1);
 
 	}

@@ -49,9 +49,9 @@ public class VisitAdapter extends BaseAdapter{
 			// and visit done counts. The null parent means the row root's layout params are
 			// dropped.
 			convertView=LayoutInflater.from(context).inflate(R.layout.bigdata_try_or_instore, null);
-			vh.tv_area=(TextView)convertView.findViewById(R.ResourceIds.tv_area);    //门店名称
-			vh.tv_order_num=(TextView)convertView.findViewById(R.ResourceIds.tv_order_num);  //回访任务量
-			vh.tv_try_num=(TextView)convertView.findViewById(R.ResourceIds.tv_try_num);   //回访完成量
+			vh.tv_area=(TextView)convertView.findViewById(R.id.tv_area);    //门店名称
+			vh.tv_order_num=(TextView)convertView.findViewById(R.id.tv_order_num);  //回访任务量
+			vh.tv_try_num=(TextView)convertView.findViewById(R.id.tv_try_num);   //回访完成量
 			convertView.setTag(vh);
 		}
 		// The holder is tagged only when a row is first inflated, so recycled rows already carry

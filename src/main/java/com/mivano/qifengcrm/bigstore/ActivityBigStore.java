@@ -57,8 +57,8 @@ public class ActivityBigStore extends FragmentActivity {
 	}
 
 	private void initViewAndData() {
-		 vp = (ViewPager)findViewById(R.ResourceIds.vp_group);
-		 alphaTabsIndicator=(AlphaTabsIndicator)findViewById(R.ResourceIds.alphaIndicator);
+		 vp = (ViewPager)findViewById(R.id.vp_group);
+		 alphaTabsIndicator=(AlphaTabsIndicator)findViewById(R.id.alphaIndicator);
 		 MainAdapter mainAdapter=new MainAdapter(getSupportFragmentManager());
 		 vp.setAdapter(mainAdapter);
 		 alphaTabsIndicator.setViewPager(vp);

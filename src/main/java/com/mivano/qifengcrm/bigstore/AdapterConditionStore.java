@@ -57,10 +57,10 @@ public class AdapterConditionStore extends BaseAdapter{
 			 // params.
 			 convertView=LayoutInflater.from(context).inflate(R.layout.item_condition_store, parent,false);
 			 ViewHodelr vh=new ViewHodelr();
-			 vh.tv_store_name=(TextView)convertView.findViewById(R.ResourceIds.tv_store_name);
-			 vh.tv_call_task_new=(TextView)convertView.findViewById(R.ResourceIds.tv_call_task_new);
-			 vh.tv_call_finish_new=(TextView)convertView.findViewById(R.ResourceIds.tv_call_finish_new);
-			 vh.tv_f_pr=(TextView)convertView.findViewById(R.ResourceIds.tv_f_pr);
+			 vh.tv_store_name=(TextView)convertView.findViewById(R.id.tv_store_name);
+			 vh.tv_call_task_new=(TextView)convertView.findViewById(R.id.tv_call_task_new);
+			 vh.tv_call_finish_new=(TextView)convertView.findViewById(R.id.tv_call_finish_new);
+			 vh.tv_f_pr=(TextView)convertView.findViewById(R.id.tv_f_pr);
 			 convertView.setTag(vh);
 		}
 		

@@ -56,10 +56,10 @@ public class AdapterTlakNum extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call and convertView is never reused.
 		convertView=LayoutInflater.from(context).inflate(R.layout.bigdata_condition_talk, null);
-		TextView tv_num=(TextView)convertView.findViewById(R.ResourceIds.tv_talk_num);
-		RectangleView rv=(RectangleView)convertView.findViewById(R.ResourceIds.rv_come);
-		TextView tv_talk_type=(TextView)convertView.findViewById(R.ResourceIds.tv_talk_type);
-		TextView tv_talk_percent=(TextView)convertView.findViewById(R.ResourceIds.tv_talk_percent);
+		TextView tv_num=(TextView)convertView.findViewById(R.id.tv_talk_num);
+		RectangleView rv=(RectangleView)convertView.findViewById(R.id.rv_come);
+		TextView tv_talk_type=(TextView)convertView.findViewById(R.id.tv_talk_type);
+		TextView tv_talk_percent=(TextView)convertView.findViewById(R.id.tv_talk_percent);
 		
 		int val=nums.get(position);
 		rv.setVal(val);

@@ -52,9 +52,9 @@ public class BigDataAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_list_group_big_data, parent, false);
 			ViewHodelr vh = new ViewHodelr();
-			vh.num = (TextView) convertView.findViewById(R.ResourceIds.item_big_data_num);
-			vh.loacation = (TextView) convertView.findViewById(R.ResourceIds.item_big_data_loaction);
-			vh.sale_num = (TextView) convertView.findViewById(R.ResourceIds.item_big_data_sale_sum);
+			vh.num = (TextView) convertView.findViewById(R.id.item_big_data_num);
+			vh.loacation = (TextView) convertView.findViewById(R.id.item_big_data_loaction);
+			vh.sale_num = (TextView) convertView.findViewById(R.id.item_big_data_sale_sum);
 			convertView.setTag(vh);
 		}
 		ViewHodelr vh = (ViewHodelr) convertView.getTag();

@@ -24,6 +24,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -297,7 +298,7 @@ public class FragmentBigData extends Fragment implements XListView.IXListViewLis
 
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
-				"https://api.crm.example/bigstore/top_user", "BigstoreTop_store", vif, map,
+				App.UrlBigstoreTop_store, "BigstoreTop_store", vif, map,
 				1);
 	}
 
@@ -373,7 +374,7 @@ public class FragmentBigData extends Fragment implements XListView.IXListViewLis
 
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
-				"https://api.crm.example/bigstore/top_car", "BigstoreTop_car", vif, map,
+				App.UrlBigstoreTop_car, "BigstoreTop_car", vif, map,
 				1);
 	}
 

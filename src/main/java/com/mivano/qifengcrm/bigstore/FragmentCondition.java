@@ -640,7 +640,7 @@ public class FragmentCondition extends Fragment {
 				is_refresh = false;
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(getActivity(), "https://n0.service.example/bigstore/call_task", "BigdataCall_task", vif, map, 1);
+		VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlBigstoreCall_task, "BigdataCall_task", vif, map, 1);
 		
 	}
 	/**
@@ -700,7 +700,7 @@ public class FragmentCondition extends Fragment {
 				is_refresh = false;
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(getActivity(), "https://n0.service.example/bigstore/customer_talk", "BigstoreCustomer_talk", vif, map, 1);
+		VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlBigstoreCustomer_talk, "BigstoreCustomer_talk", vif, map, 1);
 		
 	}
 	
@@ -758,7 +758,7 @@ public class FragmentCondition extends Fragment {
 				is_refresh = false;
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(getActivity(), "https://n0.service.example/bigstore/customer_try", "BigstoreCustomer_try", vif, map, 1);
+		VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlBigstoreCustomer_try, "BigstoreCustomer_try", vif, map, 1);
 	}
 	
 	/**
@@ -815,7 +815,7 @@ public class FragmentCondition extends Fragment {
 				is_refresh = false;
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(getActivity(), "https://n0.service.example/bigstore/customer_visit", "BigstoreCustomer_visit", vif, map, 1);
+		VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlBigstoreCustomer_visit, "BigstoreCustomer_visit", vif, map, 1);
 	}
 
 	/**

@@ -308,7 +308,7 @@ public class FragmentVictoryReslut extends Fragment {
 		SharedPreferences sp = getActivity().getSharedPreferences("loading",0);
 		String account_id = sp.getString("account_id", "");
 		String session_id = sp.getString("session_id", "");
-		String url = "https://api.example/bigstore/index";
+		String url = App.UrlBigstoreIndex;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("account_id", account_id);
 		map.put("session_id", session_id);

@@ -473,7 +473,7 @@ private boolean is_refresh=false;
             }
         };
         VolleyRequest.stringRequestPostHasDebug(
-                ActivityApproveItem_detail.this, "https://server.example/approve/item_detail",
+                ActivityApproveItem_detail.this, App.UrlApproveItem_detail,
                 "ApproveItem_detail", vif, map,1);
 
     }
@@ -727,7 +727,7 @@ private boolean is_refresh=false;
 
             }
         };
-            VolleyRequest.stringRequestPost(ActivityApproveItem_detail.this, "https://server.example/approve/item_agree", "Item_agree", vif, map);
+            VolleyRequest.stringRequestPost(ActivityApproveItem_detail.this, App.UrlApproveItem_agree, "Item_agree", vif, map);
     }
 
     /**
@@ -779,7 +779,7 @@ private boolean is_refresh=false;
             }
         };
 
-            VolleyRequest.stringRequestPost(ActivityApproveItem_detail.this, "https://server.example/approve/item_deny", "ApproveItem_deny", vif, map);
+            VolleyRequest.stringRequestPost(ActivityApproveItem_detail.this, App.UrlApproveItem_deny, "ApproveItem_deny", vif, map);
     }
 
     /**
@@ -834,7 +834,7 @@ private boolean is_refresh=false;
             }
         };
             VolleyRequest.stringRequestPost(ActivityApproveItem_detail.this,
-                    "https://server.example/approve/item_reallocate",
+                    App.UrlApproveItem_reallocate,
                     "ApproveItem_reallocate", vif, map);
 
     }
@@ -1025,7 +1025,7 @@ private boolean is_refresh=false;
             }
         };
         VolleyRequest
-                .stringRequestPost(ActivityApproveItem_detail.this, "https://server.example/approve/sales_list",
+                .stringRequestPost(ActivityApproveItem_detail.this, App.UrlSales_list,
                         "Sales_list", vif, map);
     }
 }

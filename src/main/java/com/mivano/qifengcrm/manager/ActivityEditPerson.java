@@ -24,6 +24,7 @@ import com.mivano.qifengcrm.util.entity.Register;
 import com.mivano.qifengcrm.view.dialog.ProgressDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -358,7 +359,7 @@ public class ActivityEditPerson extends BaseActivity {
             }
         };
         VolleyRequest.stringRequestPostHasDebug(ActivityEditPerson.this,
-                "https://n0.example/account/info_modify_v2", "Info_modify", vif, map, 1);
+                App.UrlInfo_modify, "Info_modify", vif, map, 1);
     }
 
     private void showProg() {

@@ -412,7 +412,7 @@ public class ActivityManagerContact extends BaseActivity {
 		};
 		VolleyRequest.stringRequestPost(
 				this,
-				"https://api.example/colleague/colleague_listv2",
+				App.urllianxitongshi,
 				"ContectPost", vif, map);
 
 	}

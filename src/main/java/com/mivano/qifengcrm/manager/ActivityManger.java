@@ -248,7 +248,7 @@ public class ActivityManger extends FragmentActivity {
 		};
 
 		VolleyRequest.stringRequestPost(this,
-				"https://api.example/approve/sales_list", "Sales_list", vif,
+				App.UrlSales_list, "Sales_list", vif,
 				map);
 	}
 

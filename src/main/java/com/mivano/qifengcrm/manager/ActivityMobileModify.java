@@ -25,6 +25,7 @@ import com.mivano.qifengcrm.util.entity.Register;
 import com.mivano.qifengcrm.view.dialog.CustomDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,10 +97,10 @@ public class ActivityMobileModify extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.ResourceIds.ll_left:
+			case R.id.ll_left:
 				finish();
 				break;
-			case R.ResourceIds.ll_right:
+			case R.id.ll_right:
 				// Checks run in order: mobile not empty, mobile valid, code requested, code
 				// entered. The first failure shows a toast and returns without sending anything.
 				String mobile_old = ed_mobile.getText().toString();
@@ -127,11 +128,11 @@ public class ActivityMobileModify extends BaseActivity {
 				}
 				confirm(mobile, code);
 				break;
-			case R.ResourceIds.iv_manager_mobile:
+			case R.id.iv_manager_mobile:
 				ed_mobile.setText(null);
 				iv_delete.setVisibility(View.GONE);
 				break;
-			case R.ResourceIds.bt_manager_getcord:
+			case R.id.bt_manager_getcord:
 				String mobile1 = ed_mobile.getText().toString();
 				if (TextUtils.isEmpty(mobile1)) {
 					Toast.makeText(ActivityMobileModify.this, "请输入手机号码",
@@ -167,10 +168,10 @@ public class ActivityMobileModify extends BaseActivity {
 	}
 
 	private void initView() {
-		ed_mobile = (EditText) findViewById(R.ResourceIds.ed_manager_mobile);
-		iv_delete = (ImageView) findViewById(R.ResourceIds.iv_manager_mobile);
-		bt_getcord = (Button) findViewById(R.ResourceIds.bt_manager_getcord);
-		ed_cord = (EditText) findViewById(R.ResourceIds.ed_manager_verfy_cord);
+		ed_mobile = (EditText) findViewById(R.id.ed_manager_mobile);
+		iv_delete = (ImageView) findViewById(R.id.iv_manager_mobile);
+		bt_getcord = (Button) findViewById(R.id.bt_manager_getcord);
+		ed_cord = (EditText) findViewById(R.id.ed_manager_verfy_cord);
 	}
 
 	private void event() {
@@ -236,7 +237,7 @@ public class ActivityMobileModify extends BaseActivity {
 				LogUtil.d("Mobile_vcode", "Mobile_vcode error->" + error);
 			}
 		};
-		VolleyRequest.stringRequestPost(this, "https://api.service.example/account/mobile_vcode",
+		VolleyRequest.stringRequestPost(this, App.UrlMobile_vcode,
 				"Mobile_vcode", vif, map);
 	}
 
@@ -282,7 +283,7 @@ public class ActivityMobileModify extends BaseActivity {
 				LogUtil.d("Mobile_modify", "Mobile_modify  error->" + error);
 			}
 		};
-		VolleyRequest.stringRequestPost(this, "https://api.service.example/account/mobile_modify",
+		VolleyRequest.stringRequestPost(this, App.UrlMobile_modify,
 				"Mobile_modify", vif, map);
 	}
 

@@ -64,10 +64,10 @@ public class ActivityNotice extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-				case R.ResourceIds.ll_left:
+				case R.id.ll_left:
 					finish();
 					break;
-				case R.ResourceIds.ll_addcontacts:
+				case R.id.ll_addcontacts:
 					Intent intent = new Intent(ActivityNotice.this, ActivityManagerContact.class);
 					intent.putExtra("isNotice", "yes");
 					if(has_choice){
@@ -75,7 +75,7 @@ public class ActivityNotice extends BaseActivity {
 					}
 					startActivityForResult(intent, ISNOTICE);
 					break;
-				case R.ResourceIds.ed_nitice_content:
+				case R.id.ed_nitice_content:
 					// The 100 ms delay makes the scroll run after this click has been handled, so
 					// the end of the content field scrolls into view.
 					mHandler.postDelayed(new Runnable() {
@@ -85,7 +85,7 @@ public class ActivityNotice extends BaseActivity {
 						}
 					}, 100);
 					break;
-				case R.ResourceIds.bt_notice_sent:
+				case R.id.bt_notice_sent:
 					String title = ed_title.getText().toString();
 					if (title.length() == 0) {
 						CommomUtil.showToast(getApplicationContext(), "请输入标题");
@@ -145,13 +145,13 @@ public class ActivityNotice extends BaseActivity {
 	}
 
 	private void initView() {
-		ll_add_people = (LinearLayout) findViewById(R.ResourceIds.ll_addcontacts);
-		ed_content = (EditText) findViewById(R.ResourceIds.ed_nitice_content);
-		tv_num = (TextView) findViewById(R.ResourceIds.tv_notice_now_many);
-		bt_confirm = (Button) findViewById(R.ResourceIds.bt_notice_sent);
-		sc = (ScrollView) findViewById(R.ResourceIds.sc_notice);
-		ed_title = (EditText) findViewById(R.ResourceIds.ed_notice_title);
-		tv_msg_name = (TextView) findViewById(R.ResourceIds.msg_name);
+		ll_add_people = (LinearLayout) findViewById(R.id.ll_addcontacts);
+		ed_content = (EditText) findViewById(R.id.ed_nitice_content);
+		tv_num = (TextView) findViewById(R.id.tv_notice_now_many);
+		bt_confirm = (Button) findViewById(R.id.bt_notice_sent);
+		sc = (ScrollView) findViewById(R.id.sc_notice);
+		ed_title = (EditText) findViewById(R.id.ed_notice_title);
+		tv_msg_name = (TextView) findViewById(R.id.msg_name);
 	}
 
 	private void event() {
@@ -277,7 +277,7 @@ public class ActivityNotice extends BaseActivity {
 				is_commit = false;
 			}
 		};
-		VolleyRequest.stringRequestPost(this, "https://api.service.example/message/item_new", "Message_new", vif, map);
+		VolleyRequest.stringRequestPost(this, App.UrlMessage_new, "Message_new", vif, map);
 	}
 
 	/**
@@ -325,7 +325,7 @@ public class ActivityNotice extends BaseActivity {
 				is_commit = false;
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(this, "https://api.service.example/message/item_edit", "Messageitem_edit", vif, map, 1);
+		VolleyRequest.stringRequestPostHasDebug(this, App.UrlMessageitem_edit, "Messageitem_edit", vif, map, 1);
 
 	}
 

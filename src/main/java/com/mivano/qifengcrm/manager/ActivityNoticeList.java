@@ -186,7 +186,7 @@ public class ActivityNoticeList extends BaseActivity implements XListView.IXList
                 pg.setVisibility(View.GONE);
             }
         };
-        VolleyRequest.stringRequestPostHasDebug(this, "https://crm-api.example/message/item_list", "MessageItem_list", vif, map,1);
+        VolleyRequest.stringRequestPostHasDebug(this, App.UrlMessageItem_list, "MessageItem_list", vif, map,1);
     }
 
     @Override

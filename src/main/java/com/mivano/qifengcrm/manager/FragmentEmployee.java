@@ -26,6 +26,7 @@ import com.mivano.qifengcrm.util.entity.Nums;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -208,7 +209,7 @@ public class FragmentEmployee extends Fragment implements XListView.IXListViewLi
 				is_refresh = false;
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(getActivity(), "https://n0.api.example/qreport/user_stat", "ReportUser_stat", vif, map, 1);
+		VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlReportUser_stat, "ReportUser_stat", vif, map, 1);
 
 	}
 

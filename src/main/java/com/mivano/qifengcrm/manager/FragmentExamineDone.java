@@ -188,7 +188,7 @@ public class FragmentExamineDone extends Fragment implements  XListView.IXListVi
 					CommomUtil.onLoad(listView);
 				}
 			};
-			VolleyRequest.stringRequestPost(getActivity(), "https://api.example/approve/item_list",
+			VolleyRequest.stringRequestPost(getActivity(), App.UrlApproveWait,
 						"Approvedone", vif, map);
 	}
 	/**

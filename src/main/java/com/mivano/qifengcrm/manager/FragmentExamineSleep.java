@@ -327,7 +327,7 @@ public class FragmentExamineSleep extends Fragment implements XListView.IXListVi
 					CommomUtil.onLoad(listView);
 				}
 			};
-			VolleyRequest.stringRequestPostHasDebug(getActivity(), "https://crm.example/active/customer_list", "ActiveCustomer_list", vif, map,1 );	
+			VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlActiveCustomer_list, "ActiveCustomer_list", vif, map,1 );	
 			}
 	 private List<ActiveSleep> list_s;
 	 private void customer_reallocate(int other_account_id){//客户重分配
@@ -404,7 +404,7 @@ public class FragmentExamineSleep extends Fragment implements XListView.IXListVi
 					is_commit=false;
 				}
 			};
-			VolleyRequest.stringRequestPostHasDebug(getActivity(), "https://crm.example/active/customer_reallocate", "customer_reallocate", vif, map,1);
+			VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlActiveCustomer_reallocate, "customer_reallocate", vif, map,1);
 		}
 	 
 	 private void customer_retask(){//客户激活
@@ -473,7 +473,7 @@ public class FragmentExamineSleep extends Fragment implements XListView.IXListVi
 				is_commit=false;
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://crm.example/active/customer_retask", "Customer_retask", vif, map);
+		VolleyRequest.stringRequestPost(getActivity(), App.UrlCustomer_retask, "Customer_retask", vif, map);
 			
 	}
 	 private ActiveDialog activeDialog = null;
@@ -588,7 +588,7 @@ public class FragmentExamineSleep extends Fragment implements XListView.IXListVi
 					iv_refresh.clearAnimation();
 				}
 			};
-			VolleyRequest.stringRequestPost(getActivity(),"https://crm.example/approve/sales_list", "Sales_list", vif, map,1);
+			VolleyRequest.stringRequestPost(getActivity(),App.UrlSales_list, "Sales_list", vif, map,1);
 		 
 	 } 
 	 private ProgressDialog prog=null;

@@ -171,7 +171,7 @@ public class FragmentExamineWait extends Fragment implements  XListView.IXListVi
 					CommomUtil.onLoad(listView);
 				}
 			};
-			VolleyRequest.stringRequestPost(getActivity(), "https://api.example/approve/item_list",
+			VolleyRequest.stringRequestPost(getActivity(), App.UrlApproveWait,
 						"ApproveWait", vif, map);
 	}
 	/**

@@ -515,7 +515,7 @@ public class FragmentManagerMe extends Fragment implements OnRefreshListener {
 				swipe.setRefreshing(false);
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.example/account/user_info", "AccountUser_info", vif, map);
+		VolleyRequest.stringRequestPost(getActivity(), App.UrlAccountUser_info, "AccountUser_info", vif, map);
 	}
 
 	/**
@@ -629,7 +629,7 @@ public class FragmentManagerMe extends Fragment implements OnRefreshListener {
 				backout();
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.example/account/logout", "Account_logout", vif, map);
+		VolleyRequest.stringRequestPost(getActivity(), App.UrlAccount_logout, "Account_logout", vif, map);
 
 	}
 }

@@ -25,6 +25,7 @@ import com.mivano.qifengcrm.view.dialog.ProgressDialog;
 import com.mivano.qifengcrm.view.refresh.PullToRefreshLayout;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -216,7 +217,7 @@ public class FragmentReport extends Fragment
 				closeDilog();
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(getActivity(), "https://crm.example/qreport/company_stat", "reportCompany_stat", vif, map, 1);
+		VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlQreportCompany_stat, "reportCompany_stat", vif, map, 1);
 	}
 	//判断是否为当前月
 	private boolean isThisMonth()

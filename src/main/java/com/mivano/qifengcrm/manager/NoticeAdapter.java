@@ -223,6 +223,6 @@ public class NoticeAdapter extends BaseAdapter
 				LogUtil.d("MessageItem_delete", "MessageItem_delete  error - >"+error);
 			}
 		};
-		VolleyRequest.stringRequestPost(context, "https://crm.example/message/item_remove", "MessageItem_delete", vif, map);
+		VolleyRequest.stringRequestPost(context, App.UrlMessageItem_delete, "MessageItem_delete", vif, map);
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivano.qifengcrm.R;
-import com.mivano.qifengcrm.R.ResourceIds;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -59,17 +58,17 @@ public class SleepAdapter extends BaseAdapter {
 					R.layout.item_list_sleep, parent, false);
 			vh = new ViewHodelr();
 			vh.iv_choice = (ImageView) convertView
-					.findViewById(ResourceIds.iv_choice_sleep);
+					.findViewById(R.id.iv_choice_sleep);
 			vh.name = (TextView) convertView
-					.findViewById(ResourceIds.item_sleep_name);
+					.findViewById(R.id.item_sleep_name);
 			vh.customer_name = (TextView) convertView
-					.findViewById(ResourceIds.item_sleep_customer_name);
+					.findViewById(R.id.item_sleep_customer_name);
 			vh.conlection_times = (TextView) convertView
-					.findViewById(ResourceIds.item_sleep_times);
+					.findViewById(R.id.item_sleep_times);
 			vh.conlection_date = (TextView) convertView
-					.findViewById(ResourceIds.item_sleep_date);
+					.findViewById(R.id.item_sleep_date);
 			vh.level = (TextView) convertView
-					.findViewById(ResourceIds.item_sleep_level);
+					.findViewById(R.id.item_sleep_level);
 			// The holder is stored on the row view so a recycled row skips the findViewById
 			// lookups.
 			convertView.setTag(vh);

@@ -366,7 +366,7 @@ public class ActivityAddRecord extends BaseCompantActivity {
             }
         };
 
-        VolleyRequest.stringRequestPost(this, "https://n0.crm-service.example/service/talk/talk_new", "talk_talk_new", vif, map, 1);
+        VolleyRequest.stringRequestPost(this, App.Url_talk_talk_new, "talk_talk_new", vif, map, 1);
 
     }
 

@@ -372,7 +372,7 @@ public class FragmentTask extends Fragment {
 			}
 		};
 		VolleyRequest.stringRequestPost(getActivity(),
-				"https://n0.service.example/task/index", "Task_index", vif, map);
+				App.UrlTask_index, "Task_index", vif, map);
 
 	}
 

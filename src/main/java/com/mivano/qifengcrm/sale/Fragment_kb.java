@@ -670,7 +670,7 @@ public class Fragment_kb extends Fragment implements OnChartValueSelectedListene
 				}
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://n0.dashboard.example/board/index", "BoardIndex", vif, map);
+		VolleyRequest.stringRequestPost(getActivity(), App.UrlBoardIndex, "BoardIndex", vif, map);
 
 	}
 

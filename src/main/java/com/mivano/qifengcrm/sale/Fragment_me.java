@@ -210,7 +210,7 @@ public class Fragment_me extends Fragment implements SwipeRefreshLayout.OnRefres
                     Intent cIntent = new Intent(getActivity(), PageActivity.class);
                     // PageActivity gets the page address as the intent data. The "pageActivity"
                     // extra tags it as "calculate".
-                    String url = "https://app-h5.example/calculate";
+                    String url = App.appWebUrl + "/calculate";
                     cIntent.setData(Uri.parse(url));
                     cIntent.putExtra("pageActivity", "calculate");
                     startActivity(cIntent);
@@ -689,7 +689,7 @@ public class Fragment_me extends Fragment implements SwipeRefreshLayout.OnRefres
 
             }
         };
-        VolleyRequest.stringRequestPost(getActivity(), "https://n0.example/account/user_info"
+        VolleyRequest.stringRequestPost(getActivity(), App.UrlAccountUser_info
                 , "AccountUser_info", vif, map);
 
     }
@@ -774,7 +774,7 @@ public class Fragment_me extends Fragment implements SwipeRefreshLayout.OnRefres
                 backout();
             }
         };
-        VolleyRequest.stringRequestPost(getActivity(), "https://n0.example/account/logout"
+        VolleyRequest.stringRequestPost(getActivity(), App.UrlAccount_logout
                 , "Account_logout", vif, map);
     }
 }

@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
                 LogUtil.d("refresh_token", "refresh_token error " + error);
             }
         };
-        String URL = "https://crm.example/account/refresh_token";
+        String URL = App.Url_refresh_token;
         VolleyRequest.stringRequestPost(this, URL, "refresh_token", vif, map, 1);
     }
 
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
                 LogUtil.d("ToolSetting", "ToolSetting error ->" + error);
             }
         };
-        String URL = "https://crm.example/tools/setting";
+        String URL = App.UrlToolSetting;
         VolleyRequest.stringRequestPostHasDebug(this, URL, "ToolSetting", vif, map, 1);
     }
 

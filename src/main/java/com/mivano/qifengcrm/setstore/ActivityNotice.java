@@ -191,7 +191,7 @@ public class ActivityNotice extends BaseActivity implements XListView.IXListView
 				pg.setVisibility(View.GONE);
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(this, "https://n0.server.example/message/item_list", "MessageItem_list", vif, map, 1);
+		VolleyRequest.stringRequestPostHasDebug(this, App.UrlMessageItem_list, "MessageItem_list", vif, map, 1);
 	}
 
 	@Override

@@ -210,7 +210,7 @@ public class ActivitySetMsg extends BaseActivity implements XListView.IXListView
 				onLoad();
 			}
 		};
-		VolleyRequest.stringRequestPost(this,"https://n0.server.example/sms/template_list","msg",vif,map);
+		VolleyRequest.stringRequestPost(this,App.urlSMS,"msg",vif,map);
 	}
 
 	@SuppressLint("SimpleDateFormat")

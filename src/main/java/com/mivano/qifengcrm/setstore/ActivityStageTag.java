@@ -20,6 +20,7 @@ import com.mivano.qifengcrm.util.entity.Tag1;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,7 +150,7 @@ public class ActivityStageTag extends BaseActivity {
 				CommomUtil.onLoad(listView);
 			}
 		};
-		VolleyRequest.stringRequestPost(this, "https://api.example/talk/tag_list", "tag_listPost", vif, map);
+		VolleyRequest.stringRequestPost(this, App.UrlTag_list, "tag_listPost", vif, map);
 	}
 
 }

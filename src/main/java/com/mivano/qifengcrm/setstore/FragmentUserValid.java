@@ -236,7 +236,7 @@ public class FragmentUserValid extends Fragment {
 		};
 
 		VolleyRequest.stringRequestPost(getActivity(),
-				"https://n0.api.example/colleague/colleague_listv2", "ContectPost", vif, map);
+				App.urllianxitongshi, "ContectPost", vif, map);
 	}
 
 	private ExpandableListView.OnChildClickListener childListener = new ExpandableListView.OnChildClickListener() {

@@ -26,6 +26,7 @@ import com.mivano.qifengcrm.view.SwipeMenuLayout;
 import com.mivano.qifengcrm.view.dialog.CustomDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.List;
@@ -227,7 +228,7 @@ public class HorizontalSlideAdapter extends BaseAdapter {
 				LogUtil.d("deletItemFormInternet", "deletItemFormInternet error->" + error);
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(context, "https://api.example/sms/template_remove",
+		VolleyRequest.stringRequestPostHasDebug(context, App.urlRemove_template,
 				"Remove_templatePost", vif, map, 1);
 	
 	}

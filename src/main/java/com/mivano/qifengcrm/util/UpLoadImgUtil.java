@@ -13,6 +13,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.util.entity.Token;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 import com.tencent.cos.COSClient;
 import com.tencent.cos.COSClientConfig;
 import com.tencent.cos.common.COSEndPoint;
@@ -286,7 +287,7 @@ public class UpLoadImgUtil {
 			}
 		};
 		VolleyRequest.stringRequestPost(context,
-				"https://api.example/service/talk/talk_upload_sign",
+				App.Url_talk_upload_sign,
 				"talk_upload_sign", vif, map);
 		return sign;
 	}

@@ -41,13 +41,12 @@ public class App extends  Application
     /**
      * appUrl has no trailing slash, and every path joined to it below begins with "/". Keep both
      * rules when adding an endpoint, or the address gets a doubled or missing slash.
+     * Both hosts are settings: the system properties "crm.app_url" and "crm.web_url" override them.
      */
-    public final static String appUrl = "https://api.crm-vendor.example";
-    public final static String appWebUrl = "https://h5.crm-vendor.example";
+    public final static String appUrl = System.getProperty("crm.app_url", "https://api.crm-vendor.example");
+    public final static String appWebUrl = System.getProperty("crm.web_url", "https://h5.crm-vendor.example");
     /**
-     * These final fields are constant expressions. Any class that reads them holds the resulting
-     * string itself. A change to appUrl or a path reaches such a class only when that class is
-     * built again.
+     * These final fields are read once when App is loaded, so a setting must be in place before then.
      */
     public final static String urLoading = appUrl+"/account/login";
     public final static String urlSentCode = appUrl+"/account/forget_password_vcode";

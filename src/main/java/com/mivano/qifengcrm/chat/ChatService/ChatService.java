@@ -35,7 +35,7 @@ import org.json.JSONException;
 public class ChatService extends Service {
 
 
-    private final String CHAT_API_URL = "ws://im.example:8090/";
+    private final String CHAT_API_URL = System.getProperty("crm.chat_url", "ws://im.example:8090/");
     private final int INTERVAL_TIME = 180 * 1000;
 
     private WebSocketClient mWebSocketClient;

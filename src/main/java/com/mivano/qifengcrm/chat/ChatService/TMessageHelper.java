@@ -261,7 +261,7 @@ public class TMessageHelper{
 					}
 				};
 		
-		VolleyRequest.stringRequestPost(service, "https://api.example/customer/wx_info",
+		VolleyRequest.stringRequestPost(service, App.Urlcustomer_wx_info,
 				"customer_wx_info",vif, map,1);
 	}
 	

@@ -196,7 +196,7 @@ public class ChatCustomerInfoActivity extends BaseActivity {
                 pull.refreshFinish(1);
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://api.example/customer/wx_info", "customer_wx_info", vif, map, 1);
+        VolleyRequest.stringRequestPost(this, App.Urlcustomer_wx_info, "customer_wx_info", vif, map, 1);
     }
 
     class MyPullListener implements PullToRefreshLayout.OnPullListener {
@@ -269,6 +269,6 @@ public class ChatCustomerInfoActivity extends BaseActivity {
                 pg.setVisibility(View.GONE);
             }
         };
-        VolleyRequest.stringRequestPost(this,"https://api.example/service/customer/car_list", "sacar_customer_car_list",vif,map,1);
+        VolleyRequest.stringRequestPost(this,App.Url_sacar_customer_car_list, "sacar_customer_car_list",vif,map,1);
     }
 }

@@ -188,7 +188,7 @@ public class ActivityAfterSaleMain extends AppCompatActivity {
                 LogUtil.d("refresh_token", "refresh_token error " + error);
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://api.example/account/refresh_token", "refresh_token", vif, map, 1);
+        VolleyRequest.stringRequestPost(this, App.Url_refresh_token, "refresh_token", vif, map, 1);
     }
 
     /**
@@ -252,7 +252,7 @@ public class ActivityAfterSaleMain extends AppCompatActivity {
                 LogUtil.d("ToolSetting", "ToolSetting error ->" + error);
             }
         };
-        VolleyRequest.stringRequestPostHasDebug(this, "https://api.example/tools/setting", "ToolSetting", vif, map, 1);
+        VolleyRequest.stringRequestPostHasDebug(this, App.UrlToolSetting, "ToolSetting", vif, map, 1);
     }
 
     private void initView()

@@ -228,7 +228,7 @@ public class ActivityAddNewCustomer extends BaseActivity implements XListView.IX
 			}
 		};
 		VolleyRequest.stringRequestPost(this,
-				"https://api.example/board/customer_today",
+				App.UrlCustomer_today,
 				"Customer_today", vif, map);
 	}
 

@@ -219,7 +219,7 @@ public class ActivityAddNewTalk extends BaseActivity implements XListView.IXList
 			}
 		};
 		VolleyRequest.stringRequestPost(ActivityAddNewTalk.this,
-				"https://api.example/board/talk_today", "Talk_today", vif,
+				App.UrlTalk_today, "Talk_today", vif,
 				map);
 	}
 

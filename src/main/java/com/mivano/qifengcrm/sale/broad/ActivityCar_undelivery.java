@@ -202,7 +202,7 @@ public class ActivityCar_undelivery extends BaseActivity implements XListView.IX
 			}
 		};
 		VolleyRequest.stringRequestPost(ActivityCar_undelivery.this,
-				"https://api.example/board/car_undelivery", "Car_undelivery", vif, map);
+				App.UrlBoardCar_undelivery, "Car_undelivery", vif, map);
 	}
 
 	@Override

@@ -154,7 +154,7 @@ public class ActivityFollowClue extends BaseActivity implements XListView.IXList
 		};
 		VolleyRequest.stringRequestPostHasDebug(
 				ActivityFollowClue.this,
-				"https://api.example/board/clue_contact_today",
+				App.UrlClue_contact_today,
 				"Clue_contact_today", vif,
 				map, 1);
 	}

@@ -180,7 +180,7 @@ public class ActivityNewClue extends BaseActivity implements XListView.IXListVie
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(ActivityNewClue.this,
-				"https://api.example/board/clue_today", "UrlClue_today", vif, map, 1);
+				App.UrlClue_today, "UrlClue_today", vif, map, 1);
 	}
 
 	private void initView() {

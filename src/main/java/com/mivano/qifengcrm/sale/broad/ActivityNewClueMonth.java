@@ -18,6 +18,7 @@ import com.mivano.qifengcrm.util.entity.Clue_follow;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +117,7 @@ public class ActivityNewClueMonth extends BaseActivity implements XListView.IXLi
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(ActivityNewClueMonth.this,
-				"https://api.example/board/clue_month", "UrlClue_month", vif, map, 1);
+				App.UrlClue_month, "UrlClue_month", vif, map, 1);
 	}
 	/**
 	 * 初始化控件

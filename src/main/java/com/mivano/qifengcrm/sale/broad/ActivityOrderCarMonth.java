@@ -197,7 +197,7 @@ public class ActivityOrderCarMonth extends BaseActivity implements XListView.IXL
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(ActivityOrderCarMonth.this,
-				"https://api.example/board/car_order_month", "Car_order_monthPost", vif, map, 1);
+				App.UrlCar_order_month, "Car_order_monthPost", vif, map, 1);
 	}
 
 	@Override

@@ -213,7 +213,7 @@ public class ActivityOrderCarToady extends BaseActivity implements XListView.IXL
 			}
 
 		};
-		String url = "https://n0.api.example/board/car_order_today";
+		String url = App.UrlBoardCar_order_today;
 		VolleyRequest.stringRequestPostHasDebug(this, url,
 				"Car_order_today", vif, map,1);
 	}

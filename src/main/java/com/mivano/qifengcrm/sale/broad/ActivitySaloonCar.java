@@ -22,6 +22,7 @@ import com.mivano.qifengcrm.util.entity.Customer_list;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -184,7 +185,7 @@ public class ActivitySaloonCar extends BaseActivity implements XListView.IXListV
 			}
 
 		};
-		String url = "https://n0.api.example/board/car_delivery_month";
+		String url = App.UrlCar_delivery_month;
 		VolleyRequest.stringRequestPost(this, url,
 				"Car_delivery_month", vif, map);
 	}

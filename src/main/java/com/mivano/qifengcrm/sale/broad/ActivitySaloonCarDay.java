@@ -23,6 +23,7 @@ import com.mivano.qifengcrm.util.entity.Customer_list;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,9 +52,9 @@ public class ActivitySaloonCarDay extends BaseActivity implements XListView.IXLi
 		// endpoint.
 		int is_task = getIntent().getIntExtra("is_task", 0);
 		if(is_task==0) {
-			url = "https://api.sales.example/board/car_delivery_today";
+			url = App.UrlCar_delivery_today;
 		} else {
-			url = "https://api.sales.example/task/car_delivery_today";
+			url = App.UrltaskCar_delivery_today;
 		}
 		// Defers view setup and the first request until after onCreate returns. pg, listView and
 		// id_sp stay null until this runnable runs on the main thread.

@@ -193,7 +193,7 @@ public class ActivityTry_driver_month extends BaseActivity implements
 				pg.setVisibility(View.GONE);
 			}
 		};
-		VolleyRequest.stringRequestPost(this,"https://api.sales.example/board/try_driver_month", 
+		VolleyRequest.stringRequestPost(this,App.UrlBoardTry_driver_month, 
 				"Try_driver_month", vif, map);
 	}
 

@@ -22,6 +22,7 @@ import com.mivano.qifengcrm.util.entity.Try_driver;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +156,7 @@ public class ActivityTry_driver_today extends BaseActivity implements
 				pg.setVisibility(View.GONE);
 			}
 		};
-		VolleyRequest.stringRequestPost(this,"https://api.sales.example/board/try_driver_today",
+		VolleyRequest.stringRequestPost(this,App.UrlBoardTry_driver_today,
 				"Try_driver_today", vif, map);
 	}
 	@Override

@@ -153,7 +153,7 @@ public class ActivityVisit_month extends BaseActivity implements
 	private void addData() {
 
 		String TAG = "Visit_month";
-		String URL = "https://crm.example/board/visit_month";
+		String URL = App.UrlBoardVisit_month;
 		SharedPreferences sp = getSharedPreferences("loading",
 				Context.MODE_PRIVATE);
 		String account_id = sp.getString("account_id", "0");

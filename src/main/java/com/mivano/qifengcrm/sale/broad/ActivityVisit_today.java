@@ -22,6 +22,7 @@ import com.mivano.qifengcrm.util.entity.Try_driver;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +105,7 @@ public class ActivityVisit_today extends BaseActivity implements
 	private void addData() {
 
 		String TAG = "Visit_today";
-		String URL = "https://crm.example/board/visit_today";
+		String URL = App.UrlBoardVisit_today;
 		SharedPreferences sp = getSharedPreferences("loading",
 				Context.MODE_PRIVATE);
 		String account_id = sp.getString("account_id", "0");

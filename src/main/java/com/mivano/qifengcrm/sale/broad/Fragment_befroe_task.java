@@ -248,7 +248,7 @@ public class Fragment_befroe_task extends Fragment implements XListView.IXListVi
             }
 
         };
-        VolleyRequest.stringRequestPost(getActivity(), "https://api.crm.example/board/call_expired",
+        VolleyRequest.stringRequestPost(getActivity(), App.UrlCall_expired,
                 "Call_expiredPost", vif, map);
     }
 

@@ -229,7 +229,7 @@ public class Fragment_totay_task extends Fragment implements XListView.IXListVie
                 CommomUtil.onLoad(listView);
             }
         };
-        VolleyRequest.stringRequestPost(getActivity(), "https://api.crm.example/board/call_today",
+        VolleyRequest.stringRequestPost(getActivity(), App.UrlCall_today,
                 "Call_todayPost", vif, map);
     }
 

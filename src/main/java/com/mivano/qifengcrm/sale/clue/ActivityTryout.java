@@ -21,6 +21,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.dialog.TryOutDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -178,7 +179,7 @@ public class ActivityTryout extends BaseActivity {
 					PgDialog.getInstace().dismiss();
 				}
 			};
-			VolleyRequest.stringRequestPost(ActivityTryout.this, "https://api.example/tools/account_apply", "ToolsAccount_apply",
+			VolleyRequest.stringRequestPost(ActivityTryout.this, App.UrlToolsAccount_apply, "ToolsAccount_apply",
 					vif, map, com.android.volley.Request.Method.POST);
 		}
 	}

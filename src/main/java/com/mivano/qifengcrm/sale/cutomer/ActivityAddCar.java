@@ -786,7 +786,7 @@ public class ActivityAddCar extends BaseActivity {
                 LogUtil.d("Customer_car_new", "Customer_car_new  error ->" + error);
             }
         };
-        VolleyRequest.stringRequestPostHasDebug(this, "https://api.example/customer/customer_car_new",
+        VolleyRequest.stringRequestPostHasDebug(this, App.UrlCustomerCustomer_car_new,
                 "Customer_car_new", vif, map, 1);
     }
 
@@ -868,7 +868,7 @@ public class ActivityAddCar extends BaseActivity {
                 LogUtil.d("Customer_car_edit", "Customer_car_edit error ->" + error);
             }
         };
-        VolleyRequest.stringRequestPostHasDebug(this, "https://api.example/customer/customer_car_edit",
+        VolleyRequest.stringRequestPostHasDebug(this, App.UrlCustomerCustomer_car_edit,
                 "Customer_car_edit", vif, map, 1);
     }
 
@@ -951,7 +951,7 @@ public class ActivityAddCar extends BaseActivity {
                     LogUtil.d("Customer_to_retain", "Customer_to_retain   error - >" + error);
                 }
             };
-            VolleyRequest.stringRequestPost(this, "https://api.example/customer/customer_to_retain",
+            VolleyRequest.stringRequestPost(this, App.UrlCustomerCustomer_to_retain,
                     "Customer_to_retain", vif, map, 1);
         }
     }

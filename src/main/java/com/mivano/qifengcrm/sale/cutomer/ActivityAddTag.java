@@ -176,7 +176,7 @@ public class ActivityAddTag extends BaseActivity implements
 			}
 		};
 		VolleyRequest.stringRequestPost(this,
-				"https://api.crm.example/talk/tag_list", "tag_listPost", vif, map);
+				App.UrlTag_list, "tag_listPost", vif, map);
 	}
 
 	private void regestBCR() {

@@ -36,7 +36,10 @@ import com.mivano.qifengcrm.view.camera.RectCameraActivity;
 import com.mivano.qifengcrm.view.dialog.CustomDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -568,7 +571,7 @@ public class ActivityAddTryDriver extends BaseActivity {
 			}
 		};
 
-		VolleyRequest.stringRequestPost(ActivityAddTryDriver.this, "https://api.salesapp.example/driver/item_new",
+		VolleyRequest.stringRequestPost(ActivityAddTryDriver.this, App.UrlDriverItem_new,
 				"DriverItem_new", vif, map);
 	}
 
@@ -577,7 +580,10 @@ public class ActivityAddTryDriver extends BaseActivity {
 	 */
 	private void uploadImgIcon(String path, final String name, final String key, String token) {
 
-		UploadManager uploadManager = new UploadManager();
+		// Setting "crm.upload_host" (host[:port]) sends the upload there; unset, Qiniu picks its own host.
+		String uploadHost = System.getProperty("crm.upload_host");
+		UploadManager uploadManager = uploadHost == null ? new UploadManager()
+				: new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{uploadHost})).build());
 
 		// The completion handler only logs; progress is shown through setMProgress. The key comes
 		// from the token response and names the stored object.
@@ -690,7 +696,7 @@ public class ActivityAddTryDriver extends BaseActivity {
 			}
 		};
 
-		VolleyRequest.stringRequestPostHasDebug(ActivityAddTryDriver.this, "https://api.salesapp.example/upload/token",
+		VolleyRequest.stringRequestPostHasDebug(ActivityAddTryDriver.this, App.UrlUploadTtoken,
 				"UploadTtoken", vif, map, 1);
 	}
 

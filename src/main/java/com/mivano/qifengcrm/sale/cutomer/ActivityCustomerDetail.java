@@ -47,6 +47,7 @@ import com.mivano.qifengcrm.view.dialog.RobDialog;
 import com.mivano.qifengcrm.view.dialog.SaveNumberDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -272,7 +273,7 @@ public class ActivityCustomerDetail extends BaseCompantActivity {
                 }, 2100);
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://api.example/customer/customer_detail", "customer_detailPost", vif, map);
+        VolleyRequest.stringRequestPost(this, App.UrlCustomer_detail, "customer_detailPost", vif, map);
     }
 
     private void setText(final String grade) {
@@ -662,7 +663,7 @@ public class ActivityCustomerDetail extends BaseCompantActivity {
 
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://api.example/customer/customer_to_share", "customer_to_share", vif, map, 1);
+        VolleyRequest.stringRequestPost(this, App.Urlcustomer_customer_to_share, "customer_to_share", vif, map, 1);
     }
 
 

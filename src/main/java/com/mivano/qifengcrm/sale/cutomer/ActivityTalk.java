@@ -1275,7 +1275,7 @@ public class ActivityTalk extends BaseCompantActivity {
                     is_commit = false;
                 }
             };
-            VolleyRequest.stringRequestPostHasDebug(this, "https://api.sample-service.example/talk/talk_new", "talk_talk_newPost", vifface, map_talk, 1);
+            VolleyRequest.stringRequestPostHasDebug(this, App.UrlTalk_talk_new, "talk_talk_newPost", vifface, map_talk, 1);
         }
 
 
@@ -1586,7 +1586,7 @@ public class ActivityTalk extends BaseCompantActivity {
                 is_commit = false;
             }
         };
-        VolleyRequest.stringRequestPostHasDebug(this, "https://api.sample-service.example/talk/talk_edit", "talk_editPost", vif, maps, 1);
+        VolleyRequest.stringRequestPostHasDebug(this, App.UrlTalk_edit, "talk_editPost", vif, maps, 1);
     }
 
     /**
@@ -2014,7 +2014,7 @@ public class ActivityTalk extends BaseCompantActivity {
                 finish();
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://api.sample-service.example/talk/talk_prepare", "Talk_prepare", vif, map, 1);
+        VolleyRequest.stringRequestPost(this, App.UrlTalk_prepare, "Talk_prepare", vif, map, 1);
     }
 
     /**

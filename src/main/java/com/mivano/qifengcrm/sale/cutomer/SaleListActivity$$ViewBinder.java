@@ -17,14 +17,14 @@ public class SaleListActivity$$ViewBinder<T extends com.mivano.qifengcrm.sale.cu
      */
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.ResourceIds.pg, "field 'pg'");
-        target.pg = (LinearLayout) finder.castView(view, R.ResourceIds.pg, "field 'pg'");
-        view = finder.findRequiredView(source, R.ResourceIds.lv, "field 'lv'");
-        target.lv = (XListView) finder.castView(view, R.ResourceIds.lv, "field 'lv'");
-        view = finder.findRequiredView(source, R.ResourceIds.actionBar, "field 'actionBar'");
-        target.actionBar = (ActionBarView) finder.castView(view, R.ResourceIds.actionBar, "field 'actionBar'");
-        view = finder.findRequiredView(source, R.ResourceIds.tv_num, "field 'tv_num'");
-        target.tv_num = (TextView) finder.castView(view, R.ResourceIds.tv_num, "field 'tv_num'");
+        view = finder.findRequiredView(source, R.id.pg, "field 'pg'");
+        target.pg = (LinearLayout) finder.castView(view, R.id.pg, "field 'pg'");
+        view = finder.findRequiredView(source, R.id.lv, "field 'lv'");
+        target.lv = (XListView) finder.castView(view, R.id.lv, "field 'lv'");
+        view = finder.findRequiredView(source, R.id.actionBar, "field 'actionBar'");
+        target.actionBar = (ActionBarView) finder.castView(view, R.id.actionBar, "field 'actionBar'");
+        view = finder.findRequiredView(source, R.id.tv_num, "field 'tv_num'");
+        target.tv_num = (TextView) finder.castView(view, R.id.tv_num, "field 'tv_num'");
     }
 
     /**

@@ -42,13 +42,13 @@ import java.util.Map;
  */
 public class SaleListActivity extends BaseCompantActivity implements
         XListView.IXListViewListener {
-    @Bind(R.ResourceIds.pg)
+    @Bind(R.id.pg)
     LinearLayout pg;
-    @Bind(R.ResourceIds.lv)
+    @Bind(R.id.lv)
     XListView lv;
-    @Bind(R.ResourceIds.actionBar)
+    @Bind(R.id.actionBar)
     ActionBarView actionBar;
-    @Bind(R.ResourceIds.tv_num)
+    @Bind(R.id.tv_num)
     TextView tv_num;
 
     private List<Sale> list;
@@ -73,8 +73,8 @@ public class SaleListActivity extends BaseCompantActivity implements
      */
     private int from_sa = 0;//转移售后订单
 
-    private String url = "https://service.example/user/sales_list";
-    private String url_trans = "https://service.example/customer/customer_transfer";
+    private String url = App.Url_sales_list;
+    private String url_trans = App.Urlcustomer_customer_transfer;
     private int start = 0;
 
     @Override
@@ -89,10 +89,10 @@ public class SaleListActivity extends BaseCompantActivity implements
         sa = getIntent().getIntExtra("sa", 0);//售后  0表示转移给同事  1表示转移给售后
         from_sa = getIntent().getIntExtra("from_sa", 0);//售后  0表示转移商机   1表示转移售后
         if (sa == 1) {
-            url = "https://service.example/user/aftersales_list";
+            url = App.Url_aftersales_list;
         }
         if (from_sa == 1)
-            url_trans = "https://service.example/service/businessorder/item_to_user";
+            url_trans = App.Urlcustomer_item_to_user;
         init();
         // init() must run first: it assigns db, which addDB() queries, and reads customer_id. The
         // sa and from_sa checks above must finish before addData() so the right URLs are used.

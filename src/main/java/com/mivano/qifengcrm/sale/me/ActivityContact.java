@@ -327,7 +327,7 @@ public class ActivityContact extends BaseActivity {
                 onLond();
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://api.sales.example/colleague/colleague_listv2", "ContectPost", vif, map);
+        VolleyRequest.stringRequestPost(this, App.urllianxitongshi, "ContectPost", vif, map);
     }
 
     private OnClickListener listener = new OnClickListener() {

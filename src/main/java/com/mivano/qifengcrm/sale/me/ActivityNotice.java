@@ -223,7 +223,7 @@ public class ActivityNotice extends BaseCompantActivity implements IXListViewLis
                 CommomUtil.onLoad(lv);
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://api.sales.example/notice/item_list", "Item_list", vif, map);
+        VolleyRequest.stringRequestPost(this, App.UrlItem_list, "Item_list", vif, map);
     }
 
     private void deleteNotice(final Notice notice) {
@@ -267,7 +267,7 @@ public class ActivityNotice extends BaseCompantActivity implements IXListViewLis
                 LogUtil.d("Noticeitem_remove", "Noticeitem_remove  error ->" + error);
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://api.sales.example/notice/item_remove", "Noticeitem_remove", vif, map);
+        VolleyRequest.stringRequestPost(this, App.UrlNoticeitem_remove, "Noticeitem_remove", vif, map);
     }
 
     @Override

@@ -36,6 +36,7 @@ import com.mivano.qifengcrm.util.LogUtil;
 import com.mivano.qifengcrm.view.image.CircleImageView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -96,10 +97,10 @@ public class ActivityQRCode extends BaseActivity {
 		is_sa = getIntent().getIntExtra("is_sa", 0);
 		if (is_sa == 0) {
 			// 销售 二维码
-			uri = "https://n0.app.example/account/qrcode";
+			uri = App.UrlAccountQrcode;
 		} else {
 			// 售后二维码
-			uri = "https://n0.app.example/service/account/qrcode";
+			uri = App.UrlserviceAccountQrcode;
 		}
 		// initView must run before addData because it assigns sp, which addData reads. popupWindow
 		// from initPopup is only used once a long-press arrives, which is after this runnable

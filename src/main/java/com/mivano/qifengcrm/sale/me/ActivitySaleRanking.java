@@ -22,6 +22,7 @@ import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.view.refresh.XListView.IXListViewListener;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -197,7 +198,7 @@ public class ActivitySaleRanking extends BaseActivity implements IXListViewListe
 				CommomUtil.onLoad(listView);
 			}
 		};
-		VolleyRequest.stringRequestPost(this, "https://n0.app.example/report/performance_list", "reportPerformance_list",
+		VolleyRequest.stringRequestPost(this, App.UrlreportPerformance_list, "reportPerformance_list",
 				vif, map);
 	}
 

@@ -53,9 +53,9 @@ public class ActiveDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.active_dialog);
-        ed_days = (EditText) findViewById(R.ResourceIds.ed_active_days);
+        ed_days = (EditText) findViewById(R.id.ed_active_days);
         ed_days.setSelection(ed_days.getText().length());//设置默认光标在末尾
-        tv_sales = (TextView) findViewById(R.ResourceIds.active_customer_size);
+        tv_sales = (TextView) findViewById(R.id.active_customer_size);
         StringBuilder builder = new StringBuilder();
         for(int i=0 ;i<sales.size();i++){
             //拼接销售名字
@@ -82,8 +82,8 @@ public class ActiveDialog extends Dialog {
         dialogWindow.setAttributes(lp);
         // The buttons are looked up and bound in onStart, so the listener is attached again every
         // time the dialog is shown.
-        bt_qr = (Button) findViewById(R.ResourceIds.bt_active_confirm);
-        bt_qx = (Button) findViewById(R.ResourceIds.bt_active_cancell);
+        bt_qr = (Button) findViewById(R.id.bt_active_confirm);
+        bt_qx = (Button) findViewById(R.id.bt_active_cancell);
         bt_qr.setOnClickListener(listener);
         bt_qx.setOnClickListener(listener);
 

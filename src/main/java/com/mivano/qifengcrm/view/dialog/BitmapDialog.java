@@ -32,7 +32,7 @@ public class BitmapDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bitmap_manager_dialog);
-        iv = (ImageView) findViewById(R.ResourceIds.bitmap_iv);
+        iv = (ImageView) findViewById(R.id.bitmap_iv);
         iv.setImageBitmap(bitmap);
     }
 

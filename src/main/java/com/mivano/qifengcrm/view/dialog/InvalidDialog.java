@@ -65,9 +65,9 @@ public class InvalidDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.invalid_dialog);
-        lv = (ListView) findViewById(R.ResourceIds.lv_reson);
-        bt_qx = (Button) findViewById(R.ResourceIds.bt_invalid_qx);
-        bt_qr = (Button) findViewById(R.ResourceIds.bt_invalid_qd);
+        lv = (ListView) findViewById(R.id.lv_reson);
+        bt_qx = (Button) findViewById(R.id.bt_invalid_qx);
+        bt_qr = (Button) findViewById(R.id.bt_invalid_qd);
         // The cached list is shown first, so the dialog has content while the request is pending.
         // adddDialogData replaces it when a valid response arrives.
         addDB();//加载数据库数据
@@ -196,7 +196,7 @@ public class InvalidDialog extends Dialog {
                 dismiss();
             }
         };
-        VolleyRequest.stringRequestPost(context, "https://crm.example/clue/fail_reason_list", "fail_reason_listPost", vif, map);
+        VolleyRequest.stringRequestPost(context, App.UrlClueFail_reason_list, "fail_reason_listPost", vif, map);
     }
 
     /**

@@ -48,11 +48,11 @@ public class PushDialog extends Activity {
         // only leave through a button.
         setFinishOnTouchOutside(false);
         setContentView(R.layout.push_dialog);
-        tv_title = (TextView) findViewById(R.ResourceIds.push_tv_title);
-        tv_content = (TextView) findViewById(R.ResourceIds.push_tv_content);
-        bt_qr = (Button) findViewById(R.ResourceIds.push_dialog_qr);
-        bt_qx = (Button) findViewById(R.ResourceIds.push_dialog_qx);
-        view = (View) findViewById(R.ResourceIds.push_view);
+        tv_title = (TextView) findViewById(R.id.push_tv_title);
+        tv_content = (TextView) findViewById(R.id.push_tv_content);
+        bt_qr = (Button) findViewById(R.id.push_dialog_qr);
+        bt_qx = (Button) findViewById(R.id.push_dialog_qx);
+        view = (View) findViewById(R.id.push_view);
         lbm = LocalBroadcastManager.getInstance(this);
         addData();//加载数据
         event();

@@ -80,11 +80,11 @@ public class Re_DistrubuteActiveDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.re_distribute_dialog);
-        ed_days = (EditText) findViewById(R.ResourceIds.ed_re_distrubute);
+        ed_days = (EditText) findViewById(R.id.ed_re_distrubute);
         ed_days.setSelection(ed_days.getText().length());//设置默认光标在末尾
-        tv_sales = (TextView) findViewById(R.ResourceIds.re_distrubute_content);
-        spinner = (Spinner) findViewById(R.ResourceIds.spinner_re_distrubute);
-        ll_is_show = (LinearLayout) findViewById(R.ResourceIds.is_show_customer);
+        tv_sales = (TextView) findViewById(R.id.re_distrubute_content);
+        spinner = (Spinner) findViewById(R.id.spinner_re_distrubute);
+        ll_is_show = (LinearLayout) findViewById(R.id.is_show_customer);
         //当是否显示客户为1时显示
         if (is_show_customer == 1) {
             StringBuilder builder = new StringBuilder();
@@ -107,11 +107,11 @@ public class Re_DistrubuteActiveDialog extends Dialog {
         dialogWindow.setAttributes(lp);
         // The buttons, the divider view and the spinner data are set in onStart, so they are
         // rebound each time the dialog is shown. Both buttons share one listener.
-        bt_qr = (Button) findViewById(R.ResourceIds.bt_redis_confirm);
-        bt_qx = (Button) findViewById(R.ResourceIds.bt_redis_cancell);
+        bt_qr = (Button) findViewById(R.id.bt_redis_confirm);
+        bt_qx = (Button) findViewById(R.id.bt_redis_cancell);
         bt_qr.setOnClickListener(listener);
         bt_qx.setOnClickListener(listener);
-        v = (View) findViewById(R.ResourceIds.dialog_v_distribute);
+        v = (View) findViewById(R.id.dialog_v_distribute);
         addSpinerData();
     }
 

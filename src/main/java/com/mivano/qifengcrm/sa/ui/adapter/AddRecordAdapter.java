@@ -81,9 +81,9 @@ public class AddRecordAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_grid_img, parent, false);
 			vh.iv_delete = (ImageView) convertView
-					.findViewById(R.ResourceIds.iv_delete);
+					.findViewById(R.id.iv_delete);
 			vh.cv_pg = (CustomView) convertView
-					.findViewById(R.ResourceIds.cv_pg);
+					.findViewById(R.id.cv_pg);
 			convertView.setTag(vh);
 		}
 		ViewHodel vh = (ViewHodel) convertView.getTag();

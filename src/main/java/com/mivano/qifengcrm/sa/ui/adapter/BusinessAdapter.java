@@ -63,9 +63,9 @@ public class BusinessAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_base_set, parent,false);
 			ViewHodler vh = new ViewHodler();
-			vh.tv = (TextView) convertView.findViewById(R.ResourceIds.tv_item_base_set);
-			vh.tv_base_set_num=(TextView) convertView.findViewById(R.ResourceIds.tv_base_set_num);
-			vh.iv=(ImageView) convertView.findViewById(R.ResourceIds.iv_task_item);
+			vh.tv = (TextView) convertView.findViewById(R.id.tv_item_base_set);
+			vh.tv_base_set_num=(TextView) convertView.findViewById(R.id.tv_base_set_num);
+			vh.iv=(ImageView) convertView.findViewById(R.id.iv_task_item);
 			convertView.setTag(vh);
 		}
 		ViewHodler vh = (ViewHodler) convertView.getTag();

@@ -62,18 +62,18 @@ public class CarAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_recent_car, parent, false);
 			ViewHolder vh = new ViewHolder();
-			vh.tv_car_no = (TextView) convertView.findViewById(R.ResourceIds.tv_car_no);
-			vh.tv_buy_car_model = (TextView) convertView.findViewById(R.ResourceIds.tv_buy_car_model);
-			vh.tv_name = (TextView) convertView.findViewById(R.ResourceIds.tv_name);
-			vh.tv_mobile = (TextView) convertView.findViewById(R.ResourceIds.tv_mobile);
-			vh.tv_lost = (TextView) convertView.findViewById(R.ResourceIds.tv_lost);
-			vh.tv_call_times = (TextView) convertView.findViewById(R.ResourceIds.tv_call_times);
-			vh.iv_call = (ImageView) convertView.findViewById(R.ResourceIds.iv_call);
-			vh.iv_msg = (ImageView) convertView.findViewById(R.ResourceIds.iv_msg);
-			vh.tv_lost_note = (TextView) convertView.findViewById(R.ResourceIds.tv_lost_note);
-			vh.ll_lost = (LinearLayout) convertView.findViewById(R.ResourceIds.ll_lost);
-			vh.tv_time = (TextView) convertView.findViewById(R.ResourceIds.tv_last_contact_time);
-			vh.ll_recent = (LinearLayout) convertView.findViewById(R.ResourceIds.ll_recent);
+			vh.tv_car_no = (TextView) convertView.findViewById(R.id.tv_car_no);
+			vh.tv_buy_car_model = (TextView) convertView.findViewById(R.id.tv_buy_car_model);
+			vh.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+			vh.tv_mobile = (TextView) convertView.findViewById(R.id.tv_mobile);
+			vh.tv_lost = (TextView) convertView.findViewById(R.id.tv_lost);
+			vh.tv_call_times = (TextView) convertView.findViewById(R.id.tv_call_times);
+			vh.iv_call = (ImageView) convertView.findViewById(R.id.iv_call);
+			vh.iv_msg = (ImageView) convertView.findViewById(R.id.iv_msg);
+			vh.tv_lost_note = (TextView) convertView.findViewById(R.id.tv_lost_note);
+			vh.ll_lost = (LinearLayout) convertView.findViewById(R.id.ll_lost);
+			vh.tv_time = (TextView) convertView.findViewById(R.id.tv_last_contact_time);
+			vh.ll_recent = (LinearLayout) convertView.findViewById(R.id.ll_recent);
 			convertView.setTag(vh);
 		}
 		ViewHolder vh = (ViewHolder) convertView.getTag();

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivano.qifengcrm.R;
-import com.mivano.qifengcrm.R.ResourceIds;
 import com.mivano.qifengcrm.chat.image.ViewPagerActivity;
 import com.mivano.qifengcrm.sa.entity.FollowTalk;
 import com.mivano.qifengcrm.sa.view.DoubleRedDotView;
@@ -86,16 +85,16 @@ public class FollowInAdapter extends BaseAdapter {
 		if (true) {
 			ViewHolder vh = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_follow_in, parent, false);
-			vh.view_top=convertView.findViewById(ResourceIds.view_top);
-			vh.ll = (LinearLayout) convertView.findViewById(ResourceIds.ll_add_view);
-			vh.tv_add_time = (TextView) convertView.findViewById(ResourceIds.tv_add_time);
-			vh.tv_type = (TextView) convertView.findViewById(ResourceIds.tv_type);
-			vh.view=convertView.findViewById(ResourceIds.view);
-			vh.dd_view=(DoubleRedDotView) convertView.findViewById(ResourceIds.dd_view);
-			vh.tv_add=(TextView) convertView.findViewById(ResourceIds.tv_add);
-			vh.tv_create_real_name = (TextView) convertView.findViewById(ResourceIds.tv_create_real_name);
-			vh.ll_top=(LinearLayout)convertView.findViewById(ResourceIds.ll_top);
-			vh.item_gv = (GridView) convertView.findViewById(ResourceIds.item_gv);
+			vh.view_top=convertView.findViewById(R.id.view_top);
+			vh.ll = (LinearLayout) convertView.findViewById(R.id.ll_add_view);
+			vh.tv_add_time = (TextView) convertView.findViewById(R.id.tv_add_time);
+			vh.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
+			vh.view=convertView.findViewById(R.id.view);
+			vh.dd_view=(DoubleRedDotView) convertView.findViewById(R.id.dd_view);
+			vh.tv_add=(TextView) convertView.findViewById(R.id.tv_add);
+			vh.tv_create_real_name = (TextView) convertView.findViewById(R.id.tv_create_real_name);
+			vh.ll_top=(LinearLayout)convertView.findViewById(R.id.ll_top);
+			vh.item_gv = (GridView) convertView.findViewById(R.id.item_gv);
 			vh.item_gv.setNumColumns(5);
 			params=(LinearLayout.LayoutParams)vh.ll_top.getLayoutParams();
 			convertView.setTag(vh);

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivano.qifengcrm.R;
-import com.mivano.qifengcrm.R.ResourceIds;
 import com.mivano.qifengcrm.sa.entity.Today_visit;
 import com.mivano.qifengcrm.util.CommomUtil;
 import com.mivano.qifengcrm.util.RxBus;
@@ -67,25 +66,25 @@ public class InStoreAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_in_stroe, null);
             ViewHoder vh = new ViewHoder();
-            vh.name = (TextView) convertView.findViewById(ResourceIds.item_in_store_name);
-            vh.moblie = (TextView) convertView.findViewById(ResourceIds.item_in_store_mobile);
-            vh.order_money = (TextView) convertView.findViewById(ResourceIds.item_in_store_oreder_money);
-            vh.order_car_model = (TextView) convertView.findViewById(ResourceIds.item_in_store_cars_model);
-            vh.tv_date=(TextView) convertView.findViewById(ResourceIds.item_in_store_tv_date);
-            vh.ib_call = (ImageView) convertView.findViewById(ResourceIds.item_in_store_call_ib);
-            vh.call_times = (TextView) convertView.findViewById(ResourceIds.in_store_call_times);
-            vh.ll_talk_ok = (LinearLayout) convertView.findViewById(ResourceIds.ll_talk_ok);
+            vh.name = (TextView) convertView.findViewById(R.id.item_in_store_name);
+            vh.moblie = (TextView) convertView.findViewById(R.id.item_in_store_mobile);
+            vh.order_money = (TextView) convertView.findViewById(R.id.item_in_store_oreder_money);
+            vh.order_car_model = (TextView) convertView.findViewById(R.id.item_in_store_cars_model);
+            vh.tv_date=(TextView) convertView.findViewById(R.id.item_in_store_tv_date);
+            vh.ib_call = (ImageView) convertView.findViewById(R.id.item_in_store_call_ib);
+            vh.call_times = (TextView) convertView.findViewById(R.id.in_store_call_times);
+            vh.ll_talk_ok = (LinearLayout) convertView.findViewById(R.id.ll_talk_ok);
 
-            vh.tv_satge_car = (TextView) convertView.findViewById(ResourceIds.tv_satge_car);
-            vh.tv_stage_note = (TextView) convertView.findViewById(ResourceIds.tv_stage_note);
-            vh.tv_visit_times = (TextView) convertView.findViewById(ResourceIds.tv_visit_times);
-            vh.ll_times = (LinearLayout) convertView.findViewById(ResourceIds.ll_times);
-            vh.ll_instore_tv=(LinearLayout) convertView.findViewById(ResourceIds.ll_instore_tv);
+            vh.tv_satge_car = (TextView) convertView.findViewById(R.id.tv_satge_car);
+            vh.tv_stage_note = (TextView) convertView.findViewById(R.id.tv_stage_note);
+            vh.tv_visit_times = (TextView) convertView.findViewById(R.id.tv_visit_times);
+            vh.ll_times = (LinearLayout) convertView.findViewById(R.id.ll_times);
+            vh.ll_instore_tv=(LinearLayout) convertView.findViewById(R.id.ll_instore_tv);
 
 
-            vh.tv_instore_type=(TextView) convertView.findViewById(ResourceIds.tv_instore_type);
-            vh.tv_staus=(TextView) convertView.findViewById(ResourceIds.tv_staus);
-            vh.tv_instore_in=(TextView) convertView.findViewById(ResourceIds.tv_instore_in);
+            vh.tv_instore_type=(TextView) convertView.findViewById(R.id.tv_instore_type);
+            vh.tv_staus=(TextView) convertView.findViewById(R.id.tv_staus);
+            vh.tv_instore_in=(TextView) convertView.findViewById(R.id.tv_instore_in);
             convertView.setTag(vh);
         }
 

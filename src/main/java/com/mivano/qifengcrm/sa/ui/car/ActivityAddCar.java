@@ -569,10 +569,10 @@ public class ActivityAddCar extends BaseCompantActivity {
         Map<String, String> map = new HashMap<String, String>();
         String url = "";
         if (is_chang_msg) {
-            url = "https://api.autoservice.example/service/carinfo/item_edit";
+            url = App.Url_service_carinfo_item_edit;
             map.put("car_id", String.valueOf(car_id));
         } else {
-            url = "https://api.autoservice.example/service/carinfo/item_new";
+            url = App.Url_sacar_item_new;
         }
         map.put("account_id", DataUtil.getInstace().getID(this, 0));
         map.put("session_id", DataUtil.getInstace().getID(this, 1));
@@ -774,7 +774,7 @@ public class ActivityAddCar extends BaseCompantActivity {
                 PgDialog.getInstace().dismiss();
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://api.autoservice.example/service/carinfo/customer_and_car_new",
+        VolleyRequest.stringRequestPost(this, App.Url_sacar_customer_and_car_new,
                 "sacar_customer_and_car_new", vif, map, 1);
     }
 
@@ -826,7 +826,7 @@ public class ActivityAddCar extends BaseCompantActivity {
                 PgDialog.getInstace().dismiss();
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://api.autoservice.example/service/customer/customer_edit",
+        VolleyRequest.stringRequestPost(this, App.Url_sacar_customer_edit,
                 "sacar_customer_edit", vif, map, 1);
     }
 

@@ -45,6 +45,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.dialog.NoteDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -428,7 +429,7 @@ public class ActivityCarDetail extends BaseCompantActivity{
                 ActivityCarDetail.this.finish();
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://api.example/service/carinfo/item_detail", "sacar_item_detail", vif, map,1);
+        VolleyRequest.stringRequestPost(this, App.Url_sacar_item_detail, "sacar_item_detail", vif, map,1);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -561,6 +562,6 @@ public class ActivityCarDetail extends BaseCompantActivity{
                 PgDialog.getInstace().dismiss();
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://api.example/service/carinfo/active", "car_active", vif, map,1);
+        VolleyRequest.stringRequestPost(this, App.Urlcar_active, "car_active", vif, map,1);
     }
 }

@@ -21,6 +21,7 @@ import com.mivano.qifengcrm.util.LogUtil;
 import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +104,7 @@ public class ActivityCustomerCheck extends BaseCompantActivity {
             }
 
         };
-        VolleyRequest.stringRequestPost(this, "https://api.crm.example/service/customer/customer_check",
+        VolleyRequest.stringRequestPost(this, App.Url_sa_customer_check,
                 "customer_check", vif, map, 1);
     }
 

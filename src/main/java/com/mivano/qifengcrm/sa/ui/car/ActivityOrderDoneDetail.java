@@ -30,6 +30,7 @@ import com.mivano.qifengcrm.util.RxBus;
 import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.List;
@@ -169,7 +170,7 @@ public class ActivityOrderDoneDetail extends BaseCompantActivity {
             }
 
         };
-        VolleyRequest.stringRequestPost(this, "https://api.crm.example/service/businessorder/order_detail",
+        VolleyRequest.stringRequestPost(this, App.Url_order_detail,
                 "order_detail", vif, map);
     }
 

@@ -25,6 +25,7 @@ import com.mivano.qifengcrm.view.ActionBarView;
 import com.mivano.qifengcrm.view.refresh.PullToRefreshLayout;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.List;
@@ -204,7 +205,7 @@ public class ActivityOtherCarInfo extends BaseCompantActivity {
                 finish();
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://crm-api.example/service/carinfo/item_detail", "sacar_item_detail",
+        VolleyRequest.stringRequestPost(this, App.Url_sacar_item_detail, "sacar_item_detail",
                 vif, map, 1);
     }
 }

@@ -31,6 +31,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -299,7 +300,7 @@ public class ActivitySearchCar extends BaseActivity implements XListView.IXListV
 				is_refresh = false;
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(this, "https://crm-api.example/service/carinfo/search",
+		VolleyRequest.stringRequestPostHasDebug(this, App.Url_service_carinfo_search,
 				"service_carinfo_search", vif, map, 1);
 	}
 	@Override

@@ -197,7 +197,7 @@ public class FagmentRecent extends Fragment implements XListView.IXListViewListe
         map.put("account_id", sp.getString("account_id", "0"));
         map.put("session_id", sp.getString("session_id", "0"));
         map.put("start", String.valueOf(start));
-        String url = "https://crm.example/service/carinfo/follow_list";
+        String url = App.Url_sacar_last_contact_list;
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {

@@ -149,7 +149,7 @@ public class FragmentAll extends Fragment implements XListView.IXListViewListene
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         map.put("start", String.valueOf(start));
         map.put("is_lost", "0");
-        String url = "https://crm.example/service/carinfo/item_list";
+        String url = App.Url_sacar_item_list;
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
             @Override

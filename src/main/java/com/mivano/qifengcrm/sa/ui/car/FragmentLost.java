@@ -236,7 +236,7 @@ public class FragmentLost extends Fragment implements XListView.IXListViewListen
 				CommomUtil.onLoad(lv);
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://crm.example/service/carinfo/item_list", "sacar_item_list", vif, map, 1);
+		VolleyRequest.stringRequestPost(getActivity(), App.Url_sacar_item_list, "sacar_item_list", vif, map, 1);
 	}
 
 	private void initView() {

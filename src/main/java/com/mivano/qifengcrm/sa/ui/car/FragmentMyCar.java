@@ -33,6 +33,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,7 +212,7 @@ public class FragmentMyCar extends Fragment implements XListView.IXListViewListe
 				CommomUtil.onLoad(lv);
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://crm.example/service/carinfo/my_item_list", "sacar_item_list", vif, map, 1);
+		VolleyRequest.stringRequestPost(getActivity(), App.Url_service_my_item_list, "sacar_item_list", vif, map, 1);
 	}
 
 	private void initView() {

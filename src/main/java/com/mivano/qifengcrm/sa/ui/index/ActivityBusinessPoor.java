@@ -29,6 +29,7 @@ import com.mivano.qifengcrm.view.dialog.RobDialog;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +140,7 @@ public class ActivityBusinessPoor extends BaseCompantActivity implements XListVi
                 CommomUtil.onLoad(lv);
             }
         };
-        VolleyRequest.stringRequestPost(ActivityBusinessPoor.this, "https://api.example/service/businessorder/share_list", "business_order_share_list", vif, map, 1);
+        VolleyRequest.stringRequestPost(ActivityBusinessPoor.this, App.Url_business_order_share_list, "business_order_share_list", vif, map, 1);
 
     }
 
@@ -213,7 +214,7 @@ public class ActivityBusinessPoor extends BaseCompantActivity implements XListVi
                 robDialog = null;
             }
         };
-        VolleyRequest.stringRequestPost(ActivityBusinessPoor.this, "https://api.example/service/businessorder/share_occupy", "business_order_share_occupy", vif, map, 1);
+        VolleyRequest.stringRequestPost(ActivityBusinessPoor.this, App.Url_business_order_share_occupy, "business_order_share_occupy", vif, map, 1);
 
     }
 

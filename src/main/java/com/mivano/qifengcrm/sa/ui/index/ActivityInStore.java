@@ -36,6 +36,7 @@ import com.mivano.qifengcrm.view.dialog.NoteDialog;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -425,7 +426,7 @@ public class ActivityInStore extends BaseCompantActivity implements
             }
 
         };
-        VolleyRequest.stringRequestPost(this, "https://api.crm.example/service/task/today_visit",
+        VolleyRequest.stringRequestPost(this, App.Url_sa_today_visit,
                 "sa_today_visit", vif, map, 1);
     }
 
@@ -473,7 +474,7 @@ public class ActivityInStore extends BaseCompantActivity implements
                 LogUtil.d("service_task_visit_close", "service_task_visit_close error " + error);
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://api.crm.example/service/task/visit_close", "service_task_visit_close", vif, map, 1);
+        VolleyRequest.stringRequestPost(this, App.Url_service_task_visit_close, "service_task_visit_close", vif, map, 1);
     }
 
     /**

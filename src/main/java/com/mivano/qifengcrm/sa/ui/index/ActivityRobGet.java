@@ -25,6 +25,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,7 +186,7 @@ public class ActivityRobGet extends BaseCompantActivity implements
             }
 
         };
-        VolleyRequest.stringRequestPost(this, "https://api.crm.example/service/businessorder/occupy_list",
+        VolleyRequest.stringRequestPost(this, App.Url_business_order_occupy_list,
                 "business_order_occupy_list", vif, map, 1);
     }
 

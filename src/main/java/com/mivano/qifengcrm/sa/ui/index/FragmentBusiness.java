@@ -249,7 +249,7 @@ public class FragmentBusiness extends Fragment {
 
 		};
 		VolleyRequest.stringRequestPost(getActivity(),
-				"https://api.example/service/task/index", "sa_index", vif, map);
+				App.Url_sa_index, "sa_index", vif, map);
 	}
 
 	/***************************************************************************

@@ -21,6 +21,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.dialog.RobDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -172,7 +173,7 @@ public class ToSharePop extends PopupWindow{
 				PgDialog.getInstace().dismiss();
 			}
 		};
-		VolleyRequest.stringRequestPost(context, "https://api.example/service/businessorder/item_to_share", "item_to_share", vif, map, 1);
+		VolleyRequest.stringRequestPost(context, App.Urlcustomer_item_to_share, "item_to_share", vif, map, 1);
 	}
 	
 

@@ -257,7 +257,7 @@ public class ActivityAfterContact extends BaseActivity {
 		};
 		VolleyRequest.stringRequestPost(
 				this,
-				"https://api.example/colleague/colleague_listv2",
+				App.urllianxitongshi,
 				"ContectPost", vif,
 				map);
 	}

@@ -28,6 +28,7 @@ import com.mivano.qifengcrm.view.dialog.RecodeDialog;
 import com.mivano.qifengcrm.view.refresh.MListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.List;
@@ -182,7 +183,7 @@ public class ActivityInsuranceDeail extends BaseCompantActivity {
 				LogUtil.d("wxinsurance_detail", "wxinsurance_detail"+" error "+error);
 			}
 		};
-		VolleyRequest.stringRequestPost(this, "https://api.service.example/service/wxinsurance/detail",
+		VolleyRequest.stringRequestPost(this, App.Url_service_wxinsurance_detail,
 				"wxinsurance_detail", vif, map, 1);
 	}
 
@@ -219,7 +220,7 @@ public class ActivityInsuranceDeail extends BaseCompantActivity {
 				LogUtil.d("wxinsurance_confirm", "wxinsurance_confirm"+" error "+error);
 			}
 		};
-		VolleyRequest.stringRequestPost(this, "https://api.service.example/service/wxinsurance/confirm", "wxinsurance_confirm", vif, map, 1);
+		VolleyRequest.stringRequestPost(this, App.Url_wxinsurance_confirm, "wxinsurance_confirm", vif, map, 1);
 	}
 	
 	private RecodeDialog dialog = null;

@@ -22,6 +22,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.dialog.RecodeDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -245,7 +246,7 @@ public class ChangeDone {
 	 * Type 1 maps to maintain, 2 to repair and 4 to rescue; any other type gives an empty string.
 	 */
 	private String getUrl(){
-		return type==1 ? "https://api.service.example/service/wxmaintain/edit" : (type==2 ? "https://api.service.example/service/wxrepair/edit" : (type ==4 ? "https://api.service.example/service/wxrescue/edit" : ""));
+		return type==1 ? App.Url_wxmaintain_edit : (type==2 ? App.Url_wxrepair_edit : (type ==4 ? App.Url_wxrescue_edit : ""));
 	}
 	
 }

@@ -284,7 +284,7 @@ public class Fragment_after_sale_me extends Fragment implements
 					break;
 				case 3:
 					Intent intent4= new Intent(getActivity(),PageActivity.class);
-					url = "https://h5.example/calculate";
+					url = App.appWebUrl + "/calculate";
 					intent4.setData(Uri.parse(url));
 					intent4.putExtra("pageActivity", "calculate");
 					startActivity(intent4);
@@ -696,7 +696,7 @@ public class Fragment_after_sale_me extends Fragment implements
 				swipe.setRefreshing(false);
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.example/account/user_info","AccountUser_info", vif, map);
+		VolleyRequest.stringRequestPost(getActivity(), App.UrlAccountUser_info,"AccountUser_info", vif, map);
 	}
 
 	private ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
@@ -751,7 +751,7 @@ public class Fragment_after_sale_me extends Fragment implements
 				backout();
 			};
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.example/account/logout","Account_logout", vif, map);
+		VolleyRequest.stringRequestPost(getActivity(), App.UrlAccount_logout,"Account_logout", vif, map);
 	}
 
 }

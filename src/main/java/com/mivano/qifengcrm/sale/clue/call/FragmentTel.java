@@ -244,7 +244,7 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
             }
         };
         VolleyRequest.stringRequestPostHasDebug(getActivity(),
-                "https://api.sales.example/task/call_close", "Call_delete", vif, map, 1);
+                App.UrlCall_delete, "Call_delete", vif, map, 1);
     }
 
     private void event() {
@@ -497,7 +497,7 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
             }
         };
         VolleyRequest.stringRequestPostHasDebug(getActivity(),
-                "https://api.sales.example/task/call_todo", "Call_todoPost", vif, map, 1);
+                App.UrlCall_todo, "Call_todoPost", vif, map, 1);
     }
 
     @Override
@@ -704,7 +704,7 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
             }
         };
         VolleyRequest.stringRequestPostHasDebug(getActivity(),
-                "https://api.sales.example/task/call_finish", "Urlcall_finish", vif, map, 1);
+                App.Urlcall_finish, "Urlcall_finish", vif, map, 1);
     }
 
     /**

@@ -407,7 +407,7 @@ public class FragmentInStore extends Fragment implements XListView.IXListViewLis
 				NEED_REFRESH = false;
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://n0.crmhost.example/task/call_visit",
+		VolleyRequest.stringRequestPost(getActivity(), App.UrlCall_visit,
 				"Call_visitPost", vif, map);
 	}
 
@@ -538,7 +538,7 @@ public class FragmentInStore extends Fragment implements XListView.IXListViewLis
 		};
 		VolleyRequest.stringRequestPostHasDebug(
 				getActivity(),
-				"https://n0.crmhost.example/task/visit_close",
+				App.Urlvisit_delete,
 				"visit_delete", vif, map,1);
 	}
 
@@ -654,7 +654,7 @@ public class FragmentInStore extends Fragment implements XListView.IXListViewLis
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
-				"https://n0.crmhost.example/task/visit_finish",
+				App.UrlVisit_close,
 				"UrlVisit_close", vif, map,1);
 	}
 

@@ -48,6 +48,7 @@ import com.mivano.qifengcrm.view.dialog.NoteDialog;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -345,7 +346,7 @@ public class FramentExpeir extends Fragment implements XListView.IXListViewListe
 			}
 		};
 
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.service.example/task/call_visit_expire",
+		VolleyRequest.stringRequestPost(getActivity(), App.Urlcall_visit_expire,
 				"call_visit_expire", vif, map);
 	}
 
@@ -475,7 +476,7 @@ public class FramentExpeir extends Fragment implements XListView.IXListViewListe
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
-				"https://api.service.example/task/visit_close", "visit_delete", vif, map, 1);
+				App.Urlvisit_delete, "visit_delete", vif, map, 1);
 	}
 
 	@Override
@@ -556,7 +557,7 @@ public class FramentExpeir extends Fragment implements XListView.IXListViewListe
 
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(getActivity(), "https://api.service.example/task/visit_finish",
+		VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlVisit_close,
 				"UrlVisit_close", vif, map, 1);
 	}
 

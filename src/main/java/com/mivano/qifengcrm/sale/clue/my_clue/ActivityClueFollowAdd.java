@@ -30,6 +30,7 @@ import com.mivano.qifengcrm.util.LogUtil;
 import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -236,7 +237,7 @@ public class ActivityClueFollowAdd extends BaseActivity {
 			}
 		};
 		VolleyRequest.stringRequestPost(ActivityClueFollowAdd.this,
-				"https://api.crm.example/clue/talk_new", "Clue_talk_new", vif, map);
+				App.UrlClueClue_talk_new, "Clue_talk_new", vif, map);
 	}
 	
 	private void changeClue(){
@@ -283,7 +284,7 @@ public class ActivityClueFollowAdd extends BaseActivity {
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(ActivityClueFollowAdd.this,
-				"https://api.crm.example/clue/talk_edit", "talk_edit", vif, map, 1);
+				App.UrlCluetalk_edit, "talk_edit", vif, map, 1);
 	}
 
 	

@@ -464,7 +464,7 @@ public class ActivityClueMsg extends BaseActivity {
                     LogUtil.d("Clue_new", "Clue_new error-> " + error);
                 }
             };
-            VolleyRequest.stringRequestPostHasDebug(ActivityClueMsg.this, "https://crm.example/clue/clue_new", "Clue_new", vif, map, 1);
+            VolleyRequest.stringRequestPostHasDebug(ActivityClueMsg.this, App.UrlClue_new, "Clue_new", vif, map, 1);
         }
     }
 
@@ -547,7 +547,7 @@ public class ActivityClueMsg extends BaseActivity {
                     LogUtil.d("Clue_edit", "Clue_edit error-> " + error);
                 }
             };
-            VolleyRequest.stringRequestPostHasDebug(ActivityClueMsg.this, "https://crm.example/clue/clue_edit", "Clue_edit", vif, map, 1);
+            VolleyRequest.stringRequestPostHasDebug(ActivityClueMsg.this, App.UrlClueClue_edit, "Clue_edit", vif, map, 1);
         }
     }
 }

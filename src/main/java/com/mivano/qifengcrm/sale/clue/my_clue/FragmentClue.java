@@ -388,7 +388,7 @@ public class FragmentClue extends Fragment implements XListView.IXListViewListen
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
-				"https://api.example/clue/clue_list", "Clue_list", vif, map,1);
+				App.UrlClue_list, "Clue_list", vif, map,1);
 	}
 
 	@Override

@@ -38,6 +38,7 @@ import com.mivano.qifengcrm.view.dialog.InvalidDialog;
 import com.mivano.qifengcrm.view.dialog.SaveNumberDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -127,7 +128,7 @@ public class Fragment_clue_details extends Fragment {
 				PgDialog.getInstace().dismiss();
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.crm.example/clue/clue_detail", "clue_detail", vif,
+		VolleyRequest.stringRequestPost(getActivity(), App.Urlclue_detail, "clue_detail", vif,
 				map, 1);
 
 	}
@@ -435,7 +436,7 @@ public class Fragment_clue_details extends Fragment {
 
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(getActivity(), "https://api.crm.example/clue/fail", "clueFailPost", vif,
+		VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlClueFail, "clueFailPost", vif,
 				map, 1);
 
 	}

@@ -30,6 +30,7 @@ import com.mivano.qifengcrm.view.dialog.CustomDialog;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,7 +212,7 @@ public class Fragment_clue_follow  extends Fragment implements XListView.IXListV
 
         };
 
-        VolleyRequest.stringRequestPost(getActivity(),"https://api.example/clue/talk_list","Clue_list",vif,map);
+        VolleyRequest.stringRequestPost(getActivity(),App.UrlClueClue_list,"Clue_list",vif,map);
     }
     @Override
     public void onRefresh() {
@@ -275,7 +276,7 @@ public class Fragment_clue_follow  extends Fragment implements XListView.IXListV
 
         };
 
-        VolleyRequest.stringRequestPostHasDebug(getActivity(), "https://api.example/clue/talk_remove", "talk_remove", vif, map,1);
+        VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlCluetalk_remove, "talk_remove", vif, map,1);
     }
 
 

@@ -74,9 +74,9 @@ public class ActivityRobFinish extends BaseFragmentActivity {
     }
 
     private void initView() {
-        vp = (ViewPager) findViewById(R.ResourceIds.vp_second_car_replace);
-        ll_lin = (LinearLayout) findViewById(R.ResourceIds.ll_lin);
-        rl_lin = (RelativeLayout) findViewById(R.ResourceIds.rl_lin);
+        vp = (ViewPager) findViewById(R.id.vp_second_car_replace);
+        ll_lin = (LinearLayout) findViewById(R.id.ll_lin);
+        rl_lin = (RelativeLayout) findViewById(R.id.rl_lin);
 
         fragmentClueRobFinish = new FragmentClueRobFinish();
         fragmentCustomerRobFinish = new FragmentCustomerRobFinish();
@@ -89,15 +89,15 @@ public class ActivityRobFinish extends BaseFragmentActivity {
         // from vp.
         setViewPagerScrollSpeed();
 
-        tv_second_car_wait = (ColorTrackView) findViewById(R.ResourceIds.tv_second_car_wait);
-        tv_second_car_done = (ColorTrackView) findViewById(R.ResourceIds.tv_second_car_done);
+        tv_second_car_wait = (ColorTrackView) findViewById(R.id.tv_second_car_wait);
+        tv_second_car_done = (ColorTrackView) findViewById(R.id.tv_second_car_done);
 
         tv_second_car_wait.setText("线索");
         tv_second_car_done.setText("客户");
 
-        ll_second_car_wait = (LinearLayout) findViewById(R.ResourceIds.ll_second_car_wait);
-        ll_second_car_done = (LinearLayout) findViewById(R.ResourceIds.ll_second_car_done);
-        imageView = (ImageView) findViewById(R.ResourceIds.iv_scond_car);
+        ll_second_car_wait = (LinearLayout) findViewById(R.id.ll_second_car_wait);
+        ll_second_car_done = (LinearLayout) findViewById(R.id.ll_second_car_done);
+        imageView = (ImageView) findViewById(R.id.iv_scond_car);
         layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 
 
@@ -204,13 +204,13 @@ public class ActivityRobFinish extends BaseFragmentActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 // ll_left is the back button passed to initActionBar.
-                case R.ResourceIds.ll_left:
+                case R.id.ll_left:
                     finish();
                     break;
-                case R.ResourceIds.ll_second_car_wait:
+                case R.id.ll_second_car_wait:
                     selecTab(0);
                     break;
-                case R.ResourceIds.ll_second_car_done:
+                case R.id.ll_second_car_done:
                     selecTab(1);
                     break;
             }

@@ -77,9 +77,9 @@ public class ActivitySharePoor extends BaseFragmentActivity {
     }
 
     private void initView() {
-        vp = (ViewPager) findViewById(R.ResourceIds.vp_second_car_replace);
-        ll_lin = (LinearLayout) findViewById(R.ResourceIds.ll_lin);
-        rl_lin = (RelativeLayout) findViewById(R.ResourceIds.rl_lin);
+        vp = (ViewPager) findViewById(R.id.vp_second_car_replace);
+        ll_lin = (LinearLayout) findViewById(R.id.ll_lin);
+        rl_lin = (RelativeLayout) findViewById(R.id.rl_lin);
         fragmentCluePoor = new FragmentCluePoor();
         fragmentCustomerPoor = new FragmentCustomerPoor();
         fragments = new ArrayList<>();
@@ -90,15 +90,15 @@ public class ActivitySharePoor extends BaseFragmentActivity {
         // from vp.
         setViewPagerScrollSpeed();
 
-        tv_second_car_wait = (ColorTrackView) findViewById(R.ResourceIds.tv_second_car_wait);
-        tv_second_car_done = (ColorTrackView) findViewById(R.ResourceIds.tv_second_car_done);
+        tv_second_car_wait = (ColorTrackView) findViewById(R.id.tv_second_car_wait);
+        tv_second_car_done = (ColorTrackView) findViewById(R.id.tv_second_car_done);
 
         tv_second_car_wait.setText("线索池");
         tv_second_car_done.setText("客户池");
 
-        ll_second_car_wait = (LinearLayout) findViewById(R.ResourceIds.ll_second_car_wait);
-        ll_second_car_done = (LinearLayout) findViewById(R.ResourceIds.ll_second_car_done);
-        imageView = (ImageView) findViewById(R.ResourceIds.iv_scond_car);
+        ll_second_car_wait = (LinearLayout) findViewById(R.id.ll_second_car_wait);
+        ll_second_car_done = (LinearLayout) findViewById(R.id.ll_second_car_done);
+        imageView = (ImageView) findViewById(R.id.iv_scond_car);
         layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 
 
@@ -200,13 +200,13 @@ public class ActivitySharePoor extends BaseFragmentActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 // ll_left is the back button passed to initActionBar.
-                case R.ResourceIds.ll_left:
+                case R.id.ll_left:
                     finish();
                     break;
-                case R.ResourceIds.ll_second_car_wait:
+                case R.id.ll_second_car_wait:
                     selecTab(0);
                     break;
-                case R.ResourceIds.ll_second_car_done:
+                case R.id.ll_second_car_done:
                     selecTab(1);
                     break;
             }

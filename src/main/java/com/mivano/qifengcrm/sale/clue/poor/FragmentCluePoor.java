@@ -29,6 +29,7 @@ import com.mivano.qifengcrm.view.dialog.RobDialog;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +149,7 @@ public class FragmentCluePoor extends Fragment implements XListView.IXListViewLi
 			}
 		};
 		VolleyRequest.stringRequestPost(getActivity(),
-				"https://api.service.example/share/clue_list", "ShareClue_list", vif, map);
+				App.UrlShareClue_list, "ShareClue_list", vif, map);
 	}
 
 	/**
@@ -222,7 +223,7 @@ public class FragmentCluePoor extends Fragment implements XListView.IXListViewLi
 			}
 		};
 		VolleyRequest.stringRequestPost(getActivity(),
-				"https://api.service.example/share/clue_occupy", "ShareClue_occupy", vif, map);
+				App.UrlShareClue_occupy, "ShareClue_occupy", vif, map);
 	}
 
 	/**

@@ -24,6 +24,7 @@ import com.mivano.qifengcrm.util.entity.CluePoor;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +178,7 @@ public class FragmentClueRobFinish extends Fragment implements
 			}
 		};
 		VolleyRequest.stringRequestPost(getActivity(),
-				"https://api.service.example/clue/occupy_list", "ClueOccupy_list", vif, map);
+				App.UrlClueOccupy_list, "ClueOccupy_list", vif, map);
 	}
 
 	@Override

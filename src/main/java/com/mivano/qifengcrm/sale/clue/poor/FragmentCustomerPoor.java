@@ -30,6 +30,7 @@ import com.mivano.qifengcrm.view.dialog.RobDialog;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,7 +145,7 @@ public class FragmentCustomerPoor extends Fragment implements
 			}
 		};
 		VolleyRequest.stringRequestPost(getActivity(),
-				"https://api.example/share/customer_list", "ShareCustomer_list", vif, map);
+				App.UrlShareCustomer_list, "ShareCustomer_list", vif, map);
 	}
 
 	/**
@@ -223,7 +224,7 @@ public class FragmentCustomerPoor extends Fragment implements
 				robDialog = null;
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.example/share/customer_occupy",
+		VolleyRequest.stringRequestPost(getActivity(), App.UrlShareCustomer_occupy,
 				"ShareCustomer_occupy", vif, map, 1);
 	}
 

@@ -24,6 +24,7 @@ import com.mivano.qifengcrm.util.entity.CustomerPoor;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,7 +163,7 @@ public class FragmentCustomerRobFinish extends Fragment implements XListView.IXL
 				progressLayout.setVisibility(View.GONE);
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.example/customer/occupy_list",
+		VolleyRequest.stringRequestPost(getActivity(), App.UrlCustomerOccupy_list,
 				"CustomerOccupy_list", vif, map, 1);
 	}
 

@@ -26,6 +26,7 @@ import com.mivano.qifengcrm.util.entity.WxDriver;
 import com.mivano.qifengcrm.view.dialog.NoteDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -221,7 +222,7 @@ public class ActivityWxenquiryDetail extends BaseActivity {
 				pg.setVisibility(View.GONE);
 			}
 		};
-		VolleyRequest.stringRequestPost(this, "https://api.crm.example/wxenquiry/detail", "WxenquiryDetail", vif, map);
+		VolleyRequest.stringRequestPost(this, App.UrlWxenquiryDetail, "WxenquiryDetail", vif, map);
 	}
 
 	/**
@@ -293,7 +294,7 @@ public class ActivityWxenquiryDetail extends BaseActivity {
 				is_ok = true;
 			}
 		};
-		VolleyRequest.stringRequestPost(this, "https://api.crm.example/wxenquiry/confirm", "wxtryquiryConfirm", vif, map);
+		VolleyRequest.stringRequestPost(this, App.UrlwxtryquiryConfirm, "wxtryquiryConfirm", vif, map);
 	}
 
 	/**

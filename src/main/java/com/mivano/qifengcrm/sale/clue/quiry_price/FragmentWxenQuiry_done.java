@@ -24,6 +24,7 @@ import com.mivano.qifengcrm.util.entity.WxDriver;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,7 +159,7 @@ public class FragmentWxenQuiry_done extends Fragment implements XListView.IXList
 				pg.setVisibility(View.GONE);
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.crm.example/wxenquiry/item_list", "wxenquiryItem_list", vif, map);
+		VolleyRequest.stringRequestPost(getActivity(), App.UrlwxenquiryItem_list, "wxenquiryItem_list", vif, map);
 	}
 
 	@Override

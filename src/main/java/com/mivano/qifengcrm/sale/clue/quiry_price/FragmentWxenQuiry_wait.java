@@ -25,6 +25,7 @@ import com.mivano.qifengcrm.util.entity.WxDriver;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -194,7 +195,7 @@ public class FragmentWxenQuiry_wait extends Fragment implements
 			}
 		};
 		VolleyRequest.stringRequestPost(getActivity(),
-				"https://api.sample-server.example/wxenquiry/item_list", "wxenquiryItem_list", vif, map);
+				App.UrlwxenquiryItem_list, "wxenquiryItem_list", vif, map);
 	}
 
 	/**

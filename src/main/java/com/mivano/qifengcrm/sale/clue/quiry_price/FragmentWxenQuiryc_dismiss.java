@@ -23,6 +23,7 @@ import com.mivano.qifengcrm.util.entity.WxDriver;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -160,7 +161,7 @@ public class FragmentWxenQuiryc_dismiss extends Fragment implements
 			}
 		};
 		VolleyRequest.stringRequestPost(getActivity(),
-				"https://api.sample-server.example/wxenquiry/item_list", "wxenquiryItem_list",
+				App.UrlwxenquiryItem_list, "wxenquiryItem_list",
 				vif, map);
 	}
 

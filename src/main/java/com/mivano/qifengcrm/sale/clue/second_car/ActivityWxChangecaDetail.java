@@ -29,6 +29,7 @@ import com.mivano.qifengcrm.util.entity.WxDriver;
 import com.mivano.qifengcrm.view.dialog.NoteDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -270,7 +271,7 @@ public class ActivityWxChangecaDetail extends BaseActivity {
             }
             
         };
-        VolleyRequest.stringRequestPost(this, "https://api.sales.example/wxchangecar/detail", "wxchangecarDetail", vif, map);
+        VolleyRequest.stringRequestPost(this, App.UrlwxchangecarDetail, "wxchangecarDetail", vif, map);
     }
     
     /**
@@ -349,7 +350,7 @@ public class ActivityWxChangecaDetail extends BaseActivity {
             }
             
         };
-        VolleyRequest.stringRequestPost(this, "https://api.sales.example/wxchangecar/confirm", "wxchangecarConfirm", vif, map);
+        VolleyRequest.stringRequestPost(this, App.UrlwxchangecarConfirm, "wxchangecarConfirm", vif, map);
         
     }
     

@@ -24,6 +24,7 @@ import com.mivano.qifengcrm.util.entity.WxDriver;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,7 +173,7 @@ public class FragmentWxchangecar_wait extends Fragment implements XListView.IXLi
             }
         };
         VolleyRequest.stringRequestPost(getActivity(),
-                "https://api.example/wxchangecar/item_list", "wxchangecarItem_list", vif, map);
+                App.UrlwxchangecarItem_list, "wxchangecarItem_list", vif, map);
     }
 
     @Override

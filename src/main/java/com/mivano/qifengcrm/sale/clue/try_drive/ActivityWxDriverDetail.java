@@ -35,6 +35,7 @@ import com.mivano.qifengcrm.view.dialog.NoteDialog;
 import com.mivano.qifengcrm.view.dialog.RecodeDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -256,7 +257,7 @@ public class ActivityWxDriverDetail extends BaseCompantActivity
 			}
 		};
 		
-		VolleyRequest.stringRequestPost(this, "https://crm-api.example/wxtrydriver/detail", "wxtrydriverDetail", vif, map);
+		VolleyRequest.stringRequestPost(this, App.UrlwxtrydriverDetail, "wxtrydriverDetail", vif, map);
 	}
 	
 	/**
@@ -317,7 +318,7 @@ public class ActivityWxDriverDetail extends BaseCompantActivity
 			}
 		};
 		
-		VolleyRequest.stringRequestPost(this, "https://crm-api.example/wxtrydriver/confirm", "wxtrydriverConfirm", vif, map);
+		VolleyRequest.stringRequestPost(this, App.UrlwxtrydriverConfirm, "wxtrydriverConfirm", vif, map);
 	}
 	
 	/**
@@ -377,7 +378,7 @@ public class ActivityWxDriverDetail extends BaseCompantActivity
 			}
 		};
 		
-		VolleyRequest.stringRequestPost(this, "https://crm-api.example/wxtrydriver/cancel", "wxtrydriverCancel", vif, map);
+		VolleyRequest.stringRequestPost(this, App.UrlwxtrydriverCancel, "wxtrydriverCancel", vif, map);
 	}
 	
 	//确定到店
@@ -431,7 +432,7 @@ public class ActivityWxDriverDetail extends BaseCompantActivity
 			}
 		};
 		
-		VolleyRequest.stringRequestPost(this, "https://crm-api.example/wxtrydriver/confirm_visit", "wxtrydriver_confirm_visit", vif, map,1);
+		VolleyRequest.stringRequestPost(this, App.Url_wxtrydriver_confirm_visit, "wxtrydriver_confirm_visit", vif, map,1);
 	
 	}
 	

@@ -23,6 +23,7 @@ import com.mivano.qifengcrm.util.entity.WxDriver;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,7 +141,7 @@ public class Fragment_td_dismiss extends Fragment implements XListView.IXListVie
 
             }
         };
-        VolleyRequest.stringRequestPost(getActivity(), "https://n0.crm-server.example/wxtrydriver/item_list", "wxtrydriverItem_list", vif, map);
+        VolleyRequest.stringRequestPost(getActivity(), App.UrlwxtrydriverItem_list, "wxtrydriverItem_list", vif, map);
     }
 
     @Override

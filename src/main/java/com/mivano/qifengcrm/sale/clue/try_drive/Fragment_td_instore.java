@@ -23,6 +23,7 @@ import com.mivano.qifengcrm.util.entity.WxDriver;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,7 +146,7 @@ public class Fragment_td_instore extends Fragment implements XListView.IXListVie
                 pg.setVisibility(View.GONE);
             }
         };
-        VolleyRequest.stringRequestPost(getActivity(), "https://n0.crm-server.example/wxtrydriver/item_list", "wxtrydriverItem_list", vif, map);
+        VolleyRequest.stringRequestPost(getActivity(), App.UrlwxtrydriverItem_list, "wxtrydriverItem_list", vif, map);
     }
 
     @Override

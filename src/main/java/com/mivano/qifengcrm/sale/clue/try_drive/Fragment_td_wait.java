@@ -25,6 +25,7 @@ import com.mivano.qifengcrm.util.entity.WxDriver;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -193,7 +194,7 @@ public class Fragment_td_wait extends Fragment implements
 			}
 		};
 		VolleyRequest.stringRequestPost(getActivity(),
-				"https://api.crm.example/wxtrydriver/item_list", "wxtrydriverItem_list",
+				App.UrlwxtrydriverItem_list, "wxtrydriverItem_list",
 				vif, map);
 	}
 

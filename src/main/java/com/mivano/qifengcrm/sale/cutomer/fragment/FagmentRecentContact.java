@@ -229,7 +229,7 @@ public class FagmentRecentContact extends Fragment implements SRecyclerView.Load
                 lv_recent.stopRefresh();
             }
         };
-        VolleyRequest.stringRequestPost(getActivity(), "https://crm.example/customer/last_contact_list", "last_contact_list", vif, map, 1);
+        VolleyRequest.stringRequestPost(getActivity(), App.Urlcustomer_last_contact_list, "last_contact_list", vif, map, 1);
     }
 
     private View.OnClickListener listener = new View.OnClickListener() {

@@ -35,6 +35,7 @@ import com.mivano.qifengcrm.view.refresh.PullToRefreshLayout;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -551,7 +552,7 @@ public class FragmentCarInfo extends Fragment implements XListView.IXListViewLis
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
-				"https://api.example/customer/customer_car_list", "Customer_car_list", vif, map,1);
+				App.UrlCustomerCustomer_car_list, "Customer_car_list", vif, map,1);
 	}
 	private ChoiceDialog choiceDialog = null;
 	private void showChoiceDialog(final int car_id, final Customer_detail customer_detail,final int position,int is_lock){
@@ -657,7 +658,7 @@ public class FragmentCarInfo extends Fragment implements XListView.IXListViewLis
 				LogUtil.d("Customer_car_remove", "Customer_car_remove  error ->" + error);
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(getActivity(), "https://api.example/customer/customer_car_remove", "Customer_car_remove", vif, map,1);
+		VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlCustomerCustomer_car_remove, "Customer_car_remove", vif, map,1);
 		
 	}
 	CarBC bc;
@@ -749,7 +750,7 @@ public class FragmentCarInfo extends Fragment implements XListView.IXListViewLis
 				pull.refreshFinish(1);
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.example/customer/customer_detail",
+		VolleyRequest.stringRequestPost(getActivity(), App.UrlCustomer_detail,
 				"customer_detailPost", vif, map);
 	}
 

@@ -461,7 +461,7 @@ public class FragmentCustomerBaseMsg extends Fragment {
                 pull.refreshFinish(1);
             }
         };
-        VolleyRequest.stringRequestPost(getActivity(), "https://n0.crm-service.example/customer/customer_detail",
+        VolleyRequest.stringRequestPost(getActivity(), App.UrlCustomer_detail,
                 "customer_detailPost", vif, map);
     }
 

@@ -31,6 +31,7 @@ import com.mivano.qifengcrm.view.dialog.ChoiceDialog;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -353,7 +354,7 @@ public class FragmentCustomerDiscuss extends Fragment implements
 			}
 		};
 		VolleyRequest.stringRequestPost(getActivity(),
-				"https://api.service.example/talk/talk_list", "Talk_listPost", vif,
+				App.UrlTalk_list, "Talk_listPost", vif,
 				map);
 	}
 

@@ -309,7 +309,7 @@ public class Fragment_Deal extends Fragment implements XListView.IXListViewListe
 				NEED_REFRESH = false;
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.example/customer/customer_list", "Customer_listPoat", vif, map);
+		VolleyRequest.stringRequestPost(getActivity(), App.UrlCustomer_list, "Customer_listPoat", vif, map);
 	}
 
 	public void onRefresh() {

@@ -302,7 +302,7 @@ public class Fragment_Fail extends Fragment implements XListView.IXListViewListe
 			}
 		};
 		VolleyRequest.stringRequestPost(getActivity(), 
-				"https://n0.sales.example/customer/customer_list", "Customer_listPost"
+				App.UrlCustomer_list, "Customer_listPost"
 				, vif, map);
 	}
 	/**

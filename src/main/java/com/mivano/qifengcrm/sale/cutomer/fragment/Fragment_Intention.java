@@ -368,7 +368,7 @@ public class Fragment_Intention extends Fragment implements XListView.IXListView
 			}
 		};
 		VolleyRequest.stringRequestPost(getActivity(),
-				"https://crm.example/customer/customer_list", "Customer_listPoat", vif, map);
+				App.UrlCustomer_list, "Customer_listPoat", vif, map);
 	}
 
 	/**

@@ -354,7 +354,7 @@ public class Fragment_Order extends Fragment implements XListView.IXListViewList
 
 		};
 		VolleyRequest.stringRequestPost(getActivity(),
-				"https://api.example/customer/customer_list", "Customer_listPoat",
+				App.UrlCustomer_list, "Customer_listPoat",
 				vif, map);
 	}
 

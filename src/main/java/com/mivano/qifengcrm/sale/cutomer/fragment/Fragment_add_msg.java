@@ -1046,7 +1046,7 @@ public class Fragment_add_msg extends Fragment {
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
-				"https://api.example/customer/customer_new", "Customer_new1Post", vif, map,1);
+				App.UrlCustomer_new1, "Customer_new1Post", vif, map,1);
 
 	}
 	
@@ -1206,7 +1206,7 @@ public class Fragment_add_msg extends Fragment {
 			}
 		};
 		VolleyRequest.stringRequestPost(getActivity(),
-				"https://api.example/customer/customer_edit", "customer_Post",
+				App.UrlCustomer_edit, "customer_Post",
 				vif_change, map_change,1);
 	}
 

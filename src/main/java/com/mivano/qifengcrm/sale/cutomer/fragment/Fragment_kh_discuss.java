@@ -52,6 +52,7 @@ import com.mivano.qifengcrm.util.entity.Talk_id;
 import com.mivano.qifengcrm.view.FlowLayout;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -472,7 +473,7 @@ public class Fragment_kh_discuss extends Fragment {
 
         VolleyRequest.stringRequestPostHasDebug(
                 getActivity(),
-                "https://crm.example/talk/talk_edit",
+                App.UrlTalk_edit,
                 "talk_editPost", vif, map, Request.Method.POST);
     }
 
@@ -1228,7 +1229,7 @@ public class Fragment_kh_discuss extends Fragment {
         };
 
         VolleyRequest.stringRequestPostHasDebug(getActivity(),
-                "https://crm.example/talk/talk_new", "talk_talk_newPost", vifface, map_talk,
+                App.UrlTalk_talk_new, "talk_talk_newPost", vifface, map_talk,
                 Request.Method.POST);
     }
 

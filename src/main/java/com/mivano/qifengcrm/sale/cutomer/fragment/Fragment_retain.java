@@ -317,7 +317,7 @@ public class Fragment_retain extends Fragment  implements XListView.IXListViewLi
 		};
 
 		VolleyRequest.stringRequestPost(getActivity(),
-				"https://api.crm.example/customer/customer_list",
+				App.UrlCustomer_list,
 				"Customer_listPoat", vif, map);
 	}
 

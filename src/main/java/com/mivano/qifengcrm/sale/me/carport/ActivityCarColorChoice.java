@@ -20,6 +20,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.util.entity.ColorChoice;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.List;
@@ -129,7 +130,7 @@ public class ActivityCarColorChoice extends BaseActivity {
             }
         };
 
-        VolleyRequest.stringRequestPost(this, "https://api.crm.example/car/color_list", "color_list", vif, map, 1);
+        VolleyRequest.stringRequestPost(this, App.Urlcar_color_list, "color_list", vif, map, 1);
     }
 
     /*

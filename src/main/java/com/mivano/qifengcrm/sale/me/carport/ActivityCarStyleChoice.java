@@ -20,6 +20,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.util.entity.CarStlye;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.List;
@@ -142,6 +143,6 @@ public class ActivityCarStyleChoice extends BaseActivity {
             }
         };
 
-        VolleyRequest.stringRequestPost(this, "https://api.crm.example/car/style_list", "style_list", vif, map);
+        VolleyRequest.stringRequestPost(this, App.Urlcar_style_list, "style_list", vif, map);
     }
 }

@@ -368,7 +368,7 @@ public class ActivityCarsChoice extends BaseCompantActivity implements XListView
                 onLoad();
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://api.example/car/brand_listv2",
+        VolleyRequest.stringRequestPost(this, App.Urlbrand_listv2,
                 "Urlbrand_listv2", vif, map);
     }
 

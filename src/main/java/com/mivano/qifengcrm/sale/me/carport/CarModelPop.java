@@ -23,6 +23,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.recyclerView.OnItemClickListener;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,7 +172,7 @@ public class CarModelPop extends PopupWindow {
                  pg.setVisibility(View.GONE);
              }
          };
-        VolleyRequest.stringRequestPost(context, "https://api.example/car/model_listv2", "model_listv2", vif, map, 1);
+        VolleyRequest.stringRequestPost(context, App.Urlmodel_listv2, "model_listv2", vif, map, 1);
     }
 
     private void toActivity(CarModel item) {

@@ -40,6 +40,7 @@ import com.mivano.qifengcrm.view.dialog.ProgressDialog;
 import com.mivano.qifengcrm.view.refresh.PullToRefreshLayout;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -472,7 +473,7 @@ public class AcitivityExamineDetails extends BaseCompantActivity {
         VolleyRequest
                 .stringRequestPostHasDebug(
                         this,
-                        "https://api.example/apply/item_detail",
+                        App.Urlapplyitem_detail,
                         "applyitem_detail",
                         vif,
                         map, 1);
@@ -887,7 +888,7 @@ public class AcitivityExamineDetails extends BaseCompantActivity {
         };
         VolleyRequest.stringRequestPostHasDebug(
                 this,
-                "https://api.example/apply/item_backout",
+                App.UrlApplyItem_backout,
                 "ApplyItem_backout",
                 vif,
                 map, 1);
@@ -951,7 +952,7 @@ public class AcitivityExamineDetails extends BaseCompantActivity {
         };
         VolleyRequest.stringRequestPostHasDebug(
                 this,
-                "https://api.example/apply/item_renew",
+                App.UrlApplyItem_renew,
                 "ApplyItem_renew",
                 vif,
                 map, 1);

@@ -29,6 +29,7 @@ import com.mivano.qifengcrm.util.entity.BigApplay;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +191,7 @@ public class Fragment_backout extends Fragment implements XListView.IXListViewLi
 			}
 		};
 
-		VolleyRequest.stringRequestPostHasDebug(getActivity(), "https://n0.example/apply/item_list",
+		VolleyRequest.stringRequestPostHasDebug(getActivity(), App.Urlapplyitem_list,
 				"apply_item_list", vif, map, 1);
 	}
 

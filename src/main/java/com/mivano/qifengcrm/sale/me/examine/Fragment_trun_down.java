@@ -205,7 +205,7 @@ public class Fragment_trun_down extends Fragment implements XListView.IXListView
 				CommomUtil.onLoad(listView);
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(getActivity(), "https://api.example/apply/item_list", "apply_item_list", vif,
+		VolleyRequest.stringRequestPostHasDebug(getActivity(), App.Urlapplyitem_list, "apply_item_list", vif,
 				map, 1);
 	}
 

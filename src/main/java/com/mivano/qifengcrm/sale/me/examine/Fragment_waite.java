@@ -235,7 +235,7 @@ public class Fragment_waite extends Fragment implements XListView.IXListViewList
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
-				"https://api.example/apply/item_list", "apply_item_list", vif, map, 1);
+				App.Urlapplyitem_list, "apply_item_list", vif, map, 1);
 	}
 
 	private Handler mHandler = new Handler();

@@ -213,7 +213,7 @@ public class Fragmet_pass extends Fragment implements XListView.IXListViewListen
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
-				"https://api.example/apply/item_list", "apply_item_list", vif, map, 1);
+				App.Urlapplyitem_list, "apply_item_list", vif, map, 1);
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import com.mivano.qifengcrm.util.LogUtil;
 import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -222,7 +223,7 @@ public class ActivityAddMsg extends BaseCompantActivity {
 				is_commit = false;
 			}
 		};
-		VolleyRequest.stringRequestPost(this, "https://api.example/sms/template_new",
+		VolleyRequest.stringRequestPost(this, App.urlNew_template,
 				"New_templatePost", vif, map);
 	}
 
@@ -270,7 +271,7 @@ public class ActivityAddMsg extends BaseCompantActivity {
 				is_commit = false;
 			}
 		};
-		VolleyRequest.stringRequestPost(this, "https://api.example/sms/template_edit", "template_edit",
+		VolleyRequest.stringRequestPost(this, App.Urltemplate_edit, "template_edit",
 				vif, map);
 	}
 

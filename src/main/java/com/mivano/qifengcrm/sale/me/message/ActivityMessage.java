@@ -218,7 +218,7 @@ public class ActivityMessage extends BaseActivity implements
 				onLoad();
 			}
 		};
-		VolleyRequest.stringRequestPost(ActivityMessage.this, "https://n0.example/sms/template_list", "msg", vif, map);
+		VolleyRequest.stringRequestPost(ActivityMessage.this, App.urlSMS, "msg", vif, map);
 	}
 
 	@SuppressLint("SimpleDateFormat")

@@ -45,6 +45,7 @@ import com.mivano.qifengcrm.view.recyclerView.SRecyclerView;
 import com.mivano.qifengcrm.volleyhttp.SwipeBackCompatActivity;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -482,7 +483,7 @@ public class ActivitySearchCustomer extends SwipeBackCompatActivity implements S
                     is_refresh = false;
                 }
             };
-            VolleyRequest.stringRequestPostHasDebug(this, "https://api.service.example/customer/searchv2", "customer_search", vif, map, 1);
+            VolleyRequest.stringRequestPostHasDebug(this, App.Urlcustomersearch, "customer_search", vif, map, 1);
         }
     }
 

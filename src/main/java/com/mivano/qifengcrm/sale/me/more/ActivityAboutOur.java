@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.base.BaseActivity;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 public class ActivityAboutOur extends BaseActivity {
 
@@ -47,7 +48,7 @@ public class ActivityAboutOur extends BaseActivity {
                 return true;
             }
         });
-        webView.loadUrl("https://h5.app.example/h5/about");
+        webView.loadUrl(App.appWebUrl + "/h5/about");
         webView.setWebChromeClient(client);
     }
     private View.OnClickListener listener = new View.OnClickListener() {

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.base.BaseActivity;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 public class ActivityFunction extends BaseActivity {
 
@@ -49,7 +50,7 @@ public class ActivityFunction extends BaseActivity {
                 return true;
             }
         });
-        webView.loadUrl("https://h5.app.example/h5/introduce");
+        webView.loadUrl(App.appWebUrl + "/h5/introduce");
         webView.setWebChromeClient(client);
         // JavaScript is turned on only for this page. The about page keeps the WebView default.
         webView.getSettings().setJavaScriptEnabled(true);

@@ -33,6 +33,7 @@ import com.mivano.qifengcrm.util.LogUtil;
 import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.util.entity.Version;
 import com.mivano.qifengcrm.view.dialog.CustomDialog;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -139,7 +140,7 @@ public class ActivityMore extends BaseActivity {
 		showDialog();
 		queue = Volley.newRequestQueue(getApplicationContext());
 		
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://n0.crm-service.example/tools/version_check", new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, App.urlUpdateVersion, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

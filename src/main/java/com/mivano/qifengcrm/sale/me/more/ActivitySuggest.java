@@ -25,6 +25,7 @@ import com.mivano.qifengcrm.util.entity.Register;
 import com.mivano.qifengcrm.view.dialog.ProgressDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -254,7 +255,7 @@ public class ActivitySuggest extends BaseActivity{
 					}
 		};
 
-		VolleyRequest.stringRequestPostHasDebug(ActivitySuggest.this, "https://n0.crm-service.example/tools/advice_new", "urlSuggest", vif, params, 1);
+		VolleyRequest.stringRequestPostHasDebug(ActivitySuggest.this, App.urlSuggest, "urlSuggest", vif, params, 1);
 	}
 	
 	private void resetIv(){

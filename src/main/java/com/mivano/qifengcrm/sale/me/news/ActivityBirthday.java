@@ -20,6 +20,7 @@ import com.mivano.qifengcrm.util.entity.Birthday;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,7 +166,7 @@ public class ActivityBirthday extends BaseActivity implements XListView.IXListVi
 				pg.setVisibility(View.GONE);
 			}
 		};
-		VolleyRequest.stringRequestPost(this, "https://crm.example/message/birthday_list", "birthday_list", vif,
+		VolleyRequest.stringRequestPost(this, App.Urlbirthday_list, "birthday_list", vif,
 				map, 1);
 	}
 	@Override

@@ -294,7 +294,7 @@ public class ActivityNews extends BaseCompantActivity implements XListView.IXLis
 				onLoad();
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(this, "https://crm.example/message/message_list", "News", vif, map, 1);
+		VolleyRequest.stringRequestPostHasDebug(this, App.urlNews, "News", vif, map, 1);
 
 	}
 }

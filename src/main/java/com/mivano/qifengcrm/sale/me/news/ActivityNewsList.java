@@ -19,6 +19,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.util.entity.News;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -135,7 +136,7 @@ public class ActivityNewsList extends BaseCompantActivity {
 						"message_detail  error ->" + error);
 			}
 		};
-		VolleyRequest.stringRequestPost(this, "https://api.example/message/message_detail",
+		VolleyRequest.stringRequestPost(this, App.UrlMessage_detail,
 				"message_detail", vif, map);
 	}
 

@@ -17,6 +17,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.util.entity.News;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.List;
@@ -131,7 +132,7 @@ public class ActivityNewsType extends BaseActivity {
 				LogUtil.d("news", "news error ->" + error);
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(this, "https://api.example/message/message_list",
+		VolleyRequest.stringRequestPostHasDebug(this, App.urlNews,
 				"News", vif, map, 1);
 
 	}

@@ -20,6 +20,7 @@ import com.mivano.qifengcrm.util.entity.Stock_detail;
 import com.mivano.qifengcrm.view.dialog.ProgressDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -150,7 +151,7 @@ public class ActivityCarDetails extends BaseActivity {
 				cancellDilog();
 			}
 		};
-		VolleyRequest.stringRequestPostHasDebug(this, "https://api.example/stock/stock_detail",
+		VolleyRequest.stringRequestPostHasDebug(this, App.UrlStockStock_detail,
 				"Stock_detail", vif, map, 1);
 	}
 
@@ -199,10 +200,10 @@ public class ActivityCarDetails extends BaseActivity {
 	private void lock_unLock(final int status) {
 		String url = "";
 		if (status == 1) {
-			url = "https://api.example/stock/stock_lock";
+			url = App.UrlStockStock_lock;
 		}
 		if (status == 2) {
-			url = "https://api.example/stock/stock_unlock";
+			url = App.UrlStockStock_unlock;
 		}
 		SharedPreferences sp = getSharedPreferences("loading", 0);
 		String account_id = sp.getString("account_id", "0");

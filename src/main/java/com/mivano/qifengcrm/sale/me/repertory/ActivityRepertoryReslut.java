@@ -21,6 +21,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.util.entity.Stock;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.List;
@@ -173,7 +174,7 @@ public class ActivityRepertoryReslut extends BaseActivity {
                 pg_bar_result.setVisibility(View.GONE);
             }
         };
-        VolleyRequest.stringRequestPostHasDebug(this, "https://api.example/stock/stock_list","Stock_list", vif,map,1);
+        VolleyRequest.stringRequestPostHasDebug(this, App.UrlStockStock_list,"Stock_list", vif,map,1);
     }
 
     /**

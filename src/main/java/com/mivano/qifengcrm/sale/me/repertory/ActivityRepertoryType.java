@@ -375,7 +375,7 @@ public class ActivityRepertoryType extends BaseActivity {
                 LogUtil.d("Warehouse_list", "Warehouse_list " + " error -> " + error);
             }
         };
-        String url = "https://api.example/stock/warehouse_list"; // 仓库列表
+        String url = App.UrlStockWarehouse_list; // 仓库列表
         VolleyRequest.stringRequestPost(this, url, "Warehouse_list", vif, map);
     }
 
@@ -423,7 +423,7 @@ public class ActivityRepertoryType extends BaseActivity {
                 LogUtil.d("Store_list", "Store_list " + " error -> " + error);
             }
         };
-        String url = "https://api.example/stock/store_list"; // 公司列表
+        String url = App.UrlStockStore_list; // 公司列表
         VolleyRequest.stringRequestPost(this, url, "Store_list", vif, map);
     }
 

@@ -327,7 +327,7 @@ public class Fragment_addNew extends Fragment {
             }
         };
         VolleyRequest.stringRequestPost(getActivity(),
-                "https://api.example/report/customer_new", "addNewPost", vif, map);
+                App.urlCustomer_new, "addNewPost", vif, map);
     }
 
     @Override

@@ -35,6 +35,7 @@ import com.mivano.qifengcrm.view.dialog.ProgressDialog;
 import com.mivano.qifengcrm.view.refresh.PullToRefreshLayout;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -377,6 +378,6 @@ public class Fragment_discuss extends Fragment{
 		};
 
 		// The tag "Take_newPost" is what onDestroy uses to cancel this request.
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.example/report/talk_new", "Take_newPost", vif, map);
+		VolleyRequest.stringRequestPost(getActivity(), App.urlTalk_new, "Take_newPost", vif, map);
 	}
 }

@@ -322,7 +322,7 @@ public class Fragment_level extends Fragment{
 				LogUtil.d("Customer_grade", "Customer_grade error->>" + error);
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.example/report/customer_grade", "Customer_gradePost", vif, map);
+		VolleyRequest.stringRequestPost(getActivity(), App.UrlCustomer_grade, "Customer_gradePost", vif, map);
 	}
 	/** 
 	 * 下拉、上拉响应事件

@@ -31,6 +31,7 @@ import com.mivano.qifengcrm.util.entity.CallTask;
 import com.mivano.qifengcrm.view.refresh.PullToRefreshLayout;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +191,7 @@ public class Fragment_phone extends Fragment {
 				LogUtil.d("Call_task", "Call_task response"+error);
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.example/report/call_task", "Call_taskPost", vif, map);
+		VolleyRequest.stringRequestPost(getActivity(), App.urlCall_task, "Call_taskPost", vif, map);
 	}
 	
 	class MyPullListener implements PullToRefreshLayout.OnPullListener{

@@ -278,7 +278,7 @@ public class Fragment_sale extends Fragment {
 				pull.refreshFinish(1);
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.example/report/customer_stage", "Customer_stagePost", vif, map);
+		VolleyRequest.stringRequestPost(getActivity(), App.UrlCustomer_stage, "Customer_stagePost", vif, map);
 
 	}
 	class MyPullListener implements PullToRefreshLayout.OnPullListener{

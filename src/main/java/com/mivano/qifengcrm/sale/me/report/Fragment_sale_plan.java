@@ -220,7 +220,7 @@ public class Fragment_sale_plan extends Fragment {
                 LogUtil.d("reportPlan", "reportPlan  error ->" + error);
             }
         };
-        VolleyRequest.stringRequestPostHasDebug(getActivity(), "https://api.crm.example/report/plan", "reportPlan", vif, map, 1);
+        VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlreportPlan, "reportPlan", vif, map, 1);
     }
 
 

@@ -216,7 +216,7 @@ public class Fragment_in extends Fragment implements XListView.IXListViewListene
                 CommomUtil.onLoad(lv);
             }
         };
-        VolleyRequest.stringRequestPost(getActivity(), "https://api.crm.example/customer/transfer_list", "last_contact_list", vif, map, 1);
+        VolleyRequest.stringRequestPost(getActivity(), App.Urlcustomer_last_transfer_list, "last_contact_list", vif, map, 1);
     }
 
     @Override

@@ -178,7 +178,7 @@ public class Fragment_out extends Fragment implements XListView.IXListViewListen
                 CommomUtil.onLoad(lv);
             }
         };
-        VolleyRequest.stringRequestPost(getActivity(), "https://api.crm-backend.example/customer/transfer_list", "last_contact_list", vif, map, 1);
+        VolleyRequest.stringRequestPost(getActivity(), App.Urlcustomer_last_transfer_list, "last_contact_list", vif, map, 1);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class ActivityDriverDetails extends SwipeBackCompatActivity {
                 dissmissDialog();
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://api.crm-backend.example/driver/item_detail", "DriverGet_item", vif, map);
+        VolleyRequest.stringRequestPost(this, App.UrlDriverGet_item, "DriverGet_item", vif, map);
     }
 
 

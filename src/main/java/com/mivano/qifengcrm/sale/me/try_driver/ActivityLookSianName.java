@@ -26,7 +26,10 @@ import com.mivano.qifengcrm.util.entity.Token;
 import com.mivano.qifengcrm.view.dialog.ProgressDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -142,7 +145,10 @@ public class ActivityLookSianName extends BaseActivity{
 	
 	
 	private void uploadImgIcon() {
-		UploadManager uploadManager = new UploadManager();
+		// Setting "crm.upload_host" (host[:port]) sends the upload there; unset, Qiniu picks its own host.
+		String uploadHost = System.getProperty("crm.upload_host");
+		UploadManager uploadManager = uploadHost == null ? new UploadManager()
+				: new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{uploadHost})).build());
 		// The same key is sent later as customer_sign_img, so the submitted record names this
 		// uploaded object.
 		uploadManager.put(path+"/"+SIAN_NAME, key, token,
@@ -209,7 +215,7 @@ public class ActivityLookSianName extends BaseActivity{
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(this,
-				"https://api.crm.example/upload/token", "UploadTtoken", vif, map, 1);
+				App.UrlUploadTtoken, "UploadTtoken", vif, map, 1);
 	}
 	
 	private void upLoadSign() {
@@ -272,7 +278,7 @@ public class ActivityLookSianName extends BaseActivity{
 				is_commit = false;
 			}
 		};
-		VolleyRequest.stringRequestPost(this, "https://api.crm.example/driver/item_sign", "DriverItem_sign", vif, map);
+		VolleyRequest.stringRequestPost(this, App.UrlDriverItem_sign, "DriverItem_sign", vif, map);
 	}
 	
 	private ProgressDialog dialog = null;

@@ -29,7 +29,10 @@ import com.mivano.qifengcrm.view.LinePathView;
 import com.mivano.qifengcrm.view.dialog.ProgressDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -234,7 +237,10 @@ public class ActivitySignName extends Activity {
 	 * whatever the outcome.
 	 */
 	private void uploadImgIcon() {
-		UploadManager uploadManager = new UploadManager();
+		// Setting "crm.upload_host" (host[:port]) sends the upload there; unset, Qiniu picks its own host.
+		String uploadHost = System.getProperty("crm.upload_host");
+		UploadManager uploadManager = uploadHost == null ? new UploadManager()
+				: new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{uploadHost})).build());
 		uploadManager.put(path+"/"+SIAN_NAME, key, token,
 				new UpCompletionHandler() {
 
@@ -293,7 +299,7 @@ public class ActivitySignName extends Activity {
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(this,
-				"https://api.crm.example/upload/token", "UploadTtoken", vif, map, 1);
+				App.UrlUploadTtoken, "UploadTtoken", vif, map, 1);
 	}
 	
 	private ProgressDialog dialog = null;
@@ -389,6 +395,6 @@ public class ActivitySignName extends Activity {
 				is_commit = false;
 			}
 		};
-		VolleyRequest.stringRequestPost(this, "https://api.crm.example/driver/item_sign", "DriverItem_sign", vif, map);
+		VolleyRequest.stringRequestPost(this, App.UrlDriverItem_sign, "DriverItem_sign", vif, map);
 	}
 }

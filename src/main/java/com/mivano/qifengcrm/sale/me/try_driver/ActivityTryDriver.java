@@ -244,7 +244,7 @@ public class ActivityTryDriver extends BaseCompantActivity implements
                 CommomUtil.onLoad(listView);
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://n0.crm-service.example/driver/item_list",
+        VolleyRequest.stringRequestPost(this, App.UrlDriverItem_list,
                 "DriverItem_list", vif, map);
     }
 

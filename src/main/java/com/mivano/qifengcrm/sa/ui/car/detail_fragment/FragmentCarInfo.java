@@ -36,6 +36,7 @@ import com.mivano.qifengcrm.view.refresh.MListView;
 import com.mivano.qifengcrm.view.refresh.PullToRefreshLayout;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.List;
@@ -223,7 +224,7 @@ public class FragmentCarInfo extends Fragment {
     }
 
     private void addCustomer_car_list(final int customer_id) {
-        String url = "https://n0.crm-service.example/service/customer/car_list";
+        String url = App.Url_sacar_customer_car_list;
         Map<String, String> map = new HashMap<>();
         // Index 0 is the account id and index 1 is the session id.
         map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));

@@ -31,6 +31,7 @@ import com.mivano.qifengcrm.view.dialog.SaveNumberDialog;
 import com.mivano.qifengcrm.view.refresh.PullToRefreshLayout;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.List;
@@ -240,7 +241,7 @@ public class FragmentCustomerInfo extends Fragment {
 		      pull.refreshFinish(1);
 		}
 	  };
-	  VolleyRequest.stringRequestPost(getActivity(), "https://n0.app.example/service/customer/customer_detail", "sacar_customer_detail", vif, map, 1);
+	  VolleyRequest.stringRequestPost(getActivity(), App.Url_sacar_customer_detail, "sacar_customer_detail", vif, map, 1);
     }
 
     SaveNumberDialog saveNumberDialog = null;

@@ -24,6 +24,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,7 +150,7 @@ public class FragmentFollwIn extends Fragment implements XListView.IXListViewLis
 
 		}
 	  };
-	  VolleyRequest.stringRequestPost(getActivity(), "https://n0.app.example/service/talk/talk_list", "sacar_talk_list", vif, map, 1);
+	  VolleyRequest.stringRequestPost(getActivity(), App.Url_sacar_talk_list, "sacar_talk_list", vif, map, 1);
     }
 
 

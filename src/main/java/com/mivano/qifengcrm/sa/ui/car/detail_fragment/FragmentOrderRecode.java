@@ -29,6 +29,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,7 +190,7 @@ public class FragmentOrderRecode extends Fragment implements XListView.IXListVie
                 pg.setVisibility(View.GONE);
             }
         };
-        VolleyRequest.stringRequestPost(getActivity(), "https://api.example/service/carinfo/order_list", "sacar_order_list", vif, map, 1);
+        VolleyRequest.stringRequestPost(getActivity(), App.Url_sacar_order_list, "sacar_order_list", vif, map, 1);
 
     }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.mivano.qifengcrm.R;
-import com.mivano.qifengcrm.R.ResourceIds;
 import com.mivano.qifengcrm.parse.ParserCustomer;
 import com.mivano.qifengcrm.sa.entity.BigInsurace;
 import com.mivano.qifengcrm.sa.entity.Insurance;
@@ -24,6 +23,7 @@ import com.mivano.qifengcrm.util.DataUtil;
 import com.mivano.qifengcrm.util.LogUtil;
 import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
+import com.mivano.qifengcrm.volleyhttp.App;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
 
@@ -63,9 +63,9 @@ public class FragmentExpire extends Fragment implements XListView.IXListViewList
     private void initData() {
         list = new ArrayList<>();
 
-        lv = (XListView) view.findViewById(ResourceIds.lv);
-        pg = (LinearLayout) view.findViewById(ResourceIds.pg);
-        tv_num = (TextView) view.findViewById(ResourceIds.tv_num);
+        lv = (XListView) view.findViewById(R.id.lv);
+        pg = (LinearLayout) view.findViewById(R.id.pg);
+        tv_num = (TextView) view.findViewById(R.id.tv_num);
         tv_num.setVisibility(View.VISIBLE);
 
         lv.setPullRefreshEnable(true);
@@ -183,8 +183,7 @@ public class FragmentExpire extends Fragment implements XListView.IXListViewList
             }
         };
 
-        VolleyRequest.stringRequestPost(getActivity(), "https://n0.service" +
-                ".example/service/task/insurance_list", "sa_insurance_list", vif, map, 1);
+        VolleyRequest.stringRequestPost(getActivity(), App.Url_sa_insurance_list, "sa_insurance_list", vif, map, 1);
 
     }
 

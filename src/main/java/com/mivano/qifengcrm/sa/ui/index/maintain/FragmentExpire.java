@@ -25,6 +25,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,7 +170,7 @@ public class FragmentExpire extends Fragment implements XListView.IXListViewList
 				pg.setVisibility(View.GONE);
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.crm.example/service/task/maintain_list", "sa_maintain_list", vif, map, 1);
+		VolleyRequest.stringRequestPost(getActivity(), App.Url_sa_maintain_list, "sa_maintain_list", vif, map, 1);
 	}
 
 

@@ -25,6 +25,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,7 +164,7 @@ public class FragmentMiddle extends Fragment implements XListView.IXListViewList
                 pg.setVisibility(View.GONE);
             }
         };
-        VolleyRequest.stringRequestPost(getActivity(), "https://api.example/service/wxevaluate/item_list",
+        VolleyRequest.stringRequestPost(getActivity(), App.Url_wxevaluate_item_list,
                 "wxevaluate_item_list", vif, map, 1);
     }
 

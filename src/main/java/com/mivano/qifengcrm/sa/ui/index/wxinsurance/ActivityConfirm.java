@@ -430,7 +430,7 @@ public class ActivityConfirm extends BaseCompantActivity {
                 }
             };
 
-            VolleyRequest.stringRequestPost(this, "https://service.example/service/wxinsurance/deal", "wxinsurance_deal", vif, map, 1);
+            VolleyRequest.stringRequestPost(this, App.Url_wxinsurance_deal, "wxinsurance_deal", vif, map, 1);
         }
 
     }
@@ -506,7 +506,7 @@ public class ActivityConfirm extends BaseCompantActivity {
                 }
             };
 
-            VolleyRequest.stringRequestPost(this, "https://service.example/service/wxinsurance/edit", "wxinsurance_edit", vif, map, 1);
+            VolleyRequest.stringRequestPost(this, App.Url_wxinsurance_edit, "wxinsurance_edit", vif, map, 1);
         }
 
     }

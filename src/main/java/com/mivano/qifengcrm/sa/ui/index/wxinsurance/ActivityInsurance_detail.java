@@ -39,6 +39,7 @@ import com.mivano.qifengcrm.view.dialog.NoteDialog;
 import com.mivano.qifengcrm.view.refresh.MListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.List;
@@ -277,7 +278,7 @@ public class ActivityInsurance_detail extends BaseCompantActivity {
 			}
 		};
 		VolleyRequest.stringRequestPost(ActivityInsurance_detail.this,
-				"https://n0.insurance-api.example/service/wxinsurance/detail", "service_wxinsurance_detail",
+				App.Url_service_wxinsurance_detail, "service_wxinsurance_detail",
 				vif, map);
 	}
 
@@ -355,7 +356,7 @@ public class ActivityInsurance_detail extends BaseCompantActivity {
 				PgDialog.getInstace().dismiss();
 			}
 		};
-		VolleyRequest.stringRequestPost(ActivityInsurance_detail.this, "https://n0.insurance-api.example/service/wxinsurance/cancel", "wxinsurance_cancel", vif, map);
+		VolleyRequest.stringRequestPost(ActivityInsurance_detail.this, App.Url_wxinsurance_cancel, "wxinsurance_cancel", vif, map);
 	}
 
 	/**
@@ -398,7 +399,7 @@ public class ActivityInsurance_detail extends BaseCompantActivity {
 				PgDialog.getInstace().dismiss();
 			}
 		};
-		VolleyRequest.stringRequestPost(ActivityInsurance_detail.this, "https://n0.insurance-api.example/service/wxinsurance/confirm", "wxinsurance_confirm", vif, map);
+		VolleyRequest.stringRequestPost(ActivityInsurance_detail.this, App.Url_wxinsurance_confirm, "wxinsurance_confirm", vif, map);
 	}
 
 	/**

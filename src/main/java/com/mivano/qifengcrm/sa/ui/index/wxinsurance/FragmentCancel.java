@@ -24,6 +24,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +162,7 @@ public class FragmentCancel extends Fragment implements XListView.IXListViewList
 				pg.setVisibility(View.GONE);
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.crm.example/service/wxinsurance/item_list",
+		VolleyRequest.stringRequestPost(getActivity(), App.Url_wxinsurance_item_list,
 				"wxinsurance_item_list", vif, map, 1);
 	}
 

@@ -25,6 +25,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -203,7 +204,7 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 			}
 		};
 		VolleyRequest.stringRequestPost(getActivity(),
-				"https://api.example/service/wxinsurance/item_list",
+				App.Url_wxinsurance_item_list,
 				"wxinsurance_item_list", vif, map, 1);
 	}
 

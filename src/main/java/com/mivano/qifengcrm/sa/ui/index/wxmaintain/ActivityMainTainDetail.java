@@ -32,6 +32,7 @@ import com.mivano.qifengcrm.view.dialog.NoteDialog;
 import com.mivano.qifengcrm.view.dialog.RecodeDialog;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.HashMap;
 import java.util.List;
@@ -273,7 +274,7 @@ public class ActivityMainTainDetail extends BaseCompantActivity {
             }
         };
         VolleyRequest.stringRequestPost(this,
-                "https://service.example/service/wxmaintain/detail", "wxmaintain_detail", vif, map);
+                App.Url_wxmaintain_detail, "wxmaintain_detail", vif, map);
     }
 
     /**
@@ -338,7 +339,7 @@ public class ActivityMainTainDetail extends BaseCompantActivity {
             }
         };
         VolleyRequest.stringRequestPost(this,
-                "https://service.example/service/wxmaintain/confirm", "wxmaintain_confirm", vif, map);
+                App.Url_wxmaintain_confirm, "wxmaintain_confirm", vif, map);
     }
 
     private String cancel_note = "";
@@ -402,8 +403,8 @@ public class ActivityMainTainDetail extends BaseCompantActivity {
      * Status 4 selects edit. Every other status selects deal.
      */
     private String getDealUrl(int status) {
-        return status == 4 ? "https://service.example/service/wxmaintain/edit"
-                : "https://service.example/service/wxmaintain/deal";
+        return status == 4 ? App.Url_wxmaintain_edit
+                : App.Url_wxmaintain_deal;
     }
 
 
@@ -447,7 +448,7 @@ public class ActivityMainTainDetail extends BaseCompantActivity {
             }
         };
         VolleyRequest.stringRequestPost(this,
-                "https://service.example/service/wxmaintain/cancel", "wxmaintain_cancel", vif, map);
+                App.Url_wxmaintain_cancel, "wxmaintain_cancel", vif, map);
     }
 
 

@@ -24,6 +24,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,7 +179,7 @@ public class FragmentCancell extends Fragment implements XListView.IXListViewLis
             }
         };
         VolleyRequest.stringRequestPost(getActivity(),
-                "https://api.example/service/wxmaintain/item_list",
+                App.Url_wxmaintain_item_list,
                 "wxmaintain_item_list", vif, map);
 
     }

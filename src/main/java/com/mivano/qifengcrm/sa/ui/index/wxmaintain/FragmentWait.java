@@ -24,6 +24,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,7 +180,7 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.example/service/wxmaintain/item_list",
+		VolleyRequest.stringRequestPost(getActivity(), App.Url_wxmaintain_item_list,
 				"wxmaintain_item_list", vif, map);
 	}
 

@@ -258,7 +258,7 @@ public class ActivityWxrepairDetail extends BaseCompantActivity {
             }
         };
 
-        VolleyRequest.stringRequestPost(this, "https://n0.service.example/service/wxrepair/detail", "wxrepair_detail", vif, map);
+        VolleyRequest.stringRequestPost(this, App.Url_wxrepair_detail, "wxrepair_detail", vif, map);
     }
 
     private void initBar(int status) {
@@ -372,7 +372,7 @@ public class ActivityWxrepairDetail extends BaseCompantActivity {
                 PgDialog.getInstace().dismiss();
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://n0.service.example/service/wxrepair/confirm", "wxrepair_confirm", vif, map);
+        VolleyRequest.stringRequestPost(this, App.Url_wxrepair_confirm, "wxrepair_confirm", vif, map);
     }
 
     /**
@@ -433,7 +433,7 @@ public class ActivityWxrepairDetail extends BaseCompantActivity {
                 PgDialog.getInstace().dismiss();
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://n0.service.example/service/wxrepair/deal", "Url_wxrepair_deal", vif, map);
+        VolleyRequest.stringRequestPost(this, App.Url_wxrepair_deal, "Url_wxrepair_deal", vif, map);
     }
 
     //修改成交
@@ -479,7 +479,7 @@ public class ActivityWxrepairDetail extends BaseCompantActivity {
                 PgDialog.getInstace().dismiss();
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://n0.service.example/service/wxrepair/edit", "wxrepair_edit", vif, map);
+        VolleyRequest.stringRequestPost(this, App.Url_wxrepair_edit, "wxrepair_edit", vif, map);
     }
 
     /**
@@ -533,7 +533,7 @@ public class ActivityWxrepairDetail extends BaseCompantActivity {
                 PgDialog.getInstace().dismiss();
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://n0.service.example/service/wxrepair/cancel", "wxrepair_cancel", vif, map);
+        VolleyRequest.stringRequestPost(this, App.Url_wxrepair_cancel, "wxrepair_cancel", vif, map);
     }
 
     private void showDelelteDialog() {

@@ -28,6 +28,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,7 +213,7 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
 
         };
         VolleyRequest.stringRequestPost(getActivity(),
-                "https://api.crm.example/service/wxrepair/item_list",
+                App.Url_wxrepair_item_list,
                 "wxrepair_item_list", vif, map);
     }
 

@@ -27,6 +27,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,7 +181,7 @@ public class FragmentDeal extends Fragment implements XListView.IXListViewListen
 
         };
         VolleyRequest.stringRequestPost(getActivity(),
-                "https://api.crm.example/service/wxrepair/item_list",
+                App.Url_wxrepair_item_list,
                 "wxrepair_item_list", vif, map);
     }
 

@@ -28,6 +28,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -221,7 +222,7 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
                 CommomUtil.onLoad(lv);
             }
         };
-        final String url = "https://api.crm.example/service/wxrepair/item_list";
+        final String url = App.Url_wxrepair_item_list;
         VolleyRequest.stringRequestPost(getActivity(), url, "wxrepair_item_list", vif, map);
     }
 

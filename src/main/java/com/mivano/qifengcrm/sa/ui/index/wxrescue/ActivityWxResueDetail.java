@@ -232,7 +232,7 @@ public class ActivityWxResueDetail extends BaseCompantActivity {
                 PgDialog.getInstace().dismiss();
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://n0.service.example/service/wxrescue/detail", "wxrescue_detail", vif, map);
+        VolleyRequest.stringRequestPost(this, App.Url_wxrescue_detail, "wxrescue_detail", vif, map);
     }
 
     private ToSharePop toSharePop;
@@ -434,7 +434,7 @@ public class ActivityWxResueDetail extends BaseCompantActivity {
                 PgDialog.getInstace().dismiss();
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://n0.service.example/service/wxrescue/confirm", "wxrescue_confirm", vif, map);
+        VolleyRequest.stringRequestPost(this, App.Url_wxrescue_confirm, "wxrescue_confirm", vif, map);
     }
 
     private String position = "";
@@ -493,7 +493,7 @@ public class ActivityWxResueDetail extends BaseCompantActivity {
      * Both requests send the same fields.
      */
     private String getDealUrl(int status) {
-        return status == 4 ? "https://n0.service.example/service/wxrescue/edit" : "https://n0.service.example/service/wxrescue/deal";
+        return status == 4 ? App.Url_wxrescue_edit : App.Url_wxrescue_deal;
     }
 
     private String cancel_note = "";
@@ -536,7 +536,7 @@ public class ActivityWxResueDetail extends BaseCompantActivity {
                 PgDialog.getInstace().dismiss();
             }
         };
-        VolleyRequest.stringRequestPost(this, "https://n0.service.example/service/wxrescue/cancel", "wxrescue_cancel", vif, map);
+        VolleyRequest.stringRequestPost(this, App.Url_wxrescue_cancel, "wxrescue_cancel", vif, map);
     }
 
     private void showDelelteDialog() {

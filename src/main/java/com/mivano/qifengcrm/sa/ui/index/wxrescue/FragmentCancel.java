@@ -24,6 +24,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -170,7 +171,7 @@ public class FragmentCancel extends Fragment implements XListView.IXListViewList
                 pg.setVisibility(View.GONE);
             }
         };
-        final String url = "https://api.crm.example/service/wxrescue/item_list";
+        final String url = App.Url_wxrescue_item_list;
         VolleyRequest.stringRequestPost(getActivity(), url, "wxrescue_item_list", vif, map,1);
     }
 

@@ -24,6 +24,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.view.refresh.XListView;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +178,7 @@ public class FragmentDeal extends Fragment implements XListView.IXListViewListen
 
             }
         };
-        VolleyRequest.stringRequestPost(getActivity(), "https://n0.service.example/service/wxrescue/item_list", "wxrescue_item_list", vif, map, 1);
+        VolleyRequest.stringRequestPost(getActivity(), App.Url_wxrescue_item_list, "wxrescue_item_list", vif, map, 1);
     }
 
     @Override

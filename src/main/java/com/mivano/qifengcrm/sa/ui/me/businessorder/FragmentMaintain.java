@@ -103,9 +103,9 @@ public class FragmentMaintain extends Fragment implements XListView.IXListViewLi
         db = App.dbInstance(getActivity());
         sp = getActivity().getSharedPreferences("num", Context.MODE_PRIVATE);
 
-        lv = (XListView) view.findViewById(R.ResourceIds.lv);
-        pg = (LinearLayout) view.findViewById(R.ResourceIds.pg);
-        tv_num = (TextView) view.findViewById(R.ResourceIds.tv_num);
+        lv = (XListView) view.findViewById(R.id.lv);
+        pg = (LinearLayout) view.findViewById(R.id.pg);
+        tv_num = (TextView) view.findViewById(R.id.tv_num);
         tv_num.setVisibility(View.VISIBLE);
         list = new ArrayList<>();
     }
@@ -226,7 +226,7 @@ public class FragmentMaintain extends Fragment implements XListView.IXListViewLi
                 CommomUtil.onLoad(lv);
             }
         };
-        VolleyRequest.stringRequestPost(getActivity(), "https://service.example/service/businessorder/order_list",
+        VolleyRequest.stringRequestPost(getActivity(), App.Url_businessorder_order_list,
                 "businessorder_order_list", vif, map);
     }
 

@@ -256,7 +256,7 @@ public class FragmentRepair extends Fragment implements XListView.IXListViewList
 				CommomUtil.onLoad(lv);
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.example/service/businessorder/order_list",
+		VolleyRequest.stringRequestPost(getActivity(), App.Url_businessorder_order_list,
 				"businessorder_order_list", vif, map);
 	}
 

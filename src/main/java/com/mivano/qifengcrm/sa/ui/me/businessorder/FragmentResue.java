@@ -244,7 +244,7 @@ public class FragmentResue extends Fragment implements XListView.IXListViewListe
 				CommomUtil.onLoad(lv);
 			}
 		};
-		VolleyRequest.stringRequestPost(getActivity(), "https://api.example/service/businessorder/order_list",
+		VolleyRequest.stringRequestPost(getActivity(), App.Url_businessorder_order_list,
 				"businessorder_order_list", vif, map);
 	}
 
