@@ -93,6 +93,10 @@ public class FragmentManagerMe extends Fragment implements OnRefreshListener {
 	private static final String IMAGE_FILE_NAME = "faceImage.jpg";
 	private static final int RQUEST_ME = 0x106;
 	/**
+	 * The role of the screen hosting this tab; the role-switch popup leaves it out.
+	 */
+	protected String own_role = "manage";
+	/**
 	 * Static, so all instances of this fragment share one cache.
 	 */
 	private static LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(3 * 1024 * 1024);
@@ -533,8 +537,8 @@ public class FragmentManagerMe extends Fragment implements OnRefreshListener {
 		if(strs.size()<=1){
 			no_pop = true;
 		}
-		if(strs.contains("manage")){
-			strs.remove("manage");
+		if(strs.contains(own_role)){
+			strs.remove(own_role);
 		}
 		// Example: "manage,sale,service" becomes [sale, service] and then [service, sale]. Only
 		// the first "manage" is removed.

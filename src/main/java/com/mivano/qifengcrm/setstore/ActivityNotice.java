@@ -10,8 +10,8 @@ import com.android.volley.VolleyError;
 import com.litesuits.orm.db.DataBase;
 import com.litesuits.orm.db.assit.QueryBuilder;
 import com.mivano.qifengcrm.R;
-import com.mivano.qifengcrm.adapter.NoticeSetStoreAdapter;
 import com.mivano.qifengcrm.base.BaseActivity;
+import com.mivano.qifengcrm.manager.NoticeAdapter;
 import com.mivano.qifengcrm.parse.ParseMsgandMSN;
 import com.mivano.qifengcrm.util.CommomUtil;
 import com.mivano.qifengcrm.util.LogUtil;
@@ -36,7 +36,7 @@ public class ActivityNotice extends BaseActivity implements XListView.IXListView
 
 	private DataBase db = null;
 	private XListView listView;
-	private NoticeSetStoreAdapter adapter;
+	private NoticeAdapter adapter;
 	private List<News> list;
 	private LinearLayout pg;
 	/**
@@ -71,7 +71,7 @@ public class ActivityNotice extends BaseActivity implements XListView.IXListView
 		ArrayList<News> list = db.query(qb);
 		if (list.size() != 0) {
 			pg.setVisibility(View.GONE);
-			adapter = new NoticeSetStoreAdapter(this, list);
+			adapter = new NoticeAdapter(list, this);
 			listView.setAdapter(adapter);
 		}else {
 			is_add = true;
@@ -155,8 +155,8 @@ public class ActivityNotice extends BaseActivity implements XListView.IXListView
 						// cache are both cleared.
 						if (items.size() == 0 && start == 0) {// 没数据
 							listView.mFooterView.mHintView.setText("无数据");
-							adapter = new NoticeSetStoreAdapter(ActivityNotice.this,
-									items);
+							adapter = new NoticeAdapter(items,
+									ActivityNotice.this);
 							listView.setAdapter(adapter);
 							db.deleteAll(News.class);
 						} else if (items.size() == 0 && start != 0) {// 没数据了
@@ -165,8 +165,8 @@ public class ActivityNotice extends BaseActivity implements XListView.IXListView
 							list.addAll(items);
 							// Page one replaces the whole cache; later pages are appended to it.
 							if (start == 0) {
-								adapter = new NoticeSetStoreAdapter(
-										ActivityNotice.this, list);
+								adapter = new NoticeAdapter(
+										list, ActivityNotice.this);
 								listView.setAdapter(adapter);
 								db.deleteAll(News.class);
 								db.save(list);

@@ -198,7 +198,7 @@ public class ActivityAddTag extends BaseActivity implements
 				tags = intent.getStringExtra("tags");
 				Intent mIntent = new Intent();
 				mIntent.putExtra("mTags", tags);
-				setResult(RESULT_OK, mIntent);
+				ActivityAddTag.this.setResult(RESULT_OK, mIntent);
 				finish();
 			}
 		}

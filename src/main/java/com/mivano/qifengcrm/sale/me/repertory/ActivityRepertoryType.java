@@ -38,7 +38,7 @@ import com.mivano.qifengcrm.util.CustomUtil;
 import com.mivano.qifengcrm.util.LogUtil;
 import com.mivano.qifengcrm.util.entity.BaseEntity;
 import com.mivano.qifengcrm.util.entity.KhFrom;
-import com.mivano.qifengcrm.util.entity.MCompany;
+import com.mivano.qifengcrm.util.entity.Company;
 import com.mivano.qifengcrm.volleyhttp.App;
 import com.mivano.qifengcrm.volleyhttp.VolleyInterface;
 import com.mivano.qifengcrm.volleyhttp.VolleyRequest;
@@ -73,7 +73,7 @@ public class ActivityRepertoryType extends BaseActivity {
     /**
      * 公司列表、
      */
-    private List<MCompany> companys;
+    private List<Company> companys;
     /**
      * 公司Id
      */
@@ -194,9 +194,9 @@ public class ActivityRepertoryType extends BaseActivity {
                     break;
                 case R.id.ed_company:
                     // choice tells the shared item-click and dismiss listeners which list is
-                    // shown: 3 casts items to MCompany and uses the company arrow.
+                    // shown: 3 casts items to Company and uses the company arrow.
                     choice = 3; // 公司列表
-                    QueryBuilder qbd = new QueryBuilder(MCompany.class);
+                    QueryBuilder qbd = new QueryBuilder(Company.class);
                     // Companies are read from db_main, the same database that addStore_list saves
                     // them to.
                     companys = db_main.query(qbd);
@@ -392,13 +392,13 @@ public class ActivityRepertoryType extends BaseActivity {
             @Override
             public void onMySuccess(String result) {
                 LogUtil.d("Store_list", "Store_list " + " result -> " + result);
-                BaseEntity<List<MCompany>> entity = null;
-                // The list is parsed straight into BaseEntity<List<MCompany>>, and TypeToken keeps
+                BaseEntity<List<Company>> entity = null;
+                // The list is parsed straight into BaseEntity<List<Company>>, and TypeToken keeps
                 // the generic type for Gson.
                 try {
                     Gson gson = new Gson();
                     entity = gson.fromJson(result,
-                            new TypeToken<BaseEntity<List<MCompany>>>() {
+                            new TypeToken<BaseEntity<List<Company>>>() {
                             }.getType());
                 } catch (Exception e) {
                     CommomUtil.showToast(getApplicationContext(), "解析公司列表出错");
@@ -407,10 +407,10 @@ public class ActivityRepertoryType extends BaseActivity {
                     int code = entity.getCode();
                     String msg = entity.getMessage();
                     if (code == 200) {
-                        List<MCompany> list = entity.getData();
+                        List<Company> list = entity.getData();
                         // On code 200 the company table in db_main is replaced with the server
                         // list.
-                        db_main.deleteAll(MCompany.class);
+                        db_main.deleteAll(Company.class);
                         db_main.save(list);
                     } else {
                         CommomUtil.showToast(ActivityRepertoryType.this, msg);
@@ -454,7 +454,7 @@ public class ActivityRepertoryType extends BaseActivity {
                     warehouse_id = item.getId();
                 }
                 if (choice == 3) {
-                    MCompany item = (MCompany) adapter.getItem(position);
+                    Company item = (Company) adapter.getItem(position);
                     ed_company.setText(item.getName());
                     company_id = item.getId();
                 }

@@ -1,19 +1,20 @@
-package com.mivano.qifengcrm.chat.grally;
+package com.mivano.qifengcrm.chat.image;
 
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 /**
  * 
-* @ClassName: TouchView 
+* @ClassName: TouchImageView 
 * @Description: 自定义图片缩放
 *
  */
-public class TouchView extends ImageView {
+public class TouchImageView extends ImageView {
 
 	    public static final int NONE = 0;
 	    public static final int DRAG = 0x01;
@@ -35,11 +36,18 @@ public class TouchView extends ImageView {
 	    private int stop_y;     //记录移动坐标
 
 
-	    public TouchView(Context context, int w, int h) {
+	    public TouchImageView(Context context, int w, int h) {
 	        super(context);
 	        this.setPadding(0,0,0,0);
 	        screenW=w;
 	        screenH=h;
+	    }
+
+	    public TouchImageView(Context context, AttributeSet attrs) {
+	        super(context, attrs);
+	        this.setPadding(0,0,0,0);
+	        screenW=context.getResources().getDisplayMetrics().widthPixels;
+	        screenH=context.getResources().getDisplayMetrics().heightPixels;
 	    }
 
 	    /**
@@ -92,6 +100,7 @@ public class TouchView extends ImageView {
 	            	   Intent intent = new Intent();
 	                   intent.setAction("close_img_dialog");
 	                   LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+	                   performClick();
 	               }
 	                /**
 	                 * 判断图片四边位置，回弹到指定位置上

@@ -1,0 +1,40 @@
+package com.mivano.qifengcrm.sa.ui.index;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.mivano.qifengcrm.R;
+import com.mivano.qifengcrm.base.BaseCompantActivity;
+import com.mivano.qifengcrm.sa.ui.index.wxmaintain.FragmentCancell;
+import com.mivano.qifengcrm.sa.ui.index.wxmaintain.FragmentDone;
+import com.mivano.qifengcrm.sa.ui.index.wxmaintain.FragmentSucceed;
+import com.mivano.qifengcrm.sa.ui.index.wxmaintain.FragmentWait;
+
+/**
+ * 车辆保养: WeChat maintenance bookings by status 1-4 (FragmentBusiness row 3).
+ */
+public class ActivityMaintainSubscribe extends BaseCompantActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_maintain_subscribe);
+        initActionBar("车辆保养", R.drawable.btn_back, -1, new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ViewPager vp = (ViewPager) findViewById(R.id.vp);
+        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        // The list fragments start their detail screens for a result themselves, so the results
+        // reach them through this activity without any handling here.
+        vp.setAdapter(new TabPagerAdapter(getSupportFragmentManager(),
+                new String[]{"待处理", "已处理", "已取消", "已成交"},
+                new FragmentWait(), new FragmentDone(), new FragmentCancell(), new FragmentSucceed()));
+        tabs.setupWithViewPager(vp);
+    }
+}

@@ -1,0 +1,33 @@
+package com.mivano.qifengcrm.setstore;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.mivano.qifengcrm.R;
+import com.mivano.qifengcrm.base.BaseActivity;
+
+/**
+ * 轮播图管理, row 3 of FragmentWechat. No endpoint serves this setting, so the screen is the action bar alone.
+ */
+public class ActivityFlashView extends BaseActivity {
+
+	private View.OnClickListener listener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.ll_left:
+				finish();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_flash_view);
+		initActionBar("轮播图管理", R.drawable.btn_back, -1, listener);
+	}
+}

@@ -1,0 +1,33 @@
+package com.mivano.qifengcrm.setstore;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.mivano.qifengcrm.R;
+import com.mivano.qifengcrm.base.BaseActivity;
+
+/**
+ * 添加人员, from the "+" of ActivityStaffManager. No endpoint serves this setting, so the screen is the action bar alone.
+ */
+public class ActivityStaffAdd extends BaseActivity {
+
+	private View.OnClickListener listener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.ll_left:
+				finish();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_staff_add);
+		initActionBar("添加人员", R.drawable.btn_back, -1, listener);
+	}
+}

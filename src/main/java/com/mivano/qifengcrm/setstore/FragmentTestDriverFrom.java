@@ -1,0 +1,20 @@
+package com.mivano.qifengcrm.setstore;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mivano.qifengcrm.R;
+
+/**
+ * Third tab of ActivityTestDrive (test-drive form). No endpoint serves it, so the page is empty.
+ */
+public class FragmentTestDriverFrom extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_test_driver_from, container, false);
+	}
+}

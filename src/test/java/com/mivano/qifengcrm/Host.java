@@ -1,0 +1,91 @@
+package com.mivano.qifengcrm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import chatserver.ChatServer;
+import crmserver.CrmServer;
+import crmserver.Session;
+
+/**
+ * The host's part for runs and tests: the stub servers on loopback, the settings that point the
+ * app at them, the main looper, and starting the screens the app asks for as the system would.
+ */
+public final class Host {
+
+	public static CrmServer crm;
+	public static ChatServer chat;
+
+	private Host() {
+	}
+
+	/** Starts both servers once and points the app at them; call before the app's classes load. */
+	public static synchronized CrmServer servers() {
+		if (crm == null) {
+			try {
+				crm = new CrmServer().start(0, CrmServer.DEFAULT_SEED);
+				chat = new ChatServer(0, new ChatServer.SessionKeys() {
+					public String sessionKey(long accountId, String sessionId) {
+						Session s = crm.store().session(sessionId);
+						return s != null && s.isLive() && s.accountId == accountId ? s.key : null;
+					}
+				}).startAndWait();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			System.setProperty("crm.app_url", crm.getBaseUrl());
+			System.setProperty("crm.upload_host", crm.getUploadHost());
+			System.setProperty("crm.chat_url", chat.getUrl());
+		}
+		return crm;
+	}
+
+	/** Runs the main looper until cond holds or ms pass; answers cond. */
+	public static boolean until(Callable<Boolean> cond, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (cond.call()) {
+					return true;
+				}
+				if (System.currentTimeMillis() > end) {
+					return false;
+				}
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits for the next screen the app starts and starts it; null when none comes within ms. */
+	public static Activity next(long ms) {
+		final Intent[] started = new Intent[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return started[0] != null;
+			}
+		}, ms);
+		if (started[0] == null || started[0].getComponent() == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> c = Class.forName(started[0].getComponent().getClassName())
+					.asSubclass(Activity.class);
+			return Robolectric.buildActivity(c, started[0]).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
