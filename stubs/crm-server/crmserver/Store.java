@@ -17,7 +17,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -77,10 +79,35 @@ public class Store {
 		}
 	}
 
+	/**
+	 * Loads the seed file, and beside it every seed-*.json of an area, whose top-level arrays join
+	 * the seed's collections of the same name.
+	 */
 	public static Store load(String seedFile) throws IOException {
-		Reader in = new InputStreamReader(Files.newInputStream(Paths.get(seedFile)), StandardCharsets.UTF_8);
+		JsonObject seed = read(Paths.get(seedFile));
+		Path dir = Paths.get(seedFile).toAbsolutePath().getParent();
+		DirectoryStream<Path> areas = Files.newDirectoryStream(dir, "seed-*.json");
 		try {
-			return new Store(JsonParser.parseReader(in).getAsJsonObject());
+			for (Path area : areas) {
+				JsonObject more = read(area);
+				for (String name : more.keySet()) {
+					if (seed.has(name) && seed.get(name).isJsonArray()) {
+						seed.getAsJsonArray(name).addAll(more.getAsJsonArray(name));
+					} else {
+						seed.add(name, more.get(name));
+					}
+				}
+			}
+		} finally {
+			areas.close();
+		}
+		return new Store(seed);
+	}
+
+	private static JsonObject read(Path file) throws IOException {
+		Reader in = new InputStreamReader(Files.newInputStream(file), StandardCharsets.UTF_8);
+		try {
+			return JsonParser.parseReader(in).getAsJsonObject();
 		} finally {
 			in.close();
 		}

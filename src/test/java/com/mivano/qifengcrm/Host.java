@@ -3,12 +3,16 @@ package com.mivano.qifengcrm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URI;
 import java.util.concurrent.Callable;
 
 import chatserver.ChatServer;
@@ -27,12 +31,15 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Starts both servers once and points the app at them; call before the app's classes load. */
+	/**
+	 * Starts both servers once on the ports the settings crm.app_url and crm.chat_url name (the pom
+	 * gives them to every test), or on free ports, setting them, when none is given.
+	 */
 	public static synchronized CrmServer servers() {
 		if (crm == null) {
 			try {
-				crm = new CrmServer().start(0, CrmServer.DEFAULT_SEED);
-				chat = new ChatServer(0, new ChatServer.SessionKeys() {
+				crm = new CrmServer().start(port("crm.app_url"), CrmServer.DEFAULT_SEED);
+				chat = new ChatServer(port("crm.chat_url"), new ChatServer.SessionKeys() {
 					public String sessionKey(long accountId, String sessionId) {
 						Session s = crm.store().session(sessionId);
 						return s != null && s.isLive() && s.accountId == accountId ? s.key : null;
@@ -46,6 +53,11 @@ public final class Host {
 			System.setProperty("crm.chat_url", chat.getUrl());
 		}
 		return crm;
+	}
+
+	private static int port(String setting) {
+		String url = System.getProperty(setting);
+		return url == null ? 0 : URI.create(url).getPort();
 	}
 
 	/** Runs the main looper until cond holds or ms pass; answers cond. */
@@ -64,6 +76,34 @@ public final class Host {
 				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			}
 		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Logs in through the login screen as a person would and follows the screens it opens (the
+	 * role choice and, for a single role, the role's main screen); answers the last one.
+	 */
+	public static Activity login(String mobile, String password) {
+		grantPermissions();
+		Activity screen = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		((EditText) screen.findViewById(R.id.ed_name)).setText(mobile);
+		((EditText) screen.findViewById(R.id.ed_psw)).setText(password);
+		screen.findViewById(R.id.bt_login).performClick();
+		for (Activity next = next(5000); next != null; next = next(1000)) {
+			screen = next;
+		}
+		return screen;
+	}
+
+	/** The user allows every permission the app asks for, as on a phone set up before. */
+	public static void grantPermissions() {
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+					PackageManager.GET_PERMISSIONS).requestedPermissions;
+			shadowOf(app).grantPermissions(asked);
+		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
