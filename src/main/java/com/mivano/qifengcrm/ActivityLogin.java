@@ -117,7 +117,7 @@ public class ActivityLogin extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    CommomUtil.showToast(ActivityLogin.this, "下载异常", 0);
+                    CommomUtil.showToast(ActivityLogin.this, "下载异常");
                     break;
 
                 default:
@@ -390,9 +390,9 @@ public class ActivityLogin extends Activity {
                     String num = ed_num.getText().toString().trim();
                     String pwd = ed_pwd.getText().toString().trim();
                     if (TextUtils.isEmpty(num)) {
-                        CommomUtil.showToast(ActivityLogin.this, "账号不能为空", 0);
+                        CommomUtil.showToast(ActivityLogin.this, "账号不能为空");
                     } else if (TextUtils.isEmpty(pwd)) {
-                        CommomUtil.showToast(ActivityLogin.this, "密码不能为空", 0);
+                        CommomUtil.showToast(ActivityLogin.this, "密码不能为空");
                     } else {
                         login(num, pwd);
                     }
@@ -832,7 +832,7 @@ public class ActivityLogin extends Activity {
             // A second back press within 3000 ms of the first finishes the activity. Returning
             // true consumes the key either way.
             if (System.currentTimeMillis() - mExitTime > 3000) {
-                CommomUtil.showToast(this, "再按一次退出",0);
+                CommomUtil.showToast(this, "再按一次退出");
                 mExitTime = System.currentTimeMillis();
             } else {
                 finish();

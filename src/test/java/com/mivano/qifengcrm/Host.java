@@ -11,8 +11,11 @@ import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 import chatserver.ChatServer;
@@ -27,6 +30,9 @@ public final class Host {
 
 	public static CrmServer crm;
 	public static ChatServer chat;
+	/** The controllers of the screens next() started, to move them on as the system would. */
+	private static final Map<Activity, ActivityController<? extends Activity>> SCREENS =
+			new WeakHashMap<Activity, ActivityController<? extends Activity>>();
 
 	private Host() {
 	}
@@ -86,12 +92,17 @@ public final class Host {
 	 */
 	public static Activity login(String mobile, String password) {
 		grantPermissions();
-		Activity screen = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		ActivityController<ActivityLogin> login = Robolectric.buildActivity(ActivityLogin.class).setup();
+		Activity screen = login.get();
 		((EditText) screen.findViewById(R.id.ed_name)).setText(mobile);
 		((EditText) screen.findViewById(R.id.ed_psw)).setText(password);
 		screen.findViewById(R.id.bt_login).performClick();
 		for (Activity next = next(5000); next != null; next = next(1000)) {
 			screen = next;
+		}
+		if (login.get().isFinishing()) {
+			// As the system would: a finished login screen is destroyed (is_login_show back to 0).
+			login.pause().stop().destroy();
 		}
 		return screen;
 	}
@@ -123,9 +134,25 @@ public final class Host {
 		try {
 			Class<? extends Activity> c = Class.forName(started[0].getComponent().getClassName())
 					.asSubclass(Activity.class);
-			return Robolectric.buildActivity(c, started[0]).setup().get();
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, started[0]).setup();
+			SCREENS.put(screen.get(), screen);
+			return screen.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * As the system does when the screen above a screen that next() started closes: the screen
+	 * below is paused (it was, while covered) and resumed again.
+	 */
+	public static void resume(Activity screen) {
+		SCREENS.get(screen).pause().resume();
+	}
+
+	/** As the system does when a screen started for a result finishes: hands its result back. */
+	public static void result(Activity caller, Activity screen) {
+		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
 	}
 }

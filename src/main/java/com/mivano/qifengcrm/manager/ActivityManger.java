@@ -98,7 +98,7 @@ public class ActivityManger extends FragmentActivity {
 	private void regesterReceiver() {
 		cluePoorOrCustomerPoor = new goToCluePoorOrCustomerPoor();
 		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("com.mivano.qfcrm.UPDATE_LISTVIEW1");
+		filter2.addAction("com.mivano.qfcrm.UPDATE_LISTVIEW");
 		// Registered with LocalBroadcastManager, so only broadcasts sent inside this process
 		// arrive; it is unregistered in onDestroy.
 		lbm.registerReceiver(cluePoorOrCustomerPoor, filter2);
@@ -118,13 +118,14 @@ public class ActivityManger extends FragmentActivity {
 		public void onReceive(Context context, Intent intent) {
 			// The push dialog opens only while App.NOT_BACKGROUND is true; otherwise the broadcast
 			// is dropped.
-			if (intent.getAction().equals("com.mivano.qfcrm.UPDATE_LISTVIEW1")) {
+			if (intent.getAction().equals("com.mivano.qfcrm.UPDATE_LISTVIEW")) {
 				if (App.NOT_BACKGROUND) {
 					String push_title = intent.getStringExtra("push_title");
 					String push_content = intent.getStringExtra("push_content");
 					Intent intents = new Intent(context, PushDialog.class);
 					intents.putExtra("push_title", push_title);
 					intents.putExtra("push_content", push_content);
+					intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intents);
 				}
 			}

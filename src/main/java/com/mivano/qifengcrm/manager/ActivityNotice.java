@@ -52,7 +52,7 @@ public class ActivityNotice extends BaseActivity {
 	private int is_change;
 	private int message_id = 0;
 	private boolean is_commit = false;
-	private String choice_id;
+	private String choice_id = "";
 	private List<Contact> choice;
 
 	private boolean has_choice = false;// 是否已选择

@@ -25,6 +25,7 @@ import com.mivano.qifengcrm.volleyhttp.App;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -97,28 +98,28 @@ public class ActivityTypeChoice extends AppCompatActivity {
 
     private void showSwitch() {
         String role = sp.getString("role", "");
+        // The codes themselves are compared, so "aftersale" does not also list "sale".
+        List<String> codes = Arrays.asList(role.split(","));
         strs=new ArrayList<>();
         drawables=new ArrayList<>();
-        // contains matches substrings, so "aftersale" also matches "sale" and "aftermanage" also
-        // matches "manage".
-        if(role.contains("sale")){
+        if(codes.contains("sale")){
             strs.add("销售顾问");
             drawables.add(R.drawable.type_sale);
         }
-        if(role.contains("manage")){
+        if(codes.contains("manage")){
             strs.add("销售经理");
             drawables.add(R.drawable.type_manager);
         }
-        if(role.contains("bigdata")){
+        if(codes.contains("bigdata")){
             strs.add("单店大数据");
             drawables.add(R.drawable.type_group);
         }
-        if(role.contains("aftersale")){
+        if(codes.contains("aftersale")){
             strs.add("售后顾问");
             drawables.add(R.drawable.type_afte);
         }
 
-        if(role.contains("aftermanage")){
+        if(codes.contains("aftermanage")){
             strs.add("售后经理");
             drawables.add(R.drawable.after_manger);
         }

@@ -622,7 +622,7 @@ public class ActivityAddRecord extends BaseCompantActivity {
         }
 
         try {
-            path_map.put(mpath, min_path);
+            path_map.put(min_path, min_path);
             m_selectImgs.put(min_path);
 
             if (m_selectImgs.size() == 1)

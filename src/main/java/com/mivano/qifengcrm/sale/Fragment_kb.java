@@ -286,8 +286,8 @@ public class Fragment_kb extends Fragment implements OnChartValueSelectedListene
 
 					tv_try_today_num.setText(String.valueOf(board.getCustomer_try_num()));
 					tv_visit_new_num_today.setText(String.valueOf(board.getVisit_new_num()));
-					tv_order_car_num_today.setText(String.valueOf(board.getOrder_num()));
-					tv_undelivery_num_today.setText(String.valueOf(board.getUndelivery_num()));
+					tv_order_car_num_today.setText(String.valueOf(board.getOrder_car_num()));
+					tv_undelivery_num_today.setText(String.valueOf(board.getDelivery_num()));
 				} else {
 
 					String clue_poor = board.getClue_new_num() + "/" + board.getClue_num();

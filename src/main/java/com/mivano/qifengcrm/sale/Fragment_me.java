@@ -662,6 +662,7 @@ public class Fragment_me extends Fragment implements SwipeRefreshLayout.OnRefres
                         sp.edit().putString("role", role)
                                 .putString("avatar", register.getAvatar())
                                 .putString("real_name", name)
+                                .putString("email", register.getEmail())
                                 .putString("sex", sex)
                                 .putString("store_name", store_name)
                                 .putInt("wx_bind", register.getWx_bind())

@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
             if (msg.what == 1) {//请求后的处理
                 registerPush();
                 App.setAccount_id(sp.getString("account_id", "0"));
-                App.setAccount_id(sp.getString("session_id", "0"));
+                App.setSession_id(sp.getString("session_id", "0"));
                 initView();
                 event();
                 selectImg(2);

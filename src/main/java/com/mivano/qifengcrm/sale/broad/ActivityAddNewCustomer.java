@@ -118,8 +118,8 @@ public class ActivityAddNewCustomer extends BaseActivity implements XListView.IX
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The click is ignored while the network-backed list is empty.
-				if (list == null || list.size() == 0) {
+				// The click is ignored while the adapter, which may hold cached rows, is empty.
+				if (adapter == null || adapter.getCount() == 0) {
 					return;
 				}
 				// Position 0 is not a data row, so adapter item n sits at position n + 1.

@@ -71,7 +71,7 @@ public class ActivityAddNewTalk extends BaseActivity implements XListView.IXList
 
 		initView();
 		addDB();
-		// addDB sends no request when there is a cache or a network connection, so loading here
+		// addDB already requested when the cache was empty and set is_add. Otherwise loading here
 		// depends on the refresh interval for addnewtalkbroad.
 		if (CommomUtil.is_need_refresh(this, "addnewtalkbroad", 1) && !is_add) {
 			addData();
@@ -89,7 +89,7 @@ public class ActivityAddNewTalk extends BaseActivity implements XListView.IXList
 			listView.setAdapter(adapter);
 			// The total is the last server count, stored under num in the shared sp_add_num file.
 			tv_sum.setText(String.valueOf(sp_num.getInt("num", 0)));
-		} else if (!CommomUtil.isNetworkAvailable(this)) {
+		} else {
 			ll_pg.setVisibility(View.GONE);
 			tv_sum.setText("0");
 			is_add = true;

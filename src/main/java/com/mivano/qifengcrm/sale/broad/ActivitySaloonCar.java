@@ -129,11 +129,7 @@ public class ActivitySaloonCar extends BaseActivity implements XListView.IXListV
 					if (code == 200) {
 						Car_order_month car_order_month = entity.getData();
 						List<Customer_list> data = car_order_month.getItems();
-						// A later page holding exactly one item only sets the footer text. That
-						// item is not appended and the cursor does not move.
-						if (data.size() == 1 && start > 0) {
-							listView.mFooterView.mHintView.setText("以无更多数据");
-						} else if (data.size() == 0 && start == 0) {
+						if (data.size() == 0 && start == 0) {
 							listView.mFooterView.mHintView.setText("无数据");
 							adapter = new SaloonCarAdapter(ActivitySaloonCar.this,
 									list);

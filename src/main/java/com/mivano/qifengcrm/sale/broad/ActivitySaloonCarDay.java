@@ -133,9 +133,7 @@ public class ActivitySaloonCarDay extends BaseActivity implements XListView.IXLi
 					if (code == 200) {
 						Car_order_month car_order_month = entity.getData();
 						final List<Customer_list> data = car_order_month.getItems();
-						if (data.size() == 1 && start > 0) {
-							listView.mFooterView.mHintView.setText("以无更多数据");
-						} else if (data.size() == 0 && start == 0) {
+						if (data.size() == 0 && start == 0) {
 							listView.mFooterView.mHintView.setText("无数据");
 							// An empty first page still sets an adapter, so the list shows as
 							// empty with the footer hint.

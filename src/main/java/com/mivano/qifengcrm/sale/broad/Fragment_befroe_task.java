@@ -191,6 +191,9 @@ public class Fragment_befroe_task extends Fragment implements XListView.IXListVi
                     if (code == 200) {
                         CallTodo callExpired=data_list_entity.getData();
                         List<Customer_list> data=callExpired.getItems();
+                        if (start == 0) {
+                            list = new ArrayList<Customer_list>();
+                        }
                         list.addAll(data);
                         int num=callExpired.getCount();
                         // An empty first page clears the list, the shown total and the cache, so

@@ -174,7 +174,7 @@ public class ActivityAddCar extends BaseActivity {
                     iv_no_insure.setBackgroundResource(R.drawable.sex_on);
                     setStar(View.INVISIBLE);
                 }
-                ed_amount_money.setText(detail.getAmount_money() + " 元");
+                ed_amount_money.setText(detail.getAmount_money());
                 is_decorate = detail.getIs_decorate();
                 if (is_decorate == 1) {
                     resetIV(iv_yes_decorate, iv_no_decorate);
@@ -186,7 +186,7 @@ public class ActivityAddCar extends BaseActivity {
                     ll_decorate_goods.setVisibility(View.GONE);
                 }
                 tv_next_insurance_date.setText(CommomUtil.getTime(detail.getNext_insurance_date()));
-                ed_insurance_amount.setText(detail.getInsurance_amount() + " 元");
+                ed_insurance_amount.setText(detail.getInsurance_amount());
                 ed_vin.setText(detail.getVin());
                 ed_engine_no.setText(detail.getEngine_no());
                 String car_no = detail.getCar_no();

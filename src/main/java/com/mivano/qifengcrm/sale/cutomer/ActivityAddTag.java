@@ -154,11 +154,11 @@ public class ActivityAddTag extends BaseActivity implements
 							listView.setAdapter(adapter);
 						} else {
 							adapter.notifyDataSetChanged();
-							// Existing cache rows are deleted before saving, so the table holds
-							// only the latest list.
-							db.deleteAll(MyTag.class);
-							db.save(myTags);
 						}
+						// Existing cache rows are deleted before saving, so the table holds
+						// only the latest list.
+						db.deleteAll(MyTag.class);
+						db.save(myTags);
 						CommomUtil.setRefreshTime(ActivityAddTag.this, "addtag");
 					} else {
 						CommomUtil.showToast(ActivityAddTag.this, msg);

@@ -310,9 +310,9 @@ public class ActivityAddTryDriver extends BaseActivity {
 					getPermission();
 					return;
 				}
-				// The token request starts before the camera opens so its key and token can be
-				// stored by the time the photo comes back; getImageToView uploads with whatever
-				// the fields hold at that moment.
+				// The token request starts before the camera opens so its key and token are
+				// usually stored by the time the photo comes back; a photo that comes back first
+				// waits for its token (uploadImgIcon).
 				click_choice = 1;
 				getToken(click_choice);
 				Intent getPhotoFromCapture_three = new Intent(ActivityAddTryDriver.this, RectCameraActivity.class);
@@ -579,6 +579,12 @@ public class ActivityAddTryDriver extends BaseActivity {
 	 * 将相应的照片上传到七牛,并且设定进度条显示
 	 */
 	private void uploadImgIcon(String path, final String name, final String key, String token) {
+		// The token is asked for when the camera opens and may come back after the photo: the
+		// photo then waits for it (getToken uploads it).
+		if (token == null) {
+			waitingPhotos.put(name, path);
+			return;
+		}
 
 		// Setting "crm.upload_host" (host[:port]) sends the upload there; unset, Qiniu picks its own host.
 		String uploadHost = System.getProperty("crm.upload_host");
@@ -624,10 +630,19 @@ public class ActivityAddTryDriver extends BaseActivity {
 		}
 	}
 
+	/** Photos taken before their token arrived, by file-name constant. */
+	private final Map<String, String> waitingPhotos = new HashMap<String, String>();
+	private static final String[] PHOTOS = {"", DRIVING_LICENCE_ONE, DRIVING_LICENCE_TWO, ID_CAR_POSITIVE, ID_CAR_REVERSE};
+
 	/**
 	 * 上传图片到七牛--》获取token
 	 */
 	private void getToken(final int click_choice) {
+		// A new photo uploads with the token asked for now, not with one left from an earlier one.
+		if (click_choice == 1) driver_token1 = null;
+		if (click_choice == 2) driver_token2 = null;
+		if (click_choice == 3) id_token1 = null;
+		if (click_choice == 4) id_token2 = null;
 		SharedPreferences sp = getSharedPreferences("loading", 0);
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -681,6 +696,10 @@ public class ActivityAddTryDriver extends BaseActivity {
 						if (click_choice == 4) {
 							id_token2 = tokens.getToken();
 							id_key2 = tokens.getKey();
+						}
+						String waiting = waitingPhotos.remove(PHOTOS[click_choice]);
+						if (waiting != null) {
+							uploadImgIcon(waiting, PHOTOS[click_choice], tokens.getKey(), tokens.getToken());
 						}
 
 					} else {

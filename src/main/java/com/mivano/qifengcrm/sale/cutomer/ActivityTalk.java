@@ -168,20 +168,21 @@ public class ActivityTalk extends BaseCompantActivity {
             public void run() {
                 PgDialog.getInstace().showProgressDialog(ActivityTalk.this);
                 // The order of these calls matters. initView runs first because every later step
-                // uses its views. addTop sets stage_id and is_task before initData reads them.
+                // uses its views. addTop sets stage_id and is_task before initData reads them, and
+                // the popups are built before initData fills them with an edited record.
                 // event() attaches the row listeners before initState removes some of them, so the
                 // locks set by initState hold until the talk_prepare response applies showTab
                 // again.
                 initView();
                 addTop();
-                initData();
-                showChange();
-                event();
-                initState();
                 addTry_DrPopu();
                 add_popu_level();
                 add_popu_remind();
                 initPopup_fail("");
+                initData();
+                showChange();
+                event();
+                initState();
                 initPopups();
             }
         });

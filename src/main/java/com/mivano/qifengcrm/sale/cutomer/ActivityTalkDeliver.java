@@ -882,7 +882,7 @@ public class ActivityTalkDeliver extends BaseActivity {
                 ll_old_car_mileage.setVisibility(View.VISIBLE);
                 ed_replace_car.setText(info.getOld_car_model());// 置换车型
                 tv_old_car_buy_date.setText(CommomUtil.getTime(Integer
-                        .parseInt(order_info.getOld_car_buy_date())));// 旧车购车日期
+                        .parseInt(info.getOld_car_buy_date())));// 旧车购车日期
                 int old_car_mileage = info.getOld_car_mileage();
                 // A stored mileage of 0 means none was entered and is shown blank.
                 if (old_car_mileage == 0) {

@@ -209,7 +209,7 @@ public class ActivityNotice extends BaseCompantActivity implements IXListViewLis
                                 // first page stored.
                                 db.insert(data);
                             }
-                            start = start + (data.size() + 1);
+                            start = list.size();
                         }
                     } else {
                         CommomUtil.showToast(ActivityNotice.this, msg);

@@ -192,12 +192,12 @@ public class ActivityAddCar extends BaseCompantActivity {
                 case R.id.ll_women: {
                     iv_women.setImageResource(R.drawable.sex_on);
                     iv_men.setImageResource(R.drawable.sex_off);
-                    // sex 1 is female and 0 is male, matching the value sent as "sex".
-                    sex = 1;
+                    // sex 0 is female and 1 is male, as the customer detail reads the value sent.
+                    sex = 0;
                 }
                 break;
                 case R.id.ll_men: {
-                    sex = 0;
+                    sex = 1;
                     iv_women.setImageResource(R.drawable.sex_off);
                     iv_men.setImageResource(R.drawable.sex_on);
                 }
@@ -281,7 +281,7 @@ public class ActivityAddCar extends BaseCompantActivity {
         }
     };
     private int customer_id = 0;
-    private int sex = 0;
+    private int sex = 1;
     private String color_value = "";
     private int color_id = 0;
     private int style_id = 0;
@@ -424,10 +424,10 @@ public class ActivityAddCar extends BaseCompantActivity {
             eds.get(0).setSelection(eds.get(0).getText().toString().length());
             eds.get(2).setText(detail.getWeixin());
             eds.get(3).setText(detail.getNote());
-            int sex = detail.getSex();
+            sex = detail.getSex();
             source_id = detail.getSource_id();
             ed_from.setText(CommomUtil.getPopFrom(this, source_id));
-            if (sex == 0) {
+            if (sex == 1) {
                 iv_women.setImageResource(R.drawable.sex_off);
                 iv_men.setImageResource(R.drawable.sex_on);
             } else {
@@ -695,7 +695,7 @@ public class ActivityAddCar extends BaseCompantActivity {
         map.put("age_range", ed_age.getText().toString());// 年龄范围
         map.put("birthday", String.valueOf(birth));// 客户生日
         map.put("source_id", String.valueOf(source_id));// 客户来源
-        map.put("sex", String.valueOf(sex));// 客户性别 0 男 1女
+        map.put("sex", String.valueOf(sex));// 客户性别 1 男 0女
         // CAR
         map.put("owner_name", ed_owner_name.getText().toString());
         map.put("owner_phone", ed_owner_phone.getText().toString());
@@ -795,7 +795,7 @@ public class ActivityAddCar extends BaseCompantActivity {
         map.put("age_range", ed_age.getText().toString());// 年龄范围
         map.put("birthday", String.valueOf(birth));// 客户生日
         map.put("source_id", String.valueOf(source_id));// 客户来源
-        map.put("sex", String.valueOf(sex));// 客户性别 0 男 1女
+        map.put("sex", String.valueOf(sex));// 客户性别 1 男 0女
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {

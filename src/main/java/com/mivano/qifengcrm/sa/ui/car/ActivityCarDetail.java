@@ -77,6 +77,7 @@ public class ActivityCarDetail extends BaseCompantActivity{
     private LinearLayout ll_pop_add_instore;
     private LinearLayout  ll_activate;
     private int is_lost=0;//0未流失，1流失
+    private final int lost_flag=FragmentLost.NEED_REFRESH;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,8 +225,9 @@ public class ActivityCarDetail extends BaseCompantActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        // Marks the result so the caller refreshes when this screen closes.
-        if(FragmentLost.NEED_REFRESH==1){
+        // Marks the result so the caller refreshes when this screen closes, once a loss was
+        // recorded from here (a flag left over from an earlier screen doesn't count).
+        if(FragmentLost.NEED_REFRESH==1&&lost_flag==0){
             setResult(RESULT_OK);
         }
     }

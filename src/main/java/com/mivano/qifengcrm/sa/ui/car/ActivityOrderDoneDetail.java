@@ -235,7 +235,6 @@ public class ActivityOrderDoneDetail extends BaseCompantActivity {
         addView("优惠折扣：    " + String.valueOf(item.getDiscount_insurance()));
         addView("实付保费：    " + String.valueOf(item.getInsurance_amount()), true);
         addView("成交时间：    " + CommomUtil.getTimeDetails(item.getDeal_time()));
-        addView("成交时间：    " + CommomUtil.getTimeDetails(item.getDeal_time()));
 
 
         if (!TextUtils.isEmpty(item.getInsurance_note()))

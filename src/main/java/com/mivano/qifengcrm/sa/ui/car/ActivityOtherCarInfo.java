@@ -48,8 +48,8 @@ public class ActivityOtherCarInfo extends BaseCompantActivity {
     @Bind(R.id.iv_color)
     public ImageView iv_color;
     /**
-     * Indices 0 to 4 follow this id order and receive plate date, mileage, next insurance date,
-     * insurance company and last maintenance date.
+     * Indices 0 to 4 follow this id order and receive owner phone, mileage, next insurance date,
+     * insurance company and last maintenance date, as in FragmentCarInfo's layout.
      */
     @Bind({R.id.tv_add_1, R.id.tv_add_2, R.id.tv_add_3, R.id.tv_add_4, R.id.tv_add_5})
     public List<TextView> tv_s;
@@ -160,7 +160,7 @@ public class ActivityOtherCarInfo extends BaseCompantActivity {
                         tvs.get(6).setText(CommomUtil.getTime(detail.getPlate_date()));
                         tvs.get(7).setText(detail.getOwner_name());
                         tvs.get(9).setText(detail.getBuy_car_model());
-                        tv_s.get(0).setText(CommomUtil.getTime(detail.getPlate_date()));
+                        tv_s.get(0).setText(detail.getOwner_phone());
                         long miles = detail.getMileage();
                         // A mileage of 0 is not written, so the field keeps whatever text it
                         // already had.

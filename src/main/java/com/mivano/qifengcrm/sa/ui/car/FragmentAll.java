@@ -110,7 +110,7 @@ public class FragmentAll extends Fragment implements XListView.IXListViewListene
                 if (adapter == null || adapter.getCount() == 0 || position < 1) {
                     return;
                 }
-                Car item = (Car) adapter.getItem(position - 1);
+                item = (Car) adapter.getItem(position - 1);
                 Intent intent = new Intent(getActivity(), ActivityCarDetail.class);
                 intent.putExtra("item_id", item.getId());
                 intent.putExtra("customer_id", item.getCustomer_id());

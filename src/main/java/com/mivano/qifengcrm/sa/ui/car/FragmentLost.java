@@ -190,8 +190,12 @@ public class FragmentLost extends Fragment implements XListView.IXListViewListen
 				}
 				if (entity != null) {
 
-					// A missing item list ends here, leaving the count, list and cache as they
-					// were.
+					// A refused request or a missing item list ends here, leaving the count, list
+					// and cache as they were.
+					if (entity.getCode() != 200) {
+						CommomUtil.showToast(getActivity(), entity.getMessage());
+						return;
+					}
 					if (entity.getData().getItems() == null) {
 						return;
 					}

@@ -172,6 +172,7 @@ public class ActivityBusinessPoor extends BaseCompantActivity implements XListVi
                     // Success fills the dialog after 500 ms; the null check covers the dialog
                     // being cancelled and cleared during that time.
                     if (code == 200) {
+                        setResult(RESULT_OK);
                         if (robDialog != null) {
                             handler.postDelayed(new Runnable() {
                                 @Override

@@ -670,6 +670,7 @@ public class Fragment_after_sale_me extends Fragment implements
 						// later creation.
 						sp.edit().putString("role", role)
 						.putString("real_name", name)
+						.putString("email", email)
 						.putString("sex", sex)
 								.putString("store_name", store_name)
 								.putInt("wx_bind", register.getWx_bind())

@@ -143,6 +143,7 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
             intent.putExtra("customer_id", sp_id);
             intent.putExtra("go_to_details", "yes");
             intent.putExtra("isTask", "tel");
+            intent.putExtra("task_id", item.getTask_id());
             intent.putExtra("name", item.getName());
             intent.putExtra("stage_id", item.getStage_id());
             intent.putExtra("mobile", item.getMobile());
@@ -491,7 +492,7 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
                 LogUtil.d("Call_todoPost", "Call_todoPost error->" + error);
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(listView);
-                PgDialog.getInstace();
+                PgDialog.getInstace().dismiss();
                 NEED_REFRESH = false;
                 is_outRefresh = false;
             }

@@ -95,7 +95,7 @@ public class FragmentInStore extends Fragment implements XListView.IXListViewLis
 		showDb();
 		// is_add is set when showDb found the cache empty and already started a fetch, so this
 		// avoids a second request for the same page.
-		if (!NEED_REFRESH&&CommomUtil.is_need_refresh(getActivity(), "intention")&&!is_add) {
+		if (!NEED_REFRESH&&CommomUtil.is_need_refresh(getActivity(), "instore")&&!is_add) {
 			addData();
 		}
 		// 通过handler初始化弹框并注册广播
@@ -274,6 +274,7 @@ public class FragmentInStore extends Fragment implements XListView.IXListViewLis
 		intent.putExtra("hasTop", "yes");
 		intent.putExtra("go_to_details", "yes");
 		intent.putExtra("isTask", "in_store");
+		intent.putExtra("task_id", item.getTask_id());
 		intent.putExtra("customer_id", sp_id);
 		intent.putExtra("stage_id", item.getStage_id());
 		intent.putExtra("name", item.getName());

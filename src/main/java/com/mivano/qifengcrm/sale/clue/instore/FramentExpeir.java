@@ -236,6 +236,7 @@ public class FramentExpeir extends Fragment implements XListView.IXListViewListe
 		intent.putExtra("hasTop", "yes");
 		intent.putExtra("go_to_details", "yes");
 		intent.putExtra("isTask", "in_store");
+		intent.putExtra("task_id", item.getTask_id());
 		intent.putExtra("stage_id", item.getStage_id());
 		intent.putExtra("name", item.getName());
 		intent.putExtra("customer_id", sp_id);

@@ -91,10 +91,12 @@ public class ActivityClue extends BaseFragmentActivity {
 		};
 		vp.setAdapter(fAdapter);
 		
-		// clue_id stays 0 when the intent carries no clue.
+		// Opened from a reminder, the intent carries only clue_id.
 		Clue maclue = (Clue) getIntent().getSerializableExtra("miyi.clue");
 		if(maclue!=null){
 			clue_id = maclue.getId();
+		}else {
+			clue_id = getIntent().getIntExtra("clue_id", 0);
 		}
 	}
 	

@@ -117,7 +117,8 @@ public class Fragment_clue_details extends Fragment {
 						CommomUtil.showToast(getActivity(), entity.getMessage());
 					} else {
 						//设置数据
-						setDate(entity.getData());
+						item = entity.getData();
+						setDate(item);
 					}
 				}
 			}

@@ -103,6 +103,7 @@ public class FragmentClueRobFinish extends Fragment implements
 		if (resultCode == getActivity().RESULT_OK && requestCode == 256
 				&& item != null && list.contains(item)) {
 			list.remove(item);
+			start = list.size();
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -104,9 +104,9 @@ public class FragmentWxenQuiry_wait extends Fragment implements
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			if(requestCode==WAIT){
-				// Removes the row opened by the last click. start is not changed here, so the next
-				// load-more still uses the old offset.
+				// Removes the row opened by the last click; start follows the rows held.
 				list.remove(item);
+				start = list.size();
 				adaper.notifyDataSetChanged();
 			}
 			break;

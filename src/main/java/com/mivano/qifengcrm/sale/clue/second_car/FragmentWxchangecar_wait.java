@@ -98,6 +98,7 @@ public class FragmentWxchangecar_wait extends Fragment implements XListView.IXLi
             // remove(Object) matches by equals. If a refresh has replaced list since the click,
             // the row may not be found and nothing is removed.
             list.remove(item);
+            start = list.size();
             adaper.notifyDataSetChanged();
         }
     }

@@ -541,7 +541,7 @@ public class ActivityWxDriverDetail extends BaseCompantActivity
 				}
 				break;
 			case R.id.iv_wx_call:
-				if(wxDriver.getCustomer_id()==0)
+				if(wxDriver==null||wxDriver.getCustomer_id()==0)
 				{
 					CommomUtil.showToast(ActivityWxDriverDetail.this, "获取客户信息是失败");
 				}else 

@@ -90,8 +90,9 @@ public class Fragment_td_confirm extends Fragment implements XListView.IXListVie
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == getActivity().RESULT_OK) {
             if (requestCode == COMFIRM) {
-                // Removes the row locally without reloading, and start keeps its old value.
+                // Removes the row locally without reloading; start follows the rows held.
                 list.remove(item);
+                start = list.size();
                 adaper.notifyDataSetChanged();
             }
         }

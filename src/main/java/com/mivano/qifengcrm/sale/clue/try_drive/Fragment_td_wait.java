@@ -109,6 +109,7 @@ public class Fragment_td_wait extends Fragment implements
 			switch (requestCode) {
 			case WAIT:
 				list.remove(item);
+				start = list.size();
 				adaper.notifyDataSetChanged();
 				break;
 

@@ -189,6 +189,7 @@ public class FragmentCustomerDiscuss extends Fragment implements
                                     intent.putExtra("type_id", type_id);
                                     intent.putExtra("talk_id", talk_id);
                                     intent.putExtra("stage_id", stage_id);
+                                    intent.putExtra("customer_id", customer_id);
 
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("change_talk", tmpItem);

@@ -75,7 +75,7 @@ public class Fragment_Deal extends Fragment implements XListView.IXListViewListe
 				// Skip the fetch when a refresh is pending, since onResume will run it, or when
 				// addDb already started one.
 				if (!NEED_REFRESH) {
-					if (CommomUtil.is_need_refresh(getActivity(), "intention", 1)) {
+					if (CommomUtil.is_need_refresh(getActivity(), "deal", 1)) {
 						if (!is_add) {
 							addData();
 						}

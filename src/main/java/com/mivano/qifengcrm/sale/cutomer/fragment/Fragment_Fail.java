@@ -74,7 +74,7 @@ public class Fragment_Fail extends Fragment implements XListView.IXListViewListe
 			if(msg.what == 1) {
 				initView();
 				addDb();
-				if(CommomUtil.is_need_refresh(getActivity(), "intention", 1)) {
+				if(CommomUtil.is_need_refresh(getActivity(), "fail", 1)) {
 					if(!is_add) {
 						addData();
 					}

@@ -100,7 +100,7 @@ public class Fragment_Order extends Fragment implements XListView.IXListViewList
 			if (msg.what == 1 && !NEED_REFRESH) {
 				// is_add is set when addDb already started a request for an empty cache, which
 				// stops a second identical request here.
-				if (CommomUtil.is_need_refresh(getActivity(), "intention", 1)
+				if (CommomUtil.is_need_refresh(getActivity(), "ordercar", 1)
 						&& !is_add) {
 					addData();
 				}
@@ -277,7 +277,7 @@ public class Fragment_Order extends Fragment implements XListView.IXListViewList
 							sortListView.setAdapter(adapter);
 
 							db_order.deleteAll(IntentSiderEntity.class);
-							db.deleteAll(Customer_fail.class);
+							db.deleteAll(Customer_order.class);
 						} else {
 							sortListView.setPullLoadEnable(false);
 							mSortList = new ArrayList<Customer_order>();

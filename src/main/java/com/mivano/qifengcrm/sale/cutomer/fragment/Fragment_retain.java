@@ -82,7 +82,7 @@ public class Fragment_retain extends Fragment  implements XListView.IXListViewLi
 			case 1:
 				// Skipped while NEED_REFRESH is set, because onResume will call onRefresh anyway.
 				if (!NEED_REFRESH) {
-					if (CommomUtil.is_need_refresh(getActivity(), "intention",
+					if (CommomUtil.is_need_refresh(getActivity(), "retain",
 							1)) {
 						if(!is_add){
 							addData();
@@ -299,7 +299,7 @@ public class Fragment_retain extends Fragment  implements XListView.IXListViewLi
 							// view creation without a request.
 							db.deleteAll(Customer_deal.class);
 							db.save(mSortList);
-							CommomUtil.setRefreshTime(getActivity(), "deal");
+							CommomUtil.setRefreshTime(getActivity(), "retain");
 						}
 					} else 
 						if(getActivity() != null) {

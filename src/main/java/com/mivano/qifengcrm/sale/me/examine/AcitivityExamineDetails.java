@@ -223,7 +223,7 @@ public class AcitivityExamineDetails extends BaseCompantActivity {
             ll_reust.setVisibility(View.GONE);
         }
         bt_apply.setOnClickListener(listener);
-        // Only type 0 keeps the action row visible; every other type hides it.
+        // Waiting (0), turned down (2) and withdrawn (3) keep the action row; passed (1) hides it.
         setButton(type);
         // Pull-up is disabled, which is why onLoadMore below is left empty.
         pull.setPullUpEnable(false); // 关闭上拉加载
@@ -231,7 +231,7 @@ public class AcitivityExamineDetails extends BaseCompantActivity {
     }
 
     private void setButton(int type) {
-        if (type != 0) {
+        if (type == 1) {
             ll_bt.setVisibility(View.GONE);
         }
     }
@@ -973,8 +973,8 @@ public class AcitivityExamineDetails extends BaseCompantActivity {
             @Override
             public void onClick(View v) {
                 // 提交给服务器
-                dismissNoteDia();
                 apply_renew(id, noteDialog.ed.getText().toString());
+                dismissNoteDia();
 
             }
         });

@@ -246,10 +246,10 @@ public class Fragment_backout extends Fragment implements XListView.IXListViewLi
 					}
 
 				}
-				// This reloads with the current start, so it fetches the page after the loaded
-				// items rather than refreshing from 0.
+				// A withdrawal reloads the list from the first page.
 				int isTurnDown = intent.getIntExtra("is_trun_down", 0);
 				if(isTurnDown==1){
+					start=0;
 					addData();
 				}
 			}

@@ -169,7 +169,7 @@ public class Fragment_trun_down extends Fragment implements XListView.IXListView
 					sps.edit().putInt("num", count).commit();
 					if (apply_list.size() == 0 && start == 0) {
 						listView.mFooterView.mHintView.setText("无数据");
-						adapter = new ApplyAdapter(getActivity(), list);
+						adapter = new ApplyAdapter(getActivity(), apply_list);
 						listView.setAdapter(adapter);
 						db.deleteAll(Apply.class);
 					} else if (apply_list.size() == 0 && start != 0) {

@@ -296,6 +296,7 @@ public class Fragment_waite extends Fragment implements XListView.IXListViewList
 				//判断结果页面传回来的
 				int commit = intent.getIntExtra("is_commint", 0);
 				if (commit == 1) {
+					start = 0;
 					addData();
 				}
 				

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -145,7 +146,7 @@ public class ActivityMessage extends BaseActivity implements
     public void onDestroy() {
         super.onDestroy();
         if (null != bcr) {
-            unregisterReceiver(bcr);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(bcr);
         }
     }
 
@@ -203,7 +204,7 @@ public class ActivityMessage extends BaseActivity implements
 								adapter.notifyDataSetChanged();
 								db.insert(data);
 							}
-							start = items.size() + 1;
+							start = items.size();
 						}
 					} else {
 						CommomUtil.showToast(ActivityMessage.this, msg);
@@ -246,7 +247,7 @@ public class ActivityMessage extends BaseActivity implements
         bcr = new BCR();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.mivano.message_delete");
-        registerReceiver(bcr, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(bcr, filter);
     }
 
     class BCR extends BroadcastReceiver {

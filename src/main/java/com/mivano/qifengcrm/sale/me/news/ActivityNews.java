@@ -13,6 +13,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.litesuits.orm.db.DataBase;
 import com.litesuits.orm.db.assit.QueryBuilder;
+import com.litesuits.orm.db.assit.WhereBuilder;
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.adapter.NewsAdapter;
 import com.mivano.qifengcrm.base.BaseCompantActivity;
@@ -122,7 +123,7 @@ public class ActivityNews extends BaseCompantActivity implements XListView.IXLis
 		// If the cache is empty, addDB already starts a request and sets is_add, so onRefresh is
 		// skipped to avoid a second one.
 		addDB();
-		if (CommomUtil.is_need_refresh(this, "news_", 1) && !is_add) {
+		if (CommomUtil.is_need_refresh(this, "news_" + message_type, 1) && !is_add) {
 
 			onRefresh();
 		}
@@ -234,13 +235,12 @@ public class ActivityNews extends BaseCompantActivity implements XListView.IXLis
 					if (code == 200) {
 						pg.setVisibility(View.GONE);
 						List<News> data = entity.getData();
-						// An empty first page clears the whole News table, cached rows of every
-						// message type included.
+						// An empty first page clears the cached rows of this message type.
 						if (data.size() == 0&&start==0) {
 							mAdapter = new NewsAdapter(ActivityNews.this, data);
 							mListView.setAdapter(mAdapter);
 							mListView.mFooterView.mHintView.setText("无数据");
-							db.deleteAll(News.class);
+							db.delete(News.class, new WhereBuilder().equals("message_type", message_type));
 							return;
 						}else if(data.size() == 0&&start!=0){
 							mListView.mFooterView.mHintView.setText("已无更多数据");
@@ -253,9 +253,9 @@ public class ActivityNews extends BaseCompantActivity implements XListView.IXLis
 						if(start==0){
 							mAdapter = new NewsAdapter(ActivityNews.this, list);
 							mListView.setAdapter(mAdapter);	
-							// A first page replaces the whole table, all types included, with just
-							// this page; later pages are appended.
-							db.deleteAll(News.class);
+							// A first page replaces this type's cached rows with just this page;
+							// later pages are appended.
+							db.delete(News.class, new WhereBuilder().equals("message_type", message_type));
 							db.save(data);
 						}else{
 							mAdapter.notifyDataSetChanged();
@@ -273,12 +273,11 @@ public class ActivityNews extends BaseCompantActivity implements XListView.IXLis
 						if (message_type == 2) {
 							CommomUtil.setRefreshId(ActivityNews.this, "news2", last_id);
 						}
-						// Written under "news_", the same key onCreate checks to decide on a
+						// Written under this type's key, the one onCreate checks to decide on a
 						// refresh.
-						CommomUtil.setRefreshTime(getApplicationContext(), "news_");
-						// Advances by the whole list size plus one on top of the current start.
-						// With pages of 20, start goes 0 → 21, then 21 + 41 = 62.
-						start =start+( list.size()+1);
+						CommomUtil.setRefreshTime(getApplicationContext(), "news_" + message_type);
+						// The next page starts after the rows held.
+						start = list.size();
 
 					} else {
 						pg.setVisibility(View.GONE);

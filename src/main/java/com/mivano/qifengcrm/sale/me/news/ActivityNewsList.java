@@ -47,6 +47,8 @@ public class ActivityNewsList extends BaseCompantActivity {
 		// The action bar's left button is the only control here, and it closes the screen.
 		initActionBar("详情", R.drawable.btn_back, -1, listener);
 		initView();
+		// Set while the screen is open, so the list sees RESULT_OK when it closes.
+		setResult(RESULT_OK);
 		Intent intent = getIntent();
 		// This defaults to 0 when the extra is missing, and is then sent as "0".
 		message_id = intent.getIntExtra("message_id", 0);
@@ -165,9 +167,4 @@ public class ActivityNewsList extends BaseCompantActivity {
 		}
 	};
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		setResult(RESULT_OK);
-	}
 }

@@ -140,7 +140,7 @@ public class Fragment_level extends Fragment{
 			//然后根据客户的等级求出比例
 			for(int i=0;i< list.size();i++){
 				//每一个所占的百分比
-				float a = list.get(i).getNum() * 1000/total;//当前的数值除以总的
+				float a = total == 0 ? 0f : list.get(i).getNum() * 1000/total;//当前的数值除以总的
 				float f1 = a/10;
 				//设置四舍五入
 				float f = new BigDecimal(f1).setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
@@ -289,7 +289,7 @@ public class Fragment_level extends Fragment{
 							//然后根据客户的等级求出比例
 							for(int i=0;i< list.size();i++){
 								//每一个所占的百分比
-								float a = list.get(i).getNum() * 1000/total;//当前的数值除以总的
+								float a = total == 0 ? 0f : list.get(i).getNum() * 1000/total;//当前的数值除以总的
 								float f1 = a/10;
 								//设置四舍五入
 								float f = new BigDecimal(f1).setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();

@@ -51,7 +51,7 @@ public class Fragment_in extends Fragment implements XListView.IXListViewListene
     /**
      * This is the key under which the last refresh time is checked and stored.
      */
-    private final String TAG = Fragment_out.class.getSimpleName();
+    private final String TAG = Fragment_in.class.getSimpleName();
     private DataBase db = null;
     private SharedPreferences id_sp;
     private SharedPreferences sp_num;

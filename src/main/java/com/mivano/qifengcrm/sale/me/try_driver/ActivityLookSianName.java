@@ -158,8 +158,12 @@ public class ActivityLookSianName extends BaseActivity{
 					public void complete(String key, ResponseInfo info,
 							JSONObject response) {
 						System.out.println(key);
-						// Message 1 is sent without reading info, so upLoadSign follows every
-						// completion call.
+						// The signature is recorded only once the file is stored.
+						if (!info.isOK()) {
+							is_commit = false;
+							CommomUtil.showToast(ActivityLookSianName.this, "签名上传失败，请重试");
+							return;
+						}
 						Message msg = new Message();
 						msg.what = 1;
 						handler.sendMessage(msg);

@@ -233,8 +233,7 @@ public class ActivitySignName extends Activity {
 	}
 	
 	/**
-	 * Uses key and token as last set by getToken. Completion posts message 1 to the handler
-	 * whatever the outcome.
+	 * Uses key and token as last set by getToken. A stored file posts message 1 to the handler.
 	 */
 	private void uploadImgIcon() {
 		// Setting "crm.upload_host" (host[:port]) sends the upload there; unset, Qiniu picks its own host.
@@ -248,6 +247,12 @@ public class ActivitySignName extends Activity {
 					public void complete(String key, ResponseInfo info,
 							JSONObject response) {
 						System.out.println(key);
+						// The signature is recorded only once the file is stored.
+						if (!info.isOK()) {
+							is_commit = false;
+							CommomUtil.showToast(ActivitySignName.this, "签名上传失败，请重试");
+							return;
+						}
 						Message msg = new Message();
 						msg.what = 1;
 						handler.sendMessage(msg);

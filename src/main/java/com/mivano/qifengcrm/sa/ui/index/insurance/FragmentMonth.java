@@ -86,7 +86,7 @@ public class FragmentMonth extends Fragment implements XListView.IXListViewListe
                 Insurance it = (Insurance) adapter.getItem(position - 1);
                 Intent intent = new Intent(getActivity(), ActivityCarDetail.class);
                 intent.putExtra("customer_id", it.getCustomer_id());
-                intent.putExtra("item_id", it.getId());
+                intent.putExtra("item_id", it.getCar_id());
                 startActivity(intent);
 
             }

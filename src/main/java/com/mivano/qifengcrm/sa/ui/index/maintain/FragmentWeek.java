@@ -81,7 +81,7 @@ public class FragmentWeek extends Fragment implements XListView.IXListViewListen
 						Maintain data = (Maintain) adapter.getItem(position-1);
 						Intent intent = new Intent(getActivity(),ActivityCarDetail.class);
 						intent.putExtra("customer_id", data.getCustomer_id());
-						intent.putExtra("item_id", data.getId());
+						intent.putExtra("item_id", data.getCar_id());
 						startActivity(intent);
 					}
 				}

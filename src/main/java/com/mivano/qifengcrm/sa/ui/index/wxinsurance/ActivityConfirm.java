@@ -204,6 +204,7 @@ public class ActivityConfirm extends BaseCompantActivity {
             value[4] = detail.getInsurance_amount();
 
             ed_insurance_note.setText(detail.getInsurance_note());
+            setDefaut();
 
         } else if (detail2 != null) {
 
@@ -252,9 +253,9 @@ public class ActivityConfirm extends BaseCompantActivity {
             ed_insurance_note.setText(detail3.getInsurance_note());
             setDefaut();
         } else {
-            eds.get(1).setText(getIntent().getStringExtra("car_no"));
+            eds.get(1).setText(getIntent().getStringExtra("car_model"));
             eds.get(1).setSelection(eds.get(1).getText().length());
-            eds.get(2).setText(getIntent().getStringExtra("car_model"));
+            eds.get(2).setText(getIntent().getStringExtra("car_no"));
         }
     }
 
@@ -314,6 +315,8 @@ public class ActivityConfirm extends BaseCompantActivity {
                     } else if (is_chage == 1) {
                         changeDeal();
                     } else if (is_add_record == 1) {
+                        // A record opened without the car's detail still returns what was saved.
+                        if (detail2 == null) detail2 = new CarDetail();
                         saveDataAddFinish();
                     } else {
                         pushData();
