@@ -59,7 +59,7 @@ public class CustomerFromAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHodler vh=null;
 		if(convertView==null){
 			vh=new ViewHodler();
@@ -72,6 +72,7 @@ public class CustomerFromAdapter extends BaseAdapter {
 			vh.tv_number=(TextView) convertView.findViewById(R.id.tv_from_number);
 			vh.tv_from=(TextView) convertView.findViewById(R.id.tv_cutomer_from);
 			vh.tv_note=(TextView) convertView.findViewById(R.id.tv_from_note);
+			vh.ll_delete=(LinearLayout) convertView.findViewById(R.id.item_delete);
 			convertView.setTag(vh);
 		}
 			vh=(ViewHodler) convertView.getTag();
@@ -125,6 +126,15 @@ public class CustomerFromAdapter extends BaseAdapter {
 						return false;
 					}
 				});
+			vh.ll_delete.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// 删除: the row leaves the list, and no row is left open
+					mScrollView = null;
+					list.remove(position);
+					notifyDataSetChanged();
+				}
+			});
 			return convertView;
 		
 	}
@@ -143,7 +153,7 @@ public class CustomerFromAdapter extends BaseAdapter {
      }
 	class ViewHodler{
 	private HorizontalScrollView scrollView;
-	private LinearLayout ll;
+	private LinearLayout ll,ll_delete;
 	private TextView tv_number,tv_from,tv_note;
 	}
 }

@@ -55,7 +55,7 @@ public class BrandAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder vh=null;
 		if(convertView==null){
 			vh=new ViewHolder();
@@ -64,6 +64,7 @@ public class BrandAdapter extends BaseAdapter {
 			vh.scrollView =(HorizontalScrollView)convertView;
 			vh.ll=(LinearLayout) convertView.findViewById(R.id.slide_ll_brand);
 			vh.ll.setLayoutParams(mParams);
+			vh.ll_delete=(LinearLayout) convertView.findViewById(R.id.item_delete);
 			convertView.setTag(vh);
 		}
 		vh=(ViewHolder) convertView.getTag();
@@ -112,6 +113,15 @@ public class BrandAdapter extends BaseAdapter {
 					return false;
 				}
 			});
+		vh.ll_delete.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 删除: the row leaves the list, and no row is left open
+				mScrollView = null;
+				list.remove(position);
+				notifyDataSetChanged();
+			}
+		});
 			return convertView;
 		
 	}
@@ -129,7 +139,7 @@ public class BrandAdapter extends BaseAdapter {
      }
 	class ViewHolder {
 		private HorizontalScrollView scrollView;
-		private LinearLayout ll;
+		private LinearLayout ll,ll_delete;
 		private TextView tv_brand,tv_sum;
 	}
 

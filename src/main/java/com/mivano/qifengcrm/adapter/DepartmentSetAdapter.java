@@ -68,7 +68,7 @@ public class DepartmentSetAdapter extends BaseAdapter {
 	public HorizontalScrollView	mScrollView;
 	boolean	is_open = false;
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder vh = null;
 		if (convertView == null) {
 			vh = new ViewHolder();
@@ -77,6 +77,7 @@ public class DepartmentSetAdapter extends BaseAdapter {
 			vh.scrollView = (HorizontalScrollView) convertView;
 			vh.ll = (LinearLayout) convertView.findViewById(R.id.department_ll_from);
 			vh.ll.setLayoutParams(mParams);
+			vh.ll_delete = (LinearLayout) convertView.findViewById(R.id.item_delete);
 			convertView.setTag(vh);
 		}
 		vh = (ViewHolder) convertView.getTag();
@@ -125,6 +126,15 @@ public class DepartmentSetAdapter extends BaseAdapter {
 				return false;
 			}
 		});
+		vh.ll_delete.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 删除: the row leaves the list, and no row is left open
+				mScrollView = null;
+				list.remove(position);
+				notifyDataSetChanged();
+			}
+		});
 		return convertView;
 	}
 
@@ -142,7 +152,7 @@ public class DepartmentSetAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		private HorizontalScrollView	scrollView;
-		private LinearLayout	ll;
+		private LinearLayout	ll, ll_delete;
 		private TextView tv_name;
 		private TextView tv_state;
 		private TextView tv_creat_mem;

@@ -68,7 +68,7 @@ public class PermissionSetAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_list_permission_set, parent, false);
 			
@@ -104,6 +104,15 @@ public class PermissionSetAdapter extends BaseAdapter {
 				scrollView(view1, View.FOCUS_LEFT);
 				Intent intent = new Intent(context, ActivityPermissionEdit.class);
 				context.startActivity(intent);
+			}
+		});
+		vh.ll_delete.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 删除: the row leaves the list, and no row is left open
+				mScrollView = null;
+				list.remove(position);
+				notifyDataSetChanged();
 			}
 		});
 		// A recycled row that was swiped open is shown closed again.

@@ -71,6 +71,7 @@ public class TagTypeAdapter extends BaseAdapter {
 			viewHolder.ll = (LinearLayout) convertView.findViewById(R.id.slide_ll_tag);
 			viewHolder.ll.setLayoutParams(mParams);
 			viewHolder.tv_tag = (TextView) convertView.findViewById(R.id.tv_tag);
+			viewHolder.ll_delete = (LinearLayout) convertView.findViewById(R.id.item_delete);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -125,6 +126,15 @@ public class TagTypeAdapter extends BaseAdapter {
 				return false;
 			}
 		});
+		viewHolder.ll_delete.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 删除: the row leaves the list, and no row is left open
+				mScrollView = null;
+				list.remove(position);
+				notifyDataSetChanged();
+			}
+		});
 		return convertView;
 	}
 
@@ -142,7 +152,7 @@ public class TagTypeAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		private HorizontalScrollView scrollView;
-		private LinearLayout ll;
+		private LinearLayout ll, ll_delete;
 		private TextView tv_tag;
 	}
 }

@@ -65,7 +65,7 @@ public class WareHouseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHodler vh;
 		if (convertView == null) {
 			vh=new ViewHodler();
@@ -77,6 +77,7 @@ public class WareHouseAdapter extends BaseAdapter {
 			vh.tv_number = convertView.findViewById(R.id.tv_from_number);
 			vh.tv_from = convertView.findViewById(R.id.tv_cutomer_from);
 			vh.tv_note = convertView.findViewById(R.id.tv_from_note);
+			vh.ll_delete = convertView.findViewById(R.id.item_delete);
 			convertView.setTag(vh);
 		}
 		vh =(ViewHodler) convertView.getTag();
@@ -130,6 +131,15 @@ public class WareHouseAdapter extends BaseAdapter {
 
 			} 
 		});
+		vh.ll_delete.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 删除: the row leaves the list, and no row is left open
+				mScrollView = null;
+				list.remove(position);
+				notifyDataSetChanged();
+			}
+		});
 
 		return convertView;
 	}
@@ -148,6 +158,7 @@ public class WareHouseAdapter extends BaseAdapter {
 	class ViewHodler{
 		private HorizontalScrollView scrollView;
 		private LinearLayout ll;
+		private LinearLayout ll_delete;
 
 		private TextView tv_number;	
 		private TextView tv_from;

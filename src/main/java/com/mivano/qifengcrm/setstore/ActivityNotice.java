@@ -101,7 +101,7 @@ public class ActivityNotice extends BaseActivity implements XListView.IXListView
 				break;
 			case R.id.ll_right:
 				Intent intent = new Intent(ActivityNotice.this,
-						ActivityNotice.class);
+						com.mivano.qifengcrm.manager.ActivityNotice.class);
 				startActivityForResult(intent, 1221);
 				break;
 			}

@@ -107,10 +107,12 @@ public class ActivitySetMsg extends BaseActivity implements XListView.IXListView
 						.getItem(position - 1);
 				Intent intent = new Intent(ActivitySetMsg.this,
 						ActivityAddMsg.class);
-				// Passes this template's title and content, with is_change set to 1.
+				// Passes this template's id, title, content and signature, with is_change set to 1.
 				intent.putExtra("is_change", 1);
 				intent.putExtra("title", item.getTitle());
 				intent.putExtra("content", item.getContent());
+				intent.putExtra("template_id", item.getId());
+				intent.putExtra("signature", item.getSignature());
 				startActivity(intent);
 			}
 		});
@@ -193,9 +195,9 @@ public class ActivitySetMsg extends BaseActivity implements XListView.IXListView
 								adapter.notifyDataSetChanged();
 								db.insert(data);
 							}
-							// The next offset is one past the rows held, e.g. 21 after a first
+							// The next offset is the number of rows held, e.g. 20 after a first
 							// page of 20 rows.
-							start = items.size() + 1;
+							start = items.size();
 						}
 					} else {
 						CommomUtil.showToast(ActivitySetMsg.this, msg);

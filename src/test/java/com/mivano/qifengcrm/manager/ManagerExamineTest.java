@@ -57,12 +57,17 @@ public class ManagerExamineTest {
 		assertEquals("O", Store.str(Host.crm.store().find("customers", 20000), "grade"));
 		assertTrue(Screens.waitNoRow(list(home), "林晓峰"));
 
+		System.out.println("CLICK DONE " + System.currentTimeMillis());
 		home.findViewById(R.id.ll_manager_done).performClick();
-		assertTrue(Screens.waitRow(list(home), "林晓峰"));
+		System.out.println("CLICKED DONE " + System.currentTimeMillis());
+		for (int k = 0; k < 10; k++) { Screens.idle(300); ListView l = list(home); System.out.println("L " + l + " " + l.getAdapter() + " " + (l.getAdapter() == null ? -1 : l.getAdapter().getCount()) + " row " + Screens.row(l, "林晓峰")); }
+		boolean w = Screens.waitRow(list(home), "林晓峰");
+		System.out.println("WAITED " + w + " " + System.currentTimeMillis());
+		assertTrue(w);
 		assertTrue(Screens.rowShows(list(home), "林晓峰", "通过"));
 
 		// The salesperson's approvals, "passed" tab.
-		Activity sale = Host.login("13900002001", "123456");
+		Activity sale = Screens.login(Screens.logout(home), "13900002001");
 		assertTrue(sale instanceof MainActivity);
 		sale.findViewById(R.id.linear_wo).performClick();
 		Screens.idle(100);

@@ -6,9 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivano.qifengcrm.Host;
+import com.mivano.qifengcrm.R;
+import com.mivano.qifengcrm.view.dialog.CustomDialog;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -121,5 +124,30 @@ final class Screens {
 			}
 		}
 		return -1;
+	}
+
+	/** Taps tab i (0 report, 1 employees, 2 approvals, 3 me) of the manager's home. */
+	static void tab(Activity home, int i) {
+		((ViewGroup) home.findViewById(R.id.alphaIndicator)).getChildAt(i).performClick();
+		idle(100);
+	}
+
+	/** Logs out from the "me" tab of a single-role manager; answers the login screen it opens. */
+	static Activity logout(Activity home) {
+		tab(home, 3);
+		home.findViewById(R.id.iv_manager_exit).performClick();
+		CustomDialog.bt_qr.performClick();
+		return Host.next(5000);
+	}
+
+	/** Logs in on the login screen as a person would; answers the last screen it leads to. */
+	static Activity login(Activity screen, String mobile) {
+		((EditText) screen.findViewById(R.id.ed_name)).setText(mobile);
+		((EditText) screen.findViewById(R.id.ed_psw)).setText("123456");
+		screen.findViewById(R.id.bt_login).performClick();
+		for (Activity next = Host.next(5000); next != null; next = Host.next(1000)) {
+			screen = next;
+		}
+		return screen;
 	}
 }

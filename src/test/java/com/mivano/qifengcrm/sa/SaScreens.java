@@ -15,15 +15,18 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.sa.ui.ActivityAfterSaleMain;
 import com.mivano.qifengcrm.sa.ui.car.FagmentRecent;
 import com.mivano.qifengcrm.sa.ui.car.FragmentCar;
+import com.mivano.qifengcrm.util.RxBus;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -38,7 +41,18 @@ public final class SaScreens {
 	private SaScreens() {
 	}
 
+	/**
+	 * Logs the adviser in, in a fresh app process: the event bus of an earlier test (a static
+	 * singleton that outlives its screens under Robolectric) is dropped first.
+	 */
 	public static ActivityAfterSaleMain login() {
+		try {
+			Field bus = RxBus.class.getDeclaredField("instance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		Activity main = Host.login(ADVISER, "123456");
 		assertTrue(String.valueOf(main), main instanceof ActivityAfterSaleMain);
 		return (ActivityAfterSaleMain) main;
@@ -199,6 +213,11 @@ public final class SaScreens {
 				return false;
 			}
 		}, 100);
+	}
+
+	/** A record of the server's collection. */
+	public static JsonObject record(String collection, long id) {
+		return Host.crm.store().find(collection, id);
 	}
 
 	/** The action bar's right-hand button (add, save, edit). */

@@ -40,9 +40,11 @@ public class AfterSaleMainTest {
 		Host.servers();
 	}
 
+	/** The tab shown: the main screen adds its tabs under the tags "0" to "3". */
 	static Fragment shown(Activity main) {
-		for (Fragment f : ((AppCompatActivity) main).getSupportFragmentManager().getFragments()) {
-			if (f.isAdded() && !f.isHidden()) {
+		for (int tag = 0; tag < 4; tag++) {
+			Fragment f = ((AppCompatActivity) main).getSupportFragmentManager().findFragmentByTag("" + tag);
+			if (f != null && f.isAdded() && !f.isHidden()) {
 				return f;
 			}
 		}

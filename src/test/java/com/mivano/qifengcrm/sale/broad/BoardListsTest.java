@@ -221,14 +221,15 @@ public class BoardListsTest {
 		cars.finish();
 
 		// the workbench's "today's deliveries" row: cars due for delivery today
-		main.findViewById(R.id.linear_rw).performClick();
-		final ListView work = (ListView) main.findViewById(R.id.lv_task);
+		final Activity workbench = main;
+		workbench.findViewById(R.id.linear_rw).performClick();
 		Host.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return work.getAdapter() != null && work.getCount() > 3;
+				ListView work = (ListView) workbench.findViewById(R.id.lv_task);
+				return work != null && work.getAdapter() != null && work.getCount() > 3;
 			}
 		}, 5000);
-		work.performItemClick(null, 3, 0);
+		((ListView) main.findViewById(R.id.lv_task)).performItemClick(null, 3, 0);
 		cars = Host.next(5000);
 		list = list(cars, R.id.saloon_car_lv);
 		assertEquals("奥迪A4L", ((Customer_list) rows(list, 1).getItem(0)).getOrder_car_model());

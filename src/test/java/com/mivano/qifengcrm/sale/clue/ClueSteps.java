@@ -189,10 +189,12 @@ public final class ClueSteps {
 		list.performItemClick(rowView(list, position), position, position);
 	}
 
-	/** Long-presses the row of the list that shows text. */
+	/** Long-presses the row of the list that shows text (its laid-out view when there is one). */
 	public static void pressRow(ListView list, String text) {
 		int position = waitRow(list, text);
-		list.getOnItemLongClickListener().onItemLongClick(list, rowView(list, position), position, position);
+		View shown = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.getOnItemLongClickListener().onItemLongClick(list, shown != null ? shown : rowView(list, position),
+				position, position);
 	}
 
 	/** Taps the view with that id inside the row of the list that shows text. */
@@ -229,6 +231,16 @@ public final class ClueSteps {
 			}
 		});
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Taps the view once the screen has given it its listener. */
+	public static void click(final View v) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return v.hasOnClickListeners();
+			}
+		});
+		v.performClick();
 	}
 
 	public static void type(Activity screen, int id, String text) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
+import com.mivano.qifengcrm.view.dialog.Date_pickerDialog;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -225,6 +226,48 @@ final class Screens {
 
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The view under root (lists' laid-out rows included) showing exactly text, or null. */
+	static TextView find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView found = find(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the view under root showing text and taps it. */
+	static void tap(final View root, final String text) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(root, text) != null;
+			}
+		});
+		find(root, text).performClick();
+	}
+
+	/** Confirms the date picker showing now with the date it offers. */
+	static void pickDate() {
+		((Date_pickerDialog) dialog()).ll_yes.performClick();
+	}
+
+	/** Waits until the view has a click listener (screens wire theirs late), then clicks it. */
+	static void click(final View v) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return v.hasOnClickListeners();
+			}
+		});
+		v.performClick();
 	}
 
 	/** Runs the looper until cond holds (asserting it does). */

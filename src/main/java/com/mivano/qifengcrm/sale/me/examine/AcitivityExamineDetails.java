@@ -973,8 +973,8 @@ public class AcitivityExamineDetails extends BaseCompantActivity {
             @Override
             public void onClick(View v) {
                 // 提交给服务器
-                apply_renew(id, noteDialog.ed.getText().toString());
                 dismissNoteDia();
+                apply_renew(id, noteDialog.ed.getText().toString());
 
             }
         });

@@ -5,19 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.sa.ui.ActivityAfterSaleMain;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -110,6 +115,53 @@ public final class SaSteps {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Opens the row of item id on tab i of a tab host; answers the detail screen once it shows text. */
+	public static Activity open(Activity host, int tab, int id, final String text) {
+		tap(page(host, tab), id);
+		final Activity detail = Host.next(5000);
+		assertNotNull(detail);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(detail.getWindow().getDecorView()).contains(text);
+			}
+		}));
+		return detail;
+	}
+
+	/** Every text of the view and its children, one per line. */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof TextView) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The dialog shown last. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Dialog> T dialog() {
+		return (T) ShadowDialog.getLatestDialog();
+	}
+
+	/** Waits for the screen to finish, then hands its result to its caller as the system does. */
+	public static void back(Activity caller, final Activity screen) {
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		}));
+		Host.result(caller, screen);
 	}
 
 	/** Runs the looper until a toast with text shows. */
