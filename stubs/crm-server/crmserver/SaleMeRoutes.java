@@ -716,7 +716,10 @@ public class SaleMeRoutes implements Area {
 					JsonObject car = new JsonObject();
 					car.addProperty("id", Store.lng(b, "id"));
 					car.addProperty("name", Store.str(b, "name"));
-					car.addProperty("icon", Store.str(b, "icon"));
+					// CarAdapter names its icon cache file after the icon's extension: a brand
+					// without one gets the library's icon path of its id.
+					String icon = Store.str(b, "icon");
+					car.addProperty("icon", icon.contains(".") ? icon : "/car/brand/" + Store.lng(b, "id") + ".png");
 					data.add(car);
 				}
 				return Reply.ok(data);

@@ -5,8 +5,8 @@
 // enquiries and trade-in requests (/wxtrydriver/*, /wxenquiry/*, /wxchangecar/*).
 // Collections (see notes/collections.md): clues, clue_talks, clue_fail_reasons, call_tasks,
 // sale_visit_tasks, wx_try_drivers, wx_enquiries, wx_change_cars; it reads and changes the
-// customers of CustomerRoutes (the pool, call_times/visit_times) and reads their orders and
-// reminders for the counts. Records belong to an adviser by account_id (customers by user_id).
+// customers of CustomerRoutes (the pool, visit_times) and reads their talks (a talk written for an
+// in-store task finishes it), orders and reminders (for the counts). Records belong to an adviser by account_id (customers by user_id).
 // WeChat requests are made by customers outside the app, so they come only from the seed.
 // A clue's clue_state is what the app reads: 0 open, 1 converted to a customer, 2 invalid.
 // Seed records of this area (ids 15000-15999) give task days relative to the day the server starts,
@@ -336,13 +336,19 @@ public class TaskRoutes implements Area {
 		});
 	}
 
-	/** For CustomerRoutes' talk records: a talk sent with task_id ends that task of the adviser. */
-	public static void taskDone(Store store, long accountId, long taskId, boolean visitTask, long talkId) {
-		JsonObject task = store.find(visitTask ? "sale_visit_tasks" : "call_tasks", taskId);
-		if (task != null && Store.lng(task, "account_id") == accountId && taskOpen(task)) {
-			task.addProperty("is_finish", 1);
-			task.addProperty("finish_time", Store.now());
-			task.addProperty("finish_talk_id", talkId);
+	/**
+	 * A talk record written for an in-store task (ActivityTalk sends its task_id with is_visit_task
+	 * 1) means the customer came: the task is finished then.
+	 */
+	static void settleVisits(Store store, long accountId) {
+		for (JsonObject talk : store.where("talks", "account_id", accountId)) {
+			JsonObject task = store.find("sale_visit_tasks", Store.lng(talk, "task_id"));
+			if (Store.lng(talk, "is_visit_task") == 1 && task != null && Store.lng(task, "account_id") == accountId
+					&& taskOpen(task)) {
+				task.addProperty("is_finish", 1);
+				task.addProperty("finish_time", Store.lng(talk, "add_time"));
+				task.addProperty("finish_talk_id", Store.lng(talk, "id"));
+			}
 		}
 	}
 
@@ -358,6 +364,7 @@ public class TaskRoutes implements Area {
 			public Reply handle(final Request q) {
 				final long me = q.accountId();
 				final long company = Store.lng(q.account, "company_id");
+				settleVisits(q.store, me);
 				JsonObject t = new JsonObject();
 				t.addProperty("clue_share_count", q.store.filter("clues", new Store.Filter() {
 					@Override
@@ -469,6 +476,7 @@ public class TaskRoutes implements Area {
 		server.on("/task/call_visit", new Route() {
 			@Override
 			public Reply handle(Request q) {
+				settleVisits(q.store, q.accountId());
 				JsonObject data = taskPage(q, tasks(q, "sale_visit_tasks", "visit_time", day(0), day(1), null, false),
 						"visit_time");
 				data.addProperty("today_count",
@@ -482,6 +490,7 @@ public class TaskRoutes implements Area {
 		server.on("/task/call_visit_expire", new Route() {
 			@Override
 			public Reply handle(Request q) {
+				settleVisits(q.store, q.accountId());
 				List<JsonObject> expired = tasks(q, "sale_visit_tasks", "visit_time", 0, day(0), true, true);
 				JsonObject data = taskPage(q, expired, "visit_time");
 				data.addProperty("today_count",

@@ -131,6 +131,7 @@ public class TagTypeAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// 删除: the row leaves the list, and no row is left open
 				mScrollView = null;
+				is_open = false;
 				list.remove(position);
 				notifyDataSetChanged();
 			}

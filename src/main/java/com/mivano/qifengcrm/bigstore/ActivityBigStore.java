@@ -38,7 +38,7 @@ public class ActivityBigStore extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_group);
+		setContentView(R.layout.activity_big_store);
 		// 设置状态栏为透明
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
@@ -95,10 +95,9 @@ private class MainAdapter extends FragmentPagerAdapter implements ViewPager.OnPa
 	
 	public MainAdapter(FragmentManager fm) {
 		super(fm);
-		// Positions 0 and 2 hold two separate FragmentVictoryReslut instances.
 		fragments.add(new FragmentVictoryReslut());
 		fragments.add(new FragmentCondition());
-		fragments.add(new FragmentVictoryReslut());
+		fragments.add(new FragmentBigData());
 		fragments.add(new FragmentStoreMe());
 	}
 	

@@ -797,8 +797,8 @@ public class FragmentCondition extends Fragment {
 					String msg = entity.getMessage();
 					if (code == 200) {
 						BigVisit bigVisit = entity.getData();
-						tv_visit_task_new.setText(String.valueOf(bigVisit.getVisit_new()));
-						tv_visit_new.setText(String.valueOf(bigVisit.getVisit_task_new()));
+						tv_visit_task_new.setText(String.valueOf(bigVisit.getVisit_task_new()));
+						tv_visit_new.setText(String.valueOf(bigVisit.getVisit_new()));
 						List<VisitNum> list = bigVisit.getItems();
 						VisitAdapter adapter = new VisitAdapter(list,getActivity(),1);
 						lv.setAdapter(adapter);
@@ -835,6 +835,7 @@ public class FragmentCondition extends Fragment {
 			if (!CommomUtil.isNetworkAvailable(getActivity())) {
 
 				pull.refreshFinish(1);
+				is_refresh = false;
 			} else {
 				Handler handler = new Handler();
 				// The reload runs after 10 ms on the main thread. refreshFinish(0) is called right

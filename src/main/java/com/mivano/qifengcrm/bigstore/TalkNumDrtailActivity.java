@@ -65,7 +65,7 @@ public class TalkNumDrtailActivity extends BaseActivity{
 		nums.add(other);
 		AdapterTlakNum adapter_t = new AdapterTlakNum(nums, this, sum);
 		lv.setAdapter(adapter_t);
-		tv_store_name.setText(item.getStore_name());
+		tv_store_name.setText(item.getreal_name());
 		tv_talk_sum.setText(String.valueOf(sum));
 		
 	}

@@ -33,7 +33,6 @@ public class ManagerExamineTest {
 
 	static {
 		Host.servers();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	@Test
@@ -57,13 +56,9 @@ public class ManagerExamineTest {
 		assertEquals("O", Store.str(Host.crm.store().find("customers", 20000), "grade"));
 		assertTrue(Screens.waitNoRow(list(home), "林晓峰"));
 
-		System.out.println("CLICK DONE " + System.currentTimeMillis());
 		home.findViewById(R.id.ll_manager_done).performClick();
-		System.out.println("CLICKED DONE " + System.currentTimeMillis());
-		for (int k = 0; k < 10; k++) { Screens.idle(300); ListView l = list(home); System.out.println("L " + l + " " + l.getAdapter() + " " + (l.getAdapter() == null ? -1 : l.getAdapter().getCount()) + " row " + Screens.row(l, "林晓峰")); }
-		boolean w = Screens.waitRow(list(home), "林晓峰");
-		System.out.println("WAITED " + w + " " + System.currentTimeMillis());
-		assertTrue(w);
+		Screens.idle(100);
+		assertTrue(Screens.waitRow(list(home), "林晓峰"));
 		assertTrue(Screens.rowShows(list(home), "林晓峰", "通过"));
 
 		// The salesperson's approvals, "passed" tab.

@@ -101,6 +101,16 @@ final class Screens {
 		return i >= 0 && shows(list.getAdapter().getView(i, null, list), other);
 	}
 
+	/** The row showing text, as the list's adapter makes it. */
+	static View rowView(AdapterView<?> list, String text) {
+		return list.getAdapter().getView(row(list, text), null, list);
+	}
+
+	/** The text of the view id in the row showing text. */
+	static String rowText(AdapterView<?> list, String text, int id) {
+		return ((TextView) rowView(list, text).findViewById(id)).getText().toString();
+	}
+
 	static void clickRow(AdapterView<?> list, String text) {
 		clickItem(list, row(list, text));
 	}

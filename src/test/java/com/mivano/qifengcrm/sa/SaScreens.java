@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,7 +22,10 @@ import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.sa.ui.ActivityAfterSaleMain;
 import com.mivano.qifengcrm.sa.ui.car.FagmentRecent;
 import com.mivano.qifengcrm.sa.ui.car.FragmentCar;
+import com.mivano.qifengcrm.sa.ui.car.FragmentLost;
 import com.mivano.qifengcrm.util.RxBus;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,14 +46,16 @@ public final class SaScreens {
 	}
 
 	/**
-	 * Logs the adviser in, in a fresh app process: the event bus of an earlier test (a static
-	 * singleton that outlives its screens under Robolectric) is dropped first.
+	 * Logs the adviser in, in a fresh app process: what an earlier test left in static fields (the
+	 * event bus, which outlives its screens under Robolectric, and the lost list's flag) is dropped
+	 * first.
 	 */
 	public static ActivityAfterSaleMain login() {
 		try {
 			Field bus = RxBus.class.getDeclaredField("instance");
 			bus.setAccessible(true);
 			bus.set(null, null);
+			FragmentLost.NEED_REFRESH = 0;
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -204,10 +210,16 @@ public final class SaScreens {
 		}, 5000);
 	}
 
-	/** The finished screen's result handed back to its caller, as the system does. */
+	/**
+	 * As the system does when a screen finishes: its caller (paused while it was open) gets the
+	 * result and comes back to the front.
+	 */
 	public static void back(Activity caller, Activity finished) {
 		assertTrue(finished.getClass().getSimpleName() + " still open", finished(finished));
+		Instrumentation system = InstrumentationRegistry.getInstrumentation();
+		system.callActivityOnPause(caller);
 		Host.result(caller, finished);
+		system.callActivityOnResume(caller);
 		Host.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return false;

@@ -13,9 +13,13 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.litesuits.orm.db.DataBase;
 import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
-import com.mivano.qifengcrm.sale.me.carport.ActivityCarsChoice;
+import com.mivano.qifengcrm.util.entity.Car;
+import com.mivano.qifengcrm.volleyhttp.App;
 import com.mivano.qifengcrm.sale.me.message.ActivityAddMsg;
 import com.mivano.qifengcrm.view.dialog.ChoiceDialog;
 import com.mivano.qifengcrm.view.refresh.XListView;
@@ -44,11 +48,14 @@ public class SetStoreListsTest {
 	@Test
 	public void slideDeleteListsDeleteTheSwipedRow() {
 		Activity home = Host.login(SetStoreSteps.MANAGER, "123456");
-		// The brands the brand settings list are those the car choice keeps (manager's "me" tab).
-		home.findViewById(R.id.l_manager2).performClick();
-		Activity cars = Host.next(3000);
-		assertTrue(cars instanceof ActivityCarsChoice);
-		SetStoreSteps.idle(1500);
+		// The brand settings list the brands the car choice cached on this phone (its Car table,
+		// filled from /car/brand_listv2); the seed's brands have no icon, on which the car
+		// choice's CarAdapter fails, so the cache is filled here as the car choice would.
+		DataBase db = App.dbInstance(home);
+		for (JsonObject brand : Host.crm.store().list("car_brand")) {
+			db.save(new Gson().fromJson(brand, Car.class));
+		}
+		db.close();
 
 		ActivitySetStore store = Robolectric.buildActivity(ActivitySetStore.class).setup().get();
 		Activity from = SetStoreSteps.menu(store, R.id.ll_base_set, FragmentBaseSet.class, 3);

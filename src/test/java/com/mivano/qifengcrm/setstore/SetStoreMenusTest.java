@@ -1,12 +1,14 @@
 package com.mivano.qifengcrm.setstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.mivano.qifengcrm.Host;
@@ -15,6 +17,7 @@ import com.mivano.qifengcrm.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The store settings (ActivitySetStore) of manager 13900002100: its tabs, the menus of
@@ -62,6 +65,12 @@ public class SetStoreMenusTest {
 			assertNotNull("people_set row " + i, screen);
 			assertEquals(PEOPLE_SET[i], screen.getClass());
 		}
+		// Back once only warns; a second Back within two seconds closes the settings.
+		store.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(store.isFinishing());
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		store.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(store.isFinishing());
 	}
 
 	@Test

@@ -251,6 +251,30 @@ public final class ClueSteps {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	/** Today's local midnight in epoch seconds, the server's "today". */
+	public static long midnight() {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		c.set(java.util.Calendar.MINUTE, 0);
+		c.set(java.util.Calendar.SECOND, 0);
+		c.set(java.util.Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis() / 1000;
+	}
+
+	/** The server's count of the account's open tasks of collection due today (or before today). */
+	public static String openTasks(String collection, String time, long account, boolean today) {
+		long midnight = midnight();
+		int n = 0;
+		for (JsonObject t : Host.crm.store().where(collection, "account_id", account)) {
+			long when = crmserver.Store.lng(t, time);
+			if (crmserver.Store.lng(t, "is_finish") == 0 && crmserver.Store.lng(t, "is_close") == 0
+					&& (today ? when >= midnight && when < midnight + 86400 : when < midnight)) {
+				n++;
+			}
+		}
+		return String.valueOf(n);
+	}
+
 	public static JsonObject record(String collection, long id) {
 		return Host.crm.store().find(collection, id);
 	}

@@ -35,10 +35,14 @@ public class CustomerDetailTest {
 		Host.servers();
 	}
 
+	/** The main screen and the list page the last open() went through. */
+	static FragmentActivity main;
+	static Fragment list;
+
 	/** Logs in and opens the customer from the customers tab's list of the stage (1..5). */
 	static ActivityCustomerDetail open(int stage, String name) {
-		FragmentActivity main = (FragmentActivity) Host.login(Screens.SALE, "123456");
-		Fragment list = Screens.page(Screens.customersTab(main), stage);
+		main = (FragmentActivity) Host.login(Screens.SALE, "123456");
+		list = Screens.page(Screens.customersTab(main), stage);
 		ListView rows = (ListView) Screens.view(list, new int[] {0, R.id.country_lvcountry, R.id.country_lvcountry_dc,
 				R.id.country_lvcountry1, R.id.fali_customer_lv, R.id.country_lvcountry1}[stage]);
 		Screens.tapRow(rows, name);

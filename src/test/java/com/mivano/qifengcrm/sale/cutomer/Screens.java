@@ -159,11 +159,15 @@ final class Screens {
 	}
 
 	static boolean toast(final String text) {
-		return Host.until(new Callable<Boolean>() {
+		boolean shown = Host.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		}, 6000);
+		if (!shown) {
+			System.out.println("expected toast " + text + ", latest: " + ShadowToast.getTextOfLatestToast());
+		}
+		return shown;
 	}
 
 	/** The dialog showing now (after the looper ran until one shows). */

@@ -88,7 +88,7 @@ public class TalkTest {
 		Activity tags = Host.next(3000);
 		assertTrue(tags instanceof ActivityAddTag);
 		Screens.tap(tags.findViewById(R.id.lv_add_tag), "价格");
-		Screens.tap(tags.findViewById(R.id.lv_add_tag), "爽快");
+		Screens.tap(tags.findViewById(R.id.lv_add_tag), "空间");
 		tags.findViewById(R.id.ll_right).performClick();
 		finished(tags);
 		Host.result(talk, tags);
@@ -100,7 +100,7 @@ public class TalkTest {
 
 		JsonObject saved = lastTalk(16001);
 		assertEquals("客户想看白色", Store.str(saved, "content"));
-		assertTrue(Store.str(saved, "tags").contains("价格") && Store.str(saved, "tags").contains("爽快"));
+		assertTrue(Store.str(saved, "tags").contains("价格") && Store.str(saved, "tags").contains("空间"));
 		List<JsonObject> reminders = Host.crm.store().where("reminders", "talk_id", Store.lng(saved, "id"));
 		assertEquals("带上合同", Store.str(reminders.get(0), "notice_content"));
 		assertTrue(Store.lng(reminders.get(0), "notice_time") > Store.now());

@@ -138,12 +138,8 @@ public class ApprovalTest {
 			}
 		}, 5000));
 		assertEquals("客户愿意再谈一次", Store.str(Host.crm.store().find("talks", 17007), "apply_note"));
-		assertTrue(detail.isFinishing());
+		assertTrue(MeSteps.waitFinished(detail));
 		View waiting = tab(shenPi, R.id.ll_waite, Fragment_waite.class);
-		boolean ok = MeSteps.waitRow(list(waiting, R.id.lv_waitCherk), "郑七星");
-		XListView l = list(waiting, R.id.lv_waitCherk);
-		System.out.println("DEBUG count=" + l.getAdapter().getCount() + " sum=" + MeSteps.text(waiting, R.id.tv_waiting_sum));
-		for (int i = 0; i < l.getAdapter().getCount(); i++) { Object o = l.getAdapter().getItem(i); System.out.println("DEBUG row " + (o == null ? null : new com.google.gson.Gson().toJson(o))); }
-		assertTrue(ok);
+		assertTrue(MeSteps.waitRow(list(waiting, R.id.lv_waitCherk), "郑七星"));
 	}
 }

@@ -70,6 +70,14 @@ final class MeSteps {
 		return waitText(screen.getWindow().getDecorView(), id, text);
 	}
 
+	static boolean waitFinished(final Activity screen) {
+		return Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		}, 5000);
+	}
+
 	/** Runs the main looper for ms. */
 	static void idle(long ms) {
 		Host.until(new Callable<Boolean>() {

@@ -522,6 +522,12 @@ public class Fragment_after_sale_me extends Fragment implements
 
 			ll_exit.setOnClickListener(listener);
 			ll_cancell.setOnClickListener(listener);
+			// The group screen (ActivityGroup) is offered to the big-data role.
+			if (strs.contains("bigdata")) {
+				View ll_group = contentView.findViewById(R.id.ll_new_customer);
+				ll_group.setVisibility(View.VISIBLE);
+				ll_group.setOnClickListener(listener);
+			}
 		}
 	}
 

@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Calendar;
-
 import crmserver.Store;
 
 /**
@@ -49,22 +47,8 @@ public class CallTaskTest {
 		return (ListView) page((FragmentActivity) screen, tab).findViewById(id);
 	}
 
-	/** The server's count of the adviser's open call tasks due today (today = true) or before. */
 	private static String due(boolean today) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		long midnight = c.getTimeInMillis() / 1000;
-		int n = 0;
-		for (JsonObject t : Host.crm.store().where("call_tasks", "account_id", 15002)) {
-			long when = Store.lng(t, "task_time");
-			if (Store.lng(t, "is_finish") == 0 && Store.lng(t, "is_close") == 0
-					&& (today ? when >= midnight && when < midnight + 86400 : when < midnight)) {
-				n++;
-			}
-		}
-		return String.valueOf(n);
+		return openTasks("call_tasks", "task_time", 15002, today);
 	}
 
 	@Test

@@ -1,0 +1,116 @@
+package com.mivano.qifengcrm.sale.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.mivano.qifengcrm.Host;
+import com.mivano.qifengcrm.R;
+import com.mivano.qifengcrm.sale.me.message.ActivityAddMsg;
+import com.mivano.qifengcrm.sale.me.message.ActivityMessage;
+import com.mivano.qifengcrm.sale.me.message.ActivitySendMsgs;
+import com.mivano.qifengcrm.view.dialog.CustomDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import crmserver.Store;
+
+/**
+ * SMS templates of account 13900001702 (邓磊), from the bulk SMS screen's "模板" menu: a new one
+ * (its required title), an edit, a deletion (seed-saleme.json holds 新春问候, 保养提醒, 节日祝福).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsTemplateTest {
+
+	static {
+		Host.servers();
+	}
+
+	/** The bulk SMS screen's template list. */
+	static Activity templates() {
+		Activity send = MeSteps.open(MeSteps.me("13900001702"), 5);
+		assertEquals(ActivitySendMsgs.class, send.getClass());
+		send.findViewById(R.id.ll_right).performClick();
+		Activity list = Host.next(3000);
+		assertEquals(ActivityMessage.class, list.getClass());
+		return list;
+	}
+
+	/** A fresh view of the template list's row showing text. */
+	static View row(Activity templates, String text) {
+		AdapterView<?> list = (AdapterView<?>) templates.findViewById(R.id.list);
+		assertTrue(text, MeSteps.waitRow(list, text));
+		return list.getAdapter().getView(MeSteps.row(list, text), null, list);
+	}
+
+	static JsonObject template(String title) {
+		List<JsonObject> rows = Host.crm.store().where("sms_templates", "title", title);
+		return rows.isEmpty() ? null : rows.get(0);
+	}
+
+	@Test
+	public void newTemplateNeedsATitleThenShowsInTheList() {
+		Activity templates = templates();
+		row(templates, "新春问候");
+		templates.findViewById(R.id.ll_right).performClick();
+		Activity add = Host.next(3000);
+		assertEquals(ActivityAddMsg.class, add.getClass());
+		((EditText) add.findViewById(R.id.ed_content)).setText("本周末试驾有礼，欢迎预约。");
+		add.findViewById(R.id.bt_save).performClick();
+		MeSteps.idle(300);
+		assertFalse(add.isFinishing());
+
+		((EditText) add.findViewById(R.id.ed_tetle)).setText("试驾邀请");
+		((EditText) add.findViewById(R.id.ed_name)).setText("鑫达");
+		add.findViewById(R.id.bt_save).performClick();
+		assertTrue(MeSteps.waitFinished(add));
+		JsonObject saved = template("试驾邀请");
+		assertEquals(17002, Store.lng(saved, "account_id"));
+		assertEquals("鑫达", Store.str(saved, "signature"));
+		Host.result(templates, add);
+		row(templates, "试驾邀请");
+	}
+
+	@Test
+	public void editingATemplateChangesThatTemplate() {
+		Activity templates = templates();
+		row(templates, "保养提醒").findViewById(R.id.item_edit).performClick();
+		Activity edit = Host.next(3000);
+		assertEquals(ActivityAddMsg.class, edit.getClass());
+		assertEquals("保养提醒", MeSteps.text(edit, R.id.ed_tetle));
+		((EditText) edit.findViewById(R.id.ed_content)).setText("您的爱车已行驶5000公里，请回店保养。");
+		edit.findViewById(R.id.bt_save).performClick();
+		assertTrue(MeSteps.waitFinished(edit));
+		assertEquals("您的爱车已行驶5000公里，请回店保养。", Store.str(Host.crm.store().find("sms_templates", 17002), "content"));
+		Host.result(templates, edit);
+		row(templates, "您的爱车已行驶5000公里，请回店保养。");
+	}
+
+	@Test
+	public void deletedTemplateLeavesTheListAndTheCache() {
+		Activity templates = templates();
+		row(templates, "节日祝福").findViewById(R.id.item_delete).performClick();
+		CustomDialog.bt_qr.performClick();
+		AdapterView<?> list = (AdapterView<?>) templates.findViewById(R.id.list);
+		assertTrue(MeSteps.waitNoRow(list, "节日祝福"));
+		assertEquals(null, Host.crm.store().find("sms_templates", 17003));
+
+		// Opened again at once, the list shows its cache.
+		templates.finish();
+		Activity send = MeSteps.open(MeSteps.me("13900001702"), 5);
+		send.findViewById(R.id.ll_right).performClick();
+		Activity again = Host.next(3000);
+		row(again, "新春问候");
+		assertEquals(-1, MeSteps.row((AdapterView<?>) again.findViewById(R.id.list), "节日祝福"));
+	}
+}
