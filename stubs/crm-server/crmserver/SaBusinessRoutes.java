@@ -2,7 +2,7 @@
 // be had). The after-sale business endpoints: the dashboard counts and tasks of /service/task/*,
 // the WeChat bookings of /service/wx{maintain,repair,insurance,rescue}/* and the reviews of
 // /service/wxevaluate/*, the shared pool and transfers of /service/businessorder/* (but
-// order_list and order_detail), /service/customer/customer_check and /user/aftersales_list.
+// order_list and order_detail) and /service/customer/customer_check.
 // Collections (see /work/notes/collections.md):
 //   "bookings"        a WeChat booking in the shape the app's Wx* entities read; business_type
 //                     1 maintain, 2 repair, 3 insurance, 4 rescue; status 1 waiting, 2 confirmed
@@ -512,25 +512,6 @@ public class SaBusinessRoutes implements Area {
 					o.addProperty("user_id", Store.lng(to, "id"));
 				}
 				return Reply.ok("转移成功", null);
-			}
-		});
-
-		// SaleListActivity with sa=1 (start): the after-sale staff of my store, as util.entity.Sale.
-		server.on("/user/aftersales_list", new Route() {
-			@Override
-			public Reply handle(Request q) {
-				List<JsonObject> rows = new ArrayList<JsonObject>();
-				for (JsonObject a : q.store.where("accounts", "store_id", Store.lng(q.account, "store_id"))) {
-					if (isAfterSale(a)) {
-						JsonObject s = new JsonObject();
-						s.addProperty("user_id", Store.lng(a, "id"));
-						s.addProperty("account_id", Store.lng(a, "id"));
-						s.addProperty("real_name", Store.str(a, "real_name"));
-						s.addProperty("avatar", Store.str(a, "avatar"));
-						rows.add(s);
-					}
-				}
-				return Reply.ok(Store.page(rows, q.start()));
 			}
 		});
 

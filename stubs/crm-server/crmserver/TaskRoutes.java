@@ -6,7 +6,8 @@
 // Collections (see notes/collections.md): clues, clue_talks, clue_fail_reasons, call_tasks,
 // sale_visit_tasks, wx_try_drivers, wx_enquiries, wx_change_cars; it reads and changes the
 // customers of CustomerRoutes (the pool, visit_times) and reads their talks (a talk written for an
-// in-store task finishes it), orders and reminders (for the counts). Records belong to an adviser by account_id (customers by user_id).
+// in-store task finishes it); the workbench counts its deliveries and reminders as the lists
+// they open do (BoardRoutes, SaleMeRoutes). Records belong to an adviser by account_id (customers by user_id).
 // WeChat requests are made by customers outside the app, so they come only from the seed.
 // A clue's clue_state is what the app reads: 0 open, 1 converted to a customer, 2 invalid.
 // Seed records of this area (ids 15000-15999) give task days relative to the day the server starts,
@@ -50,7 +51,7 @@ public class TaskRoutes implements Area {
 	}
 
 	static void settleSeed(Store store) {
-		String[] names = {"clues", "clue_talks", "call_tasks", "sale_visit_tasks"};
+		String[] names = {"clues", "clue_talks", "call_tasks", "sale_visit_tasks", "reminders", "orders"};
 		for (String name : names) {
 			for (JsonObject record : store.list(name)) {
 				long id = Store.lng(record, "id");
@@ -395,14 +396,8 @@ public class TaskRoutes implements Area {
 						tasks(q, "call_tasks", "task_time", day(0), day(1), true, false).size());
 				t.addProperty("today_visit_task_count",
 						tasks(q, "sale_visit_tasks", "visit_time", day(0), day(1), true, false).size());
-				t.addProperty("today_delivery_count", mine(q, "orders", new Store.Filter() {
-					@Override
-					public boolean accept(JsonObject o) {
-						long when = Store.lng(o, "order_delivery_date");
-						return when >= day(0) && when < day(1) && Store.lng(o, "is_return") != 1
-								&& q.store.where("deliveries", "customer_id", Store.lng(o, "customer_id")).isEmpty();
-					}
-				}).size());
+				// the rows of the list this count opens (ActivitySaloonCarDay, BoardRoutes)
+				t.addProperty("today_delivery_count", BoardRoutes.deliveryTasks(q.store, me).size());
 				String[] wx = {"wx_try_drivers", "wx_enquiries", "wx_change_cars"};
 				String[] counts = {"wx_try_driver_count", "wx_enquiry_count", "wx_change_car_count"};
 				for (int i = 0; i < wx.length; i++) {
@@ -413,12 +408,8 @@ public class TaskRoutes implements Area {
 						}
 					}).size());
 				}
-				t.addProperty("notice_count", mine(q, "reminders", new Store.Filter() {
-					@Override
-					public boolean accept(JsonObject r) {
-						return Store.lng(r, "notice_time") < day(1);
-					}
-				}).size());
+				// the rows of the list this count opens (ActivityNotice, SaleMeRoutes)
+				t.addProperty("notice_count", mine(q, "reminders", null).size());
 				return Reply.ok(t);
 			}
 		});

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -140,6 +141,31 @@ public final class Host {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Starts the services the app asked for (startService), waiting up to ms for the first, as the
+	 * system would: each is created and handed its start intent. Answers how many were started.
+	 */
+	public static int services(long ms) {
+		final Application app = RuntimeEnvironment.getApplication();
+		final Intent[] started = new Intent[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(app).getNextStartedService();
+				return started[0] != null;
+			}
+		}, ms);
+		int n = 0;
+		for (Intent i = started[0]; i != null; i = shadowOf(app).getNextStartedService()) {
+			try {
+				Class<? extends Service> c = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
+				Robolectric.buildService(c, i).create().startCommand(0, ++n);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return n;
 	}
 
 	/**

@@ -98,7 +98,7 @@ public class ActivityManger extends FragmentActivity {
 	private void regesterReceiver() {
 		cluePoorOrCustomerPoor = new goToCluePoorOrCustomerPoor();
 		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("com.mivano.qfcrm.UPDATE_LISTVIEW1");
+		filter2.addAction("com.mivano.qfcrm.UPDATE_LISTVIEW");
 		// Registered with LocalBroadcastManager, so only broadcasts sent inside this process
 		// arrive; it is unregistered in onDestroy.
 		lbm.registerReceiver(cluePoorOrCustomerPoor, filter2);

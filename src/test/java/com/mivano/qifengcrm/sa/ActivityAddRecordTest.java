@@ -40,8 +40,10 @@ import com.mivano.qifengcrm.chat.grally.TestPicActivity;
 import com.mivano.qifengcrm.sa.ui.ActivityAfterSaleMain;
 import com.mivano.qifengcrm.sa.ui.car.ActivityCarDetail;
 import com.mivano.qifengcrm.sa.ui.car.ActivityOrderDoneDetail;
+import com.mivano.qifengcrm.sa.ui.car.FragmentAll;
 import com.mivano.qifengcrm.sa.ui.car.FragmentLost;
 import com.mivano.qifengcrm.sa.ui.car.FragmentMyCar;
+import com.mivano.qifengcrm.sa.ui.car.detail_fragment.FragmentCustomerInfo;
 import com.mivano.qifengcrm.sa.ui.car.detail_fragment.FragmentFollwIn;
 import com.mivano.qifengcrm.sa.ui.car.detail_fragment.FragmentOrderRecode;
 import com.mivano.qifengcrm.sa.ui.index.wxinsurance.ActivityConfirm;
@@ -147,9 +149,14 @@ public class ActivityAddRecordTest {
 		return next[0];
 	}
 
-	/** Opens a car of "mine" and its new follow-up record through the action bar's "+". */
+	/** Opens a car of "mine". */
 	static ActivityCarDetail car(ActivityAfterSaleMain main, String plate) {
-		tap(carPage(main, 1, FragmentMyCar.class), plate);
+		return car(carPage(main, 1, FragmentMyCar.class), plate);
+	}
+
+	/** Opens the car of a list. */
+	static ActivityCarDetail car(ListView list, String plate) {
+		tap(list, plate);
 		ActivityCarDetail detail = (ActivityCarDetail) Host.next(3000);
 		assertTrue(waitText(SaScreens.root(detail), R.id.tv_car_no, plate));
 		return detail;
@@ -266,8 +273,8 @@ public class ActivityAddRecordTest {
 	@Test
 	public void aLossMovesTheCarToTheLostListAndANextVisitMakesAnInStoreTask() {
 		ActivityAfterSaleMain main = SaScreens.login();
-		ListView mine = carPage(main, 1, FragmentMyCar.class);
-		ActivityCarDetail detail = car(main, "京A19M11");
+		ListView all = carPage(main, 2, FragmentAll.class);
+		ActivityCarDetail detail = car(all, "京A19M11");
 		detail.findViewById(R.id.iv_show_pop).performClick();
 		popup().findViewById(R.id.ll_pop_add_follow).performClick();
 		Activity record = Host.next(3000);
@@ -293,12 +300,13 @@ public class ActivityAddRecordTest {
 		assertEquals(1, tasks.size());
 		assertTrue(tasks.get(0).get("visit_time").getAsLong() > 0);
 
-		// back in "mine" the lost car is gone, and the next car opened stays
+		// back in "all" the lost car is gone, and a car opened next from "mine" stays there
 		SaScreens.back(detail, record);
 		detail.findViewById(R.id.ll_left).performClick();
 		SaScreens.back(main, detail);
-		assertEquals(-1, position(mine, "京A19M11"));
-		ActivityCarDetail other = car(main, "京A19M02");
+		assertEquals(-1, position(all, "京A19M11"));
+		ListView mine = carPage(main, 1, FragmentMyCar.class);
+		ActivityCarDetail other = car(mine, "京A19M02");
 		other.findViewById(R.id.ll_left).performClick();
 		SaScreens.back(main, other);
 		row(mine, "京A19M02");
@@ -360,5 +368,31 @@ public class ActivityAddRecordTest {
 		assertTrue(waitToast("修改成功"));
 		assertTrue(SaScreens.waitTexts(SaScreens.root(done), "保养金额：  480 元"));
 		assertFalse(SaScreens.texts(SaScreens.root(done)).contains("保养金额：  450 元"));
+	}
+	@Test
+	public void anInStoreRecordCountsAsTheCustomersVisit() {
+		ActivityAfterSaleMain main = SaScreens.login();
+		ActivityCarDetail detail = car(main, "京A19M09");
+		detail.findViewById(R.id.iv_show_pop).performClick();
+		popup().findViewById(R.id.ll_pop_add_instore).performClick();
+		Activity record = Host.next(3000);
+		assertTrue(record instanceof ActivityAddRecord);
+		assertEquals("到店", SaScreens.text(SaScreens.root(record), R.id.tv_talk_type));
+		((EditText) record.findViewById(R.id.ed_content)).setText("客户到店洗车");
+		SaScreens.right(record);
+		assertTrue(waitToast("保存成功"));
+		assertEquals(4, Host.crm.store().where("sa_talks", "car_id", 19009).get(0).get("type_id").getAsInt());
+
+		SaScreens.back(detail, record);
+		ListView history = (ListView) SaScreens.fragment(detail, FragmentFollwIn.class).getView().findViewById(R.id.lv);
+		assertTrue(rowTexts(history, "客户到店洗车").contains("到店"));
+
+		// opened again, the car's customer counts the visit
+		detail.findViewById(R.id.ll_left).performClick();
+		SaScreens.back(main, detail);
+		ActivityCarDetail again = car(main, "京A19M09");
+		((TabLayout) again.findViewById(R.id.car_tab)).getTabAt(1).select();
+		View customer = SaScreens.fragment(again, FragmentCustomerInfo.class).getView();
+		assertTrue(waitText(customer, R.id.tv_instore_times, "1"));
 	}
 }

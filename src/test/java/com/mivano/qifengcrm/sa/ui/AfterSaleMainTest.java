@@ -85,7 +85,8 @@ public class AfterSaleMainTest {
 				return ((TextView) main.findViewById(R.id.tv_customer_share_count)).getText().toString().equals(poolCount);
 			}
 		}));
-		assertEquals("0", ((TextView) main.findViewById(R.id.tv_occupy_customer_count)).getText().toString());
+		int grabbed = Host.crm.store().where("business_orders", "occupy_user_id", 18002).size();
+		assertEquals(String.valueOf(grabbed), ((TextView) main.findViewById(R.id.tv_occupy_customer_count)).getText().toString());
 		// today's open visits, maintenance and insurance due this month, waiting maintain / repair /
 		// insurance / rescue bookings, reviews
 		String[] counts = {"2", "1", "0", "2", "1", "1", "1", "1"};

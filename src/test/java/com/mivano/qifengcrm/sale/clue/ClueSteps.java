@@ -59,6 +59,12 @@ public final class ClueSteps {
 		return next();
 	}
 
+	/** Taps the workbench's view (the board has views of the same ids) and answers the screen it opens. */
+	public static Activity openTile(FragmentActivity main, int id) {
+		click(fragment(main, FragmentTask.class).getView().findViewById(id));
+		return next();
+	}
+
 	/** Taps the view and answers the screen it opens. */
 	public static Activity open(Activity screen, int id) {
 		screen.findViewById(id).performClick();

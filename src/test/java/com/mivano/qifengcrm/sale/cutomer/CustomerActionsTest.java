@@ -83,10 +83,10 @@ public class CustomerActionsTest {
 				drive.findViewById(R.id.ll_m_right).performClick();
 				Host.until(new Callable<Boolean>() {
 					public Boolean call() {
-						return ShadowToast.getTextOfLatestToast() != null;
+						return ShadowToast.showedToast("成功") || ShadowToast.showedToast("驾驶证照片未上传完成，请稍后再试");
 					}
 				}, 3000);
-				return "成功".equals(ShadowToast.getTextOfLatestToast());
+				return ShadowToast.showedToast("成功");
 			}
 		});
 		List<JsonObject> items = Host.crm.store().where("driver_items", "customer_id", 16022);

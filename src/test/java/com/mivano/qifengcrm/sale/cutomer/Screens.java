@@ -158,16 +158,16 @@ final class Screens {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
 	}
 
+	/**
+	 * Runs the looper until a toast with text has shown (screens of earlier tests may toast
+	 * after it, so not only the latest counts).
+	 */
 	static boolean toast(final String text) {
-		boolean shown = Host.until(new Callable<Boolean>() {
+		return Host.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
+				return ShadowToast.showedToast(text);
 			}
 		}, 6000);
-		if (!shown) {
-			System.out.println("expected toast " + text + ", latest: " + ShadowToast.getTextOfLatestToast());
-		}
-		return shown;
 	}
 
 	/** The dialog showing now (after the looper ran until one shows). */

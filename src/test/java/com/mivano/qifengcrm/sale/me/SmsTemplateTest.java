@@ -38,7 +38,10 @@ public class SmsTemplateTest {
 
 	/** The bulk SMS screen's template list. */
 	static Activity templates() {
-		Activity send = MeSteps.open(MeSteps.me("13900001702"), 5);
+		return templates(MeSteps.open(MeSteps.me("13900001702"), 5));
+	}
+
+	static Activity templates(Activity send) {
 		assertEquals(ActivitySendMsgs.class, send.getClass());
 		send.findViewById(R.id.ll_right).performClick();
 		Activity list = Host.next(3000);
@@ -98,7 +101,8 @@ public class SmsTemplateTest {
 
 	@Test
 	public void deletedTemplateLeavesTheListAndTheCache() {
-		Activity templates = templates();
+		Activity send = MeSteps.open(MeSteps.me("13900001702"), 5);
+		Activity templates = templates(send);
 		row(templates, "节日祝福").findViewById(R.id.item_delete).performClick();
 		CustomDialog.bt_qr.performClick();
 		AdapterView<?> list = (AdapterView<?>) templates.findViewById(R.id.list);
@@ -107,9 +111,7 @@ public class SmsTemplateTest {
 
 		// Opened again at once, the list shows its cache.
 		templates.finish();
-		Activity send = MeSteps.open(MeSteps.me("13900001702"), 5);
-		send.findViewById(R.id.ll_right).performClick();
-		Activity again = Host.next(3000);
+		Activity again = templates(send);
 		row(again, "新春问候");
 		assertEquals(-1, MeSteps.row((AdapterView<?>) again.findViewById(R.id.list), "节日祝福"));
 	}

@@ -23,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
  * The after-sale cars tab: recent, mine, all and lost cars and the search, over the cars of
  * stubs/crm-server/seed-sacars.json (adviser 19001; 京B19M03 is another adviser's, 京C19M04 lost).
@@ -88,5 +92,20 @@ public class CarListsTest {
 		box.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		row(found, "京A19M01");
 		assertEquals(-1, position(found, "京A19M05"));
+	}
+	@Test
+	public void aRefusedLostListShowsTheServersMessage() throws Exception {
+		ActivityAfterSaleMain main = SaScreens.login();
+		// the same account logs in on another phone, which ends this phone's session
+		HttpURLConnection other = (HttpURLConnection) new URL(Host.crm.getBaseUrl() + "/account/login").openConnection();
+		other.setDoOutput(true);
+		other.getOutputStream().write(("mobile=" + SaScreens.ADVISER + "&password=123456&device_info=other-phone")
+				.getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, other.getResponseCode());
+		other.getInputStream().close();
+
+		ListView lost = carPage(main, 3, FragmentLost.class);
+		assertTrue(SaScreens.waitToast("您的账号已在其他设备登录，请重新登录"));
+		assertEquals(-1, position(lost, "京C19M04"));
 	}
 }

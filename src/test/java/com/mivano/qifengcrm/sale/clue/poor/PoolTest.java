@@ -48,7 +48,7 @@ public class PoolTest {
 		final RobDialog dialog = dialog(RobDialog.class);
 		until(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
-				return dialog.ll_bt.getVisibility() == View.VISIBLE;
+				return dialog.rob_tv_content.getText().length() > 0;
 			}
 		});
 		return dialog;
@@ -57,7 +57,7 @@ public class PoolTest {
 	@Test
 	public void aGrabbedClueIsMineAndShowsUnderWhatIGrabbed() {
 		FragmentActivity main = workbench("13900001505");
-		Activity pools = open(main, R.id.ll_clue_poor);
+		Activity pools = openTile(main, R.id.ll_clue_poor);
 		assertTrue(pools instanceof ActivitySharePoor);
 		ListView pool = list(pools, FragmentCluePoor.class);
 		RobDialog dialog = rob(pool, "池塘一号");
@@ -80,7 +80,7 @@ public class PoolTest {
 	@Test
 	public void aClueAnotherAdviserTookFirstIsRefused() {
 		FragmentActivity main = workbench("13900001506");
-		Activity pools = open(main, R.id.ll_clue_poor);
+		Activity pools = openTile(main, R.id.ll_clue_poor);
 		ListView pool = list(pools, FragmentCluePoor.class);
 		waitRow(pool, "池塘二号");
 		// meanwhile 李娜 takes it on her phone
@@ -97,7 +97,7 @@ public class PoolTest {
 	@Test
 	public void aGrabbedCustomerIsMineWithACallTaskForToday() {
 		FragmentActivity main = workbench("13900001505");
-		Activity pools = open(main, R.id.ll_customer_poor);
+		Activity pools = openTile(main, R.id.ll_customer_poor);
 		ListView pool = list(pools, FragmentCustomerPoor.class);
 		RobDialog dialog = rob(pool, "公海客户甲");
 		assertEquals("恭喜你！成功抢到，马上跟进？", dialog.rob_tv_content.getText().toString());
