@@ -1003,10 +1003,11 @@ public class CustomerRoutes implements Area {
 				t.addProperty("customer_id", Store.lng(c, "id"));
 				t.addProperty("customer_name", Store.str(c, "name"));
 				t.addProperty("from_user_id", q.accountId());
+				t.addProperty("to_user_id", Store.lng(to, "id"));
 				t.addProperty("user_id", Store.lng(to, "id"));
 				t.addProperty("operator_user_id", String.valueOf(q.accountId()));
 				t.addProperty("operator_real_name", Store.str(q.account, "real_name"));
-				t.addProperty("transfer_type", 1);
+				t.addProperty("transfer_type", 0);
 				t.addProperty("note", "");
 				t.addProperty("add_time", Store.now());
 				q.store.add("transfers", t);

@@ -7,7 +7,8 @@
 // sale_visit_tasks, wx_try_drivers, wx_enquiries, wx_change_cars; it reads and changes the
 // customers of CustomerRoutes (the pool, visit_times) and reads their talks (a talk written for an
 // in-store task finishes it); the workbench counts its deliveries and reminders as the lists
-// they open do (BoardRoutes, SaleMeRoutes). Records belong to an adviser by account_id (customers by user_id).
+// they open do (BoardRoutes, SaleMeRoutes). Records belong to an adviser by account_id
+// (customers by user_id).
 // WeChat requests are made by customers outside the app, so they come only from the seed.
 // A clue's clue_state is what the app reads: 0 open, 1 converted to a customer, 2 invalid.
 // Seed records of this area (ids 15000-15999) give task days relative to the day the server starts,

@@ -47,6 +47,7 @@ import com.mivano.qifengcrm.sa.ui.car.detail_fragment.FragmentCustomerInfo;
 import com.mivano.qifengcrm.sa.ui.car.detail_fragment.FragmentFollwIn;
 import com.mivano.qifengcrm.sa.ui.car.detail_fragment.FragmentOrderRecode;
 import com.mivano.qifengcrm.sa.ui.index.wxinsurance.ActivityConfirm;
+import com.mivano.qifengcrm.view.dialog.Date_pickerDialog;
 import com.mivano.qifengcrm.view.dialog.RecodeDialog;
 import com.mivano.qifengcrm.volleyhttp.App;
 
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -319,7 +321,8 @@ public class ActivityAddRecordTest {
 	public void maintenanceAndInsuranceMakeDoneOrdersAndTodaysDealCanBeChanged() {
 		ActivityAfterSaleMain main = SaScreens.login();
 		ActivityCarDetail detail = car(main, "京A19M12");
-		SaScreens.right(detail);
+		detail.findViewById(R.id.iv_show_pop).performClick();
+		popup().findViewById(R.id.ll_pop_add_follow).performClick();
 		Activity record = Host.next(3000);
 		((EditText) record.findViewById(R.id.ed_content)).setText("到店保养并续保");
 
@@ -336,6 +339,9 @@ public class ActivityAddRecordTest {
 		record.findViewById(R.id.ll_insurance).performClick();
 		Activity confirm = Host.next(3000);
 		assertTrue(confirm instanceof ActivityConfirm);
+		assertEquals("京A19M12", SaScreens.text(SaScreens.root(confirm), R.id.tv_car_no));
+		confirm.findViewById(R.id.tv_next_insurance_date).performClick();
+		((Date_pickerDialog) SaScreens.dialog()).ll_yes.performClick();
 		confirm.findViewById(R.id.tv_insurance_company).performClick();
 		tap((ListView) popup().findViewById(R.id.pop_lv), "人民财产保险");
 		((EditText) confirm.findViewById(R.id.tv_commercial_insurance)).setText("2800");
@@ -349,6 +355,9 @@ public class ActivityAddRecordTest {
 		assertTrue(waitToast("保存成功"));
 		JsonObject car = record("sa_cars", 19012);
 		assertEquals("人民财产保险", car.get("insurance_company").getAsString());
+		Calendar expiry = Calendar.getInstance();
+		expiry.setTimeInMillis(car.get("next_insurance_date").getAsLong() * 1000);
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR) + 1, expiry.get(Calendar.YEAR));
 		assertEquals(2, Host.crm.store().where("business_orders", "car_id", 19012).size());
 
 		SaScreens.back(detail, record);
@@ -368,6 +377,13 @@ public class ActivityAddRecordTest {
 		assertTrue(waitToast("修改成功"));
 		assertTrue(SaScreens.waitTexts(SaScreens.root(done), "保养金额：  480 元"));
 		assertFalse(SaScreens.texts(SaScreens.root(done)).contains("保养金额：  450 元"));
+
+		tap(orders, "续保");
+		Activity insured = Host.next(3000);
+		assertTrue(SaScreens.waitTexts(SaScreens.root(insured), "实付保费：    3500.0"));
+		String rows = SaScreens.texts(SaScreens.root(insured));
+		assertTrue(rows, rows.contains("保险公司：    人民财产保险"));
+		assertEquals(rows, rows.indexOf("成交时间"), rows.lastIndexOf("成交时间"));
 	}
 	@Test
 	public void anInStoreRecordCountsAsTheCustomersVisit() {

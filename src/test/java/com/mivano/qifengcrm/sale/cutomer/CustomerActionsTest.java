@@ -15,7 +15,6 @@ import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.sale.cutomer.fragment.FragmentCustomerDiscuss;
 import com.mivano.qifengcrm.sale.me.try_driver.ActivityDriverDetails;
-import com.mivano.qifengcrm.view.dialog.CustomDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,8 +98,7 @@ public class CustomerActionsTest {
 		assertEquals("photo of licence_back",
 				new String(Host.crm.store().file(Store.str(item, "license_back_img")).bytes, "UTF-8"));
 		// no signature now: the agreement opens
-		Screens.dialog();
-		CustomDialog.bt_qx.performClick();
+		Screens.dialog("是否添加签名？").findViewById(R.id.bt_dialog_qx).performClick();
 		Intent shown = Screens.started();
 		assertEquals(ActivityDriverDetails.class.getName(), shown.getComponent().getClassName());
 		assertEquals(Store.lng(item, "id"), shown.getLongExtra("item_id", 0));
@@ -151,8 +149,7 @@ public class CustomerActionsTest {
 		Screens.waitRow(list, "吴芳");
 		assertEquals(-1, Screens.row(list, "周明"));
 		Screens.tapRow(list, "吴芳");
-		Screens.dialog();
-		CustomDialog.bt_qr.performClick();
+		Screens.dialog("是否转移给  吴芳").findViewById(R.id.bt_dialog_qd).performClick();
 		assertTrue(Screens.toast("转移成功"));
 		assertEquals(16002, Store.lng(Screens.customer(16007), "user_id"));
 		Host.result(detail, colleagues);
@@ -164,7 +161,7 @@ public class CustomerActionsTest {
 	public void aFailedCustomerGoesToTheSharedPool() {
 		ActivityCustomerDetail detail = CustomerDetailTest.open(4, "金鑫");
 		menu(detail, R.id.ll_pop_to_poor);
-		Screens.dialog().findViewById(R.id.bt_look_detail).performClick();
+		Screens.dialog("确定将客户转移到客户共享池吗？").findViewById(R.id.bt_look_detail).performClick();
 		assertTrue(Screens.toast("转移成功"));
 		assertEquals(1, Store.lng(Screens.customer(16008), "share_status"));
 		assertTrue(detail.isFinishing());

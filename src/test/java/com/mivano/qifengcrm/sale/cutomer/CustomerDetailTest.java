@@ -16,8 +16,6 @@ import com.google.gson.JsonObject;
 import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.sale.me.message.ActivityToMsg;
-import com.mivano.qifengcrm.view.dialog.ChoiceDialog;
-import com.mivano.qifengcrm.view.dialog.CustomDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,8 +70,7 @@ public class CustomerDetailTest {
 
 		// call
 		Screens.view(base, R.id.ll_call).performClick();
-		Screens.dialog();
-		CustomDialog.bt_qr.performClick();
+		Screens.dialog("高歌 : 13916000006").findViewById(R.id.bt_dialog_qd).performClick();
 		Intent call = Screens.started();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13916000006", call.getDataString());
@@ -84,7 +81,7 @@ public class CustomerDetailTest {
 		assertEquals("13916000006", sms.getStringExtra("msgNum"));
 		// save to the phone's contacts
 		detail.findViewById(R.id.iv_customer_save).performClick();
-		Screens.dialog().findViewById(R.id.bt_dialog_qd).performClick();
+		Screens.dialog("是否将该号码保存到手机通讯录").findViewById(R.id.bt_dialog_qd).performClick();
 		assertTrue(Screens.toast("已保存到通讯录"));
 		assertTrue(PhoneContacts.saved(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME).contains("高歌"));
 		assertTrue(PhoneContacts.saved(ContactsContract.CommonDataKinds.Phone.NUMBER).contains("13916000006"));
@@ -117,8 +114,7 @@ public class CustomerDetailTest {
 
 		// edit it: the amounts come back as they were (no " 元" sent back)
 		Screens.pressRow(list, "16062");
-		Screens.dialog();
-		ChoiceDialog.ll_add.performClick();
+		Screens.dialog("修改").findViewById(R.id.ll_dailog_add_cus).performClick();
 		Activity edit = Host.next(3000);
 		assertEquals("119900", Screens.text(edit, R.id.ed_amount_money));
 		((EditText) edit.findViewById(R.id.ed_car_no)).setText("16063");

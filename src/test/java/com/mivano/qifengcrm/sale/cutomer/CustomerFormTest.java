@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.sale.cutomer.fragment.Fragment_Intention;
-import com.mivano.qifengcrm.view.dialog.CustomDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,8 +71,7 @@ public class CustomerFormTest {
 		assertTrue(Screens.toast("请选择意向等级"));
 		level(form, 1);
 		form.findViewById(R.id.bt_save_cus).performClick();
-		Screens.dialog();
-		CustomDialog.bt_qx.performClick();
+		Screens.dialog("是否添加该客户的商谈记录?").findViewById(R.id.bt_dialog_qx).performClick();
 		assertTrue(form.isFinishing());
 		JsonObject made = byMobile("13916001001");
 		assertEquals("孙悟", Store.str(made, "name"));
@@ -116,8 +114,7 @@ public class CustomerFormTest {
 		assertEquals("唐僧", Screens.text(form, R.id.ed_kh_name));
 		level(form, 0);
 		form.findViewById(R.id.bt_save_cus).performClick();
-		Screens.dialog();
-		CustomDialog.bt_qx.performClick();
+		Screens.dialog("是否添加该客户的商谈记录?").findViewById(R.id.bt_dialog_qx).performClick();
 		assertNotNull(byMobile("13916001002"));
 		assertEquals("唐僧", Store.str(byMobile("13916001002"), "name"));
 	}

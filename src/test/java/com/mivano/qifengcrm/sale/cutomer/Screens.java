@@ -181,6 +181,22 @@ final class Screens {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** The dialog showing now that shows text (after the looper ran until one does). */
+	static Dialog dialog(final String text) {
+		final Dialog[] found = new Dialog[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Dialog d : ShadowDialog.getShownDialogs()) {
+					if (d.isShowing() && shown(d.getWindow().getDecorView()).contains(text)) {
+						found[0] = d;
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
 	/** The content of the popup window showing now. */
 	static View popup() {
 		until(new Callable<Boolean>() {

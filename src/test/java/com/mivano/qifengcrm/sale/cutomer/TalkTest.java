@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
-import com.mivano.qifengcrm.view.dialog.ChoiceDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,8 +119,7 @@ public class TalkTest {
 		Fragment talks = CustomerDetailTest.tab(detail, 2);
 		ListView list = (ListView) Screens.view(talks, R.id.kh_listview);
 		Screens.pressRow(list, "初次沟通");
-		Screens.dialog();
-		ChoiceDialog.ll_delect.performClick();
+		Screens.dialog("修改").findViewById(R.id.ll_dialog_del).performClick();
 		final Activity edit = Host.next(3000);
 		assertTrue(edit instanceof ActivityTalk);
 		assertEquals("初次沟通", Screens.text(edit, R.id.ed_talk_content));

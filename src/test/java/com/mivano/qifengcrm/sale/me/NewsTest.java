@@ -150,10 +150,10 @@ public class NewsTest {
 		type.findViewById(R.id.ll_msg_notice).performClick();
 		Activity reminders = Host.next(3000);
 		XListView list = (XListView) reminders.findViewById(R.id.lv_notices);
-		assertTrue(MeSteps.waitRow(list, "提醒内容：  提醒21"));
-		assertEquals(-1, MeSteps.row(list, "提醒内容：  提醒01"));
+		assertTrue(MeSteps.waitRow(list, "提醒内容： 提醒21"));
+		assertEquals(-1, MeSteps.row(list, "提醒内容： 提醒01"));
 		list.mFooterView.performClick();
-		assertTrue(MeSteps.waitRow(list, "提醒内容：  提醒01"));
-		assertTrue(MeSteps.row(list, "提醒内容：  提醒02") >= 0);
+		assertTrue(MeSteps.waitRow(list, "提醒内容： 提醒01"));
+		assertTrue(MeSteps.row(list, "提醒内容： 提醒02") >= 0);
 	}
 }

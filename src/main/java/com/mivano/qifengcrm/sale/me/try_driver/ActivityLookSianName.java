@@ -69,6 +69,10 @@ public class ActivityLookSianName extends BaseActivity{
 			case 1:
 				upLoadSign();
 				break;
+			case 2:
+				is_commit = false;
+				CommomUtil.showToast(ActivityLookSianName.this, "签名上传失败，请重试");
+				break;
 
 			default:
 				break;
@@ -158,14 +162,9 @@ public class ActivityLookSianName extends BaseActivity{
 					public void complete(String key, ResponseInfo info,
 							JSONObject response) {
 						System.out.println(key);
-						// The signature is recorded only once the file is stored.
-						if (!info.isOK()) {
-							is_commit = false;
-							CommomUtil.showToast(ActivityLookSianName.this, "签名上传失败，请重试");
-							return;
-						}
+						// The signature is recorded only once the file is stored (1); else 2.
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = info.isOK() ? 1 : 2;
 						handler.sendMessage(msg);
 					}
 				}, null);

@@ -247,14 +247,9 @@ public class ActivitySignName extends Activity {
 					public void complete(String key, ResponseInfo info,
 							JSONObject response) {
 						System.out.println(key);
-						// The signature is recorded only once the file is stored.
-						if (!info.isOK()) {
-							is_commit = false;
-							CommomUtil.showToast(ActivitySignName.this, "签名上传失败，请重试");
-							return;
-						}
+						// The signature is recorded only once the file is stored (1); else 2.
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = info.isOK() ? 1 : 2;
 						handler.sendMessage(msg);
 					}
 				}, null);
@@ -327,6 +322,10 @@ public class ActivitySignName extends Activity {
 			switch (msg.what) {
 			case 1:
 				upLoadSign();
+				break;
+			case 2:
+				is_commit = false;
+				CommomUtil.showToast(ActivitySignName.this, "签名上传失败，请重试");
 				break;
 
 			default:

@@ -241,4 +241,29 @@ public class ClueTest {
 		waitGone(list(clues), "曹阳");
 		assertEquals("卡罗拉", Store.str(record("customers", Store.lng(clue(15207), "customer_id")), "intent_car_model"));
 	}
+
+	@Test
+	public void aClueOpenedFromTheBoardByItsIdAloneIsFollowedAndHandledAsItself() {
+		FragmentActivity board = workbench("13900001501");
+		board.findViewById(R.id.linear_kb).performClick();
+		Activity followed = open(board, R.id.ll_follow_clue);
+		tapRow((ListView) followed.findViewById(R.id.new_follow_lv), "邱实");
+		Activity screen = next();
+		assertTrue(screen instanceof ActivityClue);
+		assertEquals(15208, screen.getIntent().getIntExtra("clue_id", 0));
+		// the detail comes from the server by the id
+		waitShown(page((FragmentActivity) screen, Fragment_clue_details.class), "13712345008");
+
+		Activity add = open(screen, R.id.ll_right);
+		type(add, R.id.ed_content, "约了周六试驾");
+		add.findViewById(R.id.ll_right).performClick();
+		toast("添加成功");
+		assertEquals(1, Host.crm.store().where("clue_talks", "clue_id", 15208).size());
+		back(screen, add, true);
+
+		screen.findViewById(R.id.bt_clue_invalid).performClick();
+		markInvalid("无购车意向");
+		until(finished(screen));
+		assertEquals(2, Store.lng(clue(15208), "clue_state"));
+	}
 }
