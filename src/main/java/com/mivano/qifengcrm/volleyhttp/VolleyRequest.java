@@ -116,7 +116,7 @@ public class VolleyRequest {
 			CommomUtil.showToast((Activity) mContext, "请检查网络是否连接", 500);
 		} else {
 			if (!CommomUtil.isNetworkAvailable(mContext)) {
-				CommomUtil.showToast((Activity) mContext, "请检查网络是否连接", 500);
+				CommomUtil.showToast(mContext instanceof Activity ? (Activity) mContext : null, "请检查网络是否连接", 500);
 			}
 			RequestQueue mQueue = null;
 			if (mQueue == null) {

@@ -2,17 +2,20 @@ package com.mivano.qifengcrm.chat.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -31,13 +34,17 @@ import android.widget.TextView;
 
 import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
+import com.mivano.qifengcrm.chat.ChatService.ChatService;
 import com.mivano.qifengcrm.chat.grally.ImageGridActivity;
 import com.mivano.qifengcrm.chat.grally.TestPicActivity;
+import com.mivano.qifengcrm.view.dialog.ChoiceDialog;
+import com.mivano.qifengcrm.view.dialog.CustomDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,9 +65,14 @@ public class ChatTest {
 
 	/** Logs in, runs the services the main screen starts and opens the chat tab; answers its list. */
 	static ListView chatTab(String mobile) {
+		return chatTab(mobile, R.id.linear_wx);
+	}
+
+	/** The same, the chat tab being the main screen's tab view. */
+	static ListView chatTab(String mobile, int tab) {
 		final FragmentActivity main = (FragmentActivity) Host.login(mobile, "123456");
 		Host.services(3000);
-		main.findViewById(R.id.linear_wx).performClick();
+		main.findViewById(tab).performClick();
 		final Fragment[] list = new Fragment[1];
 		assertTrue(Host.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -292,5 +304,41 @@ public class ChatTest {
 		assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.ll_voice).getVisibility());
 		assertEquals(View.VISIBLE, row(rows, 2).findViewById(R.id.iv_chatcontent).getVisibility());
 		assertEquals(3, Host.chat.conversation(23004, 23004).size());
+	}
+
+	@Test
+	public void aChatIsMarkedReadAndUnreadAndDeleted() throws Exception {
+		final ListView list = chatTab("13900002306");
+		ChatCustomer customer = new ChatCustomer(Host.chat.getUrl(), 23006);
+		customer.sendText(23006, "保养多少钱？");
+		assertTrue(waitShown(list, "保养多少钱？"));
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.iv_chat_list_iv).getVisibility());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertEquals("标位已读", ChoiceDialog.tv_frist.getText().toString());
+		ChoiceDialog.ll_add.performClick();
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.iv_chat_list_iv).getVisibility());
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertEquals("标位未读", ChoiceDialog.tv_frist.getText().toString());
+		ChoiceDialog.ll_add.performClick();
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.iv_chat_list_iv).getVisibility());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ChoiceDialog.ll_delect.performClick();
+		CustomDialog.bt_qr.performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		assertNull(ChatService.messageHelper.getCustomerChat(23006));
+		assertTrue(ChatService.messageHelper.getChatLogList(23006, 0).isEmpty());
+	}
+
+	@Test
+	public void aMessageComingWhileThePhoneIsOfflineStillReachesTheList() throws Exception {
+		ListView list = chatTab("13900002305");
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(null);
+		ChatCustomer customer = new ChatCustomer(Host.chat.getUrl(), 23005);
+		customer.sendText(23005, "在吗？");
+		assertTrue(waitShown(list, "在吗？"));
 	}
 }
