@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -353,8 +354,10 @@ public class ActivityQRCode extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Uri imageUri = Uri.fromFile(imageFile);
+		// A content Uri of the app's FileProvider: a file:// Uri may not leave the app (API 24+).
+		Uri imageUri = FileProvider.getUriForFile(this, "com.mivano.qifengcrm.fileprovider", imageFile);
 		Intent textIntent = new Intent(Intent.ACTION_SEND);
+		textIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		textIntent.setType("image/*");
 		textIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 		startActivity(Intent.createChooser(textIntent, "分享二维码"));

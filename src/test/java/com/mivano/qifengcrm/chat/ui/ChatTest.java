@@ -46,11 +46,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import chatserver.ChatCustomer;
@@ -340,5 +343,28 @@ public class ChatTest {
 		ChatCustomer customer = new ChatCustomer(Host.chat.getUrl(), 23005);
 		customer.sendText(23005, "在吗？");
 		assertTrue(waitShown(list, "在吗？"));
+	}
+
+	@Test
+	public void aChatIdleForADayMovesToTheNoTalkList() throws Exception {
+		final ListView list = chatTab("13900002310");
+		new ChatCustomer(Host.chat.getUrl(), 23010).sendText(23010, "昨天问的车还有吗？");
+		assertTrue(waitShown(list, "昨天问的车还有吗？"));
+
+		// a day later another customer writes: the idle chat has moved to the second page
+		ShadowSystemClock.advanceBy(Duration.ofHours(25));
+		new ChatCustomer(Host.chat.getUrl(), 23011).sendText(23010, "今天能试驾吗？");
+		assertTrue(waitShown(list, "今天能试驾吗？"));
+		assertTrue(!shown(list).contains("昨天问的车还有吗？"));
+		FragmentActivity main = (FragmentActivity) list.getContext();
+		ListView idle = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof FragmentNoTalk) {
+				idle = (ListView) f.getView().findViewById(R.id.lv_chat);
+			}
+		}
+		assertTrue(waitShown(idle, "昨天问的车还有吗？"));
+		idle.performItemClick(idle.getAdapter().getView(0, null, idle), 0, 0);
+		assertEquals("客户发起会话已超24小时，请电联", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.webkit.WebView;
 
 import com.mivano.qifengcrm.Host;
@@ -15,6 +18,7 @@ import com.mivano.qifengcrm.volleyhttp.App;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -66,5 +70,26 @@ public class MeTabTest {
 		assertEquals("购车计算器", MeSteps.text(page, R.id.tv_title));
 		assertEquals(App.appWebUrl + "/calculate",
 				shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void qrCodeSharedAsAContentUri() {
+		final Activity qr = qrCode("13900001701");
+		qr.findViewById(R.id.iv_qr_code).performLongClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		final View share = pop.getContentView().findViewById(R.id.ll_new_customer);
+		// The image comes in the background; sharing works once it is there.
+		assertTrue(Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				share.performClick();
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			}
+		}, 10000));
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", image.getScheme());
+		assertEquals("com.mivano.qifengcrm.fileprovider", image.getAuthority());
 	}
 }

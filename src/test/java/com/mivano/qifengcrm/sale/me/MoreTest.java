@@ -82,13 +82,12 @@ public class MoreTest {
 		Activity clean = Host.next(3000);
 		assertEquals(ActivityCleanCache.class, clean.getClass());
 		assertFalse(MeSteps.text(clean, R.id.tv_system_cache_size).equals("（0K）"));
-		clean.findViewById(R.id.ll_clean_system).performClick();
+		// All three start selected: keep the car library and the chat pictures.
+		clean.findViewById(R.id.ll_clean_cars).performClick();
+		clean.findViewById(R.id.ll_clean_chat_img).performClick();
 		clean.findViewById(R.id.bt_clean).performClick();
 		assertFalse(cached.exists());
-		boolean ok = MeSteps.waitText(clean, R.id.tv_system_cache_size, "（0K）");
-		System.out.println("DEBUG size " + MeSteps.text(clean, R.id.tv_system_cache_size));
-		for (File f : more.getCacheDir().listFiles()) System.out.println("DEBUG file " + f + " " + f.length());
-		assertTrue(ok);
+		assertTrue(MeSteps.waitText(clean, R.id.tv_system_cache_size, "（0K）"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.view.View;
 import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.sale.me.try_driver.ActivityDriverDetails;
+import com.mivano.qifengcrm.sale.me.try_driver.ActivityLookSianName;
 import com.mivano.qifengcrm.sale.me.try_driver.ActivitySignName;
 import com.mivano.qifengcrm.sale.me.try_driver.ActivityTryDriver;
 import com.mivano.qifengcrm.view.dialog.CustomDialog;
@@ -28,9 +29,9 @@ import java.util.concurrent.Callable;
 import crmserver.Store;
 
 /**
- * Test-drive agreements of account 13900001705 (潘越; seed-saleme.json: 陶然, 方圆 and 岳明 unsigned,
+ * Test-drive agreements of account 13900001705 (潘越; seed-saleme.json: 陶然, 方圆, 钟灵 and 岳明 unsigned,
  * 柏杨 signed): the list, a detail, the customer's signature uploaded through the Qiniu setting
- * and recorded, and deleting an unsigned one.
+ * and recorded (also through the preview, from the list), and deleting an unsigned one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TryDriveTest {
@@ -117,5 +118,42 @@ public class TryDriveTest {
 		CustomDialog.bt_qr.performClick();
 		assertTrue(MeSteps.waitNoRow(rows, "岳明"));
 		assertEquals(null, Host.crm.store().find("driver_items", 17003));
+	}
+
+	@Test
+	public void customerSignsFromTheListConfirmsOnThePreviewAndSeesTheDetail() {
+		Activity list = agreements();
+		final XListView rows = (XListView) list.findViewById(R.id.driver_item_lv);
+		assertTrue(MeSteps.waitRow(rows, "钟灵"));
+		rows.getAdapter().getView(MeSteps.row(rows, "钟灵"), null, rows).findViewById(R.id.ll_sign).performClick();
+		Activity sign = Host.next(3000);
+		assertEquals(ActivitySignName.class, sign.getClass());
+		View pad = sign.findViewById(R.id.sian_black);
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90, 60, 0));
+		sign.findViewById(R.id.ll_right).performClick();
+		Activity preview = Host.next(3000);
+		assertEquals(ActivityLookSianName.class, preview.getClass());
+		MeSteps.idle(500);
+		preview.findViewById(R.id.ll_right).performClick();
+		assertTrue(Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return signedState(17005) == 1;
+			}
+		}, 20000));
+		Activity detail = Host.next(5000);
+		assertEquals(ActivityDriverDetails.class, detail.getClass());
+		assertTrue(MeSteps.waitText(detail, R.id.tv_driver_details_name, "钟灵"));
+		assertTrue(preview.isFinishing());
+		assertTrue(sign.isFinishing());
+		// The list reloads on the detail's update.
+		assertTrue(Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				int at = MeSteps.row(rows, "钟灵");
+				return at >= 0 && MeSteps.shows(rows.getAdapter().getView(at, null, rows), "已签");
+			}
+		}, 5000));
 	}
 }
