@@ -8,11 +8,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
 import java.util.Map;
@@ -58,6 +60,8 @@ public final class Host {
 			System.setProperty("crm.app_url", crm.getBaseUrl());
 			System.setProperty("crm.upload_host", crm.getUploadHost());
 			System.setProperty("crm.chat_url", chat.getUrl());
+			System.setProperty("crm.file_url", crm.getBaseUrl() + "/files/");
+			System.setProperty("crm.wx_info_url", crm.getBaseUrl() + "/files/");
 		}
 		return crm;
 	}
@@ -92,6 +96,10 @@ public final class Host {
 	 * role choice and, for a single role, the role's main screen); answers the last one.
 	 */
 	public static Activity login(String mobile, String password) {
+		// A fresh process, as on the phone: the support library's LocalBroadcastManager singleton
+		// would still hold the application of an earlier test and hand it to receivers as their
+		// context.
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		grantPermissions();
 		ActivityController<ActivityLogin> login = Robolectric.buildActivity(ActivityLogin.class).setup();
 		Activity screen = login.get();

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.mivano.qifengcrm.R;
+import com.mivano.qifengcrm.volleyhttp.App;
 import com.mivano.qifengcrm.util.entity.Car;
 
 import java.io.File;
@@ -92,10 +93,10 @@ public class CarAdapter extends BaseAdapter implements SectionIndexer {
         if (file != null && file.exists()) {
             Glide.with(context).load(local_path).into(vh.iv);
         } else {
-            Glide.with(context).load("https://static.example" + icon).into(vh.iv);
+            Glide.with(context).load(App.appUrl + icon).into(vh.iv);
             // A cache miss starts two loads: one for display and one that writes the bytes to the
             // file checked above.
-            saveImage("https://static.example" + icon, car, car.getName() + mstr);
+            saveImage(App.appUrl + icon, car, car.getName() + mstr);
         }
         vh.tv.setText(car.getName());
         return view;

@@ -22,20 +22,21 @@ public class App extends  Application
      * ImagUrl, DriverUrl, SingnUrl and the two WxInfo fields are not final, so any class can
      * reassign them at runtime. They end in "/" except WxInfoUrl2, so a caller appends a bare path
      * to these and a "/"-led path to WxInfoUrl2.
+     * The file hosts are settings: "crm.file_url" (uploaded files) and "crm.wx_info_url" override them.
      */
-    public  static  String  ImagUrl="http://img.cdn-bucket.example/";
+    public  static  String  ImagUrl=System.getProperty("crm.file_url", "http://img.cdn-bucket.example/");
     /**
      * Holds the same value as SingnUrl.
      */
-    public  static  String  DriverUrl="http://sign.cdn-bucket.example/";
+    public  static  String  DriverUrl=System.getProperty("crm.file_url", "http://sign.cdn-bucket.example/");
 
-    public  static  String  SingnUrl="http://sign.cdn-bucket.example/";
+    public  static  String  SingnUrl=System.getProperty("crm.file_url", "http://sign.cdn-bucket.example/");
 
-    public  static  String  WxInfoUrl="http://wx-info.crm-vendor.example/";
+    public  static  String  WxInfoUrl=System.getProperty("crm.wx_info_url", "http://wx-info.crm-vendor.example/");
     /**
      * Same as WxInfoUrl without the trailing slash.
      */
-    public  static  String  WxInfoUrl2="http://wx-info.crm-vendor.example";
+    public  static  String  WxInfoUrl2=WxInfoUrl.substring(0, WxInfoUrl.length() - 1);
 
 
     /**

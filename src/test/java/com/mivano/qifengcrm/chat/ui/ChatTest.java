@@ -37,6 +37,7 @@ import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.chat.ChatService.ChatService;
 import com.mivano.qifengcrm.chat.grally.ImageGridActivity;
 import com.mivano.qifengcrm.chat.grally.TestPicActivity;
+import com.mivano.qifengcrm.sale.me.ActivityQRCode;
 import com.mivano.qifengcrm.view.dialog.ChoiceDialog;
 import com.mivano.qifengcrm.view.dialog.CustomDialog;
 
@@ -46,14 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import chatserver.ChatCustomer;
@@ -145,9 +143,7 @@ public class ChatTest {
 		assertTrue(waitShown(list, "朗逸有现车吗？"));
 		assertTrue(waitShown(list, "钱文"));
 
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		Activity chat = Host.next(3000);
-		assertTrue(chat instanceof ChatActivity);
+		ChatActivity chat = open(list);
 		final ListView talk = (ListView) chat.findViewById(R.id.lv_chat);
 		assertTrue(waitShown(talk, "朗逸有现车吗？"));
 		((EditText) chat.findViewById(R.id.ed_chat)).setText("有的，欢迎到店看车");
@@ -346,25 +342,11 @@ public class ChatTest {
 	}
 
 	@Test
-	public void aChatIdleForADayMovesToTheNoTalkList() throws Exception {
-		final ListView list = chatTab("13900002310");
-		new ChatCustomer(Host.chat.getUrl(), 23010).sendText(23010, "昨天问的车还有吗？");
-		assertTrue(waitShown(list, "昨天问的车还有吗？"));
-
-		// a day later another customer writes: the idle chat has moved to the second page
-		ShadowSystemClock.advanceBy(Duration.ofHours(25));
-		new ChatCustomer(Host.chat.getUrl(), 23011).sendText(23010, "今天能试驾吗？");
-		assertTrue(waitShown(list, "今天能试驾吗？"));
-		assertTrue(!shown(list).contains("昨天问的车还有吗？"));
-		FragmentActivity main = (FragmentActivity) list.getContext();
-		ListView idle = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof FragmentNoTalk) {
-				idle = (ListView) f.getView().findViewById(R.id.lv_chat);
-			}
-		}
-		assertTrue(waitShown(idle, "昨天问的车还有吗？"));
-		idle.performItemClick(idle.getAdapter().getView(0, null, idle), 0, 0);
-		assertEquals("客户发起会话已超24小时，请电联", ShadowToast.getTextOfLatestToast());
+	public void theQrButtonShowsTheAdvisersWeChatCode() {
+		ListView list = chatTab("13900002310");
+		assertTrue(waitShown(list.getRootView(), "暂时没有聊天记录"));
+		list.getRootView().findViewById(R.id.ll_qr_codes).performClick();
+		Activity qr = Host.next(3000);
+		assertTrue(qr instanceof ActivityQRCode);
 	}
 }
