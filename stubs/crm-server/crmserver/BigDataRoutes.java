@@ -19,11 +19,9 @@
 package crmserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -45,7 +43,7 @@ public class BigDataRoutes implements Area {
 		List<Unit> units = new ArrayList<Unit>();
 		if (!group) {
 			JsonObject shop = q.store.find("stores", Store.lng(q.account, "store_id"));
-			for (JsonObject a : ManagerRoutes.storeSales(q)) {
+			for (JsonObject a : q.store.storeSales(q.account)) {
 				Unit u = new Unit();
 				u.row.addProperty("store_id", Store.lng(shop, "id"));
 				u.row.addProperty("store_name", Store.str(shop, "name"));
@@ -75,40 +73,12 @@ public class BigDataRoutes implements Area {
 		return ids;
 	}
 
-	/** [from, to) of the day or month the request names; the rankings take the month. */
-	static long[] range(Request q, boolean month) {
-		long from = Store.parseDate(q.get("date"));
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(from * 1000);
-		c.add(month || q.get("type").equals("month") ? Calendar.MONTH : Calendar.DATE, 1);
-		return new long[] {from, c.getTimeInMillis() / 1000};
-	}
-
 	static final Store.Filter NOT_RETURNED = new Store.Filter() {
 		@Override
 		public boolean accept(JsonObject record) {
 			return Store.lng(record, "is_return") != 1;
 		}
 	};
-
-	/** Records of the collection owned by one of accounts, whose time field is in range. */
-	static List<JsonObject> rows(Store store, String collection, String field, long[] range, Set<Long> accounts,
-			Store.Filter also) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject r : store.list(collection)) {
-			long t = Store.lng(r, field);
-			if (t >= range[0] && t < range[1] && accounts.contains(ManagerRoutes.owner(r))
-					&& (also == null || also.accept(r))) {
-				out.add(r);
-			}
-		}
-		return out;
-	}
-
-	static int count(Store store, String collection, String field, long[] range, Set<Long> accounts,
-			Store.Filter also) {
-		return rows(store, collection, field, range, accounts, also).size();
-	}
 
 	static double amount(List<JsonObject> orders) {
 		double sum = 0;
@@ -128,17 +98,20 @@ public class BigDataRoutes implements Area {
 
 	static JsonObject dayReport(Store store, long[] range, Set<Long> accounts) {
 		JsonObject d = new JsonObject();
-		List<JsonObject> orders = rows(store, "orders", "add_time", range, accounts, NOT_RETURNED);
+		List<JsonObject> orders = ManagerRoutes.rows(store, "orders", "add_time", range, accounts, NOT_RETURNED);
 		d.addProperty("order_car", orders.size());
 		d.addProperty("sales_amount", amount(orders));
-		d.addProperty("delivery_car", count(store, "deliveries", "delivery_time", range, accounts, null));
-		d.addProperty("visit_new", count(store, "talks", "add_time", range, accounts, ManagerRoutes.type("type_id", 4)));
-		d.addProperty("customer_new", count(store, "customers", "add_time", range, accounts, null));
-		d.addProperty("clue_new", count(store, "clues", "add_time", range, accounts, null));
-		d.addProperty("customer_try_register", count(store, "driver_items", "add_time", range, accounts, null));
-		d.addProperty("customer_failure", count(store, "talks", "approve_time", range, accounts, agreed(10)));
-		d.addProperty("customer_failure_back_order", count(store, "talks", "approve_time", range, accounts, agreed(11)));
-		d.addProperty("customer_failure_back_delivery", count(store, "talks", "approve_time", range, accounts, agreed(12)));
+		d.addProperty("delivery_car", ManagerRoutes.count(store, "deliveries", "delivery_time", range, accounts, null));
+		d.addProperty("visit_new", ManagerRoutes.count(store, "talks", "add_time", range, accounts,
+				ManagerRoutes.type("type_id", 4)));
+		d.addProperty("customer_new", ManagerRoutes.count(store, "customers", "add_time", range, accounts, null));
+		d.addProperty("clue_new", ManagerRoutes.count(store, "clues", "add_time", range, accounts, null));
+		d.addProperty("customer_try_register", ManagerRoutes.count(store, "driver_items", "add_time", range, accounts, null));
+		d.addProperty("customer_failure", ManagerRoutes.count(store, "talks", "approve_time", range, accounts, agreed(10)));
+		d.addProperty("customer_failure_back_order", ManagerRoutes.count(store, "talks", "approve_time", range, accounts,
+				agreed(11)));
+		d.addProperty("customer_failure_back_delivery", ManagerRoutes.count(store, "talks", "approve_time", range,
+				accounts, agreed(12)));
 		return d;
 	}
 
@@ -149,17 +122,17 @@ public class BigDataRoutes implements Area {
 
 	static final Figures CALLS = new Figures() {
 		public void put(Store store, long[] range, Set<Long> accounts, JsonObject to) {
-			to.addProperty("call_task_new", count(store, "call_tasks", "task_time", range, accounts, null));
-			to.addProperty("call_finish_new", count(store, "call_tasks", "task_time", range, accounts,
+			to.addProperty("call_task_new", ManagerRoutes.count(store, "call_tasks", "task_time", range, accounts, null));
+			to.addProperty("call_finish_new", ManagerRoutes.count(store, "call_tasks", "task_time", range, accounts,
 					ManagerRoutes.type("is_finish", 1)));
 		}
 	};
 
 	static final Figures TALKS = new Figures() {
 		public void put(Store store, long[] range, Set<Long> accounts, JsonObject to) {
-			to.addProperty("talk_new", count(store, "talks", "add_time", range, accounts, null));
+			to.addProperty("talk_new", ManagerRoutes.count(store, "talks", "add_time", range, accounts, null));
 			for (int type = 1; type <= 6; type++) {
-				to.addProperty("talk_type_" + type, count(store, "talks", "add_time", range, accounts,
+				to.addProperty("talk_type_" + type, ManagerRoutes.count(store, "talks", "add_time", range, accounts,
 						ManagerRoutes.type("type_id", type)));
 			}
 		}
@@ -167,22 +140,25 @@ public class BigDataRoutes implements Area {
 
 	static final Figures TRIES = new Figures() {
 		public void put(Store store, long[] range, Set<Long> accounts, JsonObject to) {
-			to.addProperty("customer_try", count(store, "talks", "try_driver_time", range, accounts, null));
-			to.addProperty("customer_try_register", count(store, "driver_items", "add_time", range, accounts, null));
+			to.addProperty("customer_try", ManagerRoutes.count(store, "talks", "try_driver_time", range, accounts, null));
+			to.addProperty("customer_try_register", ManagerRoutes.count(store, "driver_items", "add_time", range, accounts,
+					null));
 		}
 	};
 
 	static final Figures VISITS = new Figures() {
 		public void put(Store store, long[] range, Set<Long> accounts, JsonObject to) {
-			to.addProperty("visit_task_new", count(store, "sale_visit_tasks", "visit_time", range, accounts, null));
-			to.addProperty("visit_new", count(store, "talks", "add_time", range, accounts, ManagerRoutes.type("type_id", 4)));
+			to.addProperty("visit_task_new", ManagerRoutes.count(store, "sale_visit_tasks", "visit_time", range, accounts,
+					null));
+			to.addProperty("visit_new", ManagerRoutes.count(store, "talks", "add_time", range, accounts,
+					ManagerRoutes.type("type_id", 4)));
 		}
 	};
 
 	/** Totals under their own names (totals maps a row field to its total's name) and the rows. */
 	static JsonObject condition(Request q, boolean group, Figures figures, String... totals) {
 		List<Unit> units = units(q, group);
-		long[] range = range(q, false);
+		long[] range = ManagerRoutes.range(q, false);
 		JsonObject sum = new JsonObject();
 		figures.put(q.store, range, all(units), sum);
 		JsonObject data = new JsonObject();
@@ -207,25 +183,10 @@ public class BigDataRoutes implements Area {
 		});
 	}
 
-	/** BigTop_store: the rows with orders in the month, most first. */
-	static JsonObject top(Request q, boolean group) {
-		long[] range = range(q, true);
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		int total = 0;
-		double amount = 0;
-		for (Unit u : units(q, group)) {
-			List<JsonObject> orders = rows(q.store, "orders", "add_time", range, u.accounts, NOT_RETURNED);
-			if (!orders.isEmpty()) {
-				u.row.addProperty("order_car", orders.size());
-				u.row.addProperty("sales_amount", amount(orders));
-				rows.add(u.row);
-				total += orders.size();
-				amount += amount(orders);
-			}
-		}
-		mostFirst(rows, "order_car");
+	/** BigTop_store: the orders and their amount in total, and the rows. */
+	static JsonObject ranking(int orders, double amount, List<JsonObject> rows) {
 		JsonObject data = new JsonObject();
-		data.addProperty("order_car", total);
+		data.addProperty("order_car", orders);
 		data.addProperty("sales_amount", amount);
 		data.addProperty("count", rows.size());
 		JsonArray items = new JsonArray();
@@ -236,9 +197,30 @@ public class BigDataRoutes implements Area {
 		return data;
 	}
 
+	/** BigTop_store: the rows with orders in the month, most first. */
+	static JsonObject top(Request q, boolean group) {
+		long[] range = ManagerRoutes.range(q, true);
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		int total = 0;
+		double amount = 0;
+		for (Unit u : units(q, group)) {
+			List<JsonObject> orders = ManagerRoutes.rows(q.store, "orders", "add_time", range, u.accounts, NOT_RETURNED);
+			if (!orders.isEmpty()) {
+				u.row.addProperty("order_car", orders.size());
+				u.row.addProperty("sales_amount", amount(orders));
+				rows.add(u.row);
+				total += orders.size();
+				amount += amount(orders);
+			}
+		}
+		mostFirst(rows, "order_car");
+		return ranking(total, amount, rows);
+	}
+
 	/** BigTop_store of the car models ordered in the month: count is the number of models. */
 	static JsonObject topCar(Request q, boolean group) {
-		List<JsonObject> orders = rows(q.store, "orders", "add_time", range(q, true), all(units(q, group)), NOT_RETURNED);
+		List<JsonObject> orders = ManagerRoutes.rows(q.store, "orders", "add_time", ManagerRoutes.range(q, true),
+				all(units(q, group)), NOT_RETURNED);
 		Map<String, JsonObject> models = new LinkedHashMap<String, JsonObject>();
 		for (JsonObject o : orders) {
 			String name = Store.str(o, "order_car_model");
@@ -254,37 +236,7 @@ public class BigDataRoutes implements Area {
 		}
 		List<JsonObject> rows = new ArrayList<JsonObject>(models.values());
 		mostFirst(rows, "order_num");
-		JsonObject data = new JsonObject();
-		data.addProperty("order_car", orders.size());
-		data.addProperty("sales_amount", amount(orders));
-		data.addProperty("count", rows.size());
-		JsonArray items = new JsonArray();
-		for (JsonObject r : rows) {
-			items.add(r);
-		}
-		data.add("items", items);
-		return data;
-	}
-
-	/** Turns the relative times of this area's seed records into the fields the app reads. */
-	static void settleSeed(Store store) {
-		for (String name : new String[] {"customers", "clues", "talks", "call_tasks", "sale_visit_tasks",
-				"driver_items", "orders", "deliveries"}) {
-			for (JsonObject record : store.list(name)) {
-				long id = Store.lng(record, "id");
-				if (id < 22000 || id > 22999) {
-					continue;
-				}
-				for (Map.Entry<String, JsonElement> e : new ArrayList<Map.Entry<String, JsonElement>>(record.entrySet())) {
-					String key = e.getKey();
-					if (key.endsWith("@day")) {
-						record.addProperty(key.substring(0, key.length() - 4),
-								BoardRoutes.day(e.getValue().getAsInt()) + 10 * 3600);
-						record.remove(key);
-					}
-				}
-			}
-		}
+		return ranking(orders.size(), amount(orders), rows);
 	}
 
 	interface Data {
@@ -303,13 +255,14 @@ public class BigDataRoutes implements Area {
 
 	@Override
 	public void register(CrmServer server) {
-		settleSeed(server.store());
+		server.store().settleSeedDates(22000, 22999, "customers", "clues", "talks", "call_tasks", "sale_visit_tasks",
+				"driver_items", "orders", "deliveries");
 		for (final boolean group : new boolean[] {false, true}) {
 			String area = group ? "/bigdata/" : "/bigstore/";
 			// FragmentVictoryReslut (type, date): DayReport.
 			on(server, area + "index", group, new Data() {
 				public Object data(Request q, boolean group) {
-					return dayReport(q.store, range(q, false), all(units(q, group)));
+					return dayReport(q.store, ManagerRoutes.range(q, false), all(units(q, group)));
 				}
 			});
 			// FragmentCondition's four tabs (type, date): CallTask, BigTalk, BigTry, BigVisit.

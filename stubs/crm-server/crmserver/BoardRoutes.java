@@ -23,36 +23,15 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 public class BoardRoutes implements Area {
 
-	/** Epoch seconds of local midnight, offset days from today. */
-	static long day(int offset) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		c.add(Calendar.DAY_OF_MONTH, offset);
-		return c.getTimeInMillis() / 1000;
-	}
-
-	/** The first day of the month offset months from this one, at local midnight. */
-	static Calendar month(int offset) {
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(day(0) * 1000);
-		c.set(Calendar.DAY_OF_MONTH, 1);
-		c.add(Calendar.MONTH, offset);
-		return c;
-	}
-
 	static boolean today(long time) {
-		return time >= day(0) && time < day(1);
+		return time >= Store.day(0) && time < Store.day(1);
 	}
 
 	static boolean thisMonth(long time) {
-		return time >= month(0).getTimeInMillis() / 1000 && time < month(1).getTimeInMillis() / 1000;
+		return time >= Store.month(0).getTimeInMillis() / 1000 && time < Store.month(1).getTimeInMillis() / 1000;
 	}
 
 	/** The adviser a record belongs to: field if the record has it, else the other of user_id/account_id. */
@@ -192,32 +171,16 @@ public class BoardRoutes implements Area {
 		return rows;
 	}
 
-	/** {count, items}: the page of rows at offset start. */
-	static JsonObject page(List<JsonObject> rows, int start) {
-		JsonObject data = new JsonObject();
-		data.addProperty("count", rows.size());
-		data.add("items", Store.page(rows, start));
-		return data;
-	}
-
 	/** {count, items}: rows by id downwards; start > 0 is the last id the app holds. */
 	static JsonObject pageAfterId(List<JsonObject> rows, long start) {
-		Collections.sort(rows, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				return Long.compare(Store.lng(b, "id"), Store.lng(a, "id"));
-			}
-		});
+		Store.sortBy(rows, "id", true);
 		List<JsonObject> below = new ArrayList<JsonObject>();
 		for (JsonObject row : rows) {
 			if (start <= 0 || Store.lng(row, "id") < start) {
 				below.add(row);
 			}
 		}
-		JsonObject data = new JsonObject();
-		data.addProperty("count", rows.size());
-		data.add("items", Store.page(below, 0));
-		return data;
+		return Store.counted(rows.size(), Store.page(below, 0));
 	}
 
 	interface Pick {
@@ -256,7 +219,7 @@ public class BoardRoutes implements Area {
 		for (JsonObject task : tasks) {
 			long time = Store.lng(task, "task_time");
 			boolean open = Store.lng(task, "is_finish") != 1 && Store.lng(task, "is_close") != 1;
-			if (expired ? time < day(0) && open : today(time)) {
+			if (expired ? time < Store.day(0) && open : today(time)) {
 				JsonObject row = customerRow(store, Store.lng(task, "customer_id"));
 				copy(task, row, "talk_result,close_note", "is_finish,is_close,finish_time,task_time,finish_talk_id");
 				row.addProperty("task_id", Store.lng(task, "id"));
@@ -355,7 +318,7 @@ public class BoardRoutes implements Area {
 			b.addProperty("customer_num", customers.size());
 			b.addProperty("undelivery_num", undelivered(store, me).size());
 			b.addProperty("order_num", orders);
-			Calendar now = month(0);
+			Calendar now = Store.month(0);
 			int plan = 0;
 			for (JsonObject p : mine(store, "sales_plans", me)) {
 				if (Store.lng(p, "year") == now.get(Calendar.YEAR) && Store.lng(p, "month") == now.get(Calendar.MONTH) + 1) {
@@ -380,32 +343,6 @@ public class BoardRoutes implements Area {
 		return b;
 	}
 
-	/** Turns the relative dates of this area's seed records into the fields the app reads. */
-	static void settleSeed(Store store) {
-		String[] names = {"customers", "talks", "clues", "call_tasks", "orders", "deliveries", "driver_items", "sales_plans"};
-		for (String name : names) {
-			for (JsonObject record : store.list(name)) {
-				long id = Store.lng(record, "id");
-				if (id < 14000 || id > 14999) {
-					continue;
-				}
-				for (Map.Entry<String, JsonElement> e : new ArrayList<Map.Entry<String, JsonElement>>(record.entrySet())) {
-					String key = e.getKey();
-					if (key.endsWith("@day")) {
-						record.addProperty(key.substring(0, key.length() - 4), day(e.getValue().getAsInt()) + 10 * 3600);
-					} else if (key.endsWith("@month")) {
-						Calendar c = month(e.getValue().getAsInt());
-						record.addProperty(key.substring(0, key.length() - 6),
-								key.startsWith("year") ? c.get(Calendar.YEAR) : c.get(Calendar.MONTH) + 1);
-					} else {
-						continue;
-					}
-					record.remove(key);
-				}
-			}
-		}
-	}
-
 	interface Rows {
 		JsonObject data(Request q);
 	}
@@ -421,7 +358,8 @@ public class BoardRoutes implements Area {
 
 	@Override
 	public void register(CrmServer server) {
-		settleSeed(server.store());
+		server.store().settleSeedDates(14000, 14999, "customers", "talks", "clues", "call_tasks", "orders", "deliveries",
+				"driver_items", "sales_plans");
 
 		// Fragment_kb: {today: Board, month: Board}.
 		on(server, "/board/index", new Rows() {
@@ -435,12 +373,12 @@ public class BoardRoutes implements Area {
 		// ActivityCallTask's two pages (CallTodo).
 		on(server, "/board/call_today", new Rows() {
 			public JsonObject data(Request q) {
-				return page(callTasks(q.store, q.accountId(), false), q.start());
+				return Store.countedPage(callTasks(q.store, q.accountId(), false), q.start());
 			}
 		});
 		on(server, "/board/call_expired", new Rows() {
 			public JsonObject data(Request q) {
-				return page(callTasks(q.store, q.accountId(), true), q.start());
+				return Store.countedPage(callTasks(q.store, q.accountId(), true), q.start());
 			}
 		});
 		on(server, "/board/customer_today", new Rows() {
@@ -450,32 +388,32 @@ public class BoardRoutes implements Area {
 		});
 		on(server, "/board/talk_today", new Rows() {
 			public JsonObject data(Request q) {
-				return page(talks(q.store, q.accountId(), TODAY, false), q.start());
+				return Store.countedPage(talks(q.store, q.accountId(), TODAY, false), q.start());
 			}
 		});
 		on(server, "/board/visit_today", new Rows() {
 			public JsonObject data(Request q) {
-				return page(talks(q.store, q.accountId(), TODAY, true), q.start());
+				return Store.countedPage(talks(q.store, q.accountId(), TODAY, true), q.start());
 			}
 		});
 		on(server, "/board/visit_month", new Rows() {
 			public JsonObject data(Request q) {
-				return page(talks(q.store, q.accountId(), MONTH, true), q.start());
+				return Store.countedPage(talks(q.store, q.accountId(), MONTH, true), q.start());
 			}
 		});
 		on(server, "/board/clue_today", new Rows() {
 			public JsonObject data(Request q) {
-				return page(clues(q.store, q.accountId(), "add_time", TODAY), q.start());
+				return Store.countedPage(clues(q.store, q.accountId(), "add_time", TODAY), q.start());
 			}
 		});
 		on(server, "/board/clue_month", new Rows() {
 			public JsonObject data(Request q) {
-				return page(clues(q.store, q.accountId(), "add_time", MONTH), q.start());
+				return Store.countedPage(clues(q.store, q.accountId(), "add_time", MONTH), q.start());
 			}
 		});
 		on(server, "/board/clue_contact_today", new Rows() {
 			public JsonObject data(Request q) {
-				return page(clues(q.store, q.accountId(), "last_contact_time", TODAY), q.start());
+				return Store.countedPage(clues(q.store, q.accountId(), "last_contact_time", TODAY), q.start());
 			}
 		});
 		on(server, "/board/car_order_today", new Rows() {
@@ -490,7 +428,7 @@ public class BoardRoutes implements Area {
 		});
 		on(server, "/board/car_undelivery", new Rows() {
 			public JsonObject data(Request q) {
-				return page(orderRows(q.store, undelivered(q.store, q.accountId())), q.start());
+				return Store.countedPage(orderRows(q.store, undelivered(q.store, q.accountId())), q.start());
 			}
 		});
 		on(server, "/board/car_delivery_today", new Rows() {
@@ -510,12 +448,12 @@ public class BoardRoutes implements Area {
 		});
 		on(server, "/board/try_driver_today", new Rows() {
 			public JsonObject data(Request q) {
-				return page(testDrives(q.store, q.accountId(), TODAY), q.start());
+				return Store.countedPage(testDrives(q.store, q.accountId(), TODAY), q.start());
 			}
 		});
 		on(server, "/board/try_driver_month", new Rows() {
 			public JsonObject data(Request q) {
-				return page(testDrives(q.store, q.accountId(), MONTH), q.start());
+				return Store.countedPage(testDrives(q.store, q.accountId(), MONTH), q.start());
 			}
 		});
 	}

@@ -17,8 +17,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -128,10 +126,6 @@ public class CustomerRoutes implements Area {
 		return Store.str(store.account(accountId), "real_name");
 	}
 
-	static boolean hasRole(JsonObject account, String role) {
-		return Arrays.asList(Store.str(account, "role").split(",")).contains(role);
-	}
-
 	/** The grade letter of a customer_grade list id ("A级" gives "A"); "" when unknown. */
 	static String gradeName(Store store, long id) {
 		JsonArray grades = store.referenceList("customer_grade");
@@ -156,19 +150,6 @@ public class CustomerRoutes implements Area {
 			out.add(e.getAsJsonObject());
 		}
 		return out;
-	}
-
-	static void sortBy(List<JsonObject> rows, final String field, final boolean desc) {
-		Collections.sort(rows, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				int r = Long.compare(Store.lng(a, field), Store.lng(b, field));
-				if (r == 0) {
-					r = Long.compare(Store.lng(a, "id"), Store.lng(b, "id"));
-				}
-				return desc ? -r : r;
-			}
-		});
 	}
 
 	// ---- customers ----
@@ -675,7 +656,7 @@ public class CustomerRoutes implements Area {
 				List<JsonObject> rows = q.store.filter("accounts", new Store.Filter() {
 					@Override
 					public boolean accept(JsonObject a) {
-						return Store.lng(a, "store_id") == Store.lng(q.account, "store_id") && hasRole(a, role);
+						return Store.lng(a, "store_id") == Store.lng(q.account, "store_id") && Store.hasRole(a, role);
 					}
 				});
 				JsonArray out = new JsonArray();
@@ -705,7 +686,7 @@ public class CustomerRoutes implements Area {
 						rows.add(c);
 					}
 				}
-				sortBy(rows, "id", false);
+				Store.sortBy(rows, "id", false);
 				return Reply.ok(details(q.store, rows.subList(Math.min(q.start(), rows.size()), rows.size())));
 			}
 		});
@@ -720,7 +701,7 @@ public class CustomerRoutes implements Area {
 						rows.add(c);
 					}
 				}
-				sortBy(rows, "last_contact_time", true);
+				Store.sortBy(rows, "last_contact_time", true);
 				return Reply.ok(details(q.store, jsonList(Store.page(rows, q.start()))));
 			}
 		});
@@ -751,7 +732,7 @@ public class CustomerRoutes implements Area {
 						rows.add(c);
 					}
 				}
-				sortBy(rows, "add_time", !q.get("sort").equals("asc"));
+				Store.sortBy(rows, "add_time", !q.get("sort").equals("asc"));
 				JsonObject data = new JsonObject();
 				data.addProperty("count", counts[0]);
 				JsonArray list = new JsonArray();
@@ -936,7 +917,7 @@ public class CustomerRoutes implements Area {
 					return Reply.error(400, "该客户不能转为保有客户");
 				}
 				JsonObject sa = q.store.account(q.getLong("sa_user_id", 0));
-				if (sa == null || !hasRole(sa, "aftersale")) {
+				if (sa == null || !Store.hasRole(sa, "aftersale")) {
 					return Reply.error(400, "请选择服务顾问");
 				}
 				String wrong = checkCar(q);
@@ -990,7 +971,7 @@ public class CustomerRoutes implements Area {
 				}
 				JsonObject to = q.store.account(q.getLong("to_user_id", 0));
 				if (to == null || Store.lng(to, "company_id") != Store.lng(q.account, "company_id")
-						|| !hasRole(to, "sale")) {
+						|| !Store.hasRole(to, "sale")) {
 					return Reply.error(400, "请选择要转移的同事");
 				}
 				if (Store.lng(to, "id") == q.accountId()) {
@@ -1025,11 +1006,8 @@ public class CustomerRoutes implements Area {
 						return Store.lng(c, "occupy_user_id") == q.accountId();
 					}
 				});
-				sortBy(rows, "occupy_time", true);
-				JsonObject data = new JsonObject();
-				data.addProperty("count", rows.size());
-				data.add("items", details(q.store, jsonList(Store.page(rows, q.start()))));
-				return Reply.ok(data);
+				Store.sortBy(rows, "occupy_time", true);
+				return Reply.ok(Store.counted(rows.size(), details(q.store, jsonList(Store.page(rows, q.start())))));
 			}
 		});
 
@@ -1068,7 +1046,7 @@ public class CustomerRoutes implements Area {
 					return Reply.error(404, "客户不存在");
 				}
 				List<JsonObject> rows = q.store.where("talks", "customer_id", Store.lng(c, "id"));
-				sortBy(rows, "add_time", true);
+				Store.sortBy(rows, "add_time", true);
 				return Reply.ok(Store.page(rows, q.start()));
 			}
 		});

@@ -20,10 +20,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -31,10 +29,6 @@ import java.util.Set;
 public class ManagerRoutes implements Area {
 
 	static final long DAY = 86400;
-
-	static boolean hasRole(JsonObject account, String role) {
-		return Arrays.asList(Store.str(account, "role").split(",")).contains(role);
-	}
 
 	/** Ids of the accounts of the manager's store. */
 	static Set<Long> storeAccounts(Request q) {
@@ -45,40 +39,16 @@ public class ManagerRoutes implements Area {
 		return ids;
 	}
 
-	/** The store's salespeople, in account order. */
-	static List<JsonObject> storeSales(Request q) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject a : q.store.where("accounts", "store_id", Store.str(q.account, "store_id"))) {
-			if (hasRole(a, "sale")) {
-				out.add(a);
-			}
-		}
-		return out;
-	}
-
 	/** A salesperson of the manager's store named by the sales_account_id parameter, or null. */
 	static JsonObject storeSale(Request q) {
 		JsonObject sale = q.store.account(q.getLong("sales_account_id", 0));
-		return sale != null && storeAccounts(q).contains(Store.lng(sale, "id")) && hasRole(sale, "sale") ? sale : null;
+		return sale != null && storeAccounts(q).contains(Store.lng(sale, "id")) && Store.hasRole(sale, "sale") ? sale : null;
 	}
 
 	/** The account a record belongs to: user_id, else account_id. */
 	static long owner(JsonObject record) {
 		long id = Store.lng(record, "user_id");
 		return id != 0 ? id : Store.lng(record, "account_id");
-	}
-
-	static void sortBy(List<JsonObject> rows, final String field, final boolean newestFirst) {
-		Collections.sort(rows, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				int c = Long.compare(Store.lng(a, field), Store.lng(b, field));
-				if (c == 0) {
-					c = Long.compare(Store.lng(a, "id"), Store.lng(b, "id"));
-				}
-				return newestFirst ? -c : c;
-			}
-		});
 	}
 
 	/** An approval (a talk asking for one) of the manager's store, or null. */
@@ -184,26 +154,31 @@ public class ManagerRoutes implements Area {
 
 	// ---- figures ----
 
-	/** [from, to) in epoch seconds of the type (day or month) and date the report screens send. */
-	static long[] range(Request q) {
+	/** [from, to) of the day or month (type) and date the report screens send; month: always the month. */
+	static long[] range(Request q, boolean month) {
 		long from = Store.parseDate(q.get("date"));
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(from * 1000);
-		c.add(q.get("type").equals("month") ? Calendar.MONTH : Calendar.DATE, 1);
+		c.add(month || q.get("type").equals("month") ? Calendar.MONTH : Calendar.DATE, 1);
 		return new long[] {from, c.getTimeInMillis() / 1000};
 	}
 
 	/** Records of the collection owned by one of accounts, whose time field is in range. */
-	static int count(Store store, String collection, String field, long[] range, Set<Long> accounts,
+	static List<JsonObject> rows(Store store, String collection, String field, long[] range, Set<Long> accounts,
 			Store.Filter also) {
-		int n = 0;
+		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject r : store.list(collection)) {
 			long t = Store.lng(r, field);
 			if (t >= range[0] && t < range[1] && accounts.contains(owner(r)) && (also == null || also.accept(r))) {
-				n++;
+				out.add(r);
 			}
 		}
-		return n;
+		return out;
+	}
+
+	static int count(Store store, String collection, String field, long[] range, Set<Long> accounts,
+			Store.Filter also) {
+		return rows(store, collection, field, range, accounts, also).size();
 	}
 
 	static Store.Filter type(final String field, final long... values) {
@@ -293,7 +268,7 @@ public class ManagerRoutes implements Area {
 			@Override
 			public Reply handle(Request q) {
 				JsonArray data = new JsonArray();
-				for (JsonObject a : storeSales(q)) {
+				for (JsonObject a : q.store.storeSales(q.account)) {
 					JsonObject s = new JsonObject();
 					s.addProperty("id", Store.lng(a, "id"));
 					s.addProperty("user_id", Store.lng(a, "id"));
@@ -320,15 +295,12 @@ public class ManagerRoutes implements Area {
 								&& (done ? state == 1 || state == 2 : state == 0);
 					}
 				});
-				sortBy(rows, done ? "approve_time" : "apply_time", true);
+				Store.sortBy(rows, done ? "approve_time" : "apply_time", true);
 				JsonArray items = new JsonArray();
 				for (JsonElement a : Store.page(rows, q.start())) {
 					items.add(approveRow(q.store, a.getAsJsonObject()));
 				}
-				JsonObject data = new JsonObject();
-				data.addProperty("count", rows.size());
-				data.add("items", items);
-				return Reply.ok(data);
+				return Reply.ok(Store.counted(rows.size(), items));
 			}
 		});
 
@@ -460,7 +432,7 @@ public class ManagerRoutes implements Area {
 								&& last <= before && Store.lng(c, "next_call_time") < Store.now();
 					}
 				});
-				sortBy(rows, "last_contact_time", false);
+				Store.sortBy(rows, "last_contact_time", false);
 				JsonArray data = new JsonArray();
 				for (JsonElement e : Store.page(rows, q.start())) {
 					JsonObject c = e.getAsJsonObject();
@@ -532,7 +504,7 @@ public class ManagerRoutes implements Area {
 			@Override
 			public Reply handle(Request q) {
 				Reply bad = badDate(q);
-				return bad != null ? bad : Reply.ok(figures(q.store, range(q), storeAccounts(q)));
+				return bad != null ? bad : Reply.ok(figures(q.store, range(q, false), storeAccounts(q)));
 			}
 		});
 
@@ -544,13 +516,13 @@ public class ManagerRoutes implements Area {
 				if (bad != null) {
 					return bad;
 				}
-				long[] range = range(q);
+				long[] range = range(q, false);
 				JsonObject all = figures(q.store, range, storeAccounts(q));
 				JsonObject data = new JsonObject();
 				data.add("order_car_num", all.get("order_car_num"));
 				data.add("delivery_car_num", all.get("delivery_car_num"));
 				JsonArray items = new JsonArray();
-				for (JsonObject a : storeSales(q)) {
+				for (JsonObject a : q.store.storeSales(q.account)) {
 					JsonObject n = figures(q.store, range, Collections.singleton(Store.lng(a, "id")));
 					n.addProperty("account_id", Store.lng(a, "id"));
 					n.addProperty("real_name", Store.str(a, "real_name"));
@@ -566,7 +538,7 @@ public class ManagerRoutes implements Area {
 			@Override
 			public Reply handle(Request q) {
 				List<JsonObject> rows = q.store.where("messages", "create_user_id", q.accountId());
-				sortBy(rows, "add_time", true);
+				Store.sortBy(rows, "add_time", true);
 				JsonArray data = new JsonArray();
 				for (JsonElement m : Store.page(rows, q.start())) {
 					data.add(news(m.getAsJsonObject()));

@@ -24,7 +24,6 @@ package crmserver;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -42,24 +41,9 @@ public class SaBusinessRoutes implements Area {
 
 	// ---- time ----
 
-	/** The start of the day (local time) that holds seconds. */
-	static long dayStart(long seconds) {
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(seconds * 1000);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c.getTimeInMillis() / 1000;
-	}
-
 	/** The first second of the month months after this one. */
 	static long monthStart(int months) {
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(dayStart(Store.now()) * 1000);
-		c.set(Calendar.DAY_OF_MONTH, 1);
-		c.add(Calendar.MONTH, months);
-		return c.getTimeInMillis() / 1000;
+		return Store.month(months).getTimeInMillis() / 1000;
 	}
 
 	static void settleTimes(Store store, String name) {
@@ -71,7 +55,7 @@ public class SaBusinessRoutes implements Area {
 			for (String key : new ArrayList<String>(r.keySet())) {
 				if (key.endsWith("_days")) {
 					double days = r.get(key).getAsDouble();
-					r.addProperty(key.substring(0, key.length() - 5), dayStart(Store.now()) + Math.round(days * 86400));
+					r.addProperty(key.substring(0, key.length() - 5), Store.dayStart(Store.now()) + Math.round(days * 86400));
 					r.remove(key);
 				} else if (key.endsWith("_month")) {
 					long start = monthStart(r.get(key).getAsInt());
@@ -83,13 +67,6 @@ public class SaBusinessRoutes implements Area {
 	}
 
 	// ---- helpers ----
-
-	static JsonObject page(List<JsonObject> rows, int start) {
-		JsonObject data = new JsonObject();
-		data.add("items", Store.page(rows, start));
-		data.addProperty("count", rows.size());
-		return data;
-	}
 
 	static List<JsonObject> sorted(List<JsonObject> rows, final String field, final boolean newestFirst) {
 		Collections.sort(rows, new Comparator<JsonObject>() {
@@ -244,13 +221,13 @@ public class SaBusinessRoutes implements Area {
 		r.addProperty("call_times", calls);
 		long date = Store.lng(car, dateField);
 		r.addProperty(dateField, date);
-		r.addProperty(daysField, (dayStart(date) - dayStart(Store.now())) / 86400);
+		r.addProperty(daysField, (Store.dayStart(date) - Store.dayStart(Store.now())) / 86400);
 		return r;
 	}
 
 	/** The adviser's cars whose dateField falls in type: month (today to month end), next_month, expire. */
 	static List<JsonObject> dueList(Request q, String type, String dateField, String daysField) {
-		long today = dayStart(Store.now());
+		long today = Store.dayStart(Store.now());
 		long from;
 		long to;
 		if (type.equals("month")) {
@@ -287,7 +264,7 @@ public class SaBusinessRoutes implements Area {
 	}
 
 	static List<JsonObject> todayVisits(Request q) {
-		long today = dayStart(Store.now());
+		long today = Store.dayStart(Store.now());
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject t : q.store.where("visit_tasks", "user_id", q.accountId())) {
 			long at = Store.lng(t, "visit_time");
@@ -357,7 +334,7 @@ public class SaBusinessRoutes implements Area {
 			@Override
 			public Reply handle(Request q) {
 				List<JsonObject> rows = todayVisits(q);
-				JsonObject data = page(rows, q.start());
+				JsonObject data = Store.countedPage(rows, q.start());
 				int open = 0;
 				for (JsonObject t : rows) {
 					if (Store.lng(t, "is_finish") == 0 && Store.lng(t, "is_close") == 0) {
@@ -394,13 +371,13 @@ public class SaBusinessRoutes implements Area {
 		server.on("/service/task/maintain_list", new Route() {
 			@Override
 			public Reply handle(Request q) {
-				return Reply.ok(page(dueList(q, q.get("type"), "next_maintain_date", "maintain_days"), q.start()));
+				return Reply.ok(Store.countedPage(dueList(q, q.get("type"), "next_maintain_date", "maintain_days"), q.start()));
 			}
 		});
 		server.on("/service/task/insurance_list", new Route() {
 			@Override
 			public Reply handle(Request q) {
-				return Reply.ok(page(dueList(q, q.get("type"), "next_insurance_date", "insurance_days"), q.start()));
+				return Reply.ok(Store.countedPage(dueList(q, q.get("type"), "next_insurance_date", "insurance_days"), q.start()));
 			}
 		});
 
@@ -418,7 +395,7 @@ public class SaBusinessRoutes implements Area {
 						rows.add(r);
 					}
 				}
-				return Reply.ok(page(sorted(rows, "evaluate_time", true), q.start()));
+				return Reply.ok(Store.countedPage(sorted(rows, "evaluate_time", true), q.start()));
 			}
 		});
 
@@ -426,7 +403,7 @@ public class SaBusinessRoutes implements Area {
 		server.on("/service/businessorder/share_list", new Route() {
 			@Override
 			public Reply handle(Request q) {
-				return Reply.ok(page(pool(q), q.start()));
+				return Reply.ok(Store.countedPage(pool(q), q.start()));
 			}
 		});
 
@@ -460,7 +437,7 @@ public class SaBusinessRoutes implements Area {
 			@Override
 			public Reply handle(Request q) {
 				List<JsonObject> rows = q.store.where("business_orders", "occupy_user_id", q.accountId());
-				return Reply.ok(page(sorted(rows, "occupy_time", true), q.start()));
+				return Reply.ok(Store.countedPage(sorted(rows, "occupy_time", true), q.start()));
 			}
 		});
 
@@ -547,7 +524,7 @@ public class SaBusinessRoutes implements Area {
 		server.on(base + "item_list", new Route() {
 			@Override
 			public Reply handle(Request q) {
-				return Reply.ok(page(bookings(q.store, q.accountId(), kind, q.getInt("status", 1)), q.start()));
+				return Reply.ok(Store.countedPage(bookings(q.store, q.accountId(), kind, q.getInt("status", 1)), q.start()));
 			}
 		});
 
@@ -623,7 +600,7 @@ public class SaBusinessRoutes implements Area {
 			public Reply handle(Request q) {
 				JsonObject b = booking(q, kind);
 				Reply no = refuse(q, b, 4);
-				if (no == null && dayStart(Store.lng(b, "deal_time")) != dayStart(Store.now())) {
+				if (no == null && Store.dayStart(Store.lng(b, "deal_time")) != Store.dayStart(Store.now())) {
 					no = Reply.error(400, "只允许修改当天成交订单");
 				}
 				if (no == null) {

@@ -21,8 +21,6 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 public class SaCarRoutes implements Area {
@@ -49,22 +47,6 @@ public class SaCarRoutes implements Area {
 			"next_insurance_date", "commercial_insurance", "compulsory_insurance", "vehicle_tax",
 			"discount_insurance", "insurance_amount", "insurance_note"};
 
-	static final Comparator<JsonObject> NEWEST = new Comparator<JsonObject>() {
-		@Override
-		public int compare(JsonObject a, JsonObject b) {
-			long x = Store.lng(a, "add_time");
-			long y = Store.lng(b, "add_time");
-			return x != y ? (x < y ? 1 : -1) : Long.compare(Store.lng(b, "id"), Store.lng(a, "id"));
-		}
-	};
-
-	static JsonObject list(List<JsonObject> rows, int start) {
-		JsonObject data = new JsonObject();
-		data.addProperty("count", rows.size());
-		data.add("items", Store.page(rows, start));
-		return data;
-	}
-
 	/** A number the app sent as text; 0 for "", -1 when it is no number. */
 	static double number(String text) {
 		try {
@@ -90,7 +72,7 @@ public class SaCarRoutes implements Area {
 				return Store.lng(car, "store_id") == store && filter.accept(car);
 			}
 		});
-		Collections.sort(rows, NEWEST);
+		Store.sortBy(rows, "add_time", true);
 		return rows;
 	}
 
@@ -147,7 +129,7 @@ public class SaCarRoutes implements Area {
 	}
 
 	static JsonObject carList(Request q, List<JsonObject> rows) {
-		JsonObject data = list(rows, q.start());
+		JsonObject data = Store.countedPage(rows, q.start());
 		data.add("items", carViews(q.store, data.getAsJsonArray("items")));
 		return data;
 	}
@@ -298,8 +280,8 @@ public class SaCarRoutes implements Area {
 	}
 
 	static JsonObject orderList(Store store, List<JsonObject> rows, int start) {
-		Collections.sort(rows, NEWEST);
-		JsonObject data = list(rows, start);
+		Store.sortBy(rows, "add_time", true);
+		JsonObject data = Store.countedPage(rows, start);
 		JsonArray items = new JsonArray();
 		for (JsonElement e : data.getAsJsonArray("items")) {
 			items.add(orderView(store, e.getAsJsonObject()));
@@ -400,7 +382,7 @@ public class SaCarRoutes implements Area {
 			@Override
 			public Reply handle(Request q) {
 				List<JsonObject> talks = q.store.where("sa_talks", "account_id", q.accountId());
-				Collections.sort(talks, NEWEST);
+				Store.sortBy(talks, "add_time", true);
 				List<Long> seen = new ArrayList<Long>();
 				List<JsonObject> rows = new ArrayList<JsonObject>();
 				for (JsonObject t : talks) {
@@ -418,7 +400,7 @@ public class SaCarRoutes implements Area {
 					v.addProperty("last_contact_time", Store.lng(t, "add_time"));
 					rows.add(v);
 				}
-				return Reply.ok(list(rows, q.start()));
+				return Reply.ok(Store.countedPage(rows, q.start()));
 			}
 		});
 
@@ -598,7 +580,7 @@ public class SaCarRoutes implements Area {
 					return Reply.error(400, "客户不存在");
 				}
 				List<JsonObject> rows = q.store.where("sa_cars", "customer_id", Store.lng(customer, "id"));
-				Collections.sort(rows, NEWEST);
+				Store.sortBy(rows, "add_time", true);
 				return Reply.ok(carViews(q.store, Store.page(rows, q.start())));
 			}
 		});
@@ -645,8 +627,8 @@ public class SaCarRoutes implements Area {
 					return Reply.error(400, "车辆不存在");
 				}
 				List<JsonObject> rows = q.store.where("sa_talks", "car_id", Store.lng(car, "id"));
-				Collections.sort(rows, NEWEST);
-				return Reply.ok(list(rows, q.start()));
+				Store.sortBy(rows, "add_time", true);
+				return Reply.ok(Store.countedPage(rows, q.start()));
 			}
 		});
 

@@ -60,31 +60,12 @@ public class SaleMeRoutes implements Area {
 			"delivery_car_model", "order_car_model", "last_contact_time", "call_times", "grade", "buy_car_model",
 			"customer_grade_id", "name", "stage_id", "mobile", "apply_note", "approve_state", "approve_time"};
 
-	static final Comparator<JsonObject> NEWEST = new Comparator<JsonObject>() {
-		@Override
-		public int compare(JsonObject a, JsonObject b) {
-			long x = Store.lng(a, "add_time");
-			long y = Store.lng(b, "add_time");
-			return x != y ? (x < y ? 1 : -1) : Long.compare(Store.lng(b, "id"), Store.lng(a, "id"));
-		}
-	};
-
 	// ---- time ----
-
-	static long dayStart(long t) {
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(t * 1000);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c.getTimeInMillis() / 1000;
-	}
 
 	/** [start, end) of the month that holds t, moved by months. */
 	static long[] month(long t, int months) {
 		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(dayStart(t) * 1000);
+		c.setTimeInMillis(Store.dayStart(t) * 1000);
 		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.add(Calendar.MONTH, months);
 		long start = c.getTimeInMillis() / 1000;
@@ -93,11 +74,7 @@ public class SaleMeRoutes implements Area {
 	}
 
 	static long[] today() {
-		long start = dayStart(Store.now());
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(start * 1000);
-		c.add(Calendar.DAY_OF_MONTH, 1);
-		return new long[] {start, c.getTimeInMillis() / 1000};
+		return new long[] {Store.day(0), Store.day(1)};
 	}
 
 	static boolean in(long t, long[] range) {
@@ -105,21 +82,6 @@ public class SaleMeRoutes implements Area {
 	}
 
 	// ---- accounts and counts ----
-
-	static boolean hasRole(JsonObject account, String role) {
-		return Arrays.asList(Store.str(account, "role").split(",")).contains(role);
-	}
-
-	/** The salespeople of the adviser's store, in account order. */
-	static List<JsonObject> storeSales(Request q) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject a : q.store.where("accounts", "store_id", Store.str(q.account, "store_id"))) {
-			if (hasRole(a, "sale")) {
-				out.add(a);
-			}
-		}
-		return out;
-	}
 
 	/** The records of collection whose owner field is account and whose time field lies in range. */
 	static int count(Store store, String collection, String owner, long account, String time, long[] range,
@@ -176,7 +138,7 @@ public class SaleMeRoutes implements Area {
 	 * of the store's salespeople, with a line about it.
 	 */
 	static JsonObject compare(Request q, String what, Counter counter) {
-		List<JsonObject> sales = storeSales(q);
+		List<JsonObject> sales = q.store.storeSales(q.account);
 		long[][] ranges = {month(Store.now(), 0), today()};
 		String[] names = {"month", "today"};
 		JsonObject data = new JsonObject();
@@ -325,7 +287,7 @@ public class SaleMeRoutes implements Area {
 	static long nextBirthday(long birthday) {
 		Calendar born = Calendar.getInstance();
 		born.setTimeInMillis(birthday * 1000);
-		long today = dayStart(Store.now());
+		long today = Store.dayStart(Store.now());
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(today * 1000);
 		int year = c.get(Calendar.YEAR);
@@ -540,7 +502,7 @@ public class SaleMeRoutes implements Area {
 				Calendar c = Calendar.getInstance();
 				c.setTimeInMillis(range[0] * 1000);
 				List<JsonObject> rows = new ArrayList<JsonObject>();
-				for (JsonObject a : storeSales(q)) {
+				for (JsonObject a : q.store.storeSales(q.account)) {
 					JsonObject s = new JsonObject();
 					s.addProperty("id", Store.lng(a, "id"));
 					s.addProperty("user_id", Store.lng(a, "id"));
@@ -584,14 +546,7 @@ public class SaleMeRoutes implements Area {
 								&& Store.lng(t, "approve_state") == state;
 					}
 				});
-				final String order = state == 0 ? "apply_time" : "approve_time";
-				Collections.sort(rows, new Comparator<JsonObject>() {
-					@Override
-					public int compare(JsonObject a, JsonObject b) {
-						int r = Long.compare(Store.lng(b, order), Store.lng(a, order));
-						return r != 0 ? r : Long.compare(Store.lng(b, "id"), Store.lng(a, "id"));
-					}
-				});
+				Store.sortBy(rows, state == 0 ? "apply_time" : "approve_time", true);
 				JsonArray items = new JsonArray();
 				for (JsonElement e : Store.page(rows, q.start())) {
 					JsonObject a = apply(q.store, e.getAsJsonObject());
@@ -601,10 +556,7 @@ public class SaleMeRoutes implements Area {
 					}
 					items.add(row);
 				}
-				JsonObject data = new JsonObject();
-				data.addProperty("count", rows.size());
-				data.add("items", items);
-				return Reply.ok(data);
+				return Reply.ok(Store.counted(rows.size(), items));
 			}
 		});
 
@@ -675,13 +627,7 @@ public class SaleMeRoutes implements Area {
 			public Reply handle(Request q) {
 				Map<String, JsonArray> groups = new LinkedHashMap<String, JsonArray>();
 				List<JsonObject> rows = q.store.where("accounts", "company_id", Store.str(q.account, "company_id"));
-				Collections.sort(rows, new Comparator<JsonObject>() {
-					@Override
-					public int compare(JsonObject a, JsonObject b) {
-						int r = Long.compare(Store.lng(a, "department_id"), Store.lng(b, "department_id"));
-						return r != 0 ? r : Long.compare(Store.lng(a, "id"), Store.lng(b, "id"));
-					}
-				});
+				Store.sortBy(rows, "department_id", false);
 				for (JsonObject a : rows) {
 					String dept = Store.str(q.store.find("departments", Store.lng(a, "department_id")), "name");
 					if (dept.length() == 0) {
@@ -864,7 +810,7 @@ public class SaleMeRoutes implements Area {
 				if (Store.lng(s, "status") != 2) {
 					return Reply.error(400, "该车辆未被锁定");
 				}
-				if (Store.lng(s, "lock_user_id") != q.accountId() && !hasRole(q.account, "manage")) {
+				if (Store.lng(s, "lock_user_id") != q.accountId() && !Store.hasRole(q.account, "manage")) {
 					return Reply.error(403, "只能解锁自己锁定的车辆");
 				}
 				s.addProperty("status", 1);
@@ -882,7 +828,7 @@ public class SaleMeRoutes implements Area {
 			@Override
 			public Reply handle(Request q) {
 				List<JsonObject> rows = q.store.where("sms_templates", "account_id", q.accountId());
-				Collections.sort(rows, NEWEST);
+				Store.sortBy(rows, "add_time", true);
 				JsonArray data = new JsonArray();
 				for (JsonElement e : Store.page(rows, q.start())) {
 					JsonObject t = e.getAsJsonObject();
@@ -957,7 +903,7 @@ public class SaleMeRoutes implements Area {
 						return Store.lng(m, "message_type") == type && reaches(m, q.account);
 					}
 				});
-				Collections.sort(rows, NEWEST);
+				Store.sortBy(rows, "add_time", true);
 				JsonArray data = new JsonArray();
 				for (JsonElement e : Store.page(rows, q.start())) {
 					data.add(news(e.getAsJsonObject(), q.accountId()));
@@ -987,7 +933,7 @@ public class SaleMeRoutes implements Area {
 		server.on("/message/birthday_list", new Route() {
 			@Override
 			public Reply handle(Request q) {
-				long until = dayStart(Store.now()) + 30 * 86400L;
+				long until = Store.dayStart(Store.now()) + 30 * 86400L;
 				List<JsonObject> rows = new ArrayList<JsonObject>();
 				for (JsonObject c : q.store.where("customers", "user_id", q.accountId())) {
 					if (Store.lng(c, "birthday") == 0 || Store.lng(c, "share_status") == 1) {
@@ -1005,13 +951,7 @@ public class SaleMeRoutes implements Area {
 						rows.add(b);
 					}
 				}
-				Collections.sort(rows, new Comparator<JsonObject>() {
-					@Override
-					public int compare(JsonObject a, JsonObject b) {
-						int r = Long.compare(Store.lng(a, "current_birthday"), Store.lng(b, "current_birthday"));
-						return r != 0 ? r : Long.compare(Store.lng(a, "id"), Store.lng(b, "id"));
-					}
-				});
+				Store.sortBy(rows, "current_birthday", false);
 				return Reply.ok(Store.page(rows, q.start()));
 			}
 		});
@@ -1021,13 +961,7 @@ public class SaleMeRoutes implements Area {
 			@Override
 			public Reply handle(Request q) {
 				List<JsonObject> rows = q.store.where("reminders", "account_id", q.accountId());
-				Collections.sort(rows, new Comparator<JsonObject>() {
-					@Override
-					public int compare(JsonObject a, JsonObject b) {
-						int r = Long.compare(Store.lng(b, "notice_time"), Store.lng(a, "notice_time"));
-						return r != 0 ? r : Long.compare(Store.lng(b, "id"), Store.lng(a, "id"));
-					}
-				});
+				Store.sortBy(rows, "notice_time", true);
 				JsonArray data = new JsonArray();
 				for (JsonElement e : Store.page(rows, q.start())) {
 					JsonObject r = e.getAsJsonObject();
@@ -1071,7 +1005,7 @@ public class SaleMeRoutes implements Area {
 						return (state == 1 ? to : Store.lng(t, "from_user_id")) == q.accountId();
 					}
 				});
-				Collections.sort(rows, NEWEST);
+				Store.sortBy(rows, "add_time", true);
 				JsonArray items = new JsonArray();
 				for (JsonElement e : Store.page(rows, q.start())) {
 					JsonObject t = e.getAsJsonObject();
@@ -1090,10 +1024,7 @@ public class SaleMeRoutes implements Area {
 					r.addProperty("user_id", q.accountId());
 					items.add(r);
 				}
-				JsonObject data = new JsonObject();
-				data.addProperty("count", rows.size());
-				data.add("items", items);
-				return Reply.ok(data);
+				return Reply.ok(Store.counted(rows.size(), items));
 			}
 		});
 	}
@@ -1103,7 +1034,7 @@ public class SaleMeRoutes implements Area {
 			@Override
 			public Reply handle(Request q) {
 				List<JsonObject> rows = q.store.where("driver_items", "account_id", q.accountId());
-				Collections.sort(rows, NEWEST);
+				Store.sortBy(rows, "add_time", true);
 				JsonArray data = new JsonArray();
 				for (JsonElement e : Store.page(rows, q.start())) {
 					data.add(drive(q.store, e.getAsJsonObject()));

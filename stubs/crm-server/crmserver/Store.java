@@ -24,6 +24,10 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -199,6 +203,63 @@ public class Store {
 		return page(rows, start, PAGE_SIZE);
 	}
 
+	/** {count, items}: how many rows a list has, and the rows of the page the app asked for. */
+	public static JsonObject counted(int count, JsonArray items) {
+		JsonObject data = new JsonObject();
+		data.addProperty("count", count);
+		data.add("items", items);
+		return data;
+	}
+
+	/** {count, items}: the page of rows from start, and how many there are. */
+	public static JsonObject countedPage(List<JsonObject> rows, int start) {
+		return counted(rows.size(), page(rows, start));
+	}
+
+	/** Sorts rows by a number field, then by id: smallest first, or largest first when desc. */
+	public static void sortBy(List<JsonObject> rows, final String field, final boolean desc) {
+		Collections.sort(rows, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				int r = Long.compare(lng(a, field), lng(b, field));
+				if (r == 0) {
+					r = Long.compare(lng(a, "id"), lng(b, "id"));
+				}
+				return desc ? -r : r;
+			}
+		});
+	}
+
+	/**
+	 * Seed records with ids firstId..lastId in the collections names may give their dates
+	 * relative to the day the server starts, as "<field>@day": n (10:00 n days from today) and
+	 * "year@month"/"month@month": n (the year/month n months from this one); this turns them
+	 * into the fields the app reads.
+	 */
+	public synchronized void settleSeedDates(long firstId, long lastId, String... names) {
+		for (String name : names) {
+			for (JsonObject record : list(name)) {
+				long id = lng(record, "id");
+				if (id < firstId || id > lastId) {
+					continue;
+				}
+				for (Map.Entry<String, JsonElement> e : new ArrayList<Map.Entry<String, JsonElement>>(record.entrySet())) {
+					String key = e.getKey();
+					if (key.endsWith("@day")) {
+						record.addProperty(key.substring(0, key.length() - 4), day(e.getValue().getAsInt()) + 10 * 3600);
+					} else if (key.endsWith("@month")) {
+						Calendar c = month(e.getValue().getAsInt());
+						record.addProperty(key.substring(0, key.length() - 6),
+								key.startsWith("year") ? c.get(Calendar.YEAR) : c.get(Calendar.MONTH) + 1);
+					} else {
+						continue;
+					}
+					record.remove(key);
+				}
+			}
+		}
+	}
+
 	// ---- accounts, sessions, codes, files ----
 
 	public synchronized JsonObject account(long id) {
@@ -208,6 +269,22 @@ public class Store {
 	public synchronized JsonObject accountByMobile(String mobile) {
 		List<JsonObject> rows = where("accounts", "mobile", mobile);
 		return rows.isEmpty() ? null : rows.get(0);
+	}
+
+	/** Whether the account's role (a comma list) holds role. */
+	public static boolean hasRole(JsonObject account, String role) {
+		return Arrays.asList(str(account, "role").split(",")).contains(role);
+	}
+
+	/** The salespeople of the account's store, in account order. */
+	public synchronized List<JsonObject> storeSales(JsonObject account) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject a : where("accounts", "store_id", str(account, "store_id"))) {
+			if (hasRole(a, "sale")) {
+				out.add(a);
+			}
+		}
+		return out;
 	}
 
 	public synchronized Session newSession(long accountId, String device) {
@@ -297,6 +374,37 @@ public class Store {
 	/** Now in epoch seconds, the unit of every time field the app reads. */
 	public static long now() {
 		return System.currentTimeMillis() / 1000;
+	}
+
+	/** The start (local midnight) of the day that holds seconds. */
+	public static long dayStart(long seconds) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(seconds * 1000);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis() / 1000;
+	}
+
+	/** Epoch seconds of local midnight, offset days from today. */
+	public static long day(int offset) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		c.add(Calendar.DAY_OF_MONTH, offset);
+		return c.getTimeInMillis() / 1000;
+	}
+
+	/** The first day of the month offset months from this one, at local midnight. */
+	public static Calendar month(int offset) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(day(0) * 1000);
+		c.set(Calendar.DAY_OF_MONTH, 1);
+		c.add(Calendar.MONTH, offset);
+		return c;
 	}
 
 	/** Epoch seconds as text in a pattern the app uses ("yyyy-MM-dd", "yyyy-MM-dd HH:mm", ...). */

@@ -20,16 +20,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Pattern;
 
 public class TaskRoutes implements Area {
-
-	static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
 
 	/** Customer fields a task row (Tel, Customer_list) shows, as text and as numbers. */
 	static final String CUSTOMER_TEXTS = "name,mobile,weixin,grade,note,intent_car_model,order_car_model,order_car_style,"
@@ -37,38 +32,6 @@ public class TaskRoutes implements Area {
 			+ "buy_car_model";
 	static final String CUSTOMER_NUMBERS = "user_id,account_id,store_id,source_id,stage_id,customer_grade_id,call_times,"
 			+ "visit_times,last_contact_time,add_time,is_replace,order_delivery_date,delivery_time,buy_car_date";
-
-	// ---- days ----
-
-	/** Epoch seconds of local midnight, offset days from today. */
-	static long day(int offset) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		c.add(Calendar.DAY_OF_MONTH, offset);
-		return c.getTimeInMillis() / 1000;
-	}
-
-	static void settleSeed(Store store) {
-		String[] names = {"clues", "clue_talks", "call_tasks", "sale_visit_tasks", "reminders", "orders"};
-		for (String name : names) {
-			for (JsonObject record : store.list(name)) {
-				long id = Store.lng(record, "id");
-				if (id < 15000 || id > 15999) {
-					continue;
-				}
-				for (Map.Entry<String, JsonElement> e : new ArrayList<Map.Entry<String, JsonElement>>(record.entrySet())) {
-					String key = e.getKey();
-					if (key.endsWith("@day")) {
-						record.addProperty(key.substring(0, key.length() - 4), day(e.getValue().getAsInt()) + 10 * 3600);
-						record.remove(key);
-					}
-				}
-			}
-		}
-	}
 
 	// ---- records ----
 
@@ -90,27 +53,6 @@ public class TaskRoutes implements Area {
 
 	static boolean sameCompany(Request q, JsonObject r) {
 		return r != null && Store.lng(r, "company_id") == Store.lng(q.account, "company_id");
-	}
-
-	static void sortBy(List<JsonObject> rows, final String field, final boolean desc) {
-		Collections.sort(rows, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				int r = Long.compare(Store.lng(a, field), Store.lng(b, field));
-				if (r == 0) {
-					r = Long.compare(Store.lng(a, "id"), Store.lng(b, "id"));
-				}
-				return desc ? -r : r;
-			}
-		});
-	}
-
-	/** {count, items}: the page of rows from start, and how many there are. */
-	static JsonObject page(List<JsonObject> rows, int start) {
-		JsonObject data = new JsonObject();
-		data.addProperty("count", rows.size());
-		data.add("items", Store.page(rows, start));
-		return data;
 	}
 
 	/** Copies the named fields that from holds: texts as text, numbers as numbers (0 when bad). */
@@ -158,10 +100,7 @@ public class TaskRoutes implements Area {
 	}
 
 	static JsonObject cluePage(List<JsonObject> clues, int start) {
-		JsonObject data = new JsonObject();
-		data.addProperty("count", clues.size());
-		data.add("items", clueRows(clues, start));
-		return data;
+		return Store.counted(clues.size(), clueRows(clues, start));
 	}
 
 	/** ActivityClueMsg's form (new and edit) into the clue; null when it is fine, else the refusal. */
@@ -170,7 +109,7 @@ public class TaskRoutes implements Area {
 		if (mobile.length() == 0) {
 			return "手机号码不能为空";
 		}
-		if (!MOBILE.matcher(mobile).matches()) {
+		if (!AccountRoutes.MOBILE.matcher(mobile).matches()) {
 			return "请输入正确的手机号码";
 		}
 		if (create && q.getLong("source_id", 0) <= 0) {
@@ -235,7 +174,7 @@ public class TaskRoutes implements Area {
 						&& q.store.find("customers", Store.lng(t, "customer_id")) != null;
 			}
 		});
-		sortBy(rows, time, desc);
+		Store.sortBy(rows, time, desc);
 		return rows;
 	}
 
@@ -244,10 +183,7 @@ public class TaskRoutes implements Area {
 		for (JsonElement e : Store.page(tasks, q.start())) {
 			items.add(taskRow(q.store, e.getAsJsonObject(), time));
 		}
-		JsonObject data = new JsonObject();
-		data.addProperty("count", tasks.size());
-		data.add("items", items);
-		return data;
+		return Store.counted(tasks.size(), items);
 	}
 
 	/** Closes (with close_note) or finishes the adviser's open task of name. */
@@ -303,8 +239,8 @@ public class TaskRoutes implements Area {
 						return Store.lng(r, "status") == status;
 					}
 				});
-				sortBy(rows, "add_time", true);
-				return Reply.ok(page(rows, q.start()));
+				Store.sortBy(rows, "add_time", true);
+				return Reply.ok(Store.countedPage(rows, q.start()));
 			}
 		});
 		server.on(prefix + "/detail", new Route() {
@@ -356,7 +292,8 @@ public class TaskRoutes implements Area {
 
 	@Override
 	public void register(CrmServer server) {
-		settleSeed(server.store());
+		server.store().settleSeedDates(15000, 15999, "clues", "clue_talks", "call_tasks", "sale_visit_tasks", "reminders",
+				"orders");
 
 		// ---- /task ----
 
@@ -394,9 +331,9 @@ public class TaskRoutes implements Area {
 					}
 				}).size());
 				t.addProperty("today_call_task_count",
-						tasks(q, "call_tasks", "task_time", day(0), day(1), true, false).size());
+						tasks(q, "call_tasks", "task_time", Store.day(0), Store.day(1), true, false).size());
 				t.addProperty("today_visit_task_count",
-						tasks(q, "sale_visit_tasks", "visit_time", day(0), day(1), true, false).size());
+						tasks(q, "sale_visit_tasks", "visit_time", Store.day(0), Store.day(1), true, false).size());
 				// the rows of the list this count opens (ActivitySaloonCarDay, BoardRoutes)
 				t.addProperty("today_delivery_count", BoardRoutes.deliveryTasks(q.store, me).size());
 				String[] wx = {"wx_try_drivers", "wx_enquiries", "wx_change_cars"};
@@ -419,8 +356,8 @@ public class TaskRoutes implements Area {
 		server.on("/task/call_todo", new Route() {
 			@Override
 			public Reply handle(Request q) {
-				List<JsonObject> today = tasks(q, "call_tasks", "task_time", day(0), day(1), true, false);
-				List<JsonObject> expired = tasks(q, "call_tasks", "task_time", 0, day(0), true, true);
+				List<JsonObject> today = tasks(q, "call_tasks", "task_time", Store.day(0), Store.day(1), true, false);
+				List<JsonObject> expired = tasks(q, "call_tasks", "task_time", 0, Store.day(0), true, true);
 				List<JsonObject> all = new ArrayList<JsonObject>(today);
 				all.addAll(expired);
 				JsonObject data = taskPage(q, all, "task_time");
@@ -433,7 +370,7 @@ public class TaskRoutes implements Area {
 		server.on("/task/call_future", new Route() {
 			@Override
 			public Reply handle(Request q) {
-				return Reply.ok(taskPage(q, tasks(q, "call_tasks", "task_time", day(1), Long.MAX_VALUE, true, false),
+				return Reply.ok(taskPage(q, tasks(q, "call_tasks", "task_time", Store.day(1), Long.MAX_VALUE, true, false),
 						"task_time"));
 			}
 		});
@@ -447,7 +384,7 @@ public class TaskRoutes implements Area {
 						return Store.lng(t, "is_finish") == 1;
 					}
 				});
-				sortBy(done, "finish_time", true);
+				Store.sortBy(done, "finish_time", true);
 				return Reply.ok(taskPage(q, done, "task_time"));
 			}
 		});
@@ -469,12 +406,12 @@ public class TaskRoutes implements Area {
 			@Override
 			public Reply handle(Request q) {
 				settleVisits(q.store, q.accountId());
-				JsonObject data = taskPage(q, tasks(q, "sale_visit_tasks", "visit_time", day(0), day(1), null, false),
-						"visit_time");
+				JsonObject data = taskPage(q,
+						tasks(q, "sale_visit_tasks", "visit_time", Store.day(0), Store.day(1), null, false), "visit_time");
 				data.addProperty("today_count",
-						tasks(q, "sale_visit_tasks", "visit_time", day(0), day(1), true, false).size());
+						tasks(q, "sale_visit_tasks", "visit_time", Store.day(0), Store.day(1), true, false).size());
 				data.addProperty("expire_count",
-						tasks(q, "sale_visit_tasks", "visit_time", 0, day(0), true, true).size());
+						tasks(q, "sale_visit_tasks", "visit_time", 0, Store.day(0), true, true).size());
 				return Reply.ok(data);
 			}
 		});
@@ -483,10 +420,10 @@ public class TaskRoutes implements Area {
 			@Override
 			public Reply handle(Request q) {
 				settleVisits(q.store, q.accountId());
-				List<JsonObject> expired = tasks(q, "sale_visit_tasks", "visit_time", 0, day(0), true, true);
+				List<JsonObject> expired = tasks(q, "sale_visit_tasks", "visit_time", 0, Store.day(0), true, true);
 				JsonObject data = taskPage(q, expired, "visit_time");
 				data.addProperty("today_count",
-						tasks(q, "sale_visit_tasks", "visit_time", day(0), day(1), true, false).size());
+						tasks(q, "sale_visit_tasks", "visit_time", Store.day(0), Store.day(1), true, false).size());
 				data.addProperty("expire_count", expired.size());
 				return Reply.ok(data);
 			}
@@ -622,7 +559,7 @@ public class TaskRoutes implements Area {
 					return Reply.error(404, "线索不存在");
 				}
 				List<JsonObject> talks = q.store.where("clue_talks", "clue_id", Store.lng(clue, "id"));
-				sortBy(talks, "add_time", true);
+				Store.sortBy(talks, "add_time", true);
 				return Reply.ok(Store.page(talks, q.start()));
 			}
 		});
@@ -701,7 +638,7 @@ public class TaskRoutes implements Area {
 						return Store.lng(c, "share_status") == 2 && open(c);
 					}
 				});
-				sortBy(clues, "occupy_time", true);
+				Store.sortBy(clues, "occupy_time", true);
 				return Reply.ok(cluePage(clues, q.start()));
 			}
 		});
@@ -717,7 +654,7 @@ public class TaskRoutes implements Area {
 						return Store.lng(c, "share_status") == 1 && sameCompany(q, c) && open(c);
 					}
 				});
-				sortBy(clues, "share_time", true);
+				Store.sortBy(clues, "share_time", true);
 				return Reply.ok(cluePage(clues, q.start()));
 			}
 		});
@@ -747,7 +684,7 @@ public class TaskRoutes implements Area {
 						return Store.lng(c, "share_status") == 1 && sameCompany(q, c);
 					}
 				});
-				sortBy(customers, "share_time", true);
+				Store.sortBy(customers, "share_time", true);
 				JsonArray items = new JsonArray();
 				for (JsonElement e : Store.page(customers, q.start())) {
 					JsonObject row = new JsonObject();
@@ -756,10 +693,7 @@ public class TaskRoutes implements Area {
 							+ "share_status,share_type,share_time,occupy_time,add_time,update_time");
 					items.add(row);
 				}
-				JsonObject data = new JsonObject();
-				data.addProperty("count", customers.size());
-				data.add("items", items);
-				return Reply.ok(data);
+				return Reply.ok(Store.counted(customers.size(), items));
 			}
 		});
 		server.on("/share/customer_occupy", new Route() {
