@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
+import com.mivano.qifengcrm.sa.ui.ActivityAfterSaleMain;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -98,8 +100,10 @@ public final class Host {
 	public static Activity login(String mobile, String password) {
 		// A fresh process, as on the phone: the support library's LocalBroadcastManager singleton
 		// would still hold the application of an earlier test and hand it to receivers as their
-		// context.
+		// context, and an after-sale main screen of an earlier test (never destroyed) would leave
+		// its role mark set.
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		ActivityAfterSaleMain.is_sa = 0;
 		grantPermissions();
 		ActivityController<ActivityLogin> login = Robolectric.buildActivity(ActivityLogin.class).setup();
 		Activity screen = login.get();

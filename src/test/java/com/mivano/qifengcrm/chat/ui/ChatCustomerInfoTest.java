@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
-import com.mivano.qifengcrm.sa.ui.ActivityAfterSaleMain;
 import com.mivano.qifengcrm.sa.ui.car.ActivityCarDetail;
 import com.mivano.qifengcrm.sale.cutomer.ActivityCustomerDetail;
 
@@ -40,8 +39,6 @@ public class ChatCustomerInfoTest {
 
 	@Test
 	public void saleCustomerInfoLeadsToTheCustomerDetail() throws Exception {
-		// a fresh app: no after-sale main screen left open by an earlier test
-		ActivityAfterSaleMain.is_sa = 0;
 		Activity info = info(ChatTest.chatTab("13900002308"), 23008, 23008);
 		View root = info.findViewById(android.R.id.content);
 		assertTrue(ChatTest.waitShown(root, "白露"));
