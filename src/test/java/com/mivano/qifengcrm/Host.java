@@ -12,6 +12,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.mivano.qifengcrm.sa.ui.ActivityAfterSaleMain;
+import com.mivano.qifengcrm.util.ActivityCollector;
+import com.mivano.qifengcrm.util.CommomUtil;
+import com.mivano.qifengcrm.util.PgDialog;
+import com.mivano.qifengcrm.util.RxBus;
+import com.mivano.qifengcrm.volleyhttp.App;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
@@ -101,9 +107,17 @@ public final class Host {
 		// A fresh process, as on the phone: the support library's LocalBroadcastManager singleton
 		// would still hold the application of an earlier test and hand it to receivers as their
 		// context, and an after-sale main screen of an earlier test (never destroyed) would leave
-		// its role mark set.
+		// its role mark set. The event bus would still hand events to the screens of earlier tests,
+		// the progress-dialog holder would keep their dialog, the screen list would keep their
+		// screens, the foreground mark would keep their state, and the refresh times would still
+		// be read from an earlier test's preferences.
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		ActivityAfterSaleMain.is_sa = 0;
+		ReflectionHelpers.setStaticField(RxBus.class, "instance", null);
+		ReflectionHelpers.setStaticField(PgDialog.class, "instance", null);
+		ReflectionHelpers.setStaticField(ActivityCollector.class, "activities", new ArrayList<Activity>());
+		ReflectionHelpers.setStaticField(CommomUtil.class, "sp", null);
+		App.NOT_BACKGROUND = false;
 		grantPermissions();
 		ActivityController<ActivityLogin> login = Robolectric.buildActivity(ActivityLogin.class).setup();
 		Activity screen = login.get();

@@ -103,8 +103,8 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
                 if (!NEED_REFRESH) {
                     boolean is_need = CommomUtil.is_need_refresh(getActivity(),
                             "tel_task", 1);
-                    // is_add is true when showDb found the cache empty and already issued the
-                    // first request, so a second one is not sent.
+                    // is_add is true when showDb (cache empty) or onResume (forced refresh)
+                    // already issued the first request, so a second one is not sent.
                     if (is_need && !is_add) {
                         addData();
                     }
@@ -117,7 +117,8 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
         };
     };
     /**
-     * Set only by showDb; tells the deferred setup that a request is already in flight.
+     * Set by showDb or by a forced refresh in onResume; tells the deferred setup that a request
+     * is already in flight.
      */
     private boolean is_add = false;
     Subscription subscribe;
@@ -277,6 +278,8 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
         super.onResume();
         if (NEED_REFRESH) {
             NEED_REFRESH = false;
+            // The deferred setup runs after this and would load the first page once more.
+            is_add = true;
             onRefresh();
         }
     }
