@@ -249,7 +249,8 @@ public class BoardRoutes implements Area {
 		for (JsonObject clue : byTimeDown(when(mine(store, "clues", me), field, pick), field)) {
 			JsonObject row = new JsonObject();
 			copy(clue, row, "name,mobile,weixin,age_range,note,intent_car_model,create_real_name,operator_real_name,birthday",
-					"id,account_id,store_id,company_id,sex,source_id,clue_state,call_times,intent_car_model_id,create_user_id,operator_user_id,operator_time,add_time,last_contact_time,next_call_time,stage_id,type_id");
+					"id,account_id,store_id,company_id,sex,source_id,call_times,intent_car_model_id,create_user_id,operator_user_id,operator_time,add_time,last_contact_time,next_call_time,stage_id,type_id");
+			row.addProperty("clue_state", TaskRoutes.clueState(clue));
 			row.addProperty("clue_id", Store.lng(clue, "id"));
 			rows.add(row);
 		}

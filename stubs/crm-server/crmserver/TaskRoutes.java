@@ -84,10 +84,15 @@ public class TaskRoutes implements Area {
 		return !converted(clue) && Store.lng(clue, "clue_state") != 2;
 	}
 
-	/** The clue as the app reads it (Clue), with clue_state 0 open, 1 converted, 2 invalid. */
+	/** The clue's state as the app reads it: 0 open, 1 converted, 2 invalid. */
+	static int clueState(JsonObject clue) {
+		return converted(clue) ? 1 : Store.lng(clue, "clue_state") == 2 ? 2 : 0;
+	}
+
+	/** The clue as the app reads it (Clue), with its clueState. */
 	static JsonObject clueRow(JsonObject clue) {
 		JsonObject r = clue.deepCopy();
-		r.addProperty("clue_state", converted(clue) ? 1 : Store.lng(clue, "clue_state") == 2 ? 2 : 0);
+		r.addProperty("clue_state", clueState(clue));
 		return r;
 	}
 

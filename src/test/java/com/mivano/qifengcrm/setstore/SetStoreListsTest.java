@@ -26,7 +26,6 @@ import com.mivano.qifengcrm.view.refresh.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,7 +56,7 @@ public class SetStoreListsTest {
 		}
 		db.close();
 
-		ActivitySetStore store = Robolectric.buildActivity(ActivitySetStore.class).setup().get();
+		ActivitySetStore store = SetStoreSteps.launch();
 		Activity from = SetStoreSteps.menu(store, R.id.ll_base_set, FragmentBaseSet.class, 3);
 		assertTrue(SetStoreSteps.swipeAndDelete((ListView) from.findViewById(R.id.lv_customer_from)));
 		Activity warehouses = SetStoreSteps.menu(store, R.id.ll_base_set, FragmentBaseSet.class, 9);

@@ -44,6 +44,8 @@ public class SetStoreMenusTest {
 	@Test
 	public void tabsAndMenusOpenTheirScreens() {
 		ActivitySetStore store = SetStoreSteps.open();
+		assertEquals(2, SetStoreSteps.launcherEntries().size());
+		assertNotNull(store);
 		ViewPager pages = (ViewPager) store.findViewById(R.id.vp_set_store);
 		int[] tabs = {R.id.ll_base_set, R.id.ll_wx_business, R.id.ll_people_manger, R.id.ll_setstorte_me};
 		for (int i = tabs.length - 1; i >= 0; i--) {

@@ -1,6 +1,9 @@
 package com.mivano.qifengcrm.setstore;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -12,8 +15,9 @@ import android.widget.TextView;
 import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
 
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** What the store-settings tests do as a person would: open the settings, tap menus, swipe rows. */
@@ -25,10 +29,30 @@ final class SetStoreSteps {
 	private SetStoreSteps() {
 	}
 
-	/** Logs in as the store's manager, then starts ActivitySetStore as its host would. */
+	/** Logs in as the store's manager, then starts the store settings from the launcher. */
 	static ActivitySetStore open() {
 		Host.login(MANAGER, "123456");
-		return Robolectric.buildActivity(ActivitySetStore.class).setup().get();
+		return launch();
+	}
+
+	/** The app's entries that a launcher shows (MAIN/LAUNCHER), as the package manager lists them. */
+	static List<ResolveInfo> launcherEntries() {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		return app.getPackageManager().queryIntentActivities(main, 0);
+	}
+
+	/** Starts the store settings' launcher entry as a launcher would. */
+	static ActivitySetStore launch() {
+		Context app = RuntimeEnvironment.getApplication();
+		for (ResolveInfo entry : launcherEntries()) {
+			if (entry.activityInfo.name.equals(ActivitySetStore.class.getName())) {
+				app.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+						.setClassName(app, entry.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				return (ActivitySetStore) Host.next(3000);
+			}
+		}
+		return null;
 	}
 
 	/** Taps the bottom tab, then row position of that tab's menu; answers the screen it opens. */
