@@ -3,6 +3,8 @@
 // and the WeChat QR codes of /account/qrcode and /service/account/qrcode.
 // The QR image is a plain stand-in: a QR-like PNG drawn from a hash of what it names (the store's
 // WeChat account and the scene "sale_<account_id>" / "service_<account_id>"); no phone can scan it.
+// The update file at the address the version check hands out is a plain stand-in too: a short text
+// in place of the app's next build, which can't be had here.
 package crmserver;
 
 import com.google.gson.JsonArray;
@@ -12,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -33,6 +36,17 @@ public class ToolRoutes implements Area {
 
 	@Override
 	public void register(CrmServer server) {
+		// The update the version check names: the next build can't be had here, so the server keeps
+		// a plain stand-in at that address, which no package manager takes for an app.
+		JsonObject builds = server.store().config().getAsJsonObject("version");
+		for (String platform : builds == null ? Collections.<String>emptySet() : builds.keySet()) {
+			String url = Store.str(builds.getAsJsonObject(platform), "url");
+			if (url.startsWith("/files/")) {
+				server.store().putFile(new Store.Upload(url.substring("/files/".length()), "application/vnd.android.package-archive",
+						"Stand-in for the app's next build, which can't be had here; not an installable package.\n"
+								.getBytes(StandardCharsets.UTF_8)));
+			}
+		}
 		// ActivityLogin.Update and ActivityMore (platform, version): config.version.<platform>
 		// holds the server's version and its download url. update=1 (with url) only when the
 		// app's version is lower; an app that sends no version number is not prompted.

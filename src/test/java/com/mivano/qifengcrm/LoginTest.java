@@ -1,5 +1,6 @@
 package com.mivano.qifengcrm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,8 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -152,6 +157,20 @@ public class LoginTest {
 				return "V1.0".equals(((TextView) more.findViewById(R.id.tv_more_version)).getText().toString());
 			}
 		}, 5000));
+	}
+
+	@Test
+	public void updateDownloadsTheServersFileAndStopsAtTheSignatureCheck() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		loginScreen();
+		assertTrue(dialog("发现新版本，是否更新？"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_qd).performClick();
+		assertTrue(toast("下载异常"));
+		File download = new File(Environment.getExternalStorageDirectory(), "updata.apk");
+		assertArrayEquals(Host.crm.store().file("app/crm.apk").bytes, Files.readAllBytes(download.toPath()));
+		assertNull(Host.next(500));
 	}
 
 	@Test

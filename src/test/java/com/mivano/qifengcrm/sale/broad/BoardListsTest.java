@@ -2,15 +2,18 @@ package com.mivano.qifengcrm.sale.broad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.sale.MainActivityTest;
@@ -175,6 +178,26 @@ public class BoardListsTest {
 		started = tap(list, 1);
 		assertEquals(ActivityClue.class.getName(), started.getComponent().getClassName());
 		assertEquals(14302, started.getIntExtra("clue_id", 0));
+	}
+
+	@Test
+	public void aConvertedClueIsListedConvertedAndItsDetailOffersNoConversion() {
+		Activity main = board();
+		// what /customer/customer_new does to the clue that it converts
+		JsonObject converted = Host.crm.store().find("clues", 14301);
+		converted.addProperty("customer_id", 14101);
+		converted.addProperty("is_customer", 1);
+		Activity clues = open(main, R.id.ll_add_new_clue);
+		XListView list = list(clues, R.id.new_clue_lv);
+		assertEquals(1, ((Clue) rows(list, 1).getItem(0)).getClue_state());
+		list.performItemClick(null, 1, 0);
+		final Activity detail = Host.next(3000);
+		assertTrue(Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				View actions = detail.findViewById(R.id.ll_clue_state);
+				return actions != null && actions.getVisibility() == View.GONE;
+			}
+		}, 5000));
 	}
 
 	@Test
