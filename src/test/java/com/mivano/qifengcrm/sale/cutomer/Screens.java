@@ -94,8 +94,11 @@ final class Screens {
 		if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
 			RecyclerView.Adapter adapter = ((RecyclerView) v).getAdapter();
 			for (int i = 0; i < adapter.getItemCount(); i++) {
-				RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) v, adapter.getItemViewType(i));
-				adapter.bindViewHolder(holder, i);
+				RecyclerView.ViewHolder holder = adapter.onCreateViewHolder((ViewGroup) v, adapter.getItemViewType(i));
+				// the list's refresh header and load footer are one view each, on screen already
+				if (holder.itemView.getParent() == null) {
+					adapter.onBindViewHolder(holder, i);
+				}
 				collect(holder.itemView, sb);
 			}
 			return;
