@@ -1,15 +1,23 @@
 package com.mivano.qifengcrm;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.mivano.qifengcrm.sa.ui.ActivityAfterSaleMain;
 import com.mivano.qifengcrm.util.ActivityCollector;
@@ -146,8 +154,8 @@ public final class Host {
 		}
 	}
 
-	/** Waits for the next screen the app starts and starts it; null when none comes within ms. */
-	public static Activity next(long ms) {
+	/** The intent of the next screen the app starts, without starting it; null when none comes within ms. */
+	public static Intent started(long ms) {
 		final Intent[] started = new Intent[1];
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -155,13 +163,19 @@ public final class Host {
 				return started[0] != null;
 			}
 		}, ms);
-		if (started[0] == null || started[0].getComponent() == null) {
+		return started[0];
+	}
+
+	/** Waits for the next screen the app starts and starts it; null when none comes within ms. */
+	public static Activity next(long ms) {
+		Intent started = started(ms);
+		if (started == null || started.getComponent() == null) {
 			return null;
 		}
 		try {
-			Class<? extends Activity> c = Class.forName(started[0].getComponent().getClassName())
+			Class<? extends Activity> c = Class.forName(started.getComponent().getClassName())
 					.asSubclass(Activity.class);
-			ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, started[0]).setup();
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, started).setup();
 			SCREENS.put(screen.get(), screen);
 			return screen.get();
 		} catch (ClassNotFoundException e) {
@@ -206,5 +220,62 @@ public final class Host {
 	public static void result(Activity caller, Activity screen) {
 		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
 				shadowOf(screen).getResultIntent());
+	}
+
+	/** The content of the popup window that shows within ms (asserting that one does). */
+	public static View popup(long ms) {
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				return p != null && p.isShowing();
+			}
+		}, ms));
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** One of the phone's providers (the system's stands in): answers and keeps nothing unless a subclass does. */
+	public abstract static class PhoneProvider extends ContentProvider {
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** The phone's album as a provider holding one picture (the system's media store stands in). */
+	public static class Album extends PhoneProvider {
+		public static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(columns);
+			c.addRow(new Object[] {path, "camera", "Camera"});
+			return c;
+		}
 	}
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -49,13 +47,8 @@ public class PushTest {
 	}
 
 	/** The phone's call log as a provider (the system's stands in): number and duration, newest last. */
-	public static class Calls extends ContentProvider {
+	public static class Calls extends Host.PhoneProvider {
 		static final List<Object[]> ROWS = new ArrayList<Object[]>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
@@ -64,26 +57,6 @@ public class PushTest {
 				c.addRow(ROWS.get(ROWS.size() - 1));
 			}
 			return c;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
 		}
 	}
 

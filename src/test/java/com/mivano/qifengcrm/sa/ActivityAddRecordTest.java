@@ -8,18 +8,15 @@ import static com.mivano.qifengcrm.sa.SaScreens.rowTexts;
 import static com.mivano.qifengcrm.sa.SaScreens.tap;
 import static com.mivano.qifengcrm.sa.SaScreens.waitText;
 import static com.mivano.qifengcrm.sa.SaScreens.waitToast;
+import static com.mivano.qifengcrm.sa.SaScreens.popup;
+import static com.mivano.qifengcrm.sa.SaScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -30,7 +27,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.mivano.qifengcrm.Host;
@@ -57,7 +53,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -90,65 +85,6 @@ public class ActivityAddRecordTest {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		return file;
-	}
-
-	/** The phone's album as a provider holding one picture (the system's media store stands in). */
-	public static class Album extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(columns);
-			c.addRow(new Object[]{path, "camera", "Camera"});
-			return c;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
-	static View popup() {
-		Host.until(new Callable<Boolean>() {
-			public Boolean call() {
-				PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-				return p != null && p.isShowing();
-			}
-		}, 3000);
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	static Intent started() {
-		final Intent[] next = new Intent[1];
-		Host.until(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return next[0] != null;
-			}
-		}, 3000);
-		assertNotNull(next[0]);
-		return next[0];
 	}
 
 	/** Opens a car of "mine". */
@@ -184,9 +120,9 @@ public class ActivityAddRecordTest {
 		final File folder = cos.getRoot();
 		System.setProperty("cos.dir", folder.getPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Album.path = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/garage.jpg"), Color.BLUE)
+		Host.Album.path = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/garage.jpg"), Color.BLUE)
 				.getPath();
-		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Host.Album.class, MediaStore.AUTHORITY);
 		ActivityAfterSaleMain main = SaScreens.login();
 		ActivityCarDetail detail = car(main, "京A19M07");
 		SaScreens.right(detail);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -235,5 +236,17 @@ public final class SaScreens {
 	/** The action bar's right-hand button (add, save, edit). */
 	public static void right(Activity screen) {
 		screen.findViewById(R.id.ll_right).performClick();
+	}
+
+	/** The content of the popup window showing now. */
+	public static View popup() {
+		return Host.popup(3000);
+	}
+
+	/** The intent of the next screen the app started, without starting it. */
+	public static Intent started() {
+		Intent next = Host.started(3000);
+		assertNotNull(next);
+		return next;
 	}
 }

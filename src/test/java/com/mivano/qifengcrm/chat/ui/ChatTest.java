@@ -7,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -205,43 +200,6 @@ public class ChatTest {
 		assertEquals(View.VISIBLE, voice.findViewById(R.id.iv_chat_red).getVisibility());
 	}
 
-	/** The phone's album as a provider holding one picture (the system's media store stands in). */
-	public static class Album extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(columns);
-			c.addRow(new Object[] {path, "camera", "Camera"});
-			return c;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void adviserPictureAndVoiceReachTheCustomer() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -256,8 +214,8 @@ public class ChatTest {
 		FileOutputStream out = new FileOutputStream(photo);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		Album.path = photo.getPath();
-		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		Host.Album.path = photo.getPath();
+		Robolectric.setupContentProvider(Host.Album.class, MediaStore.AUTHORITY);
 
 		ListView list = chatTab("13900002304");
 		ChatCustomer customer = new ChatCustomer(Host.chat.getUrl(), 23004);

@@ -2,7 +2,6 @@ package com.mivano.qifengcrm.sale.clue;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -22,7 +20,6 @@ import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.sale.FragmentTask;
 import com.mivano.qifengcrm.sale.MainActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,13 +227,7 @@ public final class ClueSteps {
 
 	/** The content of the popup window showing now. */
 	public static View popup() {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-				return p != null && p.isShowing();
-			}
-		});
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		return Host.popup(6000);
 	}
 
 	/** Taps the view once the screen has given it its listener. */

@@ -1,5 +1,6 @@
 package com.mivano.qifengcrm.sale.cutomer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,7 +24,6 @@ import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.view.dialog.Date_pickerDialog;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,25 +201,14 @@ final class Screens {
 
 	/** The content of the popup window showing now. */
 	static View popup() {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-				return p != null && p.isShowing();
-			}
-		});
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		return Host.popup(6000);
 	}
 
 	/** The intent of the next screen the app started, without starting it. */
 	static Intent started() {
-		final Intent[] next = new Intent[1];
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		return next[0];
+		Intent next = Host.started(6000);
+		assertNotNull(next);
+		return next;
 	}
 
 	/** The screen the app started for a result answers it with data (as a picker or the camera would). */

@@ -7,6 +7,8 @@ import static com.mivano.qifengcrm.sa.SaScreens.tap;
 import static com.mivano.qifengcrm.sa.SaScreens.text;
 import static com.mivano.qifengcrm.sa.SaScreens.waitText;
 import static com.mivano.qifengcrm.sa.SaScreens.waitToast;
+import static com.mivano.qifengcrm.sa.SaScreens.popup;
+import static com.mivano.qifengcrm.sa.SaScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.mivano.qifengcrm.Host;
@@ -37,10 +38,8 @@ import com.mivano.qifengcrm.view.zxing.activity.CaptureActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * ActivityAddCar in its four modes: a new customer with a car (from the cars tab's add button and
@@ -55,29 +54,6 @@ public class ActivityAddCarTest {
 
 	static EditText field(Activity screen, int id) {
 		return (EditText) screen.findViewById(id);
-	}
-
-	static View popup() {
-		Host.until(new Callable<Boolean>() {
-			public Boolean call() {
-				PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-				return p != null && p.isShowing();
-			}
-		}, 3000);
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	/** The intent of the next screen the app started, without starting it. */
-	static Intent started() {
-		final Intent[] next = new Intent[1];
-		Host.until(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return next[0] != null;
-			}
-		}, 3000);
-		assertNotNull(next[0]);
-		return next[0];
 	}
 
 	@Test

@@ -13,10 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
@@ -95,38 +93,13 @@ public class ActivityCarDetailTest {
 	}
 
 	/** The phone's contacts as a provider that keeps what is inserted (the system's app stands in). */
-	public static class Contacts extends ContentProvider {
+	public static class Contacts extends Host.PhoneProvider {
 		static final List<ContentValues> ROWS = new ArrayList<ContentValues>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
 			ROWS.add(values);
 			return ContentUris.withAppendedId(uri, ROWS.size());
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
 		}
 	}
 

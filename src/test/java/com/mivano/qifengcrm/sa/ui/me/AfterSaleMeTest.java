@@ -3,6 +3,7 @@ package com.mivano.qifengcrm.sa.ui.me;
 import static com.mivano.qifengcrm.sa.SaScreens.row;
 import static com.mivano.qifengcrm.sa.SaScreens.tap;
 import static com.mivano.qifengcrm.sa.SaScreens.text;
+import static com.mivano.qifengcrm.sa.SaScreens.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.mivano.qifengcrm.ActivityLogin;
 import com.mivano.qifengcrm.Host;
@@ -62,16 +62,6 @@ public class AfterSaleMeTest {
 		GridView grid = (GridView) me.findViewById(R.id.gv_sale_me);
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 		return Host.next(3000);
-	}
-
-	static View popup() {
-		Host.until(new Callable<Boolean>() {
-			public Boolean call() {
-				PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-				return p != null && p.isShowing();
-			}
-		}, 3000);
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	@Test
