@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class ActivityChangePwd extends BaseActivity {
     /**
-     * Created on each submit in putNewPwd and null until the first request. That is why onDestroy
+     * Created on the first submit in putNewPwd and null until then. That is why onDestroy
      * checks it before cancelling.
      */
     private RequestQueue queue;
@@ -124,7 +124,9 @@ public class ActivityChangePwd extends BaseActivity {
         sp = getSharedPreferences("loading", MODE_PRIVATE);
         final String session_id = sp.getString("session_id", "0");
         final String account_id = sp.getString("account_id", "0");
-        queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         String changePwdPostUrl = App.urlChangePwd;
         StringRequest changePwdPost = new StringRequest(Request.Method.POST, changePwdPostUrl, new Response
                 .Listener<String>() {
@@ -182,6 +184,7 @@ public class ActivityChangePwd extends BaseActivity {
         super.onDestroy();
         if (queue != null) {
             queue.cancelAll("changePwdPost");
+            queue.stop();
         }
     }
 }
