@@ -146,8 +146,8 @@ public class ActivityLogin extends Activity {
         if (islogin) {
             Intent intent = new Intent(ActivityLogin.this,
                     ActivityTypeChoice.class);
-            overridePendingTransition(R.anim.zoomin, R.anim.zoomout);// 应用进入动画
             startActivity(intent);
+            overridePendingTransition(R.anim.zoomin, R.anim.zoomout);// 应用进入动画
             finish();
         } else {
             // Posting defers the rest of the setup until after onCreate returns. When the user is
@@ -440,8 +440,10 @@ public class ActivityLogin extends Activity {
     @SuppressWarnings("unchecked")
     private void login(final String accout, final String password) {
         showDialog();
-        // A new queue is built for each login and replaces the one stored in the field.
-        queue = Volley.newRequestQueue(getApplicationContext());
+        // The queue stored in the field is reused; one is built only if none exists yet.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
         StringRequest stringRequest = new StringRequest(Method.POST,
                 App.urLoading, new Listener<String>() {
 
@@ -481,8 +483,8 @@ public class ActivityLogin extends Activity {
                             app.setAccount_id(user.getAccount_id());
                             Intent intents;
                             intents = new Intent(ActivityLogin.this, ActivityTypeChoice.class);
-                            overridePendingTransition(R.anim.zoomin, R.anim.zoomout);// 应用进入的动画
                             startActivity(intents);
+                            overridePendingTransition(R.anim.zoomin, R.anim.zoomout);// 应用进入的动画
                             finish();
                         }
 
@@ -709,27 +711,37 @@ public class ActivityLogin extends Activity {
             conn.setConnectTimeout(5000);
             // 获取到文件的大小
             pd.setMax(conn.getContentLength());
-            is = conn.getInputStream();
-            // A fixed file name, so each download overwrites the previous one.
-            File file = new File(Environment.getExternalStorageDirectory(),
-                    "updata.apk");
-            fos = new FileOutputStream(file);
-            bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            int total = 0;
-            // read returns -1 at end of stream. Total grows by each chunk, e.g. three full reads
-            // give 3072.
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                // 获取当前下载量
-                pd.setProgress(total);
+            try {
+                is = conn.getInputStream();
+                // A fixed file name, so each download overwrites the previous one.
+                File file = new File(Environment.getExternalStorageDirectory(),
+                        "updata.apk");
+                fos = new FileOutputStream(file);
+                bis = new BufferedInputStream(is);
+                byte[] buffer = new byte[1024];
+                int len;
+                int total = 0;
+                // read returns -1 at end of stream. Total grows by each chunk, e.g. three full reads
+                // give 3072.
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    // 获取当前下载量
+                    pd.setProgress(total);
+                }
+                return file;
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (bis != null) {
+                    bis.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
-            return file;
         } else {
             // Returned when external storage is not mounted; hasSameSignature then rejects the
             // null file.
@@ -765,6 +777,7 @@ public class ActivityLogin extends Activity {
                     }
                     pd.dismiss(); // 结束掉进度条对话框
                 } catch (Exception e) {
+                    pd.dismiss(); // 结束掉进度条对话框
                     Message msg = new Message();
                     msg.what = 1;
                     handler.sendMessage(msg);
