@@ -23,6 +23,7 @@ import java.util.TimerTask;
  */
 public class ActivityLogo extends Activity {
 	private LinearLayout rl_logo;
+	private Timer timer;
 	@SuppressLint("HandlerLeak")
 	private Handler mhandler = new Handler() {
 		@Override
@@ -30,8 +31,8 @@ public class ActivityLogo extends Activity {
 			switch (msg.what) {
 			case 1:
 				Intent intent = new Intent(ActivityLogo.this, ActivityLogin.class);
-				overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				startActivity(intent);
+				overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				finish();
 				break;
 			}
@@ -65,8 +66,17 @@ public class ActivityLogo extends Activity {
 
 		// true makes the timer thread a daemon, so it does not keep the process alive. The 1000 ms
 		// delay outlasts the 333 ms fade.
-		Timer timer = new Timer(true);
+		timer = new Timer(true);
 		timer.schedule(tt, 1000);
 
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		mhandler.removeMessages(1);
+		super.onBackPressed();
 	}
 }
