@@ -186,7 +186,7 @@ public class ActivitySearch extends BaseActivity implements XListView.IXListView
 		ed_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 					// A new keyword restarts paging: offset 0 and a fresh list, so old results are
 					// not mixed in. Returning false keeps the editor's default handling.
 					start = 0;
@@ -271,6 +271,8 @@ public class ActivitySearch extends BaseActivity implements XListView.IXListView
 		if(ed_search.getText().length()==0)
 		{
 			CommomUtil.showToast(this, "请输入要搜索的内容", 888);
+			is_refresh=false;
+			CommomUtil.onLoad(lv);
 			return;
 		}
 		// Pull-refresh and load-more show the list's own indicator, so the dialog appears only for
@@ -304,6 +306,8 @@ public class ActivitySearch extends BaseActivity implements XListView.IXListView
 					entity=ParserCustomer.parserBigCustomer(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					cancellDialog();
+					CommomUtil.showToast(ActivitySearch.this, "数据解析失败");
 				}
 				// A parse failure leaves entity null, and then nothing in the list changes.
 				if(entity!=null)
