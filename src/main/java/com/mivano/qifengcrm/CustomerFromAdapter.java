@@ -92,6 +92,7 @@ public class CustomerFromAdapter extends BaseAdapter {
 								scrollView(mScrollView, HorizontalScrollView.FOCUS_LEFT);
 								mScrollView = null;
 								mLockOnTouch = true;
+								this.startX = 0;
 								// The tap that closes the open row is consumed and does not start
 								// a new swipe.
 								return true;
