@@ -77,7 +77,10 @@ public class ApplyAdapter extends BaseAdapter{
 		// The status decides which car model is shown and which badge appears. 2 and 10 use the
 		// intent model, 3 and 11 the order model, 4 and 12 the delivery model.
 		int apply_staus=apply.getApply_status();
-		// Any other status value leaves the car model, icon and status text as they are.
+		// Any other status value shows the car model, icon and status text empty.
+		vh.car_model.setText("");
+		vh.iv_satus.setBackgroundResource(0);
+		vh.tv_staus.setText("");
 		if(apply_staus==2){
 			String car_model = apply.getIntent_car_model();
 			vh.car_model.setText(car_model);
