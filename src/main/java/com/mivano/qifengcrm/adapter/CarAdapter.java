@@ -77,8 +77,9 @@ public class CarAdapter extends BaseAdapter implements SectionIndexer {
         }
         String icon = car.getIcon();
         // The extension runs from the first "." in the icon path to its end, e.g. "/img/x.png"
-        // gives ".png". An icon without "." makes indexOf return -1, and substring then throws.
-        String mstr = icon.substring(icon.indexOf("."), icon.length());
+        // gives ".png". An icon without "." gets an empty extension.
+        int dot = icon.indexOf(".");
+        String mstr = dot >= 0 ? icon.substring(dot, icon.length()) : "";
         String local_path = "";
         try {
             // The cache file is named by car name plus that extension under crmapp/head. It must
