@@ -337,9 +337,10 @@ public class ClueAdapter extends BaseAdapter {
 	 * 无效线索提交
 	 */
 	private void faliReason(final int clue_id, final int position) {
-		// Submits the clue as invalid. On code 200 the item at position is broadcast and then
+		// Submits the clue as invalid. On code 200 the item with clue_id is broadcast and then
 		// removed, and the list refreshes. Any other code shows the server message. A parse
-		// failure leaves entity null and only shows a toast. A network error is only logged.
+		// failure leaves entity null and only shows a toast. A network error is logged and
+		// shows a toast.
 		SharedPreferences sp = mContext.getSharedPreferences("loading",
 				mContext.MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();
@@ -369,13 +370,22 @@ public class ClueAdapter extends BaseAdapter {
 						FragmentTask.NEED_REFRSH = true;
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
-						// The item is read before list.remove below, so the broadcast carries the
-						// removed clue.
-						bundle.putSerializable("miyi.clue_delete", (Serializable) list.get(position));
-						intent.setAction("com.mivano.clue_delete");
-						intent.putExtras(bundle);
-						lbm.sendBroadcast(intent);
-						list.remove(position);
+						int index = -1;
+						for (int i = 0; i < list.size(); i++) {
+							if (list.get(i).getId() == clue_id) {
+								index = i;
+								break;
+							}
+						}
+						if (index >= 0) {
+							// The item is read before list.remove below, so the broadcast carries the
+							// removed clue.
+							bundle.putSerializable("miyi.clue_delete", (Serializable) list.get(index));
+							intent.setAction("com.mivano.clue_delete");
+							intent.putExtras(bundle);
+							lbm.sendBroadcast(intent);
+							list.remove(index);
+						}
 						notifyDataSetChanged();
 						canCallDialog();
 					} else {
@@ -388,6 +398,7 @@ public class ClueAdapter extends BaseAdapter {
 			@Override
 			public void onMyError(VolleyError error) {
 				LogUtil.d("faliReason", "faliReason error->" + error);
+				CommomUtil.showToast(mContext, "提交失败，网络错误");
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(mContext, App.UrlClueFail, "clueFailPost", vif,
