@@ -46,6 +46,7 @@ public class CluePoorAdapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		this.type = type;
+		lbm = LocalBroadcastManager.getInstance(context);
 		getCustomerSoice(context);
 	}
 
