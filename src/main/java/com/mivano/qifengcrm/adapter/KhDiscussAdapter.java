@@ -295,7 +295,7 @@ public class KhDiscussAdapter extends BaseAdapter{
 				}
 				String yddj = talks.getOrder_earnest_money();
 				// An empty value and the literal text "null" both mean no deposit line is shown.
-				if(!yddj.equals("")&&!yddj.equals("null")){
+				if(yddj != null&&!yddj.equals("")&&!yddj.equals("null")){
 					addView(vh2.ll,"订金："+"          "+yddj+"元");
 				}
 			}
