@@ -130,6 +130,7 @@ public class PermissionSetAdapter extends BaseAdapter {
 						scrollView(mScrollView, View.FOCUS_LEFT);
 						mScrollView = null;
 						mLockOnTouch = true;
+						startX = 0;
 						return true;
 					}
 					startX = event.getX();
