@@ -142,7 +142,7 @@ public class SaloonCarAdapter extends BaseAdapter {
                 case "OJ":
                     stausts = "订车拒绝";
                     break;
-                case "F0":
+                case "FO":
                     stausts = "订车战败";
                     break;
                 case "D":
@@ -190,7 +190,7 @@ public class SaloonCarAdapter extends BaseAdapter {
                 case "OJ":
                     stausts = R.color.oj;
                     break;
-                case "F0":
+                case "FO":
                     stausts = R.color.fo;
                     break;
                 case "DA":
