@@ -80,7 +80,7 @@ public class TryDriverAdapter extends BaseAdapter {
 		if(item.getCustomer_id() > 0){
 			veiwHodelr.tv_add.setVisibility(View.GONE);
 		}else{
-			veiwHodelr.tv_add.setVisibility(View.GONE);
+			veiwHodelr.tv_add.setVisibility(View.VISIBLE);
 		}
 		//添加客户
 		veiwHodelr.tv_add.setOnClickListener(new View.OnClickListener() {
@@ -138,6 +138,9 @@ public class TryDriverAdapter extends BaseAdapter {
 		private Button bt_feed;
 	}
 	private void RegeisetBCR() {
+		if (driverAddReceiver != null) {
+			broadcastManager.unregisterReceiver(driverAddReceiver);
+		}
 		driverAddReceiver = new DriverAddReceiver();
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("driver_add_ok");
