@@ -106,6 +106,7 @@ public class FragmentBigData extends Fragment implements XListView.IXListViewLis
 
 	private void event(){
 		tv_date = (TextView)view.findViewById(R.id.tv_report_date);
+		sum_month = 0;
 		tv_date.setText(CommomUtil.showDateMonth(0));
 
 		ll_big_data_left.setOnClickListener(listener);
