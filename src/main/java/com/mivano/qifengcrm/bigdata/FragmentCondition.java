@@ -177,7 +177,7 @@ public class FragmentCondition extends Fragment {
 					}else if(sum_day<0){
 						iv_right.setImageResource(R.drawable.date_right);
 						tv_date.setText(CommomUtil.showDateToday(sum_day));
-						
+						switchData();
 					}
 				}
 				if(is_month){
@@ -210,6 +210,8 @@ public class FragmentCondition extends Fragment {
 	};
 	private int choice=0;//点击的选项
 	private boolean is_refresh=false;
+	// Raised by switchData for every new request; a reply whose number no longer matches is ignored.
+	private int request_seq=0;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -315,9 +317,9 @@ private void event() {
 			// Only rows of the talk list open a detail screen; taps on the other lists are
 			// ignored.
 			if(choice==1){//商谈数
-				// talkAdapter is null until the first talk reply, and an empty list has no item to
-				// pass on.
-				if(talkAdapter==null||talkAdapter.getCount()==0){
+				// talkAdapter is null until the first talk reply, the list may still show another
+				// tab's rows, and an empty list has no item to pass on.
+				if(talkAdapter==null||lv.getAdapter()!=talkAdapter||talkAdapter.getCount()==0){
 					return ;
 				}else{
 					TalkNum talkNum = (TalkNum) talkAdapter.getItem(position);
@@ -371,16 +373,16 @@ class MyPullListener implements PullToRefreshLayout.OnPullListener{
 		if(!CommomUtil.isNetworkAvailable(getActivity())){
 			// When offline no request is sent, and the header is closed with result 1 instead of
 			// 0.
+			is_refresh=false;
 			pull.refreshFinish(1);
 		}else{
-			// The load is deferred by 10 ms on the UI thread. refreshFinish(0) runs right after
-			// the request is queued, so the header closes without waiting for the reply.
+			// The load is deferred by 10 ms on the UI thread. The header is closed when the reply
+			// or the error arrives.
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					switchData();
-					pull.refreshFinish(0);
 				}
 			}, 10);		
 		}
@@ -579,6 +581,7 @@ private void resetChoice() {
      */
 	private void addCall_task() {
 		is_needShowPg();
+		final int seq=request_seq;
 		SharedPreferences sp = getActivity().getSharedPreferences("loading",
 				getActivity().MODE_PRIVATE);
 		// Both values fall back to "0" when nothing is stored under "loading", and the request is
@@ -607,6 +610,7 @@ private void resetChoice() {
 			public void onMySuccess(String result) {
 				LogUtil.d("BigdataCall_task", "BigdataCall_task" + "   result->"
 						+ result);
+				if(seq!=request_seq) return;
 				
 				// pg is hidden before parsing, so the panel clears even when parsing fails or the
 				// code is not 200.
@@ -618,6 +622,7 @@ private void resetChoice() {
 				} catch (Exception e) {
 					CommomUtil.showToast(getActivity(), "解析电话数出错");
 				}
+				pull.refreshFinish(baseEntity != null && baseEntity.getCode() == 200 ? 0 : 1);
 				if(baseEntity!=null){
 					int code = baseEntity.getCode();
 					String msg = baseEntity.getMessage();
@@ -651,6 +656,7 @@ private void resetChoice() {
 						+ error);
 				pg.setVisibility(View.GONE);
 				is_refresh=false;
+				pull.refreshFinish(1);
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
@@ -665,6 +671,7 @@ private void resetChoice() {
 
 	private void addTalkData() {
 		is_needShowPg();
+		final int seq=request_seq;
 		SharedPreferences sp = getActivity().getSharedPreferences("loading",
 				getActivity().MODE_PRIVATE);
 		String session_id = sp.getString("session_id", "0");
@@ -685,6 +692,7 @@ private void resetChoice() {
 			public void onMySuccess(String result) {
 				LogUtil.d("BigdataCustomer_talk", "BigdataCustomer_talk" + "   result->"
 						+ result);
+				if(seq!=request_seq) return;
 				
 				pg.setVisibility(View.GONE);
 				is_refresh=false;
@@ -694,6 +702,7 @@ private void resetChoice() {
 				} catch (Exception e) {
 					CommomUtil.showToast(getActivity(), "解析商谈数出错");
 				}
+				pull.refreshFinish(baseEntity != null && baseEntity.getCode() == 200 ? 0 : 1);
 				if(baseEntity!=null){					
 					int code = baseEntity.getCode();
 					String msg = baseEntity.getMessage();
@@ -717,6 +726,7 @@ private void resetChoice() {
 						+ error);
 				pg.setVisibility(View.GONE);
 				is_refresh=false;
+				pull.refreshFinish(1);
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
@@ -729,6 +739,7 @@ private void resetChoice() {
 	 */
 	private void addTryData() {
 		is_needShowPg();
+		final int seq=request_seq;
 		SharedPreferences sp = getActivity().getSharedPreferences("loading",
 				getActivity().MODE_PRIVATE);
 		String session_id = sp.getString("session_id", "0");
@@ -749,6 +760,7 @@ private void resetChoice() {
 			public void onMySuccess(String result) {
 				LogUtil.d("BigdataCustomer_try", "BigdataCustomer_try" + "   result->"
 						+ result);
+				if(seq!=request_seq) return;
 				pg.setVisibility(View.GONE);
 				is_refresh=false;
 				BaseEntity<BigTry>	baseEntity = null;
@@ -757,6 +769,7 @@ private void resetChoice() {
 				} catch (Exception e) {
 					CommomUtil.showToast(getActivity(), "解析试驾数出错");
 				}
+				pull.refreshFinish(baseEntity != null && baseEntity.getCode() == 200 ? 0 : 1);
 				if(baseEntity!=null){
 					int code = baseEntity.getCode();
 					String msg = baseEntity.getMessage();
@@ -778,6 +791,7 @@ private void resetChoice() {
 						+ error);
 				pg.setVisibility(View.GONE);
 				is_refresh=false;
+				pull.refreshFinish(1);
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
@@ -792,6 +806,7 @@ private void resetChoice() {
 	 */
 	private void addVisitData() {
 		is_needShowPg();
+		final int seq=request_seq;
 		SharedPreferences sp = getActivity().getSharedPreferences("loading",
 				getActivity().MODE_PRIVATE);
 		String session_id = sp.getString("session_id", "0");
@@ -811,6 +826,7 @@ private void resetChoice() {
 			public void onMySuccess(String result) {
 				LogUtil.d("BigdataCustomer_visit", "BigdataCustomer_visit" + "   result->"
 						+ result);
+				if(seq!=request_seq) return;
 				
 				pg.setVisibility(View.GONE);
 				is_refresh=false;
@@ -820,6 +836,7 @@ private void resetChoice() {
 				} catch (Exception e) {
 					CommomUtil.showToast(getActivity(), "解析到店数出错");
 				}
+				pull.refreshFinish(baseEntity != null && baseEntity.getCode() == 200 ? 0 : 1);
 				if(baseEntity!=null){
 					int code = baseEntity.getCode();
 					String msg = baseEntity.getMessage();
@@ -841,6 +858,7 @@ private void resetChoice() {
 						+ error);
 				pg.setVisibility(View.GONE);
 				is_refresh=false;
+				pull.refreshFinish(1);
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(),
@@ -852,6 +870,7 @@ private void resetChoice() {
 	 * 根据选中项加载对应数据
 	 */
 	private void switchData() {
+		request_seq++;
 		// The values 0 to 3 match the cards in selectChoice; any other value loads nothing.
 		switch (choice) {
 		case 0:
