@@ -169,6 +169,7 @@ public class FragmentVictoryReslut extends Fragment {
 		initView();
 		selectTv(0);// 默认显示日报表数据
 		not_more_day++;// 此时不能点击右边箭头，因为是当天了
+		addData();
 		return view;
 	}
 
@@ -313,10 +314,9 @@ public class FragmentVictoryReslut extends Fragment {
 			@Override
 			public void onMySuccess(String result) {
 				LogUtil.d("BigdataIndex", "BigdataIndex  result->" + result);
-				// The flag and both indicators are cleared before parsing, so a parse error still
+				// The flag and the dialog are cleared before parsing, so a parse error still
 				// leaves the screen idle.
 				is_refresh = false;
-				pull.refreshFinish(0);
 				closeDilog();
 				BaseEntity<DayReport> entity = null;
 				try {
@@ -326,6 +326,7 @@ public class FragmentVictoryReslut extends Fragment {
 					CommomUtil.showToast(getActivity(), "解析战果出错",
 							888L);
 				}
+				pull.refreshFinish(entity != null && entity.getCode() == 200 ? 0 : 1);
 				if (entity != null) {
 					int code = entity.getCode();
 					String msg = entity.getMessage();
@@ -356,7 +357,7 @@ public class FragmentVictoryReslut extends Fragment {
 				// remain.
 				LogUtil.d("BigdataIndex", "BigdataIndex  error->" + error);
 				closeDilog();
-				pull.refreshFinish(0);
+				pull.refreshFinish(1);
 				is_refresh = false;
 			}
 		};
