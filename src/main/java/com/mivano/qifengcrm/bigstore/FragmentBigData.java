@@ -129,7 +129,8 @@ public class FragmentBigData extends Fragment implements XListView.IXListViewLis
 		event();
 		// The counter starts at 1 because the first view is already the current month, so the
 		// first right tap shows the toast.
-		not_more_month++;
+		sum_month = 0;
+		not_more_month = 1;
 		selectChoice(0);
 		selectData();
 		return view;
