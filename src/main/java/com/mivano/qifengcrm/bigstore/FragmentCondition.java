@@ -119,6 +119,11 @@ public class FragmentCondition extends Fragment {
 	 * Every response resets it, on success or error.
 	 */
 	private boolean is_refresh = false;
+	/**
+	 * Raised by switchData for every new request. A response whose number no longer matches is
+	 * from an earlier tab or date and is ignored.
+	 */
+	private int request_seq = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -240,7 +245,7 @@ public class FragmentCondition extends Fragment {
 				// their items are not TalkNum.
 				if(choice==1){
 					//商谈数
-					if(talkAdapter!=null&&talkAdapter.getCount()!=0){
+					if(talkAdapter!=null&&lv.getAdapter()==talkAdapter&&talkAdapter.getCount()!=0){
 						TalkNum talkNum = (TalkNum) talkAdapter.getItem(position);
 						Intent intent=new Intent(getActivity(),TalkNumDrtailActivity.class);
 						Bundle bundle=new Bundle();
@@ -569,6 +574,7 @@ public class FragmentCondition extends Fragment {
 	
 	private void addCall_task() {
 		is_needShowPg();
+		final int seq = request_seq;
 		SharedPreferences sp = getActivity().getSharedPreferences("loading", 0);
 		// Both ids fall back to "0" when nothing is stored under "loading".
 		String session_id = sp.getString("session_id", "0");
@@ -594,6 +600,7 @@ public class FragmentCondition extends Fragment {
 			@Override
 			public void onMySuccess(String result) {
 				LogUtil.d("BigdataCall_task", "BigdataCall_task   result->" + result);
+				if (seq != request_seq) return;
 				pg.setVisibility(View.GONE);
 				is_refresh = false;
 				
@@ -605,6 +612,7 @@ public class FragmentCondition extends Fragment {
 				} catch (Exception e) {
 					CommomUtil.showToast(getActivity(), "解析电话数出错");
 				}
+				pull.refreshFinish(entity != null && entity.getCode() == 200 ? 0 : 1);
 				if (entity != null) {
 					int code = entity.getCode();
 					String msg = entity.getMessage();
@@ -638,6 +646,7 @@ public class FragmentCondition extends Fragment {
 				LogUtil.d("BigdataCall_task", "BigdataCall_task   error->" + error);
 				pg.setVisibility(View.GONE);
 				is_refresh = false;
+				pull.refreshFinish(1);
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlBigstoreCall_task, "BigdataCall_task", vif, map, 1);
@@ -648,6 +657,7 @@ public class FragmentCondition extends Fragment {
 	 */
 	private void addTalkData() {
 		is_needShowPg();
+		final int seq = request_seq;
 		SharedPreferences sp = getActivity().getSharedPreferences("loading", 0);
 		String session_id = sp.getString("session_id", "0");
 		String account_id = sp.getString("account_id", "0");
@@ -666,6 +676,7 @@ public class FragmentCondition extends Fragment {
 			@Override
 			public void onMySuccess(String result) {
 				LogUtil.d("BigstoreCustomer_talk", "BigstoreCustomer_talk   result->" + result);
+				if (seq != request_seq) return;
 				pg.setVisibility(View.GONE);
 				is_refresh = false;
 				
@@ -675,6 +686,7 @@ public class FragmentCondition extends Fragment {
 				} catch (Exception e) {
 					CommomUtil.showToast(getActivity(), "解析商谈数出错");
 				}
+				pull.refreshFinish(entity != null && entity.getCode() == 200 ? 0 : 1);
 				if (entity != null) {
 					int code = entity.getCode();
 					String msg = entity.getMessage();
@@ -698,6 +710,7 @@ public class FragmentCondition extends Fragment {
 				LogUtil.d("BigstoreCustomer_talk", "BigstoreCustomer_talk   error->" + error);
 				pg.setVisibility(View.GONE);
 				is_refresh = false;
+				pull.refreshFinish(1);
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlBigstoreCustomer_talk, "BigstoreCustomer_talk", vif, map, 1);
@@ -709,6 +722,7 @@ public class FragmentCondition extends Fragment {
 	 */
 	private void addTryData() {
 		is_needShowPg();
+		final int seq = request_seq;
 		SharedPreferences sp = getActivity().getSharedPreferences("loading", 0);
 		String session_id = sp.getString("session_id", "0");
 		String account_id = sp.getString("account_id", "0");
@@ -726,6 +740,7 @@ public class FragmentCondition extends Fragment {
 			@Override
 			public void onMySuccess(String result) {
 				LogUtil.d("BigstoreCustomer_try", "BigstoreCustomer_try   result->" + result);
+				if (seq != request_seq) return;
 				pg.setVisibility(View.GONE);
 				is_refresh = false;
 				
@@ -735,6 +750,7 @@ public class FragmentCondition extends Fragment {
 				} catch (Exception e) {
 					CommomUtil.showToast(getActivity(), "解析试驾数出错");
 				}
+				pull.refreshFinish(entity != null && entity.getCode() == 200 ? 0 : 1);
 				if (entity != null) {
 					int code = entity.getCode();
 					String msg = entity.getMessage();
@@ -756,6 +772,7 @@ public class FragmentCondition extends Fragment {
 				LogUtil.d("BigstoreCustomer_try", "BigstoreCustomer_try   error->" + error);
 				pg.setVisibility(View.GONE);
 				is_refresh = false;
+				pull.refreshFinish(1);
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlBigstoreCustomer_try, "BigstoreCustomer_try", vif, map, 1);
@@ -766,6 +783,7 @@ public class FragmentCondition extends Fragment {
 	 */
 	private void addVisitData(){
 		is_needShowPg();
+		final int seq = request_seq;
 		SharedPreferences sp = getActivity().getSharedPreferences("loading", 0);
 		String session_id = sp.getString("session_id", "0");
 		String account_id = sp.getString("account_id", "0");
@@ -783,6 +801,7 @@ public class FragmentCondition extends Fragment {
 			@Override
 			public void onMySuccess(String result) {
 				LogUtil.d("BigstoreCustomer_visit", "BigstoreCustomer_visit   result->" + result);
+				if (seq != request_seq) return;
 				pg.setVisibility(View.GONE);
 				is_refresh = false;
 				
@@ -792,6 +811,7 @@ public class FragmentCondition extends Fragment {
 				} catch (Exception e) {
 					CommomUtil.showToast(getActivity(), "解析到店数出错");
 				}
+				pull.refreshFinish(entity != null && entity.getCode() == 200 ? 0 : 1);
 				if (entity != null) {
 					int code = entity.getCode();
 					String msg = entity.getMessage();
@@ -813,6 +833,7 @@ public class FragmentCondition extends Fragment {
 				LogUtil.d("BigstoreCustomer_visit", "BigstoreCustomer_visit   error->" + error);
 				pg.setVisibility(View.GONE);
 				is_refresh = false;
+				pull.refreshFinish(1);
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlBigstoreCustomer_visit, "BigstoreCustomer_visit", vif, map, 1);
@@ -838,14 +859,13 @@ public class FragmentCondition extends Fragment {
 				is_refresh = false;
 			} else {
 				Handler handler = new Handler();
-				// The reload runs after 10 ms on the main thread. refreshFinish(0) is called right
-				// after the request is sent, not when its response arrives.
+				// The reload runs after 10 ms on the main thread. The refresh is finished when its
+				// response or error arrives.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// 切换当前的数据
 						switchData();
-						pull.refreshFinish(0);
 					}
 				}, 10);
 			}
@@ -857,6 +877,7 @@ public class FragmentCondition extends Fragment {
 	 * refreshes all come through here.
 	 */
 	private void switchData() {
+		request_seq++;
 		switch (choice) {
 		case 0:
 			// 拨打电询
