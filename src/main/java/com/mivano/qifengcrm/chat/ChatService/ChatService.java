@@ -107,7 +107,9 @@ public class ChatService extends Service {
                         if(!enable){
                             ChatService.running_state.set(false);
                             try {
-                                initSocketClient();
+                                if(mWebSocketClient == null){
+                                    initSocketClient();
+                                }
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();
                             }
@@ -131,12 +133,10 @@ public class ChatService extends Service {
     private boolean checkChatSocketEnable(){
         boolean enable = false;
         if(mWebSocketClient != null){
-            if(!mWebSocketClient.isOpen()){
-                mWebSocketClient.close();
+            if(mWebSocketClient.isClosed()){
                 mWebSocketClient = null;
                 return false;
-            }else if(mWebSocketClient.isClosed()){
-                mWebSocketClient = null;
+            }else if(!mWebSocketClient.isOpen()){
                 return false;
             }else {
                 return true;
@@ -154,8 +154,9 @@ public class ChatService extends Service {
 
 
     private void wsSend(byte[] rawData){
-        if(mWebSocketClient != null){
-            mWebSocketClient.send(rawData);
+        WebSocketClient client = mWebSocketClient;
+        if(client != null){
+            client.send(rawData);
         }
     }
 
@@ -228,7 +229,7 @@ public class ChatService extends Service {
 
     private void closeConnect() {
         try {
-            if (mWebSocketClient.isOpen()) {
+            if (mWebSocketClient != null) {
                 mWebSocketClient.close();
             }
             if (mWebSocketClient != null) {
