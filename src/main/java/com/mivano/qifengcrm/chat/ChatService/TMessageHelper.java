@@ -576,8 +576,8 @@ public class TMessageHelper{
 	
 	public void saveVoice(Wx_chat_log item){
         BufferedOutputStream stream = null;
-		// The name has one-second resolution, so two voices saved in the same second share a path.
-		String outputFile = Environment.getExternalStorageDirectory()+"/qicrm/audio/"+System.currentTimeMillis()/1000+".amr";
+		// The name carries the second plus a random part, so voices saved in the same second get their own path.
+		String outputFile = Environment.getExternalStorageDirectory()+"/qicrm/audio/"+System.currentTimeMillis()/1000+"_"+UUID.randomUUID().toString()+".amr";
         try {
         	// the voice data arrives Base64-encoded
         	byte[] b= Base64.decode(item.getData());
