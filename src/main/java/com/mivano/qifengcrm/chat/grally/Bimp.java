@@ -42,6 +42,17 @@ public class Bimp {
 		if (bitmap == null) {
 			throw new IOException("not a picture: " + path);
 		}
+		int decoded = Math.max(bitmap.getWidth(), bitmap.getHeight());
+		if (decoded > MAX_SIDE) {
+			float scale = (float) MAX_SIDE / decoded;
+			int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
+			int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
+			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+			if (scaled != bitmap) {
+				bitmap.recycle();
+				bitmap = scaled;
+			}
+		}
 		File dir = new File(Environment.getExternalStorageDirectory(), "qicrm/img");
 		if (!dir.exists() && !dir.mkdirs()) {
 			dir = context.getCacheDir();
