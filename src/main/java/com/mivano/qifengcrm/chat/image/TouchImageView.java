@@ -158,7 +158,12 @@ public class TouchImageView extends ImageView {
 
 	                //处理过小尺寸情况，强制修改至正常尺寸
 	                while (this.getHeight() < 100 || this.getWidth() < 100) {
+	                    int oldH = this.getHeight();
+	                    int oldW = this.getWidth();
 	                    setScale(scale, BIGGER);
+	                    if ((oldH < 100 && this.getHeight() <= oldH) || (oldW < 100 && this.getWidth() <= oldW)) {
+	                        break;
+	                    }
 	                }
 
 	                if (disX2 != 0 || disY2 != 0) {     //回弹
