@@ -27,7 +27,7 @@ public final class TByteBuffer extends TTransport {
 
 	@Override
 	public int read(byte[] buf, int off, int len) throws TException {
-		int n = Math.min(this.buffer.length, len);
+		int n = Math.min(this.buffer.length - this.offset, len);
 		if (n > 0)
 			System.arraycopy(this.buffer, this.offset, buf, off, n);
 		this.offset += n;
@@ -44,7 +44,7 @@ public final class TByteBuffer extends TTransport {
 			this.buffer = t;
 		}
 
-		System.arraycopy(buf, 0, this.buffer, this.offset, len);
+		System.arraycopy(buf, off, this.buffer, this.offset, len);
 		this.offset += len;
 	}
 
