@@ -248,14 +248,15 @@ public class ChatAdapter extends BaseAdapter {
             // A throwaway player is prepared only to read the clip length, in whole seconds. For
             // example, 4500 ms shows as "4''". It is released at once, so the shared mMediaPlayer
             // is not disturbed.
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(current_item.getVoice_path());
                 mediaPlayer.prepare();
                 vh.tvTime.setText(mediaPlayer.getDuration() / 1000 + "''");
-                mediaPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                mediaPlayer.release();
             }
         } else if (type == 1) {
             vh.tvTime.setText("");
