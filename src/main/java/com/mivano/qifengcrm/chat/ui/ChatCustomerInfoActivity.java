@@ -85,7 +85,8 @@ public class ChatCustomerInfoActivity extends BaseActivity {
     }
 
     private void setVisibeWithSa() {
-        // In sa mode pg stays visible until the car list request answers. addCustomer_car_list
+        // In sa mode pg stays visible until the car list request answers or the customer info
+        // request fails. addCustomer_car_list
         // hides it on both success and error.
         if(is_sa==1){
             lv_add_car.setVisibility(View.VISIBLE);
@@ -162,6 +163,7 @@ public class ChatCustomerInfoActivity extends BaseActivity {
                 // refreshFinish(1) ends the pull on a parse failure or a non-200 code.
                 // refreshFinish(0) ends it on success.
                 if (entity == null) {
+                    pg.setVisibility(View.GONE);
                     pull.refreshFinish(1);
                 } else {
                     if (entity.getCode() == 200) {
@@ -185,6 +187,7 @@ public class ChatCustomerInfoActivity extends BaseActivity {
                         db.delete(Wx_info.class, wb.where("id = " + info.getId(), null));
                         db.save(info);
                     } else {
+                        pg.setVisibility(View.GONE);
                         pull.refreshFinish(1);
                     }
                 }
@@ -193,6 +196,7 @@ public class ChatCustomerInfoActivity extends BaseActivity {
             @Override
             public void onMyError(VolleyError error) {
                 LogUtil.d("customer_wx_info", "customer_wx_info error" + error);
+                pg.setVisibility(View.GONE);
                 pull.refreshFinish(1);
             }
         };
