@@ -91,6 +91,7 @@ public class FragmentChat extends Fragment {
 
         tv_can_talk = (ColorTrackView) view.findViewById(R.id.tv_can_talk);
         tv_not_talk = (ColorTrackView) view.findViewById(R.id.tv_not_talk);
+        mTabs.clear();
         mTabs.add(tv_can_talk);
         mTabs.add(tv_not_talk);
 
@@ -100,7 +101,7 @@ public class FragmentChat extends Fragment {
 
         // Both pages are created up front and kept in the list, so getItem always returns the same
         // two instances for positions 0 and 1.
-        fAdapter = new android.support.v4.app.FragmentPagerAdapter(this.getActivity().getSupportFragmentManager()) {
+        fAdapter = new android.support.v4.app.FragmentPagerAdapter(this.getChildFragmentManager()) {
 
             @Override
             public int getCount() {
