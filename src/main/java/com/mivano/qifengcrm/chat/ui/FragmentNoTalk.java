@@ -124,6 +124,9 @@ public class FragmentNoTalk extends Fragment {
     }
 
     private void registerBroadcastReceiver() {
+        if (bc != null) {
+            lbm.unregisterReceiver(bc);
+        }
         bc = new BC();
         IntentFilter filter = new IntentFilter();
         filter.addAction("receive_message");
