@@ -752,10 +752,10 @@ private boolean is_refresh=false;
                     entity = ParserManager.parserRsult(result);
                 } catch (Exception e) {
                     CommomUtil.showToast(ActivityApproveItem_detail.this, "驳回失败，解析出错");
+                    is_commit=false;
                 }
                 if (entity != null) {
-                    // Unlike postAgree, the commit flag is cleared only once the reply parses. A
-                    // reply that fails to parse leaves it set.
+                    // The commit flag is cleared on any reply.
                     is_commit=false;
                     int code = entity.getCode();
                     String msg = entity.getMessage();
@@ -810,9 +810,10 @@ private boolean is_refresh=false;
                     entity = ParserManager.parserRsult(result);
                 } catch (Exception e) {
                     CommomUtil.showToast(ActivityApproveItem_detail.this, "重新分配失败，解析出错");
+                    is_commit=false;
                 }
                 if (entity != null) {
-                    // The commit flag is cleared only on a parsed reply. While it stays set, the
+                    // The commit flag is cleared on any reply. While it stays set, the
                     // confirm button does nothing.
                     is_commit=false;
                     int code = entity.getCode();
@@ -1008,7 +1009,8 @@ private boolean is_refresh=false;
                         db.deleteAll(Sales_list.class);
                         db.save(data);
                         // The field now points to the new list. A reallocation dialog that is
-                        // already built keeps the list it was created with.
+                        // already built is closed, so the next open uses the new list.
+                        dismissDialog();
                         lists = data;
 
                     }
