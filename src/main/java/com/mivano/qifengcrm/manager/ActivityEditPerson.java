@@ -147,6 +147,7 @@ public class ActivityEditPerson extends BaseActivity {
         }
         if (sex.equals("0")) {
             resetSex();
+            this.sex = 0;
             iv_women.setBackgroundResource(R.drawable.sex_on);
         } else {
             resetSex();
@@ -325,6 +326,10 @@ public class ActivityEditPerson extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     CommomUtil.showToast(ActivityEditPerson.this, "解析出错", 888L);
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    is_confirm = false;
                 }
                 if (entity != null) {
                     int code = entity.getCode();
@@ -347,6 +352,9 @@ public class ActivityEditPerson extends BaseActivity {
                         finish();
                     } else {
                         CommomUtil.showToast(ActivityEditPerson.this, msg);
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
                         is_confirm = false;
                     }
                 }
@@ -355,6 +363,9 @@ public class ActivityEditPerson extends BaseActivity {
             @Override
             public void onMyError(VolleyError error) {
                 LogUtil.d("Info_modify", "Info_modify " + " error->" + error);
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 is_confirm = false;
             }
         };
