@@ -203,6 +203,7 @@ public class ActivityManagerContact extends BaseActivity {
 				finish();
 				break;
 			case R.id.bt_yes:
+				num = 0;
 				int count = choiceNum();
 				if (count == 0) {
 					CommomUtil.showToast(ActivityManagerContact.this, "你先选择同事");
@@ -393,6 +394,10 @@ public class ActivityManagerContact extends BaseActivity {
 						expandableListView.setAdapter(adapter);
 						for (int i = 0; i < adapter.getGroupCount(); i++)
 							expandableListView.expandGroup(i);
+						if (haschoice == 0) {
+							num = 0;
+							tv_num.setText("已选择" + choiceNum() + "个");
+						}
 
 						// Caches the fresh list with its flags, so the next opening with
 						// has_choice set can show it without waiting for the network.
