@@ -180,12 +180,13 @@ public class ActivityNotice extends BaseActivity {
 				tv_num.setText("已输入" + number + "个字");
 				selectionStart = ed_content.getSelectionStart();
 				selectionEnd = ed_content.getSelectionEnd();
-				// Content is capped at 500 characters. Once the cap is exceeded, the character
-				// before the cursor is removed and the text is set again, which runs this watcher
+				// Content is capped at 500 characters. Once the cap is exceeded, the excess characters
+				// just before the cursor are removed and the text is set again, which runs this watcher
 				// once more.
 				if (wordNum.length() > 500) {
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
+					int excess = s.length() - 500;
+					int tempSelection = Math.max(0, selectionEnd - excess);
+					s.delete(tempSelection, tempSelection + excess);
 					ed_content.setText(s);
 					ed_content.setSelection(tempSelection);
 				}
@@ -253,6 +254,7 @@ public class ActivityNotice extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					CommomUtil.showToast(ActivityNotice.this, "提交出错", 888L);
+					is_commit = false;
 				}
 				if (entity != null) {
 					int code = entity.getCode();
@@ -305,6 +307,7 @@ public class ActivityNotice extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					CommomUtil.showToast(ActivityNotice.this, "提交出错", 888L);
+					is_commit = false;
 				}
 				if (entity != null) {
 					int code = entity.getCode();
