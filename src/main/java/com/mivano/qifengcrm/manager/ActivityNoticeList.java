@@ -78,16 +78,17 @@ public class ActivityNoticeList extends BaseActivity implements XListView.IXList
         // Must run before the refresh check below, because it may set is_add.
         addDB();
         if (CommomUtil.is_need_refresh(getApplicationContext(), "notice_manager",1) && !is_add)
-            addData();
+            onRefresh();
     }
 
     private void addDB() {
         QueryBuilder qb = new QueryBuilder(News.class);
-        ArrayList<News> list = db.query(qb);
+        list.addAll(db.query(qb));
         if (list.size() != 0) {
             pg.setVisibility(View.GONE);
             adapter = new NoticeAdapter(list,this);
             listView.setAdapter(adapter);
+            start = list.size();
         } else {
             is_add = true;
             addData();
@@ -123,6 +124,8 @@ public class ActivityNoticeList extends BaseActivity implements XListView.IXList
         map.put("account_id", sp.getString("account_id", "0"));
         map.put("session_id", sp.getString("session_id", "0"));
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
+        final List<News> reqList = list;
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
             @Override
@@ -130,12 +133,14 @@ public class ActivityNoticeList extends BaseActivity implements XListView.IXList
 
                 LogUtil.d("MessageItem_list", "MessageItem_list  result->" + result);
                 pg.setVisibility(View.GONE);
+                if (reqStart != start || reqList != list) return;// 过期的请求结果
                 BaseEntity<List<News>> entity = null;
                 try {
                     entity = ParseMsgandMSN.parseNews(result);
                 }catch (Exception e) {
                     e.printStackTrace();
                     CommomUtil.showToast(ActivityNoticeList.this, "提交出错", 888L);
+                    CommomUtil.onLoad(listView);
                 }
                 // If parsing threw, entity stays null and the list and cache are left unchanged.
                 if (entity != null) {
@@ -174,6 +179,7 @@ public class ActivityNoticeList extends BaseActivity implements XListView.IXList
                             start = list.size();
                         }
                     } else {
+                        CommomUtil.onLoad(listView);
                         CommomUtil.showToast(ActivityNoticeList.this, massage);
                     }
                 }
