@@ -47,6 +47,7 @@ public class FragmentExamineDone extends Fragment implements  XListView.IXListVi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view  = inflater.inflate(R.layout.fragment_examine_wait, container, false);
+		is_add = false;
 		db = App.dbAddCustomerToday(getActivity());
 		handler= new Handler();
 		initView();
@@ -65,8 +66,9 @@ public class FragmentExamineDone extends Fragment implements  XListView.IXListVi
 	 */
 	private void addDB() {
 		QueryBuilder qb = new QueryBuilder(Approve.class);
-		ArrayList<Approve> list = db.query(qb);
+		list = db.query(qb);
 		if(list.size()!=0){
+			start = list.size();
 			adapter = new ExamineWaitAdapter(list,getActivity(),1);
 			listView.setAdapter(adapter);
 		}else{
@@ -127,12 +129,15 @@ public class FragmentExamineDone extends Fragment implements  XListView.IXListVi
 			// loaded.
 			map.put("start", String.valueOf(start));
 			map.put("state", String.valueOf(1));
+			final int reqStart = start;
+			final List<Approve> reqList = list;
 			VolleyInterface vif =new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 				@Override
 				public void onMySuccess(String result) {
 					LogUtil.d("ApproveWait","ApproveWait  result ->"+result);
 					//停止刷新
 					CommomUtil.onLoad(listView);
+					if (reqStart != start || reqList != list) return;// 过期的请求结果
 					//解析
 					BaseEntity<BigApprove> entity = null;
 					try {
