@@ -263,6 +263,8 @@ public class FragmentExamineSleep extends Fragment implements XListView.IXListVi
 	     	 map.put("expired_day", ed_days.getText().toString());
 	     	 // Offset of the first row to fetch. It equals the number of rows already loaded.
 	     	 map.put("start", String.valueOf(start));
+	     	 final int reqStart = start;
+	     	 final List<ActiveSleep> reqList = list;
 	     	VolleyInterface vif=new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener ) {
 				
 				@Override
@@ -272,6 +274,7 @@ public class FragmentExamineSleep extends Fragment implements XListView.IXListVi
 					is_commit=false;
 					BaseEntity<List<ActiveSleep>> entity=null;
 					CommomUtil.onLoad(listView);
+					if (reqStart != start || reqList != list) return;// 过期的请求结果
 				try {
 						entity=ParserManager.parserKhSalesSleep(result);
 					} catch (Exception e) {
@@ -385,6 +388,7 @@ public class FragmentExamineSleep extends Fragment implements XListView.IXListVi
 						// After the list shrinks, selections are cleared and the adapter is
 						// rebuilt with all rows unselected, matching the new list length.
 						customers_id=new ArrayList<Integer>();
+						list_s=new ArrayList<ActiveSleep>();
 						is_choice_list=new ArrayList<Integer>();					
 						for(int i=0;i<list.size();i++){
 							is_choice_list.add(0);
@@ -452,6 +456,7 @@ public class FragmentExamineSleep extends Fragment implements XListView.IXListVi
 						list.remove(list_s.get(i));//去掉激活了的customer
 					}
 					customers_id=new ArrayList<Integer>();
+					list_s=new ArrayList<ActiveSleep>();
 					is_choice_list=new ArrayList<Integer>();
 					for(int i=0;i<list.size();i++){
 						is_choice_list.add(0);
@@ -550,6 +555,8 @@ public class FragmentExamineSleep extends Fragment implements XListView.IXListVi
 					} catch (Exception e) {
 						e.printStackTrace();
 						CommomUtil.showToast(getActivity(), "获取同事信息出错",888L);
+						dismissProg();
+						iv_refresh.clearAnimation();
 					}
 					if (entity != null) {
 						int code = entity.getCode();
@@ -652,6 +659,9 @@ public class FragmentExamineSleep extends Fragment implements XListView.IXListVi
 		public void onRefresh() {
 			// Pull-to-refresh reloads from offset 0 and replaces the loaded rows.
 			start=0;
+			sales=new ArrayList<String>();
+			customers_id=new ArrayList<Integer>();
+			list_s=new ArrayList<ActiveSleep>();
 			list = new ArrayList<ActiveSleep>();
 			addData();			
 		}
