@@ -111,12 +111,15 @@ public class FragmentExamineWait extends Fragment implements  XListView.IXListVi
 			map.put("start", String.valueOf(start));
 			// State 0 requests pending items. FragmentExamineDone sends 1 for the same endpoint.
 			map.put("state", String.valueOf(0));
+			final int reqStart = start;
+			final List<Approve> reqList = list;
 			VolleyInterface vif =new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 				@Override
 				public void onMySuccess(String result) {
 					LogUtil.d("ApproveWait","ApproveWait  result ->"+result);
 					//停止刷新
 					CommomUtil.onLoad(listView);
+					if (reqStart != start || reqList != list) return;// 过期的请求结果
 					//解析
 					BaseEntity<BigApprove> entity = null;
 					try {
@@ -135,6 +138,7 @@ public class FragmentExamineWait extends Fragment implements  XListView.IXListVi
 							List<Approve> data = approve.getItems();
 							if(data.size()==0&& start==0){//列表为空
 								listView.mFooterView.mHintView.setText("无数据");
+								list = new ArrayList<Approve>();
 								adapter = new ExamineWaitAdapter(list,getActivity());
 								listView.setAdapter(adapter);
 								db.deleteAll(Approve.class);//删除数据库
