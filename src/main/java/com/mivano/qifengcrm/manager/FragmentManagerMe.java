@@ -99,7 +99,12 @@ public class FragmentManagerMe extends Fragment implements OnRefreshListener {
 	/**
 	 * Static, so all instances of this fragment share one cache.
 	 */
-	private static LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(3 * 1024 * 1024);
+	private static LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(3 * 1024 * 1024) {
+		@Override
+		protected int sizeOf(String key, Bitmap value) {
+			return value.getRowBytes() * value.getHeight();
+		}
+	};
 
 	private ImageCache imageCache = new ImageCache() {
 
@@ -229,7 +234,7 @@ public class FragmentManagerMe extends Fragment implements OnRefreshListener {
 		CustomUtil.addView(ll_m_status_me, getActivity());
 		initView();// 初始化控件
 		// Points at the same private files directory that save() writes to through openFileOutput.
-		path="/data/data/"+getActivity().getPackageName()+"/files/"+IMAGE_FILE_NAME;
+		path=new File(getActivity().getFilesDir(),IMAGE_FILE_NAME).getAbsolutePath();
 		lbm = LocalBroadcastManager.getInstance(getActivity());
 		iv_head.setImageURI(Uri.parse(path));
 		
@@ -532,11 +537,9 @@ public class FragmentManagerMe extends Fragment implements OnRefreshListener {
 			strs.add(split[i]);
 		}
 		// The size is checked before "manage" is removed, so "sale,manage" still counts as two
-		// roles. An empty "role" splits to one empty entry and also sets no_pop. no_pop is never
-		// set back to false.
-		if(strs.size()<=1){
-			no_pop = true;
-		}
+		// roles. An empty "role" splits to one empty entry and also sets no_pop. no_pop is
+		// recomputed on every refresh.
+		no_pop = strs.size()<=1;
 		if(strs.contains(own_role)){
 			strs.remove(own_role);
 		}
@@ -551,6 +554,9 @@ public class FragmentManagerMe extends Fragment implements OnRefreshListener {
 	 * 注册广播
 	 */
 	private void RegBC(){
+		if(bc!=null){
+			lbm.unregisterReceiver(bc);
+		}
 		bc = new BC();
 		//实例化过滤器并设置要过滤的广播 
 		IntentFilter intentFilter = new IntentFilter();
