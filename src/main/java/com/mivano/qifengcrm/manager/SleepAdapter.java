@@ -92,9 +92,9 @@ public class SleepAdapter extends BaseAdapter {
 		// 1700000000000L.
 		String date = formatter
 				.format(activeSleep.getLast_contact_time() * 1000L);
-		// A zero time formats as the epoch date, which is taken as no contact. The check compares
-		// text in the default time zone.
-		if (date.equals("1970-01-01")) {
+		// A zero time is taken as no contact. The check uses the stored value, not the formatted
+		// text.
+		if (activeSleep.getLast_contact_time() == 0) {
 			// INVISIBLE keeps the date's space in the row; GONE would shift the layout.
 			vh.conlection_date.setVisibility(View.INVISIBLE);
 		} else {
