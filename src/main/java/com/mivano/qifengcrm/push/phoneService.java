@@ -26,6 +26,7 @@ public class phoneService extends Service {
 	private SharedPreferences sa_call;
 	private SharedPreferences sp;
 	private boolean is_ok = false;
+	private PhoneListener phoneListener;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -44,8 +45,20 @@ public class phoneService extends Service {
 				Context.MODE_PRIVATE);
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Service.TELEPHONY_SERVICE);
-		telephonyManager.listen(new PhoneListener(),
+		phoneListener = new PhoneListener();
+		telephonyManager.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	@Override
+	public void onDestroy() {
+		TelephonyManager telephonyManager = (TelephonyManager) this
+				.getSystemService(Service.TELEPHONY_SERVICE);
+		if (phoneListener != null) {
+			telephonyManager.listen(phoneListener,
+					PhoneStateListener.LISTEN_NONE);
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -115,6 +128,9 @@ public class phoneService extends Service {
 						showCustomDialog(Integer.parseInt(s));
 					}
 				}
+			}
+			if (cur != null) {
+				cur.close();
 			}
 		}
 
