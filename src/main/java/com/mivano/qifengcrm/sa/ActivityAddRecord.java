@@ -60,6 +60,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -90,7 +91,7 @@ public class ActivityAddRecord extends BaseCompantActivity {
      * Compressed paths in the order their uploads started. getImage_urls builds image_urls from
      * this list.
      */
-    private List<String> uplodeImgs = new ArrayList<>();
+    private List<String> uplodeImgs = Collections.synchronizedList(new ArrayList<String>());
     private AddRecordAdapter adapter;
     private GridView gv;
     /**
@@ -289,12 +290,14 @@ public class ActivityAddRecord extends BaseCompantActivity {
             if (next_insurance_date <= 10) {
                 is_push = false;
                 CommomUtil.showToast(ActivityAddRecord.this, "请选择保险到期日");
+                PgDialog.getInstace().dismiss();
                 return;
             }
 
             if (TextUtils.isEmpty(insurance_company)) {
                 is_push = false;
                 CommomUtil.showToast(ActivityAddRecord.this, "请选择保险公司");
+                PgDialog.getInstace().dismiss();
                 return;
             }
 
@@ -303,6 +306,7 @@ public class ActivityAddRecord extends BaseCompantActivity {
             if (Double.parseDouble(insurance_amount) == 0) {
                 is_push = false;
                 CommomUtil.showToast(ActivityAddRecord.this, "实付保费不能为0");
+                PgDialog.getInstace().dismiss();
                 return;
             }
 
@@ -338,6 +342,8 @@ public class ActivityAddRecord extends BaseCompantActivity {
                 }
                 if (entity == null) {
                     is_push = false;
+                    PgDialog.getInstace().dismiss();
+                    CommomUtil.showToast(ActivityAddRecord.this, "保存失败");
                 } else {
                     if (entity.getCode() == 200) {
                         CommomUtil.showToast(ActivityAddRecord.this, "保存成功");
@@ -497,12 +503,16 @@ public class ActivityAddRecord extends BaseCompantActivity {
                                 // so a later delete can find it.
                                 String compress_path = Bimp.getMinPath(ActivityAddRecord.this, drr.get(finalI));
                                 m_selectImgs.put(compress_path);
-                                path_map.put(drr.get(finalI), compress_path);
+                                synchronized (path_map) {
+                                    path_map.put(drr.get(finalI), compress_path);
+                                }
                                 System.out.println("m_selectImgs  size  " + m_selectImgs.size());
                                 LogUtil.d("test", "test  " + compress_path);
-                                num[0]++;
-                                if (num[0] == drr.size())
-                                    putFrist(drr.size());
+                                synchronized (num) {
+                                    num[0]++;
+                                    if (num[0] == drr.size())
+                                        putFrist(drr.size());
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // Any compression failure sets break_up, and putFrist then reports
@@ -622,7 +632,9 @@ public class ActivityAddRecord extends BaseCompantActivity {
         }
 
         try {
-            path_map.put(min_path, min_path);
+            synchronized (path_map) {
+                path_map.put(min_path, min_path);
+            }
             m_selectImgs.put(min_path);
 
             if (m_selectImgs.size() == 1)
