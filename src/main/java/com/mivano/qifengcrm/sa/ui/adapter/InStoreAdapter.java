@@ -56,6 +56,7 @@ public class InStoreAdapter extends BaseAdapter {
 
     DateFormat format1 = new SimpleDateFormat("MM-dd");
     DateFormat format2 = new SimpleDateFormat("HH:mm");
+    DateFormat format3 = new SimpleDateFormat("yyyy-MM-dd");
 
     private int type=0;
 
@@ -121,7 +122,7 @@ public class InStoreAdapter extends BaseAdapter {
         String time=CommomUtil.getTime(item.getVisit_time());
         long visit_time=item.getVisit_time();
         String task_time = format1.format(visit_time * 1000l);
-        String today=format1.format(System.currentTimeMillis());
+        String today=format3.format(System.currentTimeMillis());
 
 
         // A date string of 1970-01-01 is treated as no visit time. INVISIBLE hides the date but
@@ -130,9 +131,9 @@ public class InStoreAdapter extends BaseAdapter {
             vh.tv_date.setVisibility(View.INVISIBLE);
         }else{
             vh.tv_date.setVisibility(View.VISIBLE);
-            // Only month and day are compared. A match shows "今天" plus the time; otherwise only
+            // Year, month and day are compared. A match shows "今天" plus the time; otherwise only
             // month-day is shown.
-            if(task_time.equals(today)){
+            if(format3.format(visit_time * 1000l).equals(today)){
                 vh.tv_date.setText("今天 "+format2.format(visit_time * 1000l));
             }else{
                 vh.tv_date.setText(task_time);
