@@ -114,6 +114,9 @@ public class OrderRecodeAdapter extends BaseAdapter {
                 vh.iv_business_type.setImageResource(business_type_ivs[(item.getBusiness_type()) - 1]);
                 vh.tv_business_type.setText(business_type_strs[(item.getBusiness_type()) - 1]);
             }
+        } else {
+            vh.iv_business_type.setVisibility(View.GONE);
+            vh.tv_business_type.setText("");
         }
 
         if (me_order != 0) {
