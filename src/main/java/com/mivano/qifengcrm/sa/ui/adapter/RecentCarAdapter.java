@@ -73,11 +73,12 @@ public class RecentCarAdapter extends BaseAdapter {
 		holder.tv_lost.setText("跟进时间:");
 		// Final so the click listeners below capture this row's name and number.
 		final String name = recentCar.getName();
-		final String mobile = recentCar.getMobile();
+		String rawMobile = recentCar.getMobile();
 		holder.tv_name.setText(name);
-		if(mobile!=null&&mobile.equals("None")){
-			mobile.equals("");
+		if(rawMobile!=null&&rawMobile.equals("None")){
+			rawMobile = "";
 		}
+		final String mobile = rawMobile;
 		holder.tv_mobile.setText(mobile);
 		holder.tv_buy_car_model.setText(recentCar.getCar_style());
 		// Trim drops the two-space gap when one side is empty, e.g. "" + "  " + "X5" gives "X5".
