@@ -850,6 +850,7 @@ public class ActivityAddCar extends BaseCompantActivity {
                 // swatch and name whenever a color was showing.
                 if (iv_color.getVisibility() == View.VISIBLE) {
                     color_id = 0;
+                    color_value = "";
                     iv_color.setBackgroundColor(Color.parseColor("#00000000"));
                     iv_color.setVisibility(View.GONE);
                     ed_color.setText(null);
@@ -986,6 +987,9 @@ public class ActivityAddCar extends BaseCompantActivity {
     }
 
     private void showPicker() {
+        if (data_type == 1) {
+            dismissPicker();
+        }
         if (pickerDialog == null) {
             pickerDialog = new Date_pickerDialog(ActivityAddCar.this, R.style.dialog_date_style, null, 2015, 12, 12);
         }
@@ -1060,8 +1064,8 @@ public class ActivityAddCar extends BaseCompantActivity {
         date = year + "-" + getM(month + 1) + "-" + getD(day);
         if (data_type != 1) {
             // dismissPicker drops the dialog, so after yes or no the next showPicker builds a
-            // fresh one. The cap set here is therefore not carried over to a later pick of the
-            // insurance date.
+            // fresh one, and the insurance date always gets a fresh one. The cap set here is
+            // therefore not carried over to a later pick of the insurance date.
             pickerDialog.datePicker.setMaxDate(System.currentTimeMillis() - 10000);
         }
         pickerDialog.datePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {
