@@ -101,6 +101,7 @@ public class ActivityCustomerCheck extends BaseCompantActivity {
             @Override
             public void onMyError(VolleyError error) {
                 LogUtil.d("customer_check", "customer_check error " + error);
+                CommomUtil.showToast(ActivityCustomerCheck.this, "请求失败，请检查网络");
             }
 
         };
