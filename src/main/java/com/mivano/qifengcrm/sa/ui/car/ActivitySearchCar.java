@@ -222,6 +222,8 @@ public class ActivitySearchCar extends BaseActivity implements XListView.IXListV
 		// An empty keyword only shows a toast and sends no request.
 		if (ed_search.getText().length() == 0) {
 			CommomUtil.showToast(this, "请输入要搜索的内容", 888);
+			CommomUtil.onLoad(lv);
+			is_refresh = false;
 			return;
 		}
 		if(!is_refresh){
@@ -236,6 +238,7 @@ public class ActivitySearchCar extends BaseActivity implements XListView.IXListV
 		map.put("account_id", account_id);
 		map.put("keyword", ed_search.getText().toString());
 		map.put("start", String.valueOf(start));
+		final int requestStart = start;
 		VolleyInterface vif=new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 			
 			@Override
@@ -247,6 +250,9 @@ public class ActivitySearchCar extends BaseActivity implements XListView.IXListV
 				// errors and non-200 codes.
 				CommomUtil.onLoad(lv);
 				is_refresh = false;
+				if (requestStart != start) {
+					return;
+				}
 				try {
 					entity=ParserCustomer.parserBigCar(result);
 				} catch (Exception e) {
