@@ -132,7 +132,11 @@ public class FragmentAll extends Fragment implements XListView.IXListViewListene
                 if (requestCode == REMOVE && item != null) {
                     list.remove(item);
                     db.delete(item);
-                    adapter.notifyDataSetChanged();
+                    if (start == 0) {
+                        addDB();
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 break;
             default:
@@ -148,6 +152,7 @@ public class FragmentAll extends Fragment implements XListView.IXListViewListene
         map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         map.put("start", String.valueOf(start));
+        final int requestStart = start;
         map.put("is_lost", "0");
         String url = App.Url_sacar_item_list;
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -159,6 +164,9 @@ public class FragmentAll extends Fragment implements XListView.IXListViewListene
                 pg.setVisibility(View.GONE);
                 BaseEntity<BigCar> entity = null;
                 CommomUtil.onLoad(lv);
+                if (requestStart != start) {
+                    return;
+                }
                 try {
                     entity = ParserCustomer.parserBigCar(result);
                 } catch (Exception e) {
