@@ -58,7 +58,7 @@ public class FragmentCar extends Fragment {
         }
         tab = (TabLayout) view.findViewById(R.id.tab);
         ll_add = (LinearLayout) view.findViewById(R.id.ll_add);
-        TabAdaper adaper = new TabAdaper(getFragmentManager());
+        TabAdaper adaper = new TabAdaper(getChildFragmentManager());
         vp.setAdapter(adaper);
         tab.setupWithViewPager(vp);
         // ViewPager raises any limit below 1 to 1, so the neighbouring page is still created ahead
