@@ -49,6 +49,7 @@ public class FragmentLost extends Fragment implements XListView.IXListViewListen
 	private View view;
 	private XListView lv;
 	private List<Car> list;
+	private List<Car> cachedList;
 	private LinearLayout pg;
 	private CarAdapter adapter;
 	private DataBase db;
@@ -107,6 +108,7 @@ public class FragmentLost extends Fragment implements XListView.IXListViewListen
 	private void addDB() {
 		QueryBuilder qb = new QueryBuilder(Car.class).whereEquals("is_lost", 1);
 		ArrayList<Car> cars = (ArrayList<Car>) db.query(qb);
+		cachedList = cars;
 		if (cars.size() > 0) {
 			pg.setVisibility(View.GONE);
 		}
@@ -155,10 +157,15 @@ public class FragmentLost extends Fragment implements XListView.IXListViewListen
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == REMOVE) {
 				if (item != null) {
-					// Only the label drops by one. count itself is replaced by the server total on
+					// The label and count drop by one. count is replaced by the server total on
 					// the next successful load.
-					tv_num.setText("共" + (count - 1) + "个");
+					count--;
+					tv_num.setText("共" + count + "个");
 					list.remove(item);
+					start = list.size();
+					if (cachedList != null) {
+						cachedList.remove(item);
+					}
 					// Deleting from the cache keeps the car out of the list shown by addDB next
 					// time.
 					db.delete(item);
@@ -173,6 +180,7 @@ public class FragmentLost extends Fragment implements XListView.IXListViewListen
 		map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
 		map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
 		map.put("start", String.valueOf(start));
+		final int requestStart = start;
 		map.put("is_lost", "1");
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
@@ -182,6 +190,9 @@ public class FragmentLost extends Fragment implements XListView.IXListViewListen
 				pg.setVisibility(View.GONE);
 				BaseEntity<BigCar> entity = null;
 				CommomUtil.onLoad(lv);
+				if (requestStart != start) {
+					return;
+				}
 				try {
 					entity = ParserCustomer.parserBigCar(result);
 				} catch (Exception e) {
@@ -214,6 +225,9 @@ public class FragmentLost extends Fragment implements XListView.IXListViewListen
 					} else if (data.size() == 0 && start != 0) {
 						lv.mFooterView.mHintView.setText("暂无更多数据");
 					} else {
+						if (start == 0) {
+							list.clear();
+						}
 						list.addAll(data);
 						// The first page replaces all cached lost cars. Later pages are only
 						// appended to the cache.
@@ -252,9 +266,8 @@ public class FragmentLost extends Fragment implements XListView.IXListViewListen
 
 	@Override
 	public void onRefresh() {
-		// The old adapter keeps showing its list until the new first page arrives and replaces it.
+		// The adapter keeps showing its rows until the new first page arrives and replaces them.
 		start = 0;
-		list = new ArrayList<Car>();
 		addData();
 	}
 
