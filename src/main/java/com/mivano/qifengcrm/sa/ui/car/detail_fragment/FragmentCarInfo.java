@@ -151,6 +151,7 @@ public class FragmentCarInfo extends Fragment {
 
 
     private void addData() {
+        if (subscribe != null && !subscribe.isUnsubscribed()) subscribe.unsubscribe();
         subscribe = RxBus.getInstance().toObserverable(CarDetail.class).subscribe(new Action1<CarDetail>() {
             @Override
             public void call(CarDetail detail) {
@@ -173,8 +174,8 @@ public class FragmentCarInfo extends Fragment {
 
                     tv_s.get(0).setText(detail.getOwner_phone());
                     long mileage = detail.getMileage();
-                    // A mileage of 0 leaves the field's current text unchanged.
-                    if (mileage != 0) tv_s.get(1).setText(String.valueOf(mileage));
+                    // A mileage of 0 clears the field.
+                    tv_s.get(1).setText(mileage != 0 ? String.valueOf(mileage) : "");
                     tv_s.get(2).setText(CommomUtil.getTime(detail.getNext_insurance_date()));
                     tv_s.get(3).setText(detail.getInsurance_company());
                     tv_s.get(4).setText(CommomUtil.getTime(detail.getLast_maintain_date()));
@@ -253,7 +254,7 @@ public class FragmentCarInfo extends Fragment {
 
                         // Drops the car already shown above, so the list holds only the customer's
                         // other cars.
-                        for (int i=0;i<data.size();i++){
+                        for (int i=0;data!=null&&i<data.size();i++){
                             if (data.get(i).getId()==car_id){
                                 data.remove(data.get(i));
                             }
