@@ -129,6 +129,7 @@ public class FragmentOrderRecode extends Fragment implements XListView.IXListVie
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         map.put("car_id" ,String.valueOf(car_id));
         map.put("start", String.valueOf(start));
+        final int requestStart = start;
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
@@ -136,6 +137,9 @@ public class FragmentOrderRecode extends Fragment implements XListView.IXListVie
                 // The progress view is hidden on success and on error alike.
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv);
+                if (requestStart != start) {
+                    return;
+                }
                 BaseEntity<BigCarInfoOrder> entity = null;
                 try {
                     entity = ParserCustomer.parserBigCarInfoOrder(result);
@@ -188,6 +192,7 @@ public class FragmentOrderRecode extends Fragment implements XListView.IXListVie
             public void onMyError(VolleyError error) {
                 LogUtil.d("sacar_order_list", "sacar_order_list  error" + error);
                 pg.setVisibility(View.GONE);
+                CommomUtil.onLoad(lv);
             }
         };
         VolleyRequest.stringRequestPost(getActivity(), App.Url_sacar_order_list, "sacar_order_list", vif, map, 1);
