@@ -91,12 +91,16 @@ public class ActivityBusinessPoor extends BaseCompantActivity implements XListVi
         map.put("account_id", DataUtil.getInstace().getID(ActivityBusinessPoor.this, 0));
         map.put("session_id", DataUtil.getInstace().getID(ActivityBusinessPoor.this, 1));
         map.put("start",String.valueOf(start));
+        final int reqStart = start;
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
                 LogUtil.d("business_order_share_list", "business_order_share_list  result" + result);
                 // Stops the refresh and load-more indicators on success and error alike.
                 CommomUtil.onLoad(lv);
+                if (reqStart != start) {
+                    return;
+                }
                 BaseEntity<BigShare> entity = null;
                 try {
                     entity = ParserCustomer.parserBigShare(result);
@@ -177,6 +181,9 @@ public class ActivityBusinessPoor extends BaseCompantActivity implements XListVi
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (robDialog == null) {
+                                        return;
+                                    }
                                     robDialog.rob_tv_title.setVisibility(View.VISIBLE);
                                     robDialog.rob_tv_title.setText("提示");
                                     robDialog.ll_loding.setVisibility(View.GONE);
