@@ -242,7 +242,7 @@ public class ActivityInStore extends BaseCompantActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // A record saved for the task started with request code 223 marks that row finished
         // locally, without reloading the list.
-        if (resultCode == RESULT_OK && requestCode == 223) {
+        if (resultCode == RESULT_OK && requestCode == 223 && item != null && adapter != null) {
             item.setIs_finish(1);
             adapter.notifyDataSetChanged();
         }
@@ -351,6 +351,7 @@ public class ActivityInStore extends BaseCompantActivity implements
         map.put("session_id", DataUtil.getInstace().getID(this,
                 1));
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
 
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
                 VolleyInterface.mErrorListener) {
@@ -369,6 +370,9 @@ public class ActivityInStore extends BaseCompantActivity implements
                 // Stops the refresh and load-more indicators before parsing, so they stop even
                 // when the response fails to parse.
                 CommomUtil.onLoad(listView);
+                if (reqStart != start) {
+                    return;
+                }
                 BaseEntity<BigToday_visit> entity = null;
                 try {
                     entity = ParserCustomer.parserBigToday_visit(result);
