@@ -158,7 +158,11 @@ public class ActivityConfirm extends BaseCompantActivity {
      * with a discount of 200 the amount paid is 1600.
      */
     private void setText(String text, int position) {
-        value[position] = Double.parseDouble(text);
+        try {
+            value[position] = Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return;
+        }
         eds.get(8).setText(String.valueOf(value[0] + value[1] + value[2]));
         value[4] = (value[0] + value[1] + value[2] - value[3]);
         eds.get(10).setText(String.valueOf(value[4]));
