@@ -104,7 +104,9 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
 			case RESULT_CONFIRM:
 				// List.remove matches the item by equals. No new request is sent, and the count
 				// text is not updated.
-				list.remove(item);
+				if (list.remove(item) && start > 0) {
+					start--;
+				}
 				adapter.notifyDataSetChanged();
 				break;
 			default:
@@ -123,6 +125,7 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
 		map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
 		map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
 		map.put("status", "2");// 待确认
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
@@ -133,6 +136,9 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
 				pg.setVisibility(View.GONE);
 
 				CommomUtil.onLoad(lv);
+				if (reqStart != start) {
+					return;
+				}
 				BaseEntity<BigWxInsurance> entity = null;
 				try {
 					entity = ParserCustomer.parserBigWxInsurance(result);
@@ -147,6 +153,9 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
 						CommomUtil.showToast(getActivity(), entity.getMessage());
 					} else {
 						BigWxInsurance bg = entity.getData();
+						if (start == 0) {
+							list = new ArrayList<>();
+						}
 						int count = bg.getCount();
 						tv_num.setText("共" + count + "个");
 
@@ -200,9 +209,8 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
 
 	@Override
 	public void onRefresh() {
-		// Resetting start makes the next success bind a fresh adapter to this list.
+		// Resetting start makes the next success replace the list and bind a fresh adapter.
 		start = 0;
-		list = new ArrayList<>();
 		addData();
 	}
 
