@@ -109,7 +109,9 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 		case Activity.RESULT_OK:
 			switch (requestCode) {
 			case RESULT_ONE:
-				list.remove(item);
+				if (list.remove(item) && start > 0) {
+					start--;
+				}
 				adapter.notifyDataSetChanged();
 				break;
 
@@ -129,6 +131,7 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 		map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
 		map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
 		map.put("status", "1");
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
 				VolleyInterface.mErrorListener) {
@@ -142,6 +145,9 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 				CommomUtil.onLoad(lv);
 				pg.setVisibility(View.GONE);
 				CommomUtil.onLoad(lv);
+				if (reqStart != start) {
+					return;
+				}
 
 				BaseEntity<BigWxInsurance> entity = null;
 				try {
@@ -158,6 +164,9 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 						CommomUtil.showToast(getActivity(), entity.getMessage());
 					} else {
 						BigWxInsurance bg = entity.getData();
+						if (start == 0) {
+							list = new ArrayList<WxInsurance>();
+						}
 						int count = bg.getCount();
 						tv_num.setText("共" + count + "个");
 						List<WxInsurance> items = bg.getItems();
@@ -210,10 +219,9 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 
 	@Override
 	public void onRefresh() {
-		// Resetting start and list makes the next reply count as a first page and build a new
-		// adapter.
+		// Resetting start makes the next reply count as a first page, replace the list and build a
+		// new adapter.
 		start = 0;
-		list = new ArrayList<WxInsurance>();
 		addData();
 	}
 
