@@ -112,7 +112,9 @@ public class FragmentDone extends Fragment implements XListView.IXListViewListen
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     case STAUAS:
-                        list.remove(item);
+                        if (list.remove(item) && start > 0) {
+                            start--;
+                        }
                         adapter.notifyDataSetChanged();
                         break;
 
@@ -132,6 +134,7 @@ public class FragmentDone extends Fragment implements XListView.IXListViewListen
         // start is the number of rows already loaded. For example, pages of 8 and 5 rows send 0,
         // then 8, then 13.
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
         map.put("status", String.valueOf(STAUAS));
 
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
@@ -145,6 +148,9 @@ public class FragmentDone extends Fragment implements XListView.IXListViewListen
                 // when parsing fails.
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv);
+                if (reqStart != start) {
+                    return;
+                }
                 BaseEntity<BigWxMaintain> entity = null;
                 try {
                     entity = ParserCustomer.parserBigWxMaintain(result);
@@ -162,6 +168,9 @@ public class FragmentDone extends Fragment implements XListView.IXListViewListen
                         CommomUtil.showToast(getActivity(), entity.getMessage());
                     } else {
                         BigWxMaintain bg = entity.getData();
+                        if (start == 0) {
+                            list = new ArrayList<WxMaintain>();
+                        }
                         int count = bg.getCount();
                         List<WxMaintain> items = bg.getItems();
                         // On an empty first page an adapter is still set, so the list shows as
@@ -212,10 +221,9 @@ public class FragmentDone extends Fragment implements XListView.IXListViewListen
 
     @Override
     public void onRefresh() {
-        // Resetting start and list makes the next reply count as a first page and build a new
-        // adapter.
+        // Resetting start makes the next reply count as a first page, replace the list and build a
+        // new adapter.
         start = 0;
-        list = new ArrayList<WxMaintain>();
         addData();
     }
 
