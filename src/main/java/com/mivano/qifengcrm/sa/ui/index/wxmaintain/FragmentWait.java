@@ -66,7 +66,7 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 		pg = (LinearLayout) view.findViewById(R.id.pg);
 		tv_num = (TextView) view.findViewById(R.id.tv_num);
 		tv_num.setVisibility(View.VISIBLE);
-		// The list is created once here. addData never resets it; only onRefresh does.
+		// The list is created once here. Only a first page after onRefresh replaces it.
 		list = new ArrayList<WxMaintain>();
 	}
 
@@ -96,6 +96,7 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 		// Only an OK result for this request code removes the row, locally and without reloading.
 		if (resultCode == getActivity().RESULT_OK && requestCode == RESULT_ONE) {
 			list.remove(item);
+			start = list.size();
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -106,6 +107,7 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 		map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
 		// The offset is the number of rows already loaded.
 		map.put("start", start + "");
+		final int reqStart = start;
 		map.put("status", "1");
 		VolleyInterface vif = new VolleyInterface(
 				VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -118,6 +120,9 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 				// the code is not 200.
 				pg.setVisibility(View.GONE);
 				CommomUtil.onLoad(lv);
+				if (reqStart != start) {
+					return;
+				}
 
 				BaseEntity<BigWxMaintain> entity = null;
 				try {
@@ -132,6 +137,9 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 					} else {
 
 						BigWxMaintain bg = entity.getData();
+						if (start == 0) {
+							list = new ArrayList<WxMaintain>();
+						}
 						int count = bg.getCount();
 						// The total is set before branching, so it also shows when the page is
 						// empty.
@@ -186,9 +194,8 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 
 	@Override
 	public void onRefresh() {
-		// Both the offset and the list are reset so the reload replaces rows instead of appending.
+		// The offset is reset so the reload replaces the list instead of appending to it.
 		start = 0;
-		list = new ArrayList<WxMaintain>();
 		addData();
 	}
 
