@@ -53,6 +53,10 @@ public class FragmentCancel extends Fragment implements XListView.IXListViewList
     private WxRepairAdapter adapter;
     private List<WxRepair> list;
     /**
+     * The list the current adapter wraps.
+     */
+    private List<WxRepair> shownList;
+    /**
      * The row last opened for a result. onActivityResult removes exactly this object, so only the
      * most recent click is tracked.
      */
@@ -125,7 +129,7 @@ public class FragmentCancel extends Fragment implements XListView.IXListViewList
         switch (resultCode) {
             case Activity.RESULT_OK:
                 if (requestCode == RESULT_CONFIRM) {
-                    list.remove(item);
+                    shownList.remove(item);
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -143,6 +147,8 @@ public class FragmentCancel extends Fragment implements XListView.IXListViewList
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         map.put("start", String.valueOf(start));
         map.put("status", "3");
+        final int reqStart = start;
+        final List<WxRepair> reqList = list;
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
                 VolleyInterface.mErrorListener) {
 
@@ -153,6 +159,9 @@ public class FragmentCancel extends Fragment implements XListView.IXListViewList
                 // parsing fails.
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv);
+                if (reqList != list || reqStart != start) {
+                    return;
+                }
                 // Stays null on a parse exception. Only the toast is shown and the list is
                 // untouched.
                 BaseEntity<BigWxRepair> entity = null;
@@ -176,6 +185,7 @@ public class FragmentCancel extends Fragment implements XListView.IXListViewList
                         if (contacters.size() == 0 && start == 0) {
                             lv.mFooterView.mHintView.setText("暂无数据");
                             adapter = new WxRepairAdapter(getActivity(), contacters, 3);
+                            shownList = contacters;
                             lv.setAdapter(adapter);
                         } else if (contacters.size() == 0 && start != 0) {
                             lv.mFooterView.mHintView.setText("暂无更多数据");
@@ -193,6 +203,7 @@ public class FragmentCancel extends Fragment implements XListView.IXListViewList
                             // notify.
                             if (start == 0) {
                                 adapter = new WxRepairAdapter(getActivity(), list, 3);
+                                shownList = list;
                                 lv.setAdapter(adapter);
                             } else {
                                 adapter.notifyDataSetChanged();
