@@ -123,7 +123,9 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
         switch (resultCode) {
             case Activity.RESULT_OK:
                 if (requestCode == RESULT_CONFIRM) {
-                    list.remove(item);
+                    if (list.remove(item)) {
+                        start = list.size();
+                    }
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -139,6 +141,7 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
         map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
         map.put("status", "2");
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
                 VolleyInterface.mErrorListener) {
@@ -150,6 +153,9 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
                 // parsing fails.
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv);
+                if (reqStart != start) {
+                    return;
+                }
                 // Stays null on a parse exception. Only the toast is shown and the list is
                 // untouched.
                 BaseEntity<BigWxRepair> entity = null;
@@ -164,6 +170,9 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
                         CommomUtil.showToast(getActivity(), entity.getMessage());
                     } else {
                         BigWxRepair bg = entity.getData();
+                        if (start == 0) {
+                            list = new ArrayList<>();
+                        }
                         int count = bg.getCount();
                         tv_num.setText("共" + count + "个");
                         List<WxRepair> contacters = bg.getItems();
@@ -184,7 +193,7 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
                                 lv.mFooterView.mHintView.setText("查看更多");
                             }
                             list.addAll(contacters);
-                            // The adapter is built only at start 0. After onRefresh swaps in a new
+                            // The adapter is built only at start 0. After a refresh swaps in a new
                             // list, the adapter wraps that new list. Later pages share it and only
                             // notify.
                             if (start == 0) {
@@ -223,9 +232,8 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
     @Override
     public void onRefresh() {
         start = 0;
-        // A new list, not clear(). The old adapter keeps showing its rows until the first response
-        // rebuilds it at start 0.
-        list = new ArrayList<>();
+        // The old adapter keeps showing its rows until the first response puts a new list in place
+        // and rebuilds it at start 0.
         addData();
     }
 
