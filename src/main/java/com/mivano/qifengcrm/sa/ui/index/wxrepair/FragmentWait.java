@@ -132,7 +132,9 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case RESULT_ONE:
-                    list.remove(item);
+                    if (list.remove(item)) {
+                        start = list.size();
+                    }
                     adapter.notifyDataSetChanged();
                     break;
             }
@@ -151,6 +153,7 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
         map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
         map.put("status", "1");
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
@@ -160,6 +163,9 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
                 // the response can't be used.
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv);
+                if (reqStart != start) {
+                    return;
+                }
                 BaseEntity<BigWxRepair> entity = null;
                 try {
                     // A parse failure leaves entity null, so only the toast is shown and the list
@@ -174,6 +180,9 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
                         CommomUtil.showToast(getActivity(), entity.getMessage());
                     } else {
                         BigWxRepair bg = entity.getData();
+                        if (start == 0) {
+                            list = new ArrayList<>();
+                        }
                         int count = bg.getCount();
                         // Shows the total reported by the server, not the number of rows loaded.
                         tv_num.setText("共" + count + "个");
@@ -229,12 +238,11 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 
 
     /**
-     * Resets the offset and starts a new list, so the next response is treated as the first page.
+     * Resets the offset, so the next response is treated as the first page and starts a new list.
      */
     @Override
     public void onRefresh() {
         start = 0;
-        list = new ArrayList<>();
         addData();
     }
 
