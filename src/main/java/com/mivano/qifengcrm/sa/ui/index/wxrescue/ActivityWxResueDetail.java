@@ -660,9 +660,8 @@ public class ActivityWxResueDetail extends BaseCompantActivity {
             order_amount = wxRescue.getMoney();
             dialog.ed_date.setText(CommomUtil.getTimeDetails(deal_time));
             dialog.ed_note.setText(deal_note);
-            // Shows the stored money as a whole number: "1280.5" parses to 1280.5 and is truncated
-            // to 1280.
-            dialog.ed_maintan_amount.setText(String.valueOf((int) Float.parseFloat(order_amount)));
+            // Shows the stored money as it is, decimal part included.
+            dialog.ed_maintan_amount.setText(order_amount);
             dialog.ed_maintan_amount.setSelection(dialog.ed_maintan_amount.getText().length());
         }
     }
