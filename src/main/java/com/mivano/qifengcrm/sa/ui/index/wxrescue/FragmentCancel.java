@@ -52,6 +52,11 @@ public class FragmentCancel extends Fragment implements XListView.IXListViewList
      */
     private int start = 0;
 
+    /**
+     * Bumped on every refresh so responses to requests sent before it are ignored.
+     */
+    private int generation = 0;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -102,10 +107,14 @@ public class FragmentCancel extends Fragment implements XListView.IXListViewList
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         map.put("start", String.valueOf(start));
         map.put("status", "3");
+        final int requestGeneration = generation;
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
                 LogUtil.d("wxrescue_item_list", "wxrescue_item_list  result ->" + result);
+                if (requestGeneration != generation) {
+                    return;
+                }
                 // Pull state and spinner are reset before parsing, so both stop even if the
                 // response is rejected.
                 CommomUtil.onLoad(lv);
@@ -180,6 +189,7 @@ public class FragmentCancel extends Fragment implements XListView.IXListViewList
      */
     @Override
     public void onRefresh() {
+        generation++;
         start = 0;
         list = new ArrayList<>();
         addData();
