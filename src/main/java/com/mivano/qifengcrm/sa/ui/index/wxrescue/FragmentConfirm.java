@@ -100,7 +100,9 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case RESULT_CONFIRM:
-                    list.remove(item);
+                    if (list.remove(item) && start > 0) {
+                        start--;
+                    }
                     adapter.notifyDataSetChanged();
                     break;
             }
@@ -117,6 +119,7 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
         map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
         map.put("status", "2");
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
@@ -126,6 +129,9 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
                 // unusable.
                 CommomUtil.onLoad(lv);
                 pg.setVisibility(View.GONE);
+                if (reqStart != start) {
+                    return;
+                }
                 BaseEntity<BigWxResue> entity = null;
                 try {
                     // A parse failure leaves entity null: the toast is shown and the list is left
@@ -140,6 +146,9 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
                         CommomUtil.showToast(getActivity(), entity.getMessage());
                     } else {
                         BigWxResue bg = entity.getData();
+                        if (start == 0) {
+                            list = new ArrayList<>();
+                        }
                         int count = bg.getCount();
                         // Shows the server's total, which can exceed the number of rows loaded.
                         tv_num.setText("共" + count + "个");
@@ -192,12 +201,11 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
     }
 
     /**
-     * Resets the offset and list; the next first page installs a new adapter over the new list.
+     * Resets the offset; the next first page replaces the list and installs a new adapter over it.
      */
     @Override
     public void onRefresh() {
         start = 0;
-        list = new ArrayList<>();
         addData();
     }
 
