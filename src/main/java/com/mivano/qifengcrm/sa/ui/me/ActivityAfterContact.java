@@ -198,6 +198,7 @@ public class ActivityAfterContact extends BaseActivity {
 				// A parse failure leaves entity null. The flag is still reset so a later automatic
 				// load does not clear images.
 				if (entity == null) {
+					pg.setVisibility(View.GONE);
 					is_refresh = false;
 				} else {
 					int code = entity.getCode();
