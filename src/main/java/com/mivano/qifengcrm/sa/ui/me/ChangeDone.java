@@ -238,6 +238,7 @@ public class ChangeDone {
 				LogUtil.d("_edit", "_edit "+" error "+error);
 				// The progress dialog is dismissed on both the success and the error path.
 				PgDialog.getInstace().dismiss();
+				CommomUtil.showToast(context, "修改失败");
 			}
 		};
 		VolleyRequest.stringRequestPost(context, getUrl(), "_edit", vif, map, 1);
