@@ -91,7 +91,12 @@ public class Fragment_after_sale_me extends Fragment implements
 	 * being recreated. Entries are keyed by the full avatar URL.
 	 */
 	private static LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
-			3 * 1024 * 1024);
+			3 * 1024 * 1024) {
+		@Override
+		protected int sizeOf(String key, Bitmap value) {
+			return value.getRowBytes() * value.getHeight();
+		}
+	};
 	private LocalBroadcastManager lbm;
 	private static final int THEME_ME = 0x1a;
 	private RelativeLayout ll_me;
@@ -156,8 +161,8 @@ public class Fragment_after_sale_me extends Fragment implements
 			// This path has to point at the same file that save() writes with
 			// openFileOutput(IMAGE_FILE_NAME), the app's private files directory. Otherwise
 			// setImageURI(mpath) shows a stale or missing image.
-			mpath = "/data/data/" + getActivity().getPackageName() + "/files/"
-					+ IMAGE_FILE_NAME;
+			mpath = new File(getActivity().getFilesDir(), IMAGE_FILE_NAME)
+					.getAbsolutePath();
 			ll_me = (RelativeLayout) view.findViewById(R.id.ll_me);
 			app = new App();
 			lbm = LocalBroadcastManager.getInstance(getActivity());
@@ -545,11 +550,12 @@ public class Fragment_after_sale_me extends Fragment implements
 	}
 
 	private void regesBC() {
-		IntentFilter filter = null;
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.mivano.change_head_img");
 		if (headImagBC == null) {
 			headImagBC = new HeadImagBC();
-			filter = new IntentFilter();
-			filter.addAction("com.mivano.change_head_img");
+		} else {
+			lbm.unregisterReceiver(headImagBC);
 		}
 		lbm.registerReceiver(headImagBC, filter);
 	}
@@ -617,6 +623,9 @@ public class Fragment_after_sale_me extends Fragment implements
 	}
 
 	private void regHeadBc() {
+		if (bc != null) {
+			lbm.unregisterReceiver(bc);
+		}
 		bc = new HeadBc();
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("img");
