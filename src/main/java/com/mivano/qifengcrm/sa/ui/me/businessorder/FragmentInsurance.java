@@ -59,6 +59,7 @@ public class FragmentInsurance extends Fragment implements XListView.IXListViewL
     private List<CarInfoOrder> list;
     private int start = 0;
     private OrderRecodeAdapter adapter;
+    private List<CarInfoOrder> shown;
 
     @Nullable
     @Override
@@ -89,6 +90,7 @@ public class FragmentInsurance extends Fragment implements XListView.IXListViewL
         ArrayList<CarInfoOrder> orders = db.query(qb);
         if (orders.size() > 0) {
             pg.setVisibility(View.GONE);
+            shown = orders;
             adapter = new OrderRecodeAdapter(getActivity(), orders, 1);
             lv.setAdapter(adapter);
             tv_num.setText("共" + sp.getInt("f_insurance", 0) + "个");
@@ -140,10 +142,11 @@ public class FragmentInsurance extends Fragment implements XListView.IXListViewL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         getActivity();
-        // item is the row tapped last. On RESULT_OK it is dropped from list and the list is
-        // redrawn.
+        // item is the row tapped last. On RESULT_OK it is dropped from the shown rows and the
+        // cache, and the list is redrawn.
         if (resultCode == Activity.RESULT_OK && requestCode == RESULT_ONE) {
-            list.remove(item);
+            shown.remove(item);
+            db.delete(item);
             adapter.notifyDataSetChanged();
         }
     }
@@ -154,6 +157,7 @@ public class FragmentInsurance extends Fragment implements XListView.IXListViewL
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         // start is the paging offset: the number of rows already loaded, 0 for the first page.
         map.put("start", String.valueOf(start));
+        final int requestStart = start;
         map.put("business_type", "3");
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
                 VolleyInterface.mErrorListener) {
@@ -162,6 +166,9 @@ public class FragmentInsurance extends Fragment implements XListView.IXListViewL
                 LogUtil.d("businessorder_order_list", "businessorder_order_list  result ->" + result);
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv);
+                if (requestStart != start) {
+                    return;
+                }
                 BaseEntity<BigCarInfoOrder> entity = null;
                 try {
                     entity = ParserCustomer.parserBigCarInfoOrder(result);
@@ -183,6 +190,7 @@ public class FragmentInsurance extends Fragment implements XListView.IXListViewL
                         // Empty first page: binds an empty adapter and clears cached type-3 rows,
                         // so addDB shows no stale rows next time.
                         if (items.size() == 0 && start == 0) {
+                            shown = items;
                             adapter = new OrderRecodeAdapter(getActivity(), items, 1);
                             lv.setAdapter(adapter);
                             lv.mFooterView.mHintView.setText("暂无数据");
@@ -202,6 +210,7 @@ public class FragmentInsurance extends Fragment implements XListView.IXListViewL
                             // before this page is saved. Later pages are appended to list and
                             // inserted.
                             if (start == 0) {
+                                shown = list;
                                 adapter = new OrderRecodeAdapter(getActivity(), list, 1);
                                 lv.setAdapter(adapter);
                                 db.delete(CarInfoOrder.class, new WhereBuilder().equals("business_type", 3));
