@@ -143,10 +143,17 @@ public class FragmentMaintain extends Fragment implements XListView.IXListViewLi
         super.onActivityResult(requestCode, resultCode, data);
         getActivity();
         // item is the row tapped last. On RESULT_OK it is dropped from list and the list is
-        // redrawn.
+        // redrawn. A cached row not in list is deleted from the cache and the cache is shown again.
         if (resultCode == Activity.RESULT_OK && requestCode == RESULT_ONE) {
-            list.remove(item);
-            adapter.notifyDataSetChanged();
+            if (list.remove(item)) {
+                adapter.notifyDataSetChanged();
+            } else {
+                db.delete(item);
+                QueryBuilder qb = new QueryBuilder(CarInfoOrder.class).whereEquals("business_type", 1);
+                ArrayList<CarInfoOrder> orders = db.query(qb);
+                adapter = new OrderRecodeAdapter(getActivity(), orders, 1);
+                lv.setAdapter(adapter);
+            }
         }
     }
 
@@ -156,6 +163,7 @@ public class FragmentMaintain extends Fragment implements XListView.IXListViewLi
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         // start is the paging offset: the number of rows already loaded, 0 for the first page.
         map.put("start", String.valueOf(start));
+        final int requestStart = start;
         map.put("business_type", "1");
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
                 VolleyInterface.mErrorListener) {
@@ -164,6 +172,9 @@ public class FragmentMaintain extends Fragment implements XListView.IXListViewLi
                 LogUtil.d("businessorder_order_list", "businessorder_order_list  result ->" + result);
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv);
+                if (requestStart != start) {
+                    return;
+                }
                 BaseEntity<BigCarInfoOrder> entity = null;
                 try {
                     entity = ParserCustomer.parserBigCarInfoOrder(result);
