@@ -55,6 +55,8 @@ public class FragmentRepair extends Fragment implements XListView.IXListViewList
 	private XListView lv;
 	private LinearLayout pg;
 	private OrderRecodeAdapter adapter;
+	// The rows the current adapter shows.
+	private List<CarInfoOrder> adapterList;
 	private TextView tv_num;
 	private DataBase db;
 	private Handler handler;
@@ -104,6 +106,7 @@ public class FragmentRepair extends Fragment implements XListView.IXListViewList
 		if (orders.size() > 0) {
 			pg.setVisibility(View.GONE);
 			adapter = new OrderRecodeAdapter(getActivity(), orders, 1);
+			adapterList = orders;
 			lv.setAdapter(adapter);
 			tv_num.setText("共" + sp.getInt("f_repaor", 0) + "个");
 		}
@@ -164,7 +167,7 @@ public class FragmentRepair extends Fragment implements XListView.IXListViewList
 		super.onActivityResult(requestCode, resultCode, data);
 		Activity activity = getActivity();
 		if (resultCode == Activity.RESULT_OK && requestCode == RESULT_ONE) {
-			list.remove(item);
+			adapterList.remove(item);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -182,6 +185,7 @@ public class FragmentRepair extends Fragment implements XListView.IXListViewList
 		map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
 		map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
 		map.put("start", String.valueOf(start));
+		final int requestStart = start;
 		map.put("business_type", "2");
 
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
@@ -194,6 +198,9 @@ public class FragmentRepair extends Fragment implements XListView.IXListViewList
 				// even when parsing fails.
 				pg.setVisibility(View.GONE);
 				CommomUtil.onLoad(lv);
+				if (requestStart != start) {
+					return;
+				}
 				BaseEntity<BigCarInfoOrder> entity = null;
 				try {
 					entity = ParserCustomer.parserBigCarInfoOrder(result);
@@ -215,6 +222,7 @@ public class FragmentRepair extends Fragment implements XListView.IXListViewList
 						// return from addDB.
 						if (items.size() == 0 && start == 0) {
 							adapter =new OrderRecodeAdapter(getActivity(), items, 1);
+							adapterList = items;
 							lv.setAdapter(adapter);
 							lv.mFooterView.mHintView.setText("暂无数据");
 							db.delete(CarInfoOrder.class, new WhereBuilder()
@@ -233,6 +241,7 @@ public class FragmentRepair extends Fragment implements XListView.IXListViewList
 							if (start == 0) {
 								adapter = new OrderRecodeAdapter(getActivity(),
 										list, 1);
+								adapterList = list;
 								lv.setAdapter(adapter);
 								db.delete(CarInfoOrder.class, new WhereBuilder()
 								.equals("business_type", Integer.valueOf(2)));
