@@ -97,7 +97,8 @@ public class FragmentResue extends Fragment implements XListView.IXListViewListe
 		ArrayList<CarInfoOrder> orders = db.query(qb);
 		if (orders.size() > 0) {
 			pg.setVisibility(View.GONE);
-			adapter = new OrderRecodeAdapter(getActivity(), orders, 1);
+			list.addAll(orders);
+			adapter = new OrderRecodeAdapter(getActivity(), list, 1);
 
 			lv.setAdapter(adapter);
 			tv_num.setText("共" + sp.getInt("f_resue", 0) + "个");
@@ -174,6 +175,7 @@ public class FragmentResue extends Fragment implements XListView.IXListViewListe
 		map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
 		map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
 		map.put("start", String.valueOf(start));
+		final int requestStart = start;
 		map.put("business_type", "4");
 
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
@@ -185,6 +187,9 @@ public class FragmentResue extends Fragment implements XListView.IXListViewListe
 				// Ends the progress view and the refresh state even if parsing fails.
 				pg.setVisibility(View.GONE);
 				CommomUtil.onLoad(lv);
+				if (requestStart != start) {
+					return;
+				}
 				BaseEntity<BigCarInfoOrder> entity = null;
 				try {
 					entity = ParserCustomer.parserBigCarInfoOrder(result);
@@ -216,6 +221,9 @@ public class FragmentResue extends Fragment implements XListView.IXListViewListe
 							lv.mFooterView.mHintView.setText("查看更多");
 						}
 						if (items.size() > 0) {
+							if (start == 0) {
+								list.clear();
+							}
 							list.addAll(items);
 							// The first page replaces the type 4 cache. Later pages are inserted
 							// after it.
@@ -251,8 +259,7 @@ public class FragmentResue extends Fragment implements XListView.IXListViewListe
 	@Override
 	public void onRefresh() {
 		start = 0;
-		// A fresh list keeps the refreshed first page from being appended to the old rows.
-		list = new ArrayList<CarInfoOrder>();
+		// The list is kept: the adapter still shows it, and the refreshed first page clears it.
 		addData();
 	}
 
