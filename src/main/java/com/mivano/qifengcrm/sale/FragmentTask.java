@@ -505,6 +505,25 @@ public class FragmentTask extends Fragment {
 		}
 	}
 
+	// Sends the user to this app's settings page to allow reading contacts.
+	private void showContactsPermissionDialog() {
+		new AlertDialog.Builder(getActivity())
+				.setMessage("app需要开启读取联系人权限")
+				.setPositiveButton("设置",
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(
+									DialogInterface dialogInterface, int i) {
+								Intent it = new Intent(
+										"android.settings.APPLICATION_DETAILS_SETTINGS");
+								it.setData(Uri.parse("package:"
+										+ getActivity().getPackageName()));
+								startActivity(it);
+							}
+						})
+				.setNegativeButton("取消", null).create().show();
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -542,9 +561,16 @@ public class FragmentTask extends Fragment {
 					if (Boolean.parseBoolean(hasPhoneNumber)) {
 						// Numbers live in a separate table and are looked up by the picked
 						// contact's id.
-						Cursor phonesCursor = resolver.query(
-								Phone.CONTENT_URI, null, Phone.CONTACT_ID
-										+ " = " + contactId, null, null);
+						Cursor phonesCursor;
+						try {
+							phonesCursor = resolver.query(
+									Phone.CONTENT_URI, null, Phone.CONTACT_ID
+											+ " = " + contactId, null, null);
+						} catch (SecurityException e) {
+							cursor.close();
+							showContactsPermissionDialog();
+							return;
+						}
 						// Only the last number is kept when a contact has several.
 						while (phonesCursor.moveToNext()) {
 							phoneNumber = phonesCursor
@@ -571,23 +597,7 @@ public class FragmentTask extends Fragment {
 				} else {
 					// An empty result from the picked URI is treated as missing contacts
 					// permission, so the user is sent to this app's settings page.
-					new AlertDialog.Builder(getActivity())
-							.setMessage("app需要开启读取联系人权限")
-							.setPositiveButton("设置",
-									new DialogInterface.OnClickListener() {
-										@Override
-										public void onClick(
-												DialogInterface dialogInterface,
-												int i) {
-											Intent it = new Intent(
-													"android.settings.APPLICATION_DETAILS_SETTINGS");
-											it.setData(Uri.parse("package:"
-													+ getActivity()
-															.getPackageName()));
-											startActivity(it);
-										}
-									})
-							.setNegativeButton("取消", null).create().show();
+					showContactsPermissionDialog();
 
 				}
 				cursor.close();
