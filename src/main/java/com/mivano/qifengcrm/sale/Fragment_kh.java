@@ -86,7 +86,7 @@ public class Fragment_kh extends Fragment{
 		ll_tixing = (LinearLayout) view.findViewById(R.id.ll_tixing);
 		tabLayout=(TabLayout)view.findViewById(R.id.tab_title);
 		vp=(ViewPager)view.findViewById(R.id.vp_kh);
-		TabAdaper tabAdaper=new TabAdaper(getFragmentManager());
+		TabAdaper tabAdaper=new TabAdaper(getChildFragmentManager());
 		vp.setAdapter(tabAdaper);
 		tabLayout.setupWithViewPager(vp);
 		// ViewPager raises limits below 1 to 1, so the neighbouring pages are still created ahead.
@@ -226,7 +226,14 @@ public class Fragment_kh extends Fragment{
 					// counts as false.
 					hasPhone = hasPhone.equalsIgnoreCase("1")? "true" : "false";
 					if (Boolean.parseBoolean(hasPhone)) {
-						Cursor phones = getActivity().getContentResolver().query( ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactID}, null);
+						Cursor phones;
+						try {
+							phones = getActivity().getContentResolver().query( ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactID}, null);
+						} catch (SecurityException e) {
+							showContactsPermissionDialog();
+							cursor.close();
+							return;
+						}
 						// Each row overwrites number, so when a contact has several phones the
 						// last row returned is used.
 						while (phones.moveToNext()) {
@@ -253,14 +260,7 @@ public class Fragment_kh extends Fragment{
 				else {
 						// Shown when the picked contact's query returns no rows. "设置" opens this
 						// app's system settings page.
-						new AlertDialog.Builder(getActivity()).setMessage("app需要开启读取联系人权限").setPositiveButton("设置",new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialogInterface, int i) {
-								Intent intent=new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-								intent.setData(Uri.parse("package:"+getActivity().getPackageName()));
-								startActivity(intent);
-							}
-						}).setNegativeButton("取消",null).create().show();
+						showContactsPermissionDialog();
 				}
 				cursor.close();
 		}
@@ -273,6 +273,16 @@ public class Fragment_kh extends Fragment{
 			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+	private void showContactsPermissionDialog() {
+		new AlertDialog.Builder(getActivity()).setMessage("app需要开启读取联系人权限").setPositiveButton("设置",new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialogInterface, int i) {
+				Intent intent=new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+				intent.setData(Uri.parse("package:"+getActivity().getPackageName()));
+				startActivity(intent);
+			}
+		}).setNegativeButton("取消",null).create().show();
 	}
 	/**
 	 * Sets the whole window's alpha. 0.5 dims it while the popup shows, and the dismiss listener
