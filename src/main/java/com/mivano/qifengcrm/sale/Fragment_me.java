@@ -126,7 +126,12 @@ public class Fragment_me extends Fragment implements SwipeRefreshLayout.OnRefres
     /**
      * Static, so cached bitmaps are kept across fragment instances.
      */
-    private static LruCache<String, Bitmap> cache = new LruCache<>(3 * 1024 * 1024);
+    private static LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(3 * 1024 * 1024) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getRowBytes() * value.getHeight();
+        }
+    };
     private SwipeRefreshLayout swipe;
     private ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
         @Override
@@ -310,9 +315,9 @@ public class Fragment_me extends Fragment implements SwipeRefreshLayout.OnRefres
         sp = getActivity().getSharedPreferences("loading", Context.MODE_PRIVATE);
         exit_sp = getActivity().getSharedPreferences("old_sp", Context.MODE_PRIVATE);
         sp_old = getActivity().getSharedPreferences("old_img", Context.MODE_PRIVATE);
-        // Same file that save writes through openFileOutput("faceImage.jpg"), with the path built
-        // by hand under the app's files directory.
-        mpath = "/data/data/" + getActivity().getPackageName() + "/files/faceImage.jpg";
+        // Same file that save writes through openFileOutput("faceImage.jpg"), under the app's
+        // files directory.
+        mpath = new File(getActivity().getFilesDir(), IMAGE_FILE_NAME).getAbsolutePath();
         ll_me = (RelativeLayout) view.findViewById(R.id.ll_me);
         app = new App();
         lbm = LocalBroadcastManager.getInstance(getActivity());
@@ -557,8 +562,8 @@ public class Fragment_me extends Fragment implements SwipeRefreshLayout.OnRefres
             this.headImagBC = new HeadImagBC();
             filter = new IntentFilter();
             filter.addAction("com.mivano.change_head_img");
+            lbm.registerReceiver(headImagBC, filter);
         }
-        lbm.registerReceiver(headImagBC, filter);
     }
 
     @Override
@@ -703,8 +708,7 @@ public class Fragment_me extends Fragment implements SwipeRefreshLayout.OnRefres
             strs.add(split[i]);
         }
         //添加title值，不能点击
-        if (strs.size() <= 1)
-            no_pop = true;
+        no_pop = strs.size() <= 1;
         //移除集合中sale汽销
         if (strs.contains("sale")) {
             // remove(Object) drops only the first "sale" entry.
@@ -716,6 +720,8 @@ public class Fragment_me extends Fragment implements SwipeRefreshLayout.OnRefres
     }
 
     private void regHeadBc() {
+        if (this.bc != null)
+            lbm.unregisterReceiver(bc);
         this.bc = new HeadBc();
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("img");
