@@ -39,7 +39,7 @@ import java.util.Map;
 public class ActivityAddNewTalk extends BaseActivity implements XListView.IXListViewListener {
 	private XListView listView;
 	/**
-	 * Holds every row loaded from the network. Rows from the cache go to a separate list in addDB.
+	 * Holds every row shown, whether loaded from the network or copied from the cache in addDB.
 	 */
 	private List<Customer_list> list;
 	private TodayTalkAdapter adapter;
@@ -74,7 +74,7 @@ public class ActivityAddNewTalk extends BaseActivity implements XListView.IXList
 		// addDB already requested when the cache was empty and set is_add. Otherwise loading here
 		// depends on the refresh interval for addnewtalkbroad.
 		if (CommomUtil.is_need_refresh(this, "addnewtalkbroad", 1) && !is_add) {
-			addData();
+			onRefresh();
 		}
 	}
 
@@ -85,7 +85,9 @@ public class ActivityAddNewTalk extends BaseActivity implements XListView.IXList
 
 		if (list.size() != 0) {
 			ll_pg.setVisibility(View.GONE);
-			adapter = new TodayTalkAdapter(this, list);
+			this.list.addAll(list);
+			start = this.list.size();
+			adapter = new TodayTalkAdapter(this, this.list);
 			listView.setAdapter(adapter);
 			// The total is the last server count, stored under num in the shared sp_add_num file.
 			tv_sum.setText(String.valueOf(sp_num.getInt("num", 0)));
@@ -114,8 +116,8 @@ public class ActivityAddNewTalk extends BaseActivity implements XListView.IXList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Checks the adapter rather than list, because rows from the cache exist only in
-				// the adapter.
+				// Checks the adapter rather than list, because the adapter holds the rows on
+				// screen.
 				if (adapter == null || adapter.getCount() == 0) {
 					return;
 				}
@@ -149,6 +151,8 @@ public class ActivityAddNewTalk extends BaseActivity implements XListView.IXList
 		map.put("account_id", account_id);
 		map.put("session_id", session_id);
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Customer_list> reqList = list;
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
 				VolleyInterface.mErrorListener) {
 			@Override
@@ -158,6 +162,7 @@ public class ActivityAddNewTalk extends BaseActivity implements XListView.IXList
 				// cannot be parsed.
 				ll_pg.setVisibility(View.GONE);
 				CommomUtil.onLoad(listView);// 停止刷新,将上下拉界面进行隐藏，取头部和底部试图
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<CallTodo> entity = null;
 				try {
 					entity = ParserCustomer.parserKhCall_Todo(result);
