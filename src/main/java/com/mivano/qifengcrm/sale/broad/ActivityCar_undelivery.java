@@ -59,7 +59,7 @@ public class ActivityCar_undelivery extends BaseActivity implements XListView.IX
 		// When the cache was empty, addDb has already requested and set is_add. That blocks a
 		// second request here.
 		if (CommomUtil.is_need_refresh(ActivityCar_undelivery.this, "car_undelivery", 1) && !is_add) {
-			addData();
+			onRefresh();
 		}
 	}
 	
@@ -71,7 +71,9 @@ public class ActivityCar_undelivery extends BaseActivity implements XListView.IX
 		QueryBuilder qb = new QueryBuilder(Driver.class);
 		ArrayList<Driver> list = db.query(qb);
 		if (list.size() != 0) {
-			adapter = new Car_undeliveryAdapter(list, ActivityCar_undelivery.this);
+			this.list.addAll(list);
+			start = this.list.size();
+			adapter = new Car_undeliveryAdapter(this.list, ActivityCar_undelivery.this);
 			listView.setAdapter(adapter);
 		} else {
 			is_add = true;
@@ -136,6 +138,8 @@ public class ActivityCar_undelivery extends BaseActivity implements XListView.IX
 		// start is the offset of the next page and equals the number of rows already held. After
 		// 20 rows the next request sends 20.
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Driver> reqList = list;
 		
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 			
@@ -143,6 +147,7 @@ public class ActivityCar_undelivery extends BaseActivity implements XListView.IX
 			public void onMySuccess(String result) {
 				LogUtil.d("Car_undelivery", "Car_undelivery result -> " + result);
 				CommomUtil.onLoad(listView);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<Try_driver> entity = null;
 				try {
 					entity = ParserCustomer.parserKhTry_Driver(result);
@@ -166,6 +171,7 @@ public class ActivityCar_undelivery extends BaseActivity implements XListView.IX
 							listView.setAdapter(adapter);
 							listView.mFooterView.mHintView.setText("无数据");
 							db.deleteAll(Driver.class);
+							un_num.edit().putInt("num", count).commit();
 						} else {
 							// An empty later page leaves start and the cache unchanged.
 							if ((start != 0) && data.size() == 0) {
