@@ -62,7 +62,7 @@ public class ActivityNewClue extends BaseActivity implements XListView.IXListVie
 		// allows it for the "newClueborad" key.
 		if (CommomUtil.is_need_refresh(ActivityNewClue.this,"newClueborad", 1)&&!is_add) 
 		{
-			addData();
+			onRefresh();
 		}
 	}
 	/**
@@ -80,9 +80,10 @@ public class ActivityNewClue extends BaseActivity implements XListView.IXListVie
 		tv_sum.setText(String.valueOf(sp_num.getInt("today_add_clue", 0)));
 		if(list.size()!=0){
 		ll_pg.setVisibility(View.GONE);
-		// Cached rows go only to this adapter; the field list stays empty until a response
-		// arrives.
-		adapter=new NewClueAdapter(ActivityNewClue.this, list);
+		// Cached rows go into the field list, and start continues after them.
+		this.list.addAll(list);
+		start=this.list.size();
+		adapter=new NewClueAdapter(ActivityNewClue.this, this.list);
 		listView.setAdapter(adapter);
 		}else{
 			is_add=true;
@@ -104,6 +105,8 @@ public class ActivityNewClue extends BaseActivity implements XListView.IXListVie
 		map.put("session_id", session_id);
 		// start is the number of rows already loaded; 0 asks for the first page.
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Clue> reqList = list;
 		VolleyInterface vif=new VolleyInterface(VolleyInterface.mListener,
 				VolleyInterface.mErrorListener) {
 			
@@ -112,6 +115,7 @@ public class ActivityNewClue extends BaseActivity implements XListView.IXListVie
 				LogUtil.d("Clue_today", "Clue_today"+" result->"+result);
 				ll_pg.setVisibility(View.GONE);
 				CommomUtil.onLoad(listView);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<Clue_follow> entity = null;
 				try {
 					entity= ParserCustomer.parserClue_follow(result);
@@ -133,25 +137,25 @@ public class ActivityNewClue extends BaseActivity implements XListView.IXListVie
 							listView.mFooterView.mHintView.setText("无更多数据");
 							return;
 						}
-						// An empty first page clears the cache and resets the stored total to 0,
-						// so the next open shows no stale rows.
+						// An empty first page clears this account's cache and resets the stored
+						// total to 0, so the next open shows no stale rows.
 						if(data.size()<1&&start==0){
 							listView.mFooterView.mHintView.setText("无数据");
 							
 							adapter= new NewClueAdapter(ActivityNewClue.this, list);
 							listView.setAdapter(adapter);
-							db.deleteAll(Clue.class);
+							db.delete(db.query(new QueryBuilder(Clue.class).whereEquals("account_id",App.account_id)));
 							tv_sum.setText(String.valueOf(0));
 							sp_num.edit().putInt("today_add_clue", 0).commit();
 						}else{
 							list.addAll(data);
-							// The first page replaces the whole cache; later pages are appended to
-							// it.
+							// The first page replaces this account's cache; later pages are appended
+							// to it.
 							if(start==0){
 								// 第一次加载或者刷新
 								adapter= new NewClueAdapter(ActivityNewClue.this, list);
 								listView.setAdapter(adapter);
-								db.deleteAll(Clue.class);
+								db.delete(db.query(new QueryBuilder(Clue.class).whereEquals("account_id",App.account_id)));
 								db.save(data);
 							}else{
 								adapter.notifyDataSetChanged();
