@@ -57,6 +57,8 @@ public class ActivityNewClueMonth extends BaseActivity implements XListView.IXLi
 		map.put("account_id", account_id);
 		map.put("session_id", session_id);
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Clue> reqList = list;
 		VolleyInterface vif=new VolleyInterface(VolleyInterface.mListener,
 				VolleyInterface.mErrorListener) {
 			
@@ -64,6 +66,7 @@ public class ActivityNewClueMonth extends BaseActivity implements XListView.IXLi
 			public void onMySuccess(String result) {
 				LogUtil.d("Clue_month", "Clue_month"+" result->"+result);
 				CommomUtil.onLoad(listView);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<Clue_follow> entity = null;
 				try {
 					entity= ParserCustomer.parserClue_follow(result);
@@ -84,8 +87,8 @@ public class ActivityNewClueMonth extends BaseActivity implements XListView.IXLi
 							CommomUtil.showToast(ActivityNewClueMonth.this, "以无更多数据", 500);
 							return;
 						}
-						// An empty first page sets no adapter and leaves the total as it was.
-						if(data.size()>=1){
+						// An empty first page still sets a new, empty adapter and updates the total.
+						if(data.size()>=1||start==0){
 							for(int i=0;i<data.size();i++){
 								list.add(data.get(i));
 							}
