@@ -126,6 +126,8 @@ public class ActivityOrderCarMonth extends BaseActivity implements XListView.IXL
 		map.put("account_id", sp.getString("account_id", "0"));
 		map.put("session_id", sp.getString("session_id", "0"));
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Customer_list> reqList = list;
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
 				VolleyInterface.mErrorListener) {
 			@Override
@@ -134,6 +136,7 @@ public class ActivityOrderCarMonth extends BaseActivity implements XListView.IXL
 				LogUtil.d("Car_order_monthPost", "Car_order_monthPost" + " result->"
 						+ result);
 				CommomUtil.onLoad(listView);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<Car_order_month> entity = null;
 				try {
 					entity = ParserCustomer.parserCar_order_month(result);
@@ -151,10 +154,12 @@ public class ActivityOrderCarMonth extends BaseActivity implements XListView.IXL
 							listView.mFooterView.mHintView.setText("已无更多数据");
 							return;
 						}
-						// An empty first page clears the cache, but the shown and stored totals
-						// keep their old values.
+						// An empty first page clears the cache and updates the shown and stored
+						// totals.
 						if(data.size()==0&&start==0){
 							db.deleteAll(Customer_list.class);
+							tv_sum.setText(car_order_month.getCount()+"");
+							sp_count.edit().putInt("count", car_order_month.getCount()).commit();
 							listView.mFooterView.mHintView.setText("无数据");
 							adapter=new  OrderCarAdapter(ActivityOrderCarMonth.this, list);
 							listView.setAdapter(adapter);
