@@ -142,6 +142,8 @@ public class ActivityOrderCarToady extends BaseActivity implements XListView.IXL
 		map.put("account_id", account_id);
 		map.put("session_id", session_id);
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Customer_list> reqList = list;
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
 			@Override
@@ -149,6 +151,7 @@ public class ActivityOrderCarToady extends BaseActivity implements XListView.IXL
 				pg.setVisibility(View.GONE);
 				LogUtil.d("Car_order_today", "Car_order_today result->" + result);
 				CommomUtil.onLoad(listView);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<Car_order_month> entity = null;
 				try {
 					entity = ParserCustomer.parserCar_order_month(result);
@@ -181,14 +184,18 @@ public class ActivityOrderCarToady extends BaseActivity implements XListView.IXL
 							// The first page replaces the whole cached table. Later pages only
 							// append their own items.
 							if (start == 0) {
-								db.deleteAll(Customer_list.class);
-								db.save(list);
+								if (db != null) {
+									db.deleteAll(Customer_list.class);
+									db.save(list);
+								}
 								adapter = new OrderCarAdapter(
 										ActivityOrderCarToady.this, list);
 								listView.setAdapter(adapter);
 							} else {
 								adapter.notifyDataSetChanged();
-								db.insert(data);
+								if (db != null) {
+									db.insert(data);
+								}
 							}
 							// next page starts after the id of the last loaded item
 							start = list.get(list.size() - 1).getId();
