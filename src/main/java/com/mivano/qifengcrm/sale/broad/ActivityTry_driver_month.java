@@ -65,23 +65,23 @@ public class ActivityTry_driver_month extends BaseActivity implements
 		addDB();
 		// Otherwise the network is asked only when is_need_refresh allows it for "try_month".
 		if(CommomUtil.is_need_refresh(ActivityTry_driver_month.this,"try_month",1)&&!is_add) {
-			addData();
+			onRefresh();
 		}
 	}
 	/**
 	 * 从数据库加载数据
 	 */
 	private void addDB() {
-		// Shows cached rows first. The adapter gets this local list, not the field list, and start
-		// stays 0 until a server response arrives.
+		// Shows cached rows first. They go into the field list, and start continues after them.
 		QueryBuilder qb = new QueryBuilder(Driver.class);
-		ArrayList<Driver> list = db.query(qb);
+		list.addAll(db.query(qb));
 		// The count is the value saved by the last successful response, or 0 before any.
 		tv_try_month_num.setText(String.valueOf(sp_num.getInt("num", 0)));
 		if(list.size()!=0) {
 			pg.setVisibility(View.GONE);
 			adapter = new TryDriverAdapter(list, ActivityTry_driver_month.this);
 			listView.setAdapter(adapter);
+			start = list.size();
 		} else {
 			is_add = true;
 			addData();
@@ -131,6 +131,8 @@ public class ActivityTry_driver_month extends BaseActivity implements
 		map.put("account_id", account_id);
 		map.put("session_id", session_id);
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Driver> reqList = list;
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
 				VolleyInterface.mErrorListener) {
 			@Override
@@ -138,6 +140,7 @@ public class ActivityTry_driver_month extends BaseActivity implements
 				LogUtil.d("Try_driver_month", "Try_driver_month result -> " + result);
 				CommomUtil.onLoad(listView);
 				pg.setVisibility(View.GONE);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<Try_driver> entity = null;
 				try {
 					entity = ParserCustomer.parserKhTry_Driver(result);
