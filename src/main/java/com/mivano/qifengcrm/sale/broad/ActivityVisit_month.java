@@ -87,7 +87,7 @@ public class ActivityVisit_month extends BaseActivity implements
 				ActivityVisit_month.this, "ActivityVisit_month", 1);
 		if (is_refresh) {
 			if (!is_add) {
-				addData();
+				onRefresh();
 			}
 		}
 	}
@@ -101,8 +101,10 @@ public class ActivityVisit_month extends BaseActivity implements
 		// response overwrites it.
 		tv_visit_sum.setText(String.valueOf(spf.getInt("num", 0)));
 		if (list.size() != 0) {
-			adapter = new VisitAdapter(list, this);
+			this.list.addAll(list);
+			adapter = new VisitAdapter(this.list, this);
 			listView.setAdapter(adapter);
+			start = this.list.size();
 		} else {
 			is_add = true;
 			addData();
@@ -163,6 +165,8 @@ public class ActivityVisit_month extends BaseActivity implements
 		map.put("session_id", session_id);
 		// start is the paging offset, equal to the number of items already held in list.
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Driver> reqList = list;
 		// 请求回调
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
 				VolleyInterface.mErrorListener) {
@@ -177,6 +181,7 @@ public class ActivityVisit_month extends BaseActivity implements
 				// The pull indicators are stopped before parsing so they end even when parsing
 				// throws.
 				CommomUtil.onLoad(listView);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				try {
 					entity = ParserCustomer.parserKhTry_Driver(result);
 				} catch (Exception e) {
