@@ -67,6 +67,7 @@ public class Fragment_befroe_task extends Fragment implements XListView.IXListVi
                 addDb();// 添加本地存储的数据
                 if (CommomUtil.is_need_refresh(getActivity(), "befroe_task",
                         1) && !is_add) {
+                    start = 0;
                     addData();// 加载网络数据
                 }
             }
@@ -102,6 +103,7 @@ public class Fragment_befroe_task extends Fragment implements XListView.IXListVi
             pg.setVisibility(View.GONE);
             adapter = new CallExpiredAdapter(getActivity(), list);
             listView.setAdapter(adapter);
+            start = list.size();
             // The total shown here is the count saved by the last successful load, or 0 if none
             // has been saved.
             tv_sum.setText(String.valueOf(befroe_num.getInt("num", 0)));
@@ -163,6 +165,8 @@ public class Fragment_befroe_task extends Fragment implements XListView.IXListVi
         map.put("session_id", session_id);
         map.put("account_id", account_id);
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
+        final List<Customer_list> reqList = list;
 
         vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
@@ -174,6 +178,7 @@ public class Fragment_befroe_task extends Fragment implements XListView.IXListVi
                 // Stops both the refresh and the load-more indicator, whichever one started this
                 // request.
                 onLoad();
+                if (reqStart != start || reqList != list) return;// 过期的请求结果
                 BaseEntity<CallTodo> data_list_entity = null;
                 try {
                     data_list_entity = ParserCustomer
