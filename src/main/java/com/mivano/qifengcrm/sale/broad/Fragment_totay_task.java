@@ -65,7 +65,7 @@ public class Fragment_totay_task extends Fragment implements XListView.IXListVie
                 addDB();
                 if (CommomUtil.is_need_refresh(getActivity(), "totay_task", 1)) {
                     if(!is_add){
-                        addData();
+                        onRefresh();
                     }
                 }
             }
@@ -96,14 +96,16 @@ public class Fragment_totay_task extends Fragment implements XListView.IXListVie
      */
     private void addDB() {
         QueryBuilder qb = new QueryBuilder(Customer_list.class);
-        // This local list hides the field. Cached rows go only into the adapter, and the field
-        // list stays empty until the first network page.
+        // This local list hides the field. Cached rows are copied into the field list so that
+        // paging continues after them.
         List<Customer_list> list = db.query(qb);// 本地保存的数据集合
         // The saved total is shown at once, or 0 before any successful load.
         tv_today_sum.setText(String.valueOf(call_today.getInt("num", 0)));
         if (list.size() > 0) {
             pg.setVisibility(View.GONE);
-            adapter = new Call_todayAdapter(list, getActivity());
+            this.list.addAll(list);
+            start = this.list.size();
+            adapter = new Call_todayAdapter(this.list, getActivity());
             listView.setAdapter(adapter);
         } else {
             is_add=true;
@@ -128,8 +130,8 @@ public class Fragment_totay_task extends Fragment implements XListView.IXListVie
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
                 
-                // Checks the adapter rather than the field list, because cached rows from addDB
-                // are held only by the adapter.
+                // Checks the adapter rather than the field list, because a refresh replaces the
+                // field list before the adapter is rebuilt.
                 if(adapter==null||adapter.getCount()==0){
                     return;
                 }
@@ -160,6 +162,8 @@ public class Fragment_totay_task extends Fragment implements XListView.IXListVie
         map.put("session_id", session_id);
         map.put("account_id", account_id);
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
+        final List<Customer_list> reqList = list;
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
             @Override
@@ -167,6 +171,7 @@ public class Fragment_totay_task extends Fragment implements XListView.IXListVie
                 pg.setVisibility(View.GONE);
                 LogUtil.d("Call_todayPost", "Call_todayPost result->"+result);
                 CommomUtil.onLoad(listView);
+                if (reqStart != start || reqList != list) return;// 过期的请求结果
                 BaseEntity<CallTodo> data_list_entity = null;
                 try {
                     data_list_entity = ParserCustomer
