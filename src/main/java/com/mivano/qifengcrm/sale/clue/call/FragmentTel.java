@@ -106,7 +106,7 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
                     // is_add is true when showDb (cache empty) or onResume (forced refresh)
                     // already issued the first request, so a second one is not sent.
                     if (is_need && !is_add) {
-                        addData();
+                        onRefresh();
                     }
                     event();
                     registBC();
@@ -264,6 +264,7 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_tel, container, false);
+        is_add = false;
         initView();
         // Shows cached rows at once. If the cache is empty, it starts the first request instead.
         showDb();
@@ -285,6 +286,8 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
     }
 
     private void onResult() {
+        if (subscribe != null && !subscribe.isUnsubscribed())
+            subscribe.unsubscribe();
         subscribe = RxBus.getInstance().toObserverable(MAction.class).subscribe(new Action1<MAction>() {
             @Override
             public void call(MAction action) {
@@ -424,6 +427,8 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
         // start 0 asks for the first page. Any other value asks for the rows after those already
         // loaded.
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
+        final List<Tel> reqList = list;
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
                 VolleyInterface.mErrorListener) {
             @Override
@@ -436,6 +441,7 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
                 PgDialog.getInstace().dismiss();
                 pg.setVisibility(View.GONE);
                 is_outRefresh = false;
+                if (reqStart != start || reqList != list) return;// 过期的请求结果
                 BaseEntity<BigTel> entity = null;
                 try {
                     entity = ParserCustomer.parserBigTel(result);
@@ -451,8 +457,11 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
                         tv_today_sum.setText(String.valueOf(item.getToday_count()));
                         tv_before_sum.setText(String.valueOf(item.getExpire_count()));
                         List<Tel> data = item.getList();
-                        // Rows are appended before branching. With start 0, list was just replaced
-                        // by onRefresh, so this is the whole first page.
+                        // Rows are appended before branching. With start 0, list is replaced
+                        // first, so this is the whole first page.
+                        if (start == 0) {
+                            list = new ArrayList<Tel>();
+                        }
                         list.addAll(data);
                         // First page empty: the cache is cleared and the footer shows "no data".
                         if (start == 0 && data.size() == 0) {
@@ -506,10 +515,9 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
 
     @Override
     public void onRefresh() {
-        // A new list object is used. The adapter keeps the old rows on screen until the response
-        // rebinds it.
+        // A new list object is used once the first page arrives. The adapter keeps the old rows
+        // on screen until the response rebinds it.
         start = 0;
-        list = new ArrayList<Tel>();
         addData();
     }
 
@@ -519,6 +527,9 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
     }
 
     private void registBC() {
+        if (broadCast != null) {
+            lbm.unregisterReceiver(broadCast);
+        }
         broadCast = new TaskBroadCast();
         IntentFilter filter = new IntentFilter();
         // The sender supplies an adapter index. It is shifted by one to the list position that
