@@ -276,6 +276,8 @@ public class FramentExpeir extends Fragment implements XListView.IXListViewListe
 		map.put("account_id", sp.getString("account_id", "0"));
 		map.put("session_id", sp.getString("session_id", "0"));
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Customer_list> reqList = list;
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
 				VolleyInterface.mErrorListener) {
 
@@ -287,6 +289,7 @@ public class FramentExpeir extends Fragment implements XListView.IXListViewListe
 				LogUtil.d("call_visit_expire", "call_visit_expire"
 						+ " result-->" + result);
 				progressBar.setVisibility(View.GONE);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<CallTodo> entity = null;
 				try {
 					entity = ParserCustomer.parserKhCall_Todo(result);
@@ -374,6 +377,9 @@ public class FramentExpeir extends Fragment implements XListView.IXListViewListe
 	 * The receiver is registered for the local action only and is unregistered in onDestroy.
 	 */
 	private void regBC() {
+		if (expeirReceiver != null) {
+			localBroadcastManager.unregisterReceiver(expeirReceiver);
+		}
 		expeirReceiver = new ExpeirActionReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.mivano.instore_expeir");
