@@ -118,9 +118,9 @@ public class ActivityClueFollowAdd extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				//控制按钮高亮
 				if(ed_content.getText().length() >= 1){
-					initActionBar("新增记录", R.drawable.btn_back ,3, listener);		
+					initActionBar(is_change == 1 ? "修改记录" : "新增记录", R.drawable.btn_back ,3, listener);		
 				}else{
-					initActionBar("新增记录", R.drawable.btn_back ,1, listener);
+					initActionBar(is_change == 1 ? "修改记录" : "新增记录", R.drawable.btn_back ,1, listener);
 				}
 			}
 			
@@ -136,11 +136,12 @@ public class ActivityClueFollowAdd extends BaseActivity {
 				tv_len.setText("已输入" + number + "个字");
 				selectionStart = ed_content.getSelectionStart();
 				selectionEnd = ed_content.getSelectionEnd();
-				// wordNum is the text before this edit. Once that exceeds 500, the newly typed
-				// text before the cursor is removed and the cursor is put back.
+				// wordNum is the text before this edit. Once that exceeds 500, the excess characters
+				// just before the cursor are removed and the cursor is put where the removal started.
 				if (wordNum.length() > 500) {
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
+					int excess = s.length() - 500;
+					int tempSelection = Math.max(0, selectionEnd - excess);
+					s.delete(tempSelection, tempSelection + excess);
 					ed_content.setText(s);
 					ed_content.setSelection(tempSelection);//恢复光标位置
 				}
@@ -211,6 +212,7 @@ public class ActivityClueFollowAdd extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					CommomUtil.showToast(getApplicationContext(), "解析出错");
+					is_commit = false;
 				}
 				if (baseEntity != null) {
 					int code = baseEntity.getCode();
@@ -262,6 +264,7 @@ public class ActivityClueFollowAdd extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					CommomUtil.showToast(ActivityClueFollowAdd.this, "服务器出错");
+					is_commit = false;
 				}
 				if (baseEntity != null) {
 					int code = baseEntity.getCode();
