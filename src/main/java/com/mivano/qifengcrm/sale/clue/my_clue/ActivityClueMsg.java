@@ -349,12 +349,14 @@ public class ActivityClueMsg extends BaseActivity {
             @Override
             public void onClick(View v) {
                 popAge.dismiss();
-                // The cancel row clears the age text for the age list; for the source list it only
-                // resets source_id to 0.
+                // The cancel row clears the age text for the age list; for the source list it
+                // resets source_id to 0 and clears the shown source name.
                 if (is_from == 0) {
                     tv_age.setText("");
-                } else
+                } else {
                     source_id = 0;
+                    ed_laiyuan.setText("");
+                }
             }
         });
         // One popup serves both lists: full width, height wrapping the list rows.
