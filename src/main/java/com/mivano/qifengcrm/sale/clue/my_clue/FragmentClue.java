@@ -150,8 +150,7 @@ public class FragmentClue extends Fragment implements XListView.IXListViewListen
 		// getDb() runs first and may already have started a load and set is_add. Checking is_add
 		// here stops a second request. Setting is_refresh hides the progress dialog.
 		if (!NEED_REFRESH && CommomUtil.is_need_refresh(getActivity(), "Clue_task") && !is_add) {
-			is_refresh = true;
-			addData();
+			onRefresh();
 		}
 		// The receivers are registered from a queued message, so this runs after onCreateView
 		// returns.
@@ -206,6 +205,8 @@ public class FragmentClue extends Fragment implements XListView.IXListViewListen
 			tv_clue_sum.setText("共" + count + "个");
 			if (lists.size() != 0) {
 				ll_pg_bar.setVisibility(View.GONE);
+				list = lists;
+				start = lists.size();
 				adapter = new ClueAdapter(lists, getActivity());
 				listView.setAdapter(adapter);
 			} else {
@@ -275,6 +276,8 @@ public class FragmentClue extends Fragment implements XListView.IXListViewListen
 		map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
 		map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Clue> reqList = list;
 		map.put("order", order);
 
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
@@ -290,6 +293,7 @@ public class FragmentClue extends Fragment implements XListView.IXListViewListen
 				is_refresh = false;
 				ll_pg_bar.setVisibility(View.GONE);
 				CommomUtil.onLoad(listView);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<BigClue> entity = null;
 				try {
 					entity = ParserCustomer.parserKhBigClue(result);
@@ -373,6 +377,8 @@ public class FragmentClue extends Fragment implements XListView.IXListViewListen
 						}
 
 					} catch (Exception e) {
+						e.printStackTrace();
+						CommomUtil.showToast(getActivity(), "加载线索失败", 888L);
 					}
 				}
 			}
@@ -423,6 +429,9 @@ public class FragmentClue extends Fragment implements XListView.IXListViewListen
 	// One receiver is registered under three filters. The single unregister in onDestroy removes
 	// all of its registrations.
 	private void RegeisetBCR() {
+		if (bcr != null) {
+			lbm.unregisterReceiver(bcr);
+		}
 		bcr = new BCR();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.mivano.clue_delete"); // 删除清单广播
@@ -466,7 +475,7 @@ public class FragmentClue extends Fragment implements XListView.IXListViewListen
 				// If "id" is missing it defaults to 0.
 				int id = getActivity().getSharedPreferences("khmsg", 0)
 						.getInt("id", 0);
-				// list 仅在网络加载后才被赋值，从缓存显示时为 null
+				// list 在网络加载或从缓存显示时被赋值
 				for (int i = 0; list != null && i < list.size(); i++) {
 					if (list.get(i).getId() == id) {
 						db.delete(list.get(i));
