@@ -170,6 +170,9 @@ public class Fragment_clue_details extends Fragment {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.bt_clue_invalid:// 无效线索
+				if (item == null) {
+					return;
+				}
 				// Guards against repeated taps stacking a second invalid-reason dialog;
 				// canCallDialog nulls the field, so a new dialog can open after the old one
 				// closes.
@@ -209,6 +212,9 @@ public class Fragment_clue_details extends Fragment {
 				break;
 
 			case R.id.bt_clue_change:// 转为客户
+				if (item == null) {
+					return;
+				}
 				kh = getActivity().getSharedPreferences("khmsg", Context.MODE_PRIVATE);
 				// The clear is committed before the new values so keys from an earlier conversion
 				// do not linger in "khmsg".
