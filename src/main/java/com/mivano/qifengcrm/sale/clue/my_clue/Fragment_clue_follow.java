@@ -130,6 +130,8 @@ public class Fragment_clue_follow  extends Fragment implements XListView.IXListV
         map.put("account_id",sp.getString("account_id","0"));
         map.put("session_id",sp.getString("session_id","0"));
         map.put("start",String.valueOf(start));
+        final int reqStart = start;
+        final List<Clue> reqList = list;
         map.put("clue_id",String.valueOf(clue_id));
 
         VolleyInterface vif=new VolleyInterface(VolleyInterface.mListener,VolleyInterface.mErrorListener) {
@@ -140,6 +142,7 @@ public class Fragment_clue_follow  extends Fragment implements XListView.IXListV
                 // pull can refresh again.
                 CommomUtil.onLoad(lv);
                 is_refresh=false;
+                if (reqStart != start || reqList != list) return;// 过期的请求结果
                 BaseEntity<List<Clue>> entity=null;
                 try {
                     entity= ParserTask.parserKhCars_model(result);
@@ -261,6 +264,7 @@ public class Fragment_clue_follow  extends Fragment implements XListView.IXListV
                         // position is the list index captured at long-press time and is used to
                         // remove that record after the server confirms deletion.
                         list.remove(list.get(position));
+                        start=list.size();
                         adapter.notifyDataSetChanged();
                     } else {
                         CommomUtil.showToast(getActivity(), msg);
@@ -385,6 +389,9 @@ public class Fragment_clue_follow  extends Fragment implements XListView.IXListV
      */
     ClueRefreshReceiver bcr;
     private void regeistBCR(){
+        if (bcr!=null){
+            lbm.unregisterReceiver(bcr);
+        }
         bcr=new ClueRefreshReceiver();
         IntentFilter filter=new IntentFilter();
         // The action string must match the one the sender broadcasts, or no refresh happens.
