@@ -231,6 +231,7 @@ public class ActivityRobFinish extends BaseFragmentActivity {
             //pageMargin是viewpager中几个页面的间的间隙
             imageViewW = imageviewWidth;
             layoutParams.width = imageViewW;
+            layoutParams.leftMargin = imageViewW * vp.getCurrentItem();
             imageView.setLayoutParams(layoutParams);
         }
     }
