@@ -226,6 +226,7 @@ public class ActivitySharePoor extends BaseFragmentActivity {
             imageViewW = imageviewWidth;
             layoutParams.width = imageViewW;
             imageView.setLayoutParams(layoutParams);
+            tabMove(vp.getCurrentItem(), 0);
         }
     }
 
