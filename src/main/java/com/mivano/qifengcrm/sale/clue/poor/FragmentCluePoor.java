@@ -77,6 +77,7 @@ public class FragmentCluePoor extends Fragment implements XListView.IXListViewLi
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(true);
 		listView.setXListViewListener(this);
+		start = 0;
 		list = new ArrayList<Clue>();
 		addData();
 		regBc();
@@ -92,6 +93,8 @@ public class FragmentCluePoor extends Fragment implements XListView.IXListViewLi
 		map.put("account_id", account_id);
 		map.put("session_id", session_id);
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Clue> reqList = list;
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
 				VolleyInterface.mErrorListener) {
 			@Override
@@ -99,6 +102,7 @@ public class FragmentCluePoor extends Fragment implements XListView.IXListViewLi
 				LogUtil.d("ShareClue_list", "ShareClue_list result ->" + result);
 				progressView.setVisibility(View.GONE);
 				CommomUtil.onLoad(listView);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<CluePoor> entity = null;
 				try {
 					entity = ParserCustomer.parserCluePoors(result);
@@ -187,6 +191,9 @@ public class FragmentCluePoor extends Fragment implements XListView.IXListViewLi
 								@Override
 								public void run() {
 									FragmentClue.NEED_REFRESH = true;
+									if (robDialog == null) {
+										return;
+									}
 									robDialog.rob_tv_title.setVisibility(View.VISIBLE);
 									robDialog.rob_tv_title.setText("提示");
 									robDialog.ll_loding.setVisibility(View.GONE);
@@ -266,6 +273,7 @@ public class FragmentCluePoor extends Fragment implements XListView.IXListViewLi
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getId() == clue_id) {
 				list.remove(list.get(i));
+				i--;
 				adapter.notifyDataSetChanged();
 				getActivity().setResult(Activity.RESULT_OK);
 			}
@@ -295,6 +303,9 @@ public class FragmentCluePoor extends Fragment implements XListView.IXListViewLi
 	 * 注册广播
 	 */
 	private void regBc() {
+		if (clueRobReceiver != null) {
+			localBroadcastManager.unregisterReceiver(clueRobReceiver);
+		}
 		clueRobReceiver = new ClueRobReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("clue_rob");
