@@ -83,6 +83,8 @@ public class FragmentCustomerPoor extends Fragment implements
 		map.put("account_id", sp.getString("account_id", "0"));
 		map.put("session_id", sp.getString("session_id", "0"));
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Customer> reqList = list;
 
 		VolleyInterface vif = new VolleyInterface(
 				VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -94,6 +96,7 @@ public class FragmentCustomerPoor extends Fragment implements
 				BaseEntity<CustomerPoor> entity = null;
 				progressLayout.setVisibility(View.GONE);
 				CommomUtil.onLoad(listView);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 
 				try {
 					entity = ParserCustomer.parserCustomerPoor(result);
@@ -189,6 +192,9 @@ public class FragmentCustomerPoor extends Fragment implements
 								public void run() {
 									Fragment_Intention.NEED_REFRESH = true;
 									FragmentTel.NEED_REFRESH = true;
+									if (robDialog == null) {
+										return;
+									}
 
 									robDialog.rob_tv_title.setVisibility(View.VISIBLE);
 									robDialog.rob_tv_title.setText("提示");
@@ -268,6 +274,7 @@ public class FragmentCustomerPoor extends Fragment implements
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getId() == customer_id) {
 				list.remove(list.get(i));
+				i--;
 				adapter.notifyDataSetChanged();
 				getActivity().setResult(Activity.RESULT_OK);
 			}
@@ -275,6 +282,9 @@ public class FragmentCustomerPoor extends Fragment implements
 	}
 
 	private void regBc() {
+		if (robReceiver != null) {
+			localBroadcastManager.unregisterReceiver(robReceiver);
+		}
 		robReceiver = new RobReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("rob_customer");
