@@ -97,12 +97,17 @@ public class FragmentCustomerRobFinish extends Fragment implements XListView.IXL
 		map.put("account_id", account_id);
 		map.put("session_id", session_id);
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Customer> reqList = list;
 
 		VolleyInterface vif = new VolleyInterface(
 				VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
 			@Override
 			public void onMySuccess(String result) {
+				if (reqStart != start || reqList != list) {// 过期的请求结果
+					return;
+				}
 				LogUtil.d("CustomerOccupy_list", "CustomerOccupy_list result->"
 						+ result);
 				BaseEntity<CustomerPoor> entity = null;
