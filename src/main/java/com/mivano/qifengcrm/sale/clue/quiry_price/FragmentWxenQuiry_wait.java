@@ -42,6 +42,8 @@ public class FragmentWxenQuiry_wait extends Fragment implements
 	private XListView lv;
 	private TestDriverAdaper adaper;
 	private List<WxDriver> list;
+	// The list the current adapter was built over.
+	private List<WxDriver> shown;
 	private int start = 0;
 	WxDriver item;
 	/**
@@ -106,6 +108,9 @@ public class FragmentWxenQuiry_wait extends Fragment implements
 			if(requestCode==WAIT){
 				// Removes the row opened by the last click; start follows the rows held.
 				list.remove(item);
+				if (shown != null && shown != list) {
+					shown.remove(item);
+				}
 				start = list.size();
 				adaper.notifyDataSetChanged();
 			}
@@ -128,6 +133,9 @@ public class FragmentWxenQuiry_wait extends Fragment implements
 		// and on refresh.
 		map.put("start", String.valueOf(start));
 		map.put("status", "1");
+		// The offset and list this request was made for; a reply for an older one is dropped.
+		final int reqStart = start;
+		final List<WxDriver> reqList = list;
 
 		VolleyInterface vif = new VolleyInterface(
 				VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -141,6 +149,9 @@ public class FragmentWxenQuiry_wait extends Fragment implements
 				pg.setVisibility(View.GONE);
 				// 加载完成后，隐藏顶部刷新和底部刷新条
 				CommomUtil.onLoad(lv);
+				if (reqStart != start || reqList != list) {
+					return;
+				}
 				try {
 					entity = ParserCustomer.parserBigWxDriver(result);
 				} catch (Exception e) {
@@ -160,6 +171,7 @@ public class FragmentWxenQuiry_wait extends Fragment implements
 							lv.mFooterView.mHintView.setText("暂无待处理的预约");
 							adaper = new TestDriverAdaper(getActivity(),
 									data, 2);
+							shown = data;
 							lv.setAdapter(adaper);
 						} else if (start != 0 && data.size() == 0) {
 							lv.mFooterView.mHintView.setText("已无更多数据");
@@ -172,6 +184,7 @@ public class FragmentWxenQuiry_wait extends Fragment implements
 								// 把当前数据设置给adapter
 								adaper = new TestDriverAdaper(getActivity(),
 										list, 2);
+								shown = list;
 								lv.setAdapter(adaper);
 							} else {// 下滑刷新后加载的数据
 									// 将新的数据设置给adapter
