@@ -91,6 +91,8 @@ public class FragmentWxenQuiryc_dismiss extends Fragment implements
 		// Status 3 selects this list's entries from the same endpoint the pending list uses with
 		// status 1.
 		map.put("status", "3");
+		final int reqStart = start;
+		final List<WxDriver> reqList = list;
 
 		VolleyInterface vif = new VolleyInterface(
 				VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -105,6 +107,9 @@ public class FragmentWxenQuiryc_dismiss extends Fragment implements
 				pg.setVisibility(View.GONE);
 				// 加载完成后，隐藏顶部刷新和底部刷新条
 				CommomUtil.onLoad(lv);
+				if (reqStart != start || reqList != list) {
+					return;
+				}
 				try {
 					entity = ParserCustomer.parserBigWxDriver(result);
 				} catch (Exception e) {
