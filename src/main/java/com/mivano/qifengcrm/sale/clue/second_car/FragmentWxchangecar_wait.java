@@ -42,6 +42,8 @@ public class FragmentWxchangecar_wait extends Fragment implements XListView.IXLi
     private XListView lv;
     private List<WxDriver> list;
     private TestDriverAdaper adaper;
+    // The list the current adapter was built over.
+    private List<WxDriver> shown;
     private LinearLayout pg;
 
     private int start = 0;
@@ -95,9 +97,12 @@ public class FragmentWxchangecar_wait extends Fragment implements XListView.IXLi
         // Only a RESULT_OK reply to the WAIT request removes the row; any other result leaves the
         // list as it is.
         if (resultCode == Activity.RESULT_OK&&requestCode==WAIT) {
-            // remove(Object) matches by equals. If a refresh has replaced list since the click,
-            // the row may not be found and nothing is removed.
+            // remove(Object) matches by equals. A refresh may have replaced list since the click,
+            // so the row is also removed from the list the adapter shows.
             list.remove(item);
+            if (shown != null && shown != list) {
+                shown.remove(item);
+            }
             start = list.size();
             adaper.notifyDataSetChanged();
         }
@@ -117,6 +122,8 @@ public class FragmentWxchangecar_wait extends Fragment implements XListView.IXLi
         map.put("session_id", session_id);// 会话ID
         map.put("start", String.valueOf(start));// start
         map.put("status", "1");//状态
+        final int reqStart = start;
+        final List<WxDriver> reqList = list;
 
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
@@ -128,6 +135,7 @@ public class FragmentWxchangecar_wait extends Fragment implements XListView.IXLi
                 // fails or the code is not 200.
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv); // 下拉刷新加载上拉加载橙色栏隐藏
+                if (reqStart != start || reqList != list) return;// 过期的请求结果
                 try {
                     entity=ParserCustomer.parserBigWxDriver(result);
                 } catch (Exception e) {
@@ -143,6 +151,7 @@ public class FragmentWxchangecar_wait extends Fragment implements XListView.IXLi
                         if (start == 0 && data.size() == 0) {
                             lv.mFooterView.mHintView.setText("暂无待处理的置换");
                             adaper = new TestDriverAdaper(getActivity(),data,1);
+                            shown = data;
                             lv.setAdapter(adaper);
                         }  else if (start != 0 && data.size() == 0) {
                             lv.mFooterView.mHintView.setText("已无更多数据");
@@ -152,6 +161,7 @@ public class FragmentWxchangecar_wait extends Fragment implements XListView.IXLi
                             // replaces list with an object the old adapter does not hold.
                             if (start == 0) {
                                 adaper = new TestDriverAdaper(getActivity(),list,1);
+                                shown = list;
                                 lv.setAdapter(adaper);
                             } else {
                                 adaper.notifyDataSetChanged();
