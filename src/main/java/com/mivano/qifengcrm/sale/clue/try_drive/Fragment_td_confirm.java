@@ -40,6 +40,8 @@ public class Fragment_td_confirm extends Fragment implements XListView.IXListVie
     private View view;
     private List<WxDriver> list;
     private TestDriverAdaper adaper;
+    // The list the current adapter was built over.
+    private List<WxDriver> shown;
     WxDriver item;
     /**
      * Request code checked in onActivityResult, so only a result from the detail screen opened
@@ -92,6 +94,9 @@ public class Fragment_td_confirm extends Fragment implements XListView.IXListVie
             if (requestCode == COMFIRM) {
                 // Removes the row locally without reloading; start follows the rows held.
                 list.remove(item);
+                if (shown != null && shown != list) {
+                    shown.remove(item);
+                }
                 start = list.size();
                 adaper.notifyDataSetChanged();
             }
@@ -104,6 +109,8 @@ public class Fragment_td_confirm extends Fragment implements XListView.IXListVie
         map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
+        final List<WxDriver> reqList = list;
         // This status value is what separates the three booking fragments' requests.
         map.put("status", "2");
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -115,6 +122,7 @@ public class Fragment_td_confirm extends Fragment implements XListView.IXListVie
                 // throws.
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv);
+                if (reqStart != start || reqList != list) return;// 过期的请求结果
                 try {
                     entity = ParserCustomer.parserBigWxDriver(result);
                 } catch (Exception e) {
@@ -132,6 +140,7 @@ public class Fragment_td_confirm extends Fragment implements XListView.IXListVie
                         if (start == 0 && data.size() == 0) {
                             lv.mFooterView.mHintView.setText("暂无已完成的预约");
                             adaper = new TestDriverAdaper(getActivity(), data);
+                            shown = data;
                             lv.setAdapter(adaper);
                         } else if (start != 0 && data.size() == 0) {
                             lv.mFooterView.mHintView.setText("已无更多数据");
@@ -141,6 +150,7 @@ public class Fragment_td_confirm extends Fragment implements XListView.IXListVie
                             // list with a new ArrayList that the old adapter does not hold.
                             if (start == 0) {
                                 adaper = new TestDriverAdaper(getActivity(), list);
+                                shown = list;
                                 lv.setAdapter(adaper);
                             } else {
                                 adaper.notifyDataSetChanged();
