@@ -186,6 +186,8 @@ public class ActivityAddCar extends BaseActivity {
                     ll_decorate_goods.setVisibility(View.GONE);
                 }
                 tv_next_insurance_date.setText(CommomUtil.getTime(detail.getNext_insurance_date()));
+                tv_insurance_company.setText(detail.getInsurance_company());
+                insurance_company_id = detail.getInsurance_company_id();
                 ed_insurance_amount.setText(detail.getInsurance_amount());
                 ed_vin.setText(detail.getVin());
                 ed_engine_no.setText(detail.getEngine_no());
@@ -547,9 +549,16 @@ public class ActivityAddCar extends BaseActivity {
                             CommomUtil.showToast(ActivityAddCar.this, "请填写保险金额");
                             break;
                         }
-                        // Only an amount exactly equal to zero is rejected here. parseDouble
-                        // throws NumberFormatException on text that is not a plain number.
-                        if (Double.parseDouble(ed_insurance_amount.getText().toString()) == 0) {
+                        // Only an amount exactly equal to zero is rejected here. Text that is
+                        // not a plain number is treated as a missing amount.
+                        double insurance_amount;
+                        try {
+                            insurance_amount = Double.parseDouble(ed_insurance_amount.getText().toString());
+                        } catch (NumberFormatException e) {
+                            CommomUtil.showToast(ActivityAddCar.this, "请填写保险金额");
+                            break;
+                        }
+                        if (insurance_amount == 0) {
                             CommomUtil.showToast(ActivityAddCar.this, "保险金额应该大于0");
                             break;
                         }
@@ -726,10 +735,10 @@ public class ActivityAddCar extends BaseActivity {
         // field still produces a value, whatever getLongTime returns for empty text.
         map.put("buy_car_date", String.valueOf((CommomUtil.getLongTime(tv_buy_date.getText().toString())) / 1000));
         String ed_no = ed_car_no.getText().toString().replace(" ", "").toUpperCase();
-        // car_no goes into the request only when the suffix is exactly five characters after
+        // car_no goes into the request only when the suffix is at least five characters after
         // removing spaces. It is the index label without its space plus the suffix: "X Y" and
-        // "12345" give "XY12345". Any other suffix length leaves the key out.
-        if (!TextUtils.isEmpty(ed_no) && ed_no.length() == 5) {
+        // "12345" give "XY12345". A shorter suffix leaves the key out.
+        if (!TextUtils.isEmpty(ed_no) && ed_no.length() >= 5) {
             map.put("car_no", tv_car_no_index.getText().toString().replace(" ", "") + ed_no);
         }
         map.put("buy_car_color", tv_car_color.getText().toString());
@@ -759,8 +768,8 @@ public class ActivityAddCar extends BaseActivity {
                 BaseEntity entity = null;
                 try {
                     // A parse failure shows a toast and leaves entity null, so the screen stays
-                    // open. A non-200 code shows the server message. onMyError only logs, so the
-                    // user gets no feedback on network errors.
+                    // open. A non-200 code shows the server message. onMyError shows a toast on
+                    // network errors.
                     entity = ParserCustomer.parserEntity(result);
                 } catch (Exception e) {
                     CommomUtil.showToast(ActivityAddCar.this, "添加失败，解析出错");
@@ -784,6 +793,7 @@ public class ActivityAddCar extends BaseActivity {
             @Override
             public void onMyError(VolleyError error) {
                 LogUtil.d("Customer_car_new", "Customer_car_new  error ->" + error);
+                CommomUtil.showToast(ActivityAddCar.this, "添加失败，网络出错");
             }
         };
         VolleyRequest.stringRequestPostHasDebug(this, App.UrlCustomerCustomer_car_new,
@@ -810,7 +820,7 @@ public class ActivityAddCar extends BaseActivity {
         }
         map.put("buy_car_date", String.valueOf((CommomUtil.getLongTime(tv_buy_date.getText().toString())) / 1000));
         String ed_no = ed_car_no.getText().toString().replace(" ", "").toUpperCase();
-        if (!TextUtils.isEmpty(ed_no) && ed_no.length() == 5) {
+        if (!TextUtils.isEmpty(ed_no) && ed_no.length() >= 5) {
             map.put("car_no", tv_car_no_index.getText().toString().replace(" ", "") + ed_no);
         }
         map.put("buy_car_color", tv_car_color.getText().toString());
@@ -866,6 +876,7 @@ public class ActivityAddCar extends BaseActivity {
             @Override
             public void onMyError(VolleyError error) {
                 LogUtil.d("Customer_car_edit", "Customer_car_edit error ->" + error);
+                CommomUtil.showToast(ActivityAddCar.this, "修改失败，网络出错");
             }
         };
         VolleyRequest.stringRequestPostHasDebug(this, App.UrlCustomerCustomer_car_edit,
@@ -895,7 +906,7 @@ public class ActivityAddCar extends BaseActivity {
             }
             map.put("buy_car_date", String.valueOf((CommomUtil.getLongTime(tv_buy_date.getText().toString())) / 1000));
             String ed_no = ed_car_no.getText().toString().replace(" ", "").toUpperCase();
-            if (!TextUtils.isEmpty(ed_no) && ed_no.length() == 5) {
+            if (!TextUtils.isEmpty(ed_no) && ed_no.length() >= 5) {
                 map.put("car_no", tv_car_no_index.getText().toString().replace(" ", "") + ed_no);
             }
             map.put("buy_car_color", tv_car_color.getText().toString());
@@ -949,6 +960,7 @@ public class ActivityAddCar extends BaseActivity {
                 @Override
                 public void onMyError(VolleyError error) {
                     LogUtil.d("Customer_to_retain", "Customer_to_retain   error - >" + error);
+                    CommomUtil.showToast(ActivityAddCar.this, "转化失败，网络出错");
                 }
             };
             VolleyRequest.stringRequestPost(this, App.UrlCustomerCustomer_to_retain,
