@@ -117,6 +117,7 @@ public class ActivityAddTag extends BaseActivity implements
 					entity = ParserCustomer
 							.parserKhTake_list(result);
 				} catch (Exception e) {
+					closeDialog();
 					CommomUtil.showToast(ActivityAddTag.this, "解析出错");
 					
 				}
@@ -128,7 +129,12 @@ public class ActivityAddTag extends BaseActivity implements
 						Map<String, List<Tag1>> data = entity.getData();
 						// One MyTag per key of the returned map, holding the names of that key's
 						// tags in server order.
-						myTags = new ArrayList<MyTag>();
+						// The adapter holds myTags, so a shown list is refilled rather than replaced.
+						if (myTags == null) {
+							myTags = new ArrayList<MyTag>();
+						} else {
+							myTags.clear();
+						}
 
 						for (Map.Entry<String, List<Tag1>> entry : data
 								.entrySet()) {
