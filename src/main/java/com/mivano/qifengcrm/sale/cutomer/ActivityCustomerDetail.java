@@ -201,6 +201,7 @@ public class ActivityCustomerDetail extends BaseCompantActivity {
                 // A parse failure leaves entity null. The activity then closes at once, with the
                 // parse-error toast already shown.
                 if (entity == null) {
+                    closeDialog();
                     ActivityCustomerDetail.this.finish();
                 } else {
                     int code = entity.getCode();
@@ -468,16 +469,20 @@ public class ActivityCustomerDetail extends BaseCompantActivity {
                 stage_id = detail.getStage_id();
                 String grade = detail.getGrade();
                 RVColor rvColor = RVColor.getInstance();
-                rv_grade.setText(grade);
-                rv_grade.setTextColor(rvColor.getRVColor(grade)[0]);
-                rv_grade.setBackColor(rvColor.getRVColor(grade)[1]);
-                rv_grade.startAnima();
+                if (grade == null) {
+                    setText(null);
+                } else {
+                    rv_grade.setText(grade);
+                    rv_grade.setTextColor(rvColor.getRVColor(grade)[0]);
+                    rv_grade.setBackColor(rvColor.getRVColor(grade)[1]);
+                    rv_grade.startAnima();
+                }
                 c_id.edit().putInt("stage_id", stage_id).commit();
                 tv_top.setText(getTop(stage_id));
                 tv_customer_phone.setText(detail.getMobile());
                 tv_customer_name.setText(detail.getName());
                 // This path can only hide the retain entry; nothing here makes it visible again.
-                if (detail.getStage_id() != 3 || grade.equals("DJ")) {
+                if (detail.getStage_id() != 3 || (grade != null && grade.equals("DJ"))) {
                     ll_to_retain.setVisibility(View.GONE);
                 }
                 // The transfer-to-pool entry and its divider show only for stages 1 and 4.
