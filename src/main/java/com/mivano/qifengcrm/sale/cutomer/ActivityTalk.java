@@ -665,7 +665,7 @@ public class ActivityTalk extends BaseCompantActivity {
                     intent_m2.putExtra("customer_id", customer_id);
                     // For grade O the order already placed is passed along, so the delivery screen
                     // can start from it.
-                    if (grade.equals("O")) {
+                    if ("O".equals(grade)) {
                         intent_m2.putExtra("has_orger", "yes");
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("has_orderinfo", order_info);
@@ -720,7 +720,7 @@ public class ActivityTalk extends BaseCompantActivity {
                 case R.id.ll_intention_level:
                     // Failed grades need a confirmation first, because changing their level
                     // reactivates the customer.
-                    if (grade.equals("F") || grade.equals("FO") || grade.equals("FD")) {
+                    if ("F".equals(grade) || "FO".equals(grade) || "FD".equals(grade)) {
                         showCustomDialog();
                     } else {
                         showPopLevel();
@@ -780,16 +780,16 @@ public class ActivityTalk extends BaseCompantActivity {
                     iv_fail.setVisibility(View.VISIBLE);
                     tv_fail_time.setVisibility(View.GONE);
                     tv_fail_time.setText(null);
-                    if (grade.equals("H") || grade.equals("A") || grade.equals("B") || grade.equals("C")) {
+                    if ("H".equals(grade) || "A".equals(grade) || "B".equals(grade) || "C".equals(grade)) {
                         showTab(1, 1, 1, 1);
                     }
-                    if (grade.equals("O")) {
+                    if ("O".equals(grade)) {
                         showTab(0, 1, 1, 0);
                     }
-                    if (grade.equals("OJ")) {
+                    if ("OJ".equals(grade)) {
                         showTab(1, 0, 1, 0);
                     }
-                    if (grade.equals("DJ")) {
+                    if ("DJ".equals(grade)) {
                         showTab(0, 1, 1, 0);
                     }
                     break;
@@ -852,6 +852,7 @@ public class ActivityTalk extends BaseCompantActivity {
                 case R.id.ib_tx:
                     remind_time = 0;
                     tv_tx_date.setText(null);
+                    break;
                 case R.id.ll_remind_yes:
                     // A reminder needs a date; its text may be empty.
                     if (tv_tx_date.getText().length() == 0) {
@@ -1338,7 +1339,7 @@ public class ActivityTalk extends BaseCompantActivity {
         maps.put("order_delivery_date", String.valueOf(order_time));
 
         maps.put("delivery_time", String.valueOf(deliver_time));
-        String tv_deliver_car_s = tv_order_car.getText().toString();
+        String tv_deliver_car_s = tv_deliver_time.getText().toString();
         if (tv_deliver_car_s != null && tv_deliver_car_s.length() > 0) {
             maps.put("delivery_car_model", tv_deliver_car_s);
         }
@@ -1562,6 +1563,7 @@ public class ActivityTalk extends BaseCompantActivity {
                     entity = ParserCustomer.parserKhCustomer_detail(result);
                 } catch (Exception e) {
                     CommomUtil.showToast(ActivityTalk.this, "修改失败，解析出错");
+                    is_commit = false;
                 }
                 if (entity != null) {
                     int code = entity.getCode();
@@ -1939,12 +1941,13 @@ public class ActivityTalk extends BaseCompantActivity {
                     tv_name.setText(prepare.getName());
                     tv_phone.setText(prepare.getMobile());
 
-                    showGrade(grade);
+                    if (grade != null)
+                        showGrade(grade);
                     PgDialog.getInstace().dismiss();
                     // Grades containing "O" (O, OA, TO, FO, OJ) are read for order_info, and
                     // grades containing "D" (DA, D, TD, FD, DJ) for delivery_info. A missing or
                     // malformed object is only logged and leaves the field null.
-                    if (grade.contains("O")) {
+                    if (grade != null && grade.contains("O")) {
                         JSONObject obj = null;
                         try {
                             obj = new JSONObject(result);
@@ -1965,7 +1968,7 @@ public class ActivityTalk extends BaseCompantActivity {
                         }
 
                     }
-                    if (grade.contains("D")) {
+                    if (grade != null && grade.contains("D")) {
                         JSONObject obj = null;
                         try {
                             obj = new JSONObject(result);
