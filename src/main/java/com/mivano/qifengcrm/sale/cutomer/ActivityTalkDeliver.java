@@ -201,11 +201,11 @@ public class ActivityTalkDeliver extends BaseActivity {
             tv_deliver_car_style.setText(order_info.getOrder_car_style());// 车辆型号
             String color_value = order_info.getOrder_car_color_value();
             // Only a seven-character value, in the form "#RRGGBB", is handed to Color.parseColor,
-            // which throws on anything it cannot parse. The style id is taken from the order only
-            // inside this check.
+            // which throws on anything it cannot parse. The style id is taken from the order
+            // whatever the color value is.
+            style_id = order_info.getOrder_car_style_id();// 车型Ｉｄ
             if (color_value != null && color_value.length() == 7) {
                 iv_deliver_car_style.setBackgroundColor(Color.parseColor(color_value));
-                style_id = order_info.getOrder_car_style_id();// 车型Ｉｄ
             }
             ed_amount_money.setText(order_info.getAmount_money());// 现金价
             ed_order_discounts.setText(order_info.getOrder_discount());// 优惠金额
@@ -503,9 +503,7 @@ public class ActivityTalkDeliver extends BaseActivity {
                     break;
                 case R.id.ll_talk_length_of_maturity: // 贷款期限
                     popupWindow.setAnimationStyle(R.style.popwin_anim_style);
-                    LayoutInflater mLayoutInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View view = mLayoutInflater.inflate(R.layout.activity_talk_deliver, null);
-                    popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation(ll_loan_monty, Gravity.BOTTOM, 0, 0);
                     backgroundAlpha(0.5f);
                     break;
                 case R.id.ll_guarantee_yes:
@@ -760,9 +758,9 @@ public class ActivityTalkDeliver extends BaseActivity {
             delivery_info.setLoan_month(Integer.parseInt(tv_loan_month.getText().toString()));
         }
 
-        String order_money = delivery_info.getOrder_earnest_money();// 定金金额
-        if (order_money != null && !order_money.equals("0")) {
-            tv_order_money.setText(order_money);
+        String order_money = tv_order_money.getText().toString();// 定金金额
+        if (!TextUtils.isEmpty(order_money) && !order_money.equals("0")) {
+            delivery_info.setOrder_earnest_money(order_money);
         }
         delivery_info.setAmount_money(ed_amount_money.getText().toString());// 现金价
         delivery_info.setOrder_discount(ed_order_discounts.getText().toString());// 优惠金额
