@@ -815,8 +815,8 @@ public class ActivityTalkOrder extends BaseActivity {
 	 * never carries over to old-car date picking.
 	 */
 	private void showPicker() {
-		if (pickerDialog == null)
-			pickerDialog = new Date_pickerDialog(ActivityTalkOrder.this,
+		dismissPicker();
+		pickerDialog = new Date_pickerDialog(ActivityTalkOrder.this,
 					R.style.dialog_date_style, null, 2015, 12, 12);
 		Window window = pickerDialog.getWindow();
 		// 将属性设置给窗体
