@@ -166,12 +166,15 @@ public class SaleListActivity extends BaseCompantActivity implements
         lv.setXListViewListener(this);
     }
 
+    private View dialogQr;
+
     private void showDialog(String name, final int user_id) {
         // This is a one-element array so the click listeners can clear the reference.
         final CustomDialog[] dialog = {new CustomDialog(SaleListActivity.this, R.style.dialog_style)};
         dialog[0].setTitle("提示");
         dialog[0].setMsg("亲，是否转移给  " + name + "?");
         dialog[0].show();
+        dialogQr = CustomDialog.bt_qr;
         // The confirm and cancel buttons are static on CustomDialog, so these listeners are set on
         // whichever dialog is current.
         CustomDialog.bt_qr.setOnClickListener(new View.OnClickListener() {
@@ -302,6 +305,16 @@ public class SaleListActivity extends BaseCompantActivity implements
     @Override
     public void onLoadMore() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static buttons are let go only while they still belong to this screen's dialog.
+        if (dialogQr != null && CustomDialog.bt_qr == dialogQr) {
+            CustomDialog.bt_qr = null;
+            CustomDialog.bt_qx = null;
+        }
+        super.onDestroy();
     }
 
 
