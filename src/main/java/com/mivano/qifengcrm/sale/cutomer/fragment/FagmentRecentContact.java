@@ -130,6 +130,8 @@ public class FagmentRecentContact extends Fragment implements SRecyclerView.Load
 
     private void initView() {
         list = new ArrayList<>();
+        start = 0;
+        is_add = false;
         db = App.dbInstance(getActivity());
         pg = (LinearLayout) view.findViewById(R.id.pg_bar_last_contact);
         ll_ed_hint = (LinearLayout) view.findViewById(R.id.ll_ed_hint);
@@ -167,12 +169,15 @@ public class FagmentRecentContact extends Fragment implements SRecyclerView.Load
         map.put("session_id", sp.getString("session_id", "0"));
         // start is the paging offset, equal to the number of rows already shown.
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
+        final List<Customer_last_contact> reqList = list;
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
                 LogUtil.d("last_contact_list", "last_contact_list result " + result);
                 pg.setVisibility(View.GONE);
                 lv_recent.stopRefresh();
+                if (reqStart != start || reqList != list) return;// 过期的请求结果
                 BaseEntity<List<Customer_last_contact>> entity = null;
                 try {
                     entity = ParserCustomer.parserCustomer_last_contact(result);
