@@ -376,15 +376,15 @@ public class FragmentCarInfo extends Fragment implements XListView.IXListViewLis
 					v_load_m.setVisibility(View.VISIBLE);
 					tv_expected_date.setText(detail.getLoan_month()/12+"");
 				}
-				// The amount and discount strings must parse as floats. Null or empty text throws
-				// here, unlike insurance_amount below, which treats empty as 0. A zero value is
-				// shown as blank.
-				if(Float.parseFloat(detail.getAmount_money())==0){
+				// The amount and discount strings must parse as floats. Null or empty text is
+				// shown as blank, like insurance_amount below. A zero value is also shown as
+				// blank.
+				if(TextUtils.isEmpty(detail.getAmount_money()) || Float.parseFloat(detail.getAmount_money())==0){
 				tv_quoted_price.setText("");
 				}else{
 				tv_quoted_price.setText(detail.getAmount_money());
 				}
-				if(Float.parseFloat(detail.getOrder_discount())==0){
+				if(TextUtils.isEmpty(detail.getOrder_discount()) || Float.parseFloat(detail.getOrder_discount())==0){
 					tv_repalce.setText("");
 				}else{
 					tv_repalce.setText(detail.getOrder_discount());
@@ -639,7 +639,7 @@ public class FragmentCarInfo extends Fragment implements XListView.IXListViewLis
 					String msg = entity.getMessage();
 					if(code==200){
 						CommomUtil.showToast(getActivity(), "删除成功");
-						if(list!=null){
+						if(list!=null && position-1 < list.size()){
 							// The position still counts the list header, so the data index is one
 							// less. Example: long-press position 3 removes list index 2, matching
 							// getItem(position - 1) in the long-click handler.
@@ -668,6 +668,8 @@ public class FragmentCarInfo extends Fragment implements XListView.IXListViewLis
 	 * both.
 	 */
 	private void regBC() {
+		if (bc != null)
+			localBroadcastManager.unregisterReceiver(bc);
 		bc = new CarBC();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.mivano.refresh_car");
