@@ -171,8 +171,8 @@ public class FragmentCustomerBaseMsg extends Fragment {
         db = App.dbInstance(getActivity());
         initView();
         if (detail != null) {
-            // son_customer_id is read only here, from the detail given at creation. addData does
-            // not read it, so a reload keeps this value.
+            // son_customer_id is read here from the detail given at creation, and addData reads
+            // it again on each reload.
             son_customer_id = detail.getSon_customer_id();
             addData(detail);
         }
@@ -185,6 +185,8 @@ public class FragmentCustomerBaseMsg extends Fragment {
     }
 
     private void regestBC() {
+        if (mySaveReciver != null)
+            lbm.unregisterReceiver(mySaveReciver);
         mySaveReciver = new MySaveReciver();
         IntentFilter mfilter = new IntentFilter();
         mfilter.addAction("com.mivano.talk_save_refuse");
@@ -304,6 +306,7 @@ public class FragmentCustomerBaseMsg extends Fragment {
     private void addData(Customer_detail detail) {
         if (detail != null) {
             customer_id = detail.getId();
+            son_customer_id = detail.getSon_customer_id();
             approve_state = detail.getApprove_state();
             apply_id = detail.getApply_id();
             stage_id = detail.getStage_id();
@@ -417,6 +420,9 @@ public class FragmentCustomerBaseMsg extends Fragment {
             @Override
             public void onMySuccess(String result) {
                 LogUtil.d("addData", "addDatamsg result" + result);
+                if (getActivity() == null) {
+                    return;
+                }
                 BaseEntity<Customer_detail> entity = null;
                 try {
                     entity = ParserCustomer.parserKhCustomer_detail(result);
