@@ -40,7 +40,8 @@ import java.util.Map;
 
 /**
  * Lint check suppressed because the two-argument constructor carries stage_id and customer_id.
- * When the system re-creates the fragment it uses the no-argument constructor, so both stay 0.
+ * When the system re-creates the fragment it uses the no-argument constructor, so both are
+ * restored from the saved instance state.
  */
 @SuppressLint("ValidFragment")
 public class FragmentCustomerDiscuss extends Fragment implements
@@ -71,6 +72,22 @@ public class FragmentCustomerDiscuss extends Fragment implements
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			stage_id = savedInstanceState.getInt("stage_id", stage_id);
+			customer_id = savedInstanceState.getInt("customer_id", customer_id);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("stage_id", stage_id);
+		outState.putInt("customer_id", customer_id);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_discuss2, container, false);
@@ -81,6 +98,15 @@ public class FragmentCustomerDiscuss extends Fragment implements
 		regestBC();
 		addData();
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mySaveReciver != null) {
+			lbm.unregisterReceiver(mySaveReciver);
+			mySaveReciver = null;
+		}
 	}
 
 	@Override
@@ -95,6 +121,7 @@ public class FragmentCustomerDiscuss extends Fragment implements
 	private void initView() {
 		pg = (LinearLayout) view.findViewById(R.id.pg_bar_talk);
 		list = new ArrayList<Talk_list>();
+		start = 0;
 		lv = (XListView) view.findViewById(R.id.kh_listview);
 		lv.setPullLoadEnable(true);
 		lv.setPullRefreshEnable(true);
@@ -196,7 +223,7 @@ public class FragmentCustomerDiscuss extends Fragment implements
                                     intent.putExtras(bundle);
 
                                     // Request code 666 is matched in onActivityResult, which calls
-                                    // addData on RESULT_OK.
+                                    // onRefresh on RESULT_OK.
                                     startActivityForResult(intent, 666);
                                 }
                             });
@@ -244,7 +271,7 @@ public class FragmentCustomerDiscuss extends Fragment implements
 			case 666:
 				// 修改商谈记录回传值
 				try {
-					addData();
+					onRefresh();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -260,8 +287,8 @@ public class FragmentCustomerDiscuss extends Fragment implements
 
 
 	private void addData() {
-		// Set before the request and cleared on success or error; onRefresh does nothing while it
-		// is true.
+		// Set before the request and cleared on success or error; onRefresh and onLoadMore do
+		// nothing while it is true.
 		is_refresh = true;
 		sp = getActivity().getSharedPreferences("loading",
 				Context.MODE_PRIVATE);
@@ -402,7 +429,9 @@ public class FragmentCustomerDiscuss extends Fragment implements
 	 */
 	@Override
 	public void onLoadMore() {
-		addData();
+		if (!is_refresh) {
+			addData();
+		}
 	}
 
 	private ChoiceDialog choiceDialog = null;
