@@ -90,6 +90,7 @@ public class Fragment_Fail extends Fragment implements XListView.IXListViewListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		 view = inflater.inflate(R.layout.fragment_fali, container, false);
+		is_add = false;
 		// initView and the first load run from the message queue, after onCreateView has returned
 		// and the view field is set.
 		Message msgMessage = new Message();
@@ -141,10 +142,13 @@ public class Fragment_Fail extends Fragment implements XListView.IXListViewListe
 		.setOnTouchingLetterChangedListener(new FailSideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (adapter == null) {
+					return;
+				}
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					sortListView.setSelection(position);
+					sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 				}
 			}
 		});
@@ -314,6 +318,9 @@ public class Fragment_Fail extends Fragment implements XListView.IXListViewListe
 		public int compare(Customer_fail o1, Customer_fail o2) {
 			// "@" goes before every other letter and "#" after every other letter; all other
 			// letters compare alphabetically.
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			}
 			if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				return -1;
