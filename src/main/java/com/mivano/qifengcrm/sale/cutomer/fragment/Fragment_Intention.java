@@ -98,6 +98,7 @@ public class Fragment_Intention extends Fragment implements XListView.IXListView
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_yixiang, container, false);
+		is_add = false;
 		initViews();
 		addDb();
 		Message msg = new Message();
@@ -158,7 +159,8 @@ public class Fragment_Intention extends Fragment implements XListView.IXListView
 							// -1 means no row starts with that letter, and the list then stays
 							// where it is.
 							if (position != -1) {
-								listView.setSelection(position);
+								listView.setSelection(position
+										+ listView.getHeaderViewsCount());
 							}
 						}
 
@@ -273,6 +275,9 @@ public class Fragment_Intention extends Fragment implements XListView.IXListView
 			@Override
 			public void onMySuccess(String result) {
 				LogUtil.d("addData", "addData result" + result);
+				if (getActivity() == null) {
+					return;
+				}
 				CommomUtil.onLoad(listView);
 
 				BaseEntity<List<Customer_Intention>> entity = null;
@@ -377,7 +382,9 @@ public class Fragment_Intention extends Fragment implements XListView.IXListView
 	 */
 	class PinyinComparatorIntention implements Comparator<Customer_Intention> {
 		public int compare(Customer_Intention o1, Customer_Intention o2) {
-			if (o1.getSortLetters().equals("@")
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			} else if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetters().equals("#")
