@@ -76,6 +76,7 @@ public class Fragment_Order extends Fragment implements XListView.IXListViewList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_dingche, container, false);
+		is_add = false;
 		id_sp = getActivity().getSharedPreferences("sp_id", 0);
 
 		initView();
@@ -198,7 +199,8 @@ public class Fragment_Order extends Fragment implements XListView.IXListViewList
 					// 该字母首次出现的位置
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						sortListView.setSelection(position);
+						sortListView.setSelection(position
+								+ sortListView.getHeaderViewsCount());
 					}
 				}
 			}
@@ -253,6 +255,9 @@ public class Fragment_Order extends Fragment implements XListView.IXListViewList
 				// Cleared on both success and error, so a failed request does not trigger another
 				// reload on the next onResume.
 				NEED_REFRESH = false;
+				if (getActivity() == null) {
+					return;
+				}
 
 				BaseEntity<List<Customer_order>> entity = null;
 				try {
@@ -374,6 +379,9 @@ public class Fragment_Order extends Fragment implements XListView.IXListViewList
 		 * "B" before "L".
 		 */
 		public int compare(Customer_order o1, Customer_order o2) {
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			}
 			if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				return -1;
