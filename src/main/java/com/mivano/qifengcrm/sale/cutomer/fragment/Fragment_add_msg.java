@@ -188,8 +188,7 @@ public class Fragment_add_msg extends Fragment {
 					
 					db.close();
 					db_age.close();
-					if (list_deta.size() > 0)
-						db_dates.close();
+					db_dates.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -330,7 +329,7 @@ public class Fragment_add_msg extends Fragment {
 				String cars_model = kh.getString("cars_itention", "");
 				String weixin = kh.getString("weixin", "");
 				cars_id=kh.getInt("car_id", 0);
-				int sex=kh.getInt("sex", 0);
+				sex=kh.getInt("sex", 0);
 				choiceSex(sex);
 				try_driver_id=kh.getLong("try_driver_id", 0);
 				String car_m=kh.getString("car_model", "");
