@@ -78,6 +78,7 @@ public class Fragment_kh_discuss extends Fragment {
 
     // 试乘试驾popwindow
     private PopupWindow popupWindow;
+    private PopupWindow popupWindow_scsj;
     private LinearLayout ll_next_in;
     private LinearLayout ll_scsj;
     private LinearLayout ll_jiaoche;
@@ -397,6 +398,7 @@ public class Fragment_kh_discuss extends Fragment {
         // used.
         notice_title = "";
         notice_content = ed_pop_content.getText().toString();
+        content = ed_content.getText().toString();
     }
 
     private void talk_edit() {
@@ -733,7 +735,7 @@ public class Fragment_kh_discuss extends Fragment {
                     startActivityForResult(tag_intent, RESULT_SET_CODE);
                     break;
                 case R.id.ll_scsj:
-                    popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+                    popupWindow_scsj.showAtLocation(view, Gravity.BOTTOM, 0, 0);
                     backgroundAlpha(0.5f);// 设置背景颜色变暗
                     break;
                 case R.id.ll_dingc:
@@ -784,6 +786,7 @@ public class Fragment_kh_discuss extends Fragment {
 
                 // Clears only the order date; the chosen model and the deposit stay.
                 case R.id.kh_delet_dingche:
+                    tv_time4.setText("");
                     tv_time4.setVisibility(View.GONE);
                     tv_data_dingche.setText("");
                     order_delivery_date = 0;
@@ -829,6 +832,7 @@ public class Fragment_kh_discuss extends Fragment {
                     break;
                 // Clears the failure date only; the selected reasons and the note stay.
                 case R.id.ib_pop_fail_del:
+                    tv_time6.setText("");
                     tv_time6.setVisibility(View.GONE);
                     tv_popup_fail_date.setText("");
                     failure_time =0;
@@ -857,6 +861,7 @@ public class Fragment_kh_discuss extends Fragment {
                     break;
                 // Clears the delivery date only; the chosen model and the amount stay.
                 case R.id.kh_delet_jiaoche:
+                    tv_time5.setText("");
                     tv_time5.setVisibility(View.GONE);
                     tv_jaioche.setText("");
                     delivery_time =0;
@@ -975,6 +980,7 @@ public class Fragment_kh_discuss extends Fragment {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.setOnDismissListener(new poponDismissListener());
+        popupWindow_scsj = popupWindow;
     }
 
     /**
@@ -1155,6 +1161,7 @@ public class Fragment_kh_discuss extends Fragment {
         map_talk.put("session_id", session_id);
         map_talk.put("customer_id", String.valueOf(customer_id));
         map_talk.put("type_id", String.valueOf(type_id));
+        map_talk.put("content", content);
         map_talk.put("tags", tags);
         // Times are epoch milliseconds from getLongTime; 0 means the row was never set or was
         // deleted.
