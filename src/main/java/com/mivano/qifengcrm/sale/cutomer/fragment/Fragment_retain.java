@@ -99,6 +99,7 @@ public class Fragment_retain extends Fragment  implements XListView.IXListViewLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_retain, container, false);
+		is_add = false;
 		initViews();
 		mHandler = new Handler();
 		addDb();
@@ -173,7 +174,7 @@ public class Fragment_retain extends Fragment  implements XListView.IXListViewLi
 					// -1 means no customer has that letter, so the list stays where it is.
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						sortListView.setSelection(position);
+						sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 					}
 				}
 			}
@@ -343,7 +344,9 @@ public class Fragment_retain extends Fragment  implements XListView.IXListViewLi
 	 */
 	class PinyinComparatorDeal implements Comparator<Customer_deal> {
 		public int compare(Customer_deal o1, Customer_deal o2) {
-			if (o1.getSortLetters().equals("@")
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			} else if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetters().equals("#")
