@@ -269,6 +269,7 @@ public class ActivityContact extends BaseActivity {
                 }
                 // Parsing failed, so the list and the cache stay as they were.
                 if (entity == null) {
+                    pg.setVisibility(View.GONE);
                     is_refresh = false;
                 } else {
                     int code = entity.getCode();
