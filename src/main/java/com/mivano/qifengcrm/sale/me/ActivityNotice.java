@@ -78,7 +78,8 @@ public class ActivityNotice extends BaseCompantActivity implements IXListViewLis
         QueryBuilder qb = new QueryBuilder(Notice.class);
         ArrayList<Notice> list = (ArrayList<Notice>) db.query(qb);
         if (list.size() != 0) {
-            adapter = new NoticeAdapter(list, ActivityNotice.this);
+            this.list.addAll(list);
+            adapter = new NoticeAdapter(this.list, ActivityNotice.this);
             lv.setAdapter(adapter);
         }
     }
@@ -156,11 +157,15 @@ public class ActivityNotice extends BaseCompantActivity implements IXListViewLis
         map.put("account_id", account_id);
         map.put("session_id", session_id);
         map.put("start", String.valueOf(start));
+        final int requestStart = start;
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
                 LogUtil.d("notice_Item_list", "notice_Item_list  result->" + result);
                 CommomUtil.onLoad(lv);
+                if (requestStart != start) {
+                    return;
+                }
                 BaseEntity<List<Notice>> entity = null;
                 try {
                     entity = ParserTask.parserNotice(result);
@@ -172,8 +177,11 @@ public class ActivityNotice extends BaseCompantActivity implements IXListViewLis
                     String msg = entity.getMessage();
                     if (code == 200) {
                         List<Notice> data = entity.getData();
-                        // The page is appended before the branches below. After onRefresh, list is
-                        // a new empty list, so only this page's rows remain in it.
+                        // The page is appended before the branches below. A first page first
+                        // empties list, so only this page's rows remain in it.
+                        if (start == 0) {
+                            list.clear();
+                        }
                         list.addAll(data);
                         // An empty first page means the server has no notices, so the cached ones
                         // are cleared too.
