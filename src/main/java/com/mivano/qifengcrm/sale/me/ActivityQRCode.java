@@ -1,5 +1,6 @@
 package com.mivano.qifengcrm.sale.me;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -92,8 +93,7 @@ public class ActivityQRCode extends BaseActivity {
 		initActionBar("二维码", R.drawable.btn_back, -1, listener);
 		// The head image is read from this path in initView; if the file is absent, decodeFile
 		// returns null and the head view stays empty.
-		mpath = "/data/data/" + getPackageName() + "/" + "files" + "/"
-				+ "faceImage.jpg";
+		mpath = new File(getFilesDir(), "faceImage.jpg").getAbsolutePath();
 		handler = new Handler();
 		is_sa = getIntent().getIntExtra("is_sa", 0);
 		if (is_sa == 0) {
@@ -325,9 +325,12 @@ public class ActivityQRCode extends BaseActivity {
 			e.printStackTrace();
 		}
 		try {
-			MediaStore.Images.Media
-					.insertImage(context.getContentResolver(), imageFile.getAbsolutePath(), fileName, null);
-		} catch (FileNotFoundException e) {
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
+			values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
+			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+			context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		context.sendBroadcast(
@@ -351,8 +354,10 @@ public class ActivityQRCode extends BaseActivity {
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		// A content Uri of the app's FileProvider: a file:// Uri may not leave the app (API 24+).
 		Uri imageUri = FileProvider.getUriForFile(this, "com.mivano.qifengcrm.fileprovider", imageFile);
