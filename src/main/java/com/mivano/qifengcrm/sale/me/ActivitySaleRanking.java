@@ -194,6 +194,7 @@ public class ActivitySaleRanking extends BaseActivity implements IXListViewListe
 			@Override
 			public void onMyError(VolleyError error) {
 				LogUtil.d("reportPerformance_list", "reportPerformance_list  error->" + error);
+				is_refresh = false;
 				pg.setVisibility(View.GONE);
 				CommomUtil.onLoad(listView);
 			}
