@@ -106,6 +106,7 @@ public class ActivityCarColorChoice extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                pg.setVisibility(View.GONE);
                 if (entity == null) {
                     CommomUtil.showToast(ActivityCarColorChoice.this, "解析出错");
                 } else {
