@@ -119,6 +119,7 @@ public class ActivityCarStyleChoice extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                pg.setVisibility(View.GONE);
                 if (entity == null) {
                     CommomUtil.showToast(ActivityCarStyleChoice.this, "解析出错");
                 } else {
