@@ -194,7 +194,7 @@ public class ActivityCarsChoice extends BaseCompantActivity implements XListView
                     // the list is then left where it is.
                     int position = adapter.getPositionForSection(s.charAt(0));
                     if (position != -1) {
-                        sortListView.setSelection(position);
+                        sortListView.setSelection(position + sortListView.getHeaderViewsCount());
                     }
                 }
 
@@ -266,7 +266,8 @@ public class ActivityCarsChoice extends BaseCompantActivity implements XListView
 
     /**
      * Fetches the brand list with the session and account ids from the "loading" prefs, which
-     * default to "0". A parse failure only shows a toast. A non-200 code shows the server message.
+     * default to "0". A parse failure shows a toast and ends the refresh. A non-200 code shows
+     * the server message.
      * An empty list shows "没有数据" and leaves the cache and refresh time untouched.
      */
     private void addData() {
@@ -287,6 +288,7 @@ public class ActivityCarsChoice extends BaseCompantActivity implements XListView
                 } catch (Exception e) {
                     e.printStackTrace();
                     CommomUtil.showToast(ActivityCarsChoice.this, "解析车型库错误", 999L);
+                    onLoad();
                 }
                 if (entity != null) {
                     int code = entity.getCode();
@@ -298,6 +300,7 @@ public class ActivityCarsChoice extends BaseCompantActivity implements XListView
                             sortListView.setAdapter(adapter);
                             sortListView.mFooterView.mHintView
                                     .setText("没有数据");
+                            onLoad();
                         } else {
                             lettes = new ArrayList<String>();
                             sort_list = new ArrayList<Car>();
@@ -395,7 +398,9 @@ public class ActivityCarsChoice extends BaseCompantActivity implements XListView
     class PinyinComparatorCar implements Comparator<Car> {
         @Override
         public int compare(Car o1, Car o2) {
-            if (o1.getSortLetters().equals("@")
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if (o1.getSortLetters().equals("@")
                     || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#")
