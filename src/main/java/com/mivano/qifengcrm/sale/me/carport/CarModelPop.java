@@ -92,7 +92,7 @@ public class CarModelPop extends PopupWindow {
                                 int last = m_list.keyAt(m_list.size()-1);
                                 int start = m_list.keyAt(0);
                                 // a mostly horizontal swipe closes the popup
-                                if (m_list.size()==1||last-start>20)
+                                if (last-start>20)
                                 {
                                     int y=(int) (m_list.get(last)-m_list.get(start));
                                     if (Math.abs(y)<150)
