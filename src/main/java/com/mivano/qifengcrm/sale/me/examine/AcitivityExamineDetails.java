@@ -336,6 +336,7 @@ public class AcitivityExamineDetails extends BaseCompantActivity {
                 } catch (Exception e) {
                     pull.refreshFinish(1); // 加载失败
                     CommomUtil.showToast(getApplicationContext(), "解析数据出错");
+                    cancellDialog();
                     finish();
                 }
                 if (entity != null) {
@@ -458,6 +459,7 @@ public class AcitivityExamineDetails extends BaseCompantActivity {
                 } else { // 失败
                     CommomUtil.showToast(AcitivityExamineDetails.this, msg);
                     pull.refreshFinish(1); // 加载失败
+                    cancellDialog();
                     finish();
                 }
 
@@ -467,6 +469,7 @@ public class AcitivityExamineDetails extends BaseCompantActivity {
             public void onMyError(VolleyError error) {
                 LogUtil.d("applyitem_detail", "applyitem_detail  error ->"
                         + error);
+                pull.refreshFinish(1); // 加载失败
                 cancellDialog();
             }
         };
