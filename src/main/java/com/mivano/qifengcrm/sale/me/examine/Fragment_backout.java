@@ -79,6 +79,7 @@ public class Fragment_backout extends Fragment implements XListView.IXListViewLi
 	
 	private void initView() {
 		list = new ArrayList<>();
+		start = 0;
 		tv_trun_d_sum=(TextView) view.findViewById(R.id.tv_trun_d_sum);
 		listView=(XListView) view.findViewById(R.id.turn_down_lv);
 		listView.setPullLoadEnable(true);
@@ -117,6 +118,7 @@ public class Fragment_backout extends Fragment implements XListView.IXListViewLi
 		map.put("session_id", session_id);
 		// start is the paging offset; 0 asks for the first page and rebuilds the list.
 		map.put("start", String.valueOf(start));
+		final int requestStart = start;
 		map.put("state", String.valueOf(3));
 
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
@@ -127,6 +129,9 @@ public class Fragment_backout extends Fragment implements XListView.IXListViewLi
 				LogUtil.d("apply_item_list", "apply_item_list  result ->" + result);
 				// Stops the refresh or load-more state on success and on error alike.
 				CommomUtil.onLoad(listView);
+				if (requestStart != start) {
+					return;
+				}
 				BigApplay bigApplay;
 				BaseEntity<BigApplay> entity = null;
 				try {
@@ -148,9 +153,10 @@ public class Fragment_backout extends Fragment implements XListView.IXListViewLi
 						// in step with the count text.
 						sp_num.edit().putInt("num",count).commit();
 						List<Apply> apply_list = bigApplay.getItems();
-						// An empty first page still sets an adapter, over the current list, so the
+						// An empty first page still sets an adapter, over an emptied list, so the
 						// footer hint can show.
 						if(apply_list.size()==0&&start==0){
+							list = new ArrayList<Apply>();
 							adapter = new ApplyAdapter(getActivity(), list);
 							listView.setAdapter(adapter);
 							listView.mFooterView.mHintView.setText("\u65e0\u6570\u636e");
@@ -210,6 +216,9 @@ public class Fragment_backout extends Fragment implements XListView.IXListViewLi
 	}
 	
 	private void regBC() {
+		if(bc!=null){
+			lbm.unregisterReceiver(bc);
+		}
 		bc = new BC_B();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.mivano.applay_reslut_ok");
@@ -239,6 +248,7 @@ public class Fragment_backout extends Fragment implements XListView.IXListViewLi
 					// the count drops by one from the number shown.
 					if(apply!=null&&list.contains(apply)){
 						list.remove(apply);
+						start = list.size();
 						int num = Integer.parseInt(tv_trun_d_sum.getText().toString())-1;
 						sp_num.edit().putInt("num", num).commit();
 						tv_trun_d_sum.setText(String.valueOf(num));
