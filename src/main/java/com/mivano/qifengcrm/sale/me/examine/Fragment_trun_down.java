@@ -57,6 +57,7 @@ public class Fragment_trun_down extends Fragment implements XListView.IXListView
 				addDB();
 				if (CommomUtil.is_need_refresh(getActivity(), "trun_down", 1)) {
 					if (!is_add) {
+						start = 0;
 						addData();
 					}
 				}
@@ -89,6 +90,7 @@ public class Fragment_trun_down extends Fragment implements XListView.IXListView
 		if (list.size() != 0) {
 			adapter = new ApplyAdapter(getActivity(), list);
 			listView.setAdapter(adapter);
+			start = list.size();
 			} else {
 			is_add = true;// 如果数据库为空则手动添加数据
 			addData();
@@ -97,6 +99,7 @@ public class Fragment_trun_down extends Fragment implements XListView.IXListView
 
 	private void initView() {
 		list = new ArrayList<Apply>();
+		is_add = false;
 		tv_trun_d_sum = (TextView) view.findViewById(R.id.tv_trun_d_sum);
 		tv_type_num = (TextView) view.findViewById(R.id.tv_type_num);
 		tv_type_num.setText("已驳回数量");
@@ -138,6 +141,7 @@ public class Fragment_trun_down extends Fragment implements XListView.IXListView
 		map.put("account_id", account_id);
 		map.put("session_id", session_id);
 		map.put("start", String.valueOf(start));
+		final int requestStart = start;
 		map.put("state", String.valueOf(2));
 
 		final VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
@@ -147,6 +151,9 @@ public class Fragment_trun_down extends Fragment implements XListView.IXListView
 			public void onMySuccess(String result) {
 				LogUtil.d("apply_item_list", "apply_item_list  result ->" + result);
 				CommomUtil.onLoad(listView);
+				if (requestStart != start) {
+					return;
+				}
 				BaseEntity<BigApplay> entity = null;
 				try {
 					entity = ParserCustomer.parserApply(result);
@@ -223,6 +230,9 @@ public class Fragment_trun_down extends Fragment implements XListView.IXListView
 	BC_T bc;
 
 	private void regBC() {
+		if (bc != null) {
+			lbm.unregisterReceiver(bc);
+		}
 		bc = new BC_T();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.mivano.applay_reslut_ok");
@@ -247,6 +257,7 @@ public class Fragment_trun_down extends Fragment implements XListView.IXListView
 					if (apply != null) {
 						if (list.contains(apply)) {
 							list.remove(apply);
+							start = list.size();
 							db.delete(apply);
 							int num = Integer.parseInt(tv_trun_d_sum.getText().toString()) - 1;
 							sps.edit().putInt("num", num).commit();
