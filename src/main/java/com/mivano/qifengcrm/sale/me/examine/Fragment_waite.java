@@ -62,6 +62,7 @@ public class Fragment_waite extends Fragment implements XListView.IXListViewList
 				addDB();
 				if (CommomUtil.is_need_refresh(getActivity(), "apply_waite", 1)) {
 					if (!is_add) {
+						start = 0;
 						addData();
 					}
 				}
@@ -98,6 +99,7 @@ public class Fragment_waite extends Fragment implements XListView.IXListViewList
 			ll_pg.setVisibility(View.GONE);
 			adapter = new ApplyAdapter(getActivity(), list);
 			listView.setAdapter(adapter);
+			start = list.size();
 		} else {
 			is_add = true;// 如果数据库为空则手动添加数据
 			addData();
@@ -108,6 +110,7 @@ public class Fragment_waite extends Fragment implements XListView.IXListViewList
 		tv_waiting_sum = (TextView) view.findViewById(R.id.tv_waiting_sum);
 		ll_pg = (LinearLayout) view.findViewById(R.id.pg_bar_apply_waite);
 		list = new ArrayList<Apply>();
+		is_add = false;
 		listView = (XListView) view.findViewById(R.id.lv_waitCherk);
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(true);
@@ -159,6 +162,7 @@ public class Fragment_waite extends Fragment implements XListView.IXListViewList
 		map.put("account_id", account_id);
 		map.put("session_id", session_id);
 		map.put("start", String.valueOf(start));
+		final int requestStart = start;
 		//状态
 		map.put("state", String.valueOf(0));
 
@@ -171,6 +175,9 @@ public class Fragment_waite extends Fragment implements XListView.IXListViewList
 						+ result);
 				ll_pg.setVisibility(View.GONE);
 				CommomUtil.onLoad(listView);
+				if (requestStart != start) {
+					return;
+				}
 				BaseEntity<BigApplay> entity = null;
 				try {
 					entity = ParserCustomer.parserApply(result);
@@ -260,6 +267,9 @@ public class Fragment_waite extends Fragment implements XListView.IXListViewList
 	BC bc;
 
 	private void regBC() {
+		if (bc != null) {
+			lbm.unregisterReceiver(bc);
+		}
 		bc = new BC();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.mivano.applay_reslut_ok");
@@ -284,6 +294,7 @@ public class Fragment_waite extends Fragment implements XListView.IXListViewList
 					if (apply != null) {
 						if (list.contains(apply)) {
 							list.remove(apply);
+							start = list.size();
 							db.delete(apply);
 							int num = Integer.parseInt(tv_waiting_sum.getText().toString()) - 1;
 							sp_num.edit().putInt("num", num).commit();
