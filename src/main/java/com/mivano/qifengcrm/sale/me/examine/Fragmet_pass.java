@@ -59,7 +59,7 @@ public class Fragmet_pass extends Fragment implements XListView.IXListViewListen
 				// so a second request is not sent here.
 				if (CommomUtil.is_need_refresh(getActivity(), "pass", 1)
 						&& !is_add)
-					addData();
+					onRefresh();
 			}
 
 		};
@@ -88,10 +88,12 @@ public class Fragmet_pass extends Fragment implements XListView.IXListViewListen
 		tv_pass_sum.setText(String.valueOf(sp_num.getInt("num", 0)));
 		if (mList.size() != 0) {
 			ll_pg_bar_finish.setVisibility(View.GONE);
-			// The cached rows go into their own adapter while list stays empty and start stays 0,
-			// so the next fetch begins at the first page.
+			// The cached rows become the list and start follows them, so a load-more asks for the
+			// page after them.
 			adapter = new ApplyAdapter(getActivity(), mList);
 			listView.setAdapter(adapter);
+			list = mList;
+			start = mList.size();
 		} else {
 			is_add = true;
 			addData();
@@ -102,6 +104,8 @@ public class Fragmet_pass extends Fragment implements XListView.IXListViewListen
 
 	private void initView() {
 		list = new ArrayList<Apply>();
+		start = 0;
+		is_add = false;
 		tv_pass_sum = (TextView) view.findViewById(R.id.tv_pass_sum);
 		listView = (XListView) view.findViewById(R.id.finish_listView);
 		listView.setPullLoadEnable(true);
@@ -141,6 +145,8 @@ public class Fragmet_pass extends Fragment implements XListView.IXListViewListen
 		map.put("session_id", session_id);
 		map.put("start", String.valueOf(start));
 		map.put("state", String.valueOf(1));
+		final int req_start = start;
+		final List<Apply> req_list = list;
 		VolleyInterface vif = new VolleyInterface(
 				VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
@@ -150,6 +156,10 @@ public class Fragmet_pass extends Fragment implements XListView.IXListViewListen
 				LogUtil.d("apply_item_list", "apply_item_list  result ->"
 						+ result);
 				CommomUtil.onLoad(listView);
+				// A response for an offset or list that is no longer current is dropped.
+				if (req_list != list || req_start != list.size()) {
+					return;
+				}
 				BaseEntity<BigApplay> entity = null;
 				try {
 					entity = ParserCustomer.parserApply(result);
@@ -168,19 +178,19 @@ public class Fragmet_pass extends Fragment implements XListView.IXListViewListen
 						List<Apply> apply_list = bigApplay.getItems();
 						// An empty first page also clears the cache, so stale rows don't come back
 						// from addDB on the next open.
-						if (apply_list.size() == 0 && start == 0) {
+						if (apply_list.size() == 0 && req_start == 0) {
 							listView.mFooterView.mHintView.setText("无数据");
 							db.deleteAll(Apply.class);
 							adapter = new ApplyAdapter(getActivity(),
 									apply_list);
 							listView.setAdapter(adapter);
-						} else if (apply_list.size() == 0 && start != 0) {
+						} else if (apply_list.size() == 0 && req_start != 0) {
 							listView.mFooterView.mHintView.setText("无更多数据");
 						} else {
 							list.addAll(apply_list);
 							// The first page replaces the whole cache and stamps the refresh time;
 							// later pages are only appended to it.
-							if (start == 0) {
+							if (req_start == 0) {
 								adapter = new ApplyAdapter(getActivity(), list);
 								listView.setAdapter(adapter);
 								// 删除之前数据库
