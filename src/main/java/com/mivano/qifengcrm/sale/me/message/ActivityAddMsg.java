@@ -158,10 +158,11 @@ public class ActivityAddMsg extends BaseCompantActivity {
 				// The limit is 500 characters. Past it, the text from just before the cursor to
 				// the selection end is deleted and the cursor is put back.
 				if (wordNum.length() > 500) {// 最多输入500个字
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
+					int deleteStart = selectionStart > 0 ? selectionStart - 1 : 500;
+					s.delete(deleteStart, selectionStart > 0 ? selectionEnd : s.length());
+					int tempSelection = deleteStart;
 					ed_content.setText(s);
-					ed_content.setSelection(tempSelection);
+					ed_content.setSelection(Math.min(tempSelection, ed_content.getText().length()));
 				}
 			}
 		});
@@ -198,6 +199,7 @@ public class ActivityAddMsg extends BaseCompantActivity {
 					entity = ParserPerson.parserAddMsg(result);
 				} catch (Exception e) {
 					showSnack("保存失败，解析出错");
+					is_commit = false;
 				}
 				if (entity != null) {
 					int code = entity.getCode();
@@ -249,6 +251,7 @@ public class ActivityAddMsg extends BaseCompantActivity {
 					entity = ParserCustomer.parserEntity(result);
 				} catch (Exception e) {
 					showSnack("修改失败，解析出错");
+					is_commit = false;
 				}
 				if (entity != null) {
 					int code = entity.getCode();
