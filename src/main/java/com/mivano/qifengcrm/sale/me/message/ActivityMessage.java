@@ -80,7 +80,7 @@ public class ActivityMessage extends BaseActivity implements
 				init();
 				addDb();
 				if (CommomUtil.is_need_refresh(ActivityMessage.this, "message", 1) && !is_add) {
-					addData();
+					onRefresh();
 				}
 				event();
                 RegeisetBCR();
@@ -109,7 +109,9 @@ public class ActivityMessage extends BaseActivity implements
 
 		if (lists.size() != 0) {
 			pg.setVisibility(View.GONE);
-			adapter = new HorizontalSlideAdapter(ActivityMessage.this, lists);
+			items.addAll(lists);
+			start = items.size();
+			adapter = new HorizontalSlideAdapter(ActivityMessage.this, items);
 			listView.setAdapter(adapter);
 		} else {
 			is_add = true;
@@ -158,6 +160,7 @@ public class ActivityMessage extends BaseActivity implements
 		map.put("session_id", session_id);
 		map.put("account_id", account_id);
 		map.put("start", String.valueOf(start));
+		final int requestStart = start;
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
 				VolleyInterface.mErrorListener) {
 
@@ -166,6 +169,9 @@ public class ActivityMessage extends BaseActivity implements
 				LogUtil.d("SMS", "SMS result->"+result);
 				pg.setVisibility(View.GONE);
 				onLoad();
+				if (requestStart != start) {
+					return;
+				}
 				BaseEntity<List<HistoryListItemObject>> entitys = null;
 				try {
 					entitys = ParseMsgandMSN.parseSms(result);
@@ -257,6 +263,7 @@ public class ActivityMessage extends BaseActivity implements
                 HistoryListItemObject Item = (HistoryListItemObject) intent
                         .getSerializableExtra("miyi.message_delete");
                 db.delete(Item);
+                start = items.size();
             }
         }
     }
