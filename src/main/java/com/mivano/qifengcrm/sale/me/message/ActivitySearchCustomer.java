@@ -189,7 +189,7 @@ public class ActivitySearchCustomer extends SwipeBackCompatActivity implements S
                         // Choices brought in through "choice" or from other searches stay in
                         // selects.
                         for (int i = 0; i < list.size(); i++) {
-                            for (int j = 0; j < selects.size(); j++) {
+                            for (int j = selects.size() - 1; j >= 0; j--) {
                                 if (selects.get(j).getMobile().equals(list.get(i).getMobile())) {
                                     selects.remove(j);
                                 }
@@ -349,7 +349,8 @@ public class ActivitySearchCustomer extends SwipeBackCompatActivity implements S
                 // IME actions can arrive with a null KeyEvent, so the event is null-checked before
                 // reading its key code. Returning false leaves the default editor handling in
                 // place.
-                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     // A new query starts at offset 0 with a fresh list, so its results replace the
                     // old ones instead of being appended.
                     start = 0;
@@ -367,6 +368,8 @@ public class ActivitySearchCustomer extends SwipeBackCompatActivity implements S
     private void addData() {
         if (ed_search.getText().length() == 0) {
             CommomUtil.showToast(this, "请输入要搜索的内容", 888L);
+            is_refresh = false;
+            lv.stopRefresh();
         } else {
             // Pull-to-refresh and load-more set is_refresh. The list shows its own indicator then,
             // so the progress dialog is skipped.
@@ -383,6 +386,7 @@ public class ActivitySearchCustomer extends SwipeBackCompatActivity implements S
             // start is the number of rows already loaded. For example, pages of 8 and then 5 rows
             // give start 0, then 8, then 13.
             map.put("start", String.valueOf(start));
+            final int requestStart = start;
             map.put("sort", sort);
             VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
                     VolleyInterface.mErrorListener) {
@@ -395,10 +399,14 @@ public class ActivitySearchCustomer extends SwipeBackCompatActivity implements S
                     is_frist = false;
                     BaseEntity<BigCustomerSearch> entity = null;
                     lv.stopRefresh();
+                    if (requestStart != start) {
+                        return;
+                    }
                     try {
                         entity = ParserCustomer.parserBigCustomerSearch(result);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        cancellDialog();
                     }
                     if (entity != null) {
                         int code = entity.getCode();
@@ -412,7 +420,7 @@ public class ActivitySearchCustomer extends SwipeBackCompatActivity implements S
                             tv_select_sum.setVisibility(View.VISIBLE);
                             // When the total count is 0 the badge shows 0. Otherwise it shows the
                             // count for the chosen stage.
-                            if (count == 0) {
+                            if (count == 0 || stage_list == null) {
                                 tv_select_sum.setText(String.valueOf(0));
                             } else {
                                 tv_select_sum.setText(String.valueOf((stage_list[stage_id])));
@@ -637,7 +645,7 @@ public class ActivitySearchCustomer extends SwipeBackCompatActivity implements S
                 }
                 // A second pass removes by mobile, because the selected object may be a different
                 // instance from another search or from the caller.
-                for (int i = 0; i < selects.size(); i++) {
+                for (int i = selects.size() - 1; i >= 0; i--) {
                     if (item.getMobile().equals(selects.get(i).getMobile())) {
                         selects.remove(selects.get(i));
                     }
