@@ -113,11 +113,13 @@ public class ActivitySendMsgs extends BaseCompantActivity {
 				selectionEnd = ed_content.getSelectionEnd();
 
 				// Limit the content to 500 characters
-				if (wordNum.length() > 500) {
-					// When over 500, this removes the character before the caret plus any selected
-					// range. The caret is then restored to where the selection ended.
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
+				if (s.length() > 500) {
+					// When over 500, this removes the excess characters just before the caret.
+					// The caret is then placed where the removal started.
+					int excess = s.length() - 500;
+					int deleteStart = Math.max(0, selectionEnd - excess);
+					s.delete(deleteStart, deleteStart + excess);
+					int tempSelection = deleteStart;
 					ed_content.setText(s);
 					ed_content.setSelection(tempSelection);
 				}
