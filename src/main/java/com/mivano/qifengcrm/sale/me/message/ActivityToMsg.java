@@ -98,10 +98,11 @@ public class ActivityToMsg extends BaseActivity {
 
 				// Limit the message to 500 characters
 				if (wordNum.length() > 500) {
-					// When over 500, this removes the character before the caret plus any selected
-					// range, then restores the caret.
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
+					// When over 500, this removes the excess characters just before the caret,
+					// then puts the caret where the removal started.
+					int excess = s.length() - 500;
+					int tempSelection = Math.max(0, selectionEnd - excess);
+					s.delete(tempSelection, tempSelection + excess);
 					ed_mag_content.setText(s);
 					ed_mag_content.setSelection(tempSelection);
 				}
