@@ -46,6 +46,10 @@ public class ActivityCleanCache extends BaseActivity{
      * not lock the button.
      */
     private boolean is_clean_ok=true;
+    /**
+     * Set to false when deleting the chat image or car image directory fails during a clean.
+     */
+    private boolean is_delete_ok=true;
     private DataBase db = null;
 
     @Override
@@ -149,10 +153,11 @@ public class ActivityCleanCache extends BaseActivity{
         }
         // Order matters here. cleanImg reads is_choise2 before cleanCars sets it to 0, so which
         // car-library size cleanImg shows depends on whether that row was selected.
+        is_delete_ok=true;
         cleanSystemCache();
         cleanImg();
         cleanCars();
-        if(is_clean_ok){
+        if(is_clean_ok&&is_delete_ok){
             is_click=true;
             bt_clean.setBackgroundResource(R.drawable.button_selector);
             showSnack("清除缓存成功");
@@ -276,6 +281,7 @@ public class ActivityCleanCache extends BaseActivity{
             // rows are kept.
             boolean is_clean=CleanMessageUtil.getInstace().deleteDir(new File(img_path));
             if(!is_clean){
+                is_delete_ok=false;
                 showSnack("删除聊天图片失败");
             }else{
                 DataBase db = App.dbInstance(this);
@@ -315,6 +321,7 @@ public class ActivityCleanCache extends BaseActivity{
     private void clean_car_img() {
         boolean is_car_clean=CleanMessageUtil.getInstace().deleteDir(new File(car_path));
         if(!is_car_clean){
+            is_delete_ok=false;
             showSnack("删除车型库图片失败");
         }
     }
