@@ -138,7 +138,9 @@ public class ActivityMore extends BaseActivity {
 	 */
 	private void update(){
 		showDialog();
-		queue = Volley.newRequestQueue(getApplicationContext());
+		if (queue == null) {
+			queue = Volley.newRequestQueue(getApplicationContext());
+		}
 		
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, App.urlUpdateVersion, new Response.Listener<String>() {
 
@@ -241,24 +243,28 @@ public class ActivityMore extends BaseActivity {
 			//获取到文件的大小 
 			pd.setMax(conn.getContentLength());
             
-			is = conn.getInputStream();
-			File file = new File(Environment.getExternalStorageDirectory(), "updata.apk");
-			fos = new FileOutputStream(file);
-			bis = new BufferedInputStream(is);
-			byte[] buffer = new byte[1024];
-			int len ;
-			int total=0;
-			while((len =bis.read(buffer))!=-1){
-				fos.write(buffer, 0, len);
-				total+= len;
-				//获取当前下载量
-				pd.setProgress(total);
-				
+			try {
+				is = conn.getInputStream();
+				File file = new File(Environment.getExternalStorageDirectory(), "updata.apk");
+				fos = new FileOutputStream(file);
+				bis = new BufferedInputStream(is);
+				byte[] buffer = new byte[1024];
+				int len ;
+				int total=0;
+				while((len =bis.read(buffer))!=-1){
+					fos.write(buffer, 0, len);
+					total+= len;
+					//获取当前下载量
+					pd.setProgress(total);
+					
+				}
+				return file;
+			} finally {
+				if (fos != null) fos.close();
+				if (bis != null) bis.close();
+				if (is != null) is.close();
+				conn.disconnect();
 			}
-			fos.close();
-			bis.close();
-			is.close();
-			return file;
 		}else{
 			return null;
 		}
@@ -279,6 +285,7 @@ public class ActivityMore extends BaseActivity {
 					installApk(file);
 					pd.dismiss(); //结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);
