@@ -165,6 +165,7 @@ public class ActivityNews extends BaseCompantActivity implements XListView.IXLis
 			pg.setVisibility(View.GONE);
 			mAdapter = new NewsAdapter(this, list);
 			mListView.setAdapter(mAdapter);
+			start = list.size();
 
 		}
 	}
@@ -215,6 +216,7 @@ public class ActivityNews extends BaseCompantActivity implements XListView.IXLis
 		map.put("session_id", sp.getString("session_id", "0"));
 		map.put("account_id", sp.getString("account_id", "0"));
 		map.put("start", String.valueOf(start));
+		final int requestStart = start;
 		map.put("message_type", String.valueOf(message_type));
 
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -223,6 +225,9 @@ public class ActivityNews extends BaseCompantActivity implements XListView.IXLis
 			public void onMySuccess(String result) {
 				LogUtil.d("news", "news result ->" + result);
 				onLoad();
+				if (requestStart != start) {
+					return;
+				}
 				BaseEntity<List<News>> entity = null;
 				try {
 					entity = ParseMsgandMSN.parseNews(result);
@@ -291,6 +296,8 @@ public class ActivityNews extends BaseCompantActivity implements XListView.IXLis
 			public void onMyError(VolleyError error) {
 				LogUtil.d("news", "news error ->" + error);
 				onLoad();
+				pg.setVisibility(View.GONE);
+				CommomUtil.showToast(ActivityNews.this, "网络请求失败");
 			}
 		};
 		VolleyRequest.stringRequestPostHasDebug(this, App.urlNews, "News", vif, map, 1);
