@@ -102,10 +102,12 @@ public class ActivityNewsList extends BaseCompantActivity {
 					entity = ParseMsgandMSN
 							.parseSingleNews(result);
 				} catch (Exception e) {
-
+					LogUtil.d("message_detail",
+							"message_detail  parse error ->" + e);
+					CommomUtil.showToast(getApplicationContext(), "解析出错");
 				}
-				// A parse exception is swallowed and leaves entity null, so nothing is shown and
-				// no toast appears.
+				// A parse exception is logged and shown as a toast, and leaves entity null, so
+				// nothing is shown.
 				if (entity == null)
 					return;
 				int code = entity.getCode();
