@@ -102,8 +102,7 @@ public class ActivityRepertoryType extends BaseActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 // The 200 ms delay runs after onCreate returns. popBrand and lv_pop stay null
-                // until initPop runs, so the company and warehouse clicks need this message
-                // handled first.
+                // until initPop runs, here or on the first company or warehouse click.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -112,7 +111,9 @@ public class ActivityRepertoryType extends BaseActivity {
                         // rows saved earlier.
                         addWarehouse_list();
                         addStore_list();
-                        initPop();
+                        if (popBrand == null) {
+                            initPop();
+                        }
                     }
                 }, 200L);
             }
@@ -201,6 +202,9 @@ public class ActivityRepertoryType extends BaseActivity {
                     // them to.
                     companys = db_main.query(qbd);
                     adapter = new SpWareHouseAdapter<>(companys, ActivityRepertoryType.this, 1);
+                    if (popBrand == null) {
+                        initPop();
+                    }
                     lv_pop.setAdapter(adapter);
                     popBrand.showAsDropDown(ll_company, 0, 0);
                     CustomUtil.rotateAnimStart(iv_company);
@@ -212,6 +216,9 @@ public class ActivityRepertoryType extends BaseActivity {
                     // them to.
                     wal_list = db.query(qb);
                     adapter = new SpWareHouseAdapter<>(wal_list, ActivityRepertoryType.this);
+                    if (popBrand == null) {
+                        initPop();
+                    }
                     lv_pop.setAdapter(adapter);
                     popBrand.showAsDropDown(ll_warehouse, 0, 0);
                     CustomUtil.rotateAnimStart(iv_warehouse);
@@ -303,11 +310,19 @@ public class ActivityRepertoryType extends BaseActivity {
                     ed_car_style.setText(data.getStringExtra("style_name")); // 车型值
                     ed_brand.setText(data.getStringExtra("brand_name")); // 品牌值
                     brand_id = data.getIntExtra("brand_id", 0); // 品牌
+                    color_id = 0;
+                    ed_car_color.setText("");
+                    color_value = null;
+                    iv_color_re.setVisibility(View.INVISIBLE);
                     break;
-                // Only the style changes here. The series stays as picked before.
+                // The style changes here and the color is cleared. The series stays as picked before.
                 case 125:
                     style_id = data.getIntExtra("style_id", 0); // 车型
                     ed_car_style.setText(data.getStringExtra("style_name")); // 车型值
+                    color_id = 0;
+                    ed_car_color.setText("");
+                    color_value = null;
+                    iv_color_re.setVisibility(View.INVISIBLE);
                     break;
                 case 126:
                     color_id = data.getIntExtra("color_id", 0); // 颜色
