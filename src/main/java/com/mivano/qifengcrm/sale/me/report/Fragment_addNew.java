@@ -74,6 +74,7 @@ public class Fragment_addNew extends Fragment {
     private List<String> times;
     private View view;
     private PullToRefreshLayout pull;
+    private boolean refreshing = false;
 
     private DataBase db = null;
     private SharedPreferences  sp_db;
@@ -261,8 +262,8 @@ public class Fragment_addNew extends Fragment {
                 LogUtil.d("Fragment_addNew", "Fragment_addNew  response->" + result);
                 BaseEntity<ClientData> entity = null;
                 try {
-                    // A parse failure leaves entity null, so nothing below runs and the chart
-                    // keeps its cached values.
+                    // A parse failure leaves entity null, so only a pending refresh is ended as
+                    // failed and the chart keeps its cached values.
                     entity = ParserPerson.parserClinet(result);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -312,22 +313,36 @@ public class Fragment_addNew extends Fragment {
                                 .putFloat("m_max", m_max)
                                 .putString("result", tv_result.getText().toString())
                                 .commit();
+                        finishRefresh(0);
                     } else {
                         // Any code other than 200 shows the server message, and the chart and
                         // cache stay as they were.
                         CommomUtil.showToast(getActivity(), msg);
+                        finishRefresh(1);
                     }
+                } else {
+                    finishRefresh(1);
                 }
             }
 
             @Override
             public void onMyError(VolleyError error) {
-                // Errors are only logged, and the chart keeps showing what it last had.
+                // Errors are logged and end a pending refresh as failed, and the chart keeps
+                // showing what it last had.
                 LogUtil.d("Fragment_addNew", "Fragment_addNew  error->" + error);
+                finishRefresh(1);
             }
         };
         VolleyRequest.stringRequestPost(getActivity(),
                 App.urlCustomer_new, "addNewPost", vif, map);
+    }
+
+    // 结束进行中的下拉刷新
+    private void finishRefresh(int state) {
+        if (refreshing) {
+            refreshing = false;
+            pull.refreshFinish(state);
+        }
     }
 
     @Override
@@ -354,15 +369,13 @@ public class Fragment_addNew extends Fragment {
                 pull.refreshFinish(1);
             } else {
                 Handler handler = new Handler();
-                // refreshFinish(0) below follows right after the request is queued, not after its
-                // response.
+                // The refresh is finished from the request's response or error callbacks.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // 刷新
+                        refreshing = true;
                         getDataFromInter();
-                        // 0: 刷新成功
-                        pull.refreshFinish(0);
                     }
                 }, 10);
             }
