@@ -56,6 +56,7 @@ public class Fragment_level extends Fragment{
 	private List<Float> values;
 
 	private PullToRefreshLayout pull;
+	private boolean refreshing;//下拉刷新是否在等待服务器响应
 
 	DataBase db = null;//orm数据库
 
@@ -252,6 +253,9 @@ public class Fragment_level extends Fragment{
 			@Override
 			public void onMySuccess(String result) {
 				LogUtil.d("Customer_grade", "Customer_grade result->>" + result);
+				if(getActivity() == null){
+					return;
+				}
 				BaseEntity<List<PieChartStage>> entity = null;
 				try {
 					entity = ParseUser.parserStager(result);
@@ -259,6 +263,7 @@ public class Fragment_level extends Fragment{
 					e1.printStackTrace();
 					CommomUtil.showToast(getActivity(), "解析出错", 888);
 				}
+				finishRefresh(entity != null && entity.getCode() == 200 ? 0 : 1);
 				if(entity != null){
 					int code = entity.getCode();
 					String msg = entity.getMessage();
@@ -320,9 +325,16 @@ public class Fragment_level extends Fragment{
 			@Override
 			public void onMyError(VolleyError error) {
 				LogUtil.d("Customer_grade", "Customer_grade error->>" + error);
+				finishRefresh(1);
 			}
 		};
 		VolleyRequest.stringRequestPost(getActivity(), App.UrlCustomer_grade, "Customer_gradePost", vif, map);
+	}
+	private void finishRefresh(int result){
+		if(refreshing){
+			refreshing = false;
+			pull.refreshFinish(result);
+		}
 	}
 	/** 
 	 * 下拉、上拉响应事件
@@ -344,10 +356,9 @@ public class Fragment_level extends Fragment{
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						//重新刷新图表
+						refreshing = true;
+						// The indicator is finished when the response or the error arrives.
 						addDate();
-						// This runs right after the request is sent, not when its response
-						// arrives.
-						pull.refreshFinish(0);//成功刷新
 					}
 				}, 10);
 
