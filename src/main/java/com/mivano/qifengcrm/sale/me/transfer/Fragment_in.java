@@ -67,11 +67,12 @@ public class Fragment_in extends Fragment implements XListView.IXListViewListene
             @Override
             public void run() {
                 initView();
+                is_add = false;
                 addDB();
                 // is_add is true when addDB already started a request because the cache was empty.
                 // This prevents a second identical request.
                 if (CommomUtil.is_need_refresh(getActivity(), TAG, 1) && !is_add) {
-                    addData();
+                    onRefresh();
                 }
                 event();
             }
@@ -91,6 +92,8 @@ public class Fragment_in extends Fragment implements XListView.IXListViewListene
             adapter = new TransferAdapter(getActivity(), list);
             lv.setAdapter(adapter);
             pg.setVisibility(View.GONE);
+            this.list = list;
+            start = list.size();
             // The total count comes from the last server response, because the cache holds only
             // the items.
             tv_sum.setText(String.valueOf(sp_num.getInt("num", 0)));
@@ -102,6 +105,7 @@ public class Fragment_in extends Fragment implements XListView.IXListViewListene
 
     private void initView() {
         list = new ArrayList<>();
+        start = 0;
         sp_num = getActivity().getSharedPreferences("in", Context.MODE_PRIVATE);
         id_sp = getActivity().getSharedPreferences("sp_id", Context.MODE_PRIVATE);
         db = App.dbInstance(getActivity());
@@ -152,6 +156,7 @@ public class Fragment_in extends Fragment implements XListView.IXListViewListene
         // start is the number of items already loaded, which is used as the offset for the next
         // page.
         map.put("start", String.valueOf(start));
+        final int requestStart = start;
         map.put("state", String.valueOf(1));
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
@@ -160,6 +165,9 @@ public class Fragment_in extends Fragment implements XListView.IXListViewListene
                 pg.setVisibility(View.GONE);
                 // The refresh/load indicator is stopped on both success and error.
                 CommomUtil.onLoad(lv);
+                if (requestStart != start) {
+                    return;
+                }
                 BaseEntity<BigTransfer> entity = null;
                 try {
                     entity = ParserCustomer.parserBigTransfer(result);
