@@ -63,7 +63,7 @@ public class Fragment_out extends Fragment implements XListView.IXListViewListen
                     // is_add is true only when addDB found no cache and already started a request,
                     // so this check stops a second request with the same start.
                     if (!is_add)
-                        addData();
+                        onRefresh();
                 }
                 event();
             }
@@ -82,6 +82,8 @@ public class Fragment_out extends Fragment implements XListView.IXListViewListen
             adapter = new TransferAdapter(getActivity(), list);
             lv.setAdapter(adapter);
             pg.setVisibility(View.GONE);
+            this.list = list;
+            start = list.size();
             tv_sum.setText(String.valueOf(sp_num.getInt("num", 0)));
         } else {
             is_add = true;
@@ -91,6 +93,8 @@ public class Fragment_out extends Fragment implements XListView.IXListViewListen
 
     private void initView() {
         list = new ArrayList<>();
+        start = 0;
+        is_add = false;
         sp_num = getActivity().getSharedPreferences("out", Context.MODE_PRIVATE);
         db = App.dbInstance(getActivity());
         lv = (XListView) view.findViewById(R.id.lv_transfer);
@@ -118,6 +122,7 @@ public class Fragment_out extends Fragment implements XListView.IXListViewListen
         map.put("account_id", sp.getString("account_id", "0"));
         map.put("session_id", sp.getString("session_id", "0"));
         map.put("start", String.valueOf(start));
+        final int requestStart = start;
         map.put("state", String.valueOf(2));
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
@@ -125,6 +130,9 @@ public class Fragment_out extends Fragment implements XListView.IXListViewListen
                 LogUtil.d("last_contact_list", "last_contact_list result " + result);
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv);
+                if (requestStart != start) {
+                    return;
+                }
                 BaseEntity<BigTransfer> entity = null;
                 try {
                     entity = ParserCustomer.parserBigTransfer(result);
