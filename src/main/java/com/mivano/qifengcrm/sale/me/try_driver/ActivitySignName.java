@@ -60,7 +60,7 @@ public class ActivitySignName extends Activity {
     private static final int REQUEST_CODE=22;
     
     /**
-     * Set in onCreate to the newest instance and never cleared in this class.
+     * Set in onCreate to the newest instance and cleared in onDestroy.
      */
     public static ActivitySignName activitySignName;
     
@@ -103,6 +103,10 @@ public class ActivitySignName extends Activity {
 			case R.id.bt_save_name:
 				// is_commit blocks repeat taps. The callbacks in upLoadSign reset it.
 				if(!is_commit){
+					if (!linePath.getTouched()) {
+						Toast.makeText(ActivitySignName.this, "请先在书写板上签名", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					try {
 						linePath.save(path+"/"+SIAN_NAME);
 					} catch (IOException e) {
@@ -126,7 +130,7 @@ public class ActivitySignName extends Activity {
 		setContentView(R.layout.activity_sian_name);
 		activitySignName = ActivitySignName.this;
 		// Must match the directory ActivityLookSianName reads the image from.
-		path =  "/data/data/"+getPackageName();
+		path =  getApplicationInfo().dataDir;
 
 		is_customer_come = getIntent().getIntExtra("is_customer_come", 0);
 		// Lets content draw under a translucent status bar.
@@ -215,6 +219,14 @@ public class ActivitySignName extends Activity {
 			intent.putExtra("item_id", item_id);
 			startActivity(intent);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (activitySignName == this) {
+			activitySignName = null;
+		}
+		super.onDestroy();
 	}
 	
 	// 初始化标题栏
@@ -358,6 +370,7 @@ public class ActivitySignName extends Activity {
 				try {
 					entity = ParserCustomer.parserEntity(result);
 				} catch (Exception e) {
+					dismissDialog();
 					CommomUtil.showToast(getApplicationContext(), "提交失败，解析出错");
 				}
 				if (entity != null) {
