@@ -179,6 +179,7 @@ public class FragmentStaffValid extends Fragment {
 				// Runs before parsing, so the refresh header stops even when the response cannot
 				// be parsed.
 				onLond();
+				pg.setVisibility(View.GONE);
 				BaseEntity<Map<String, List<Contact>>> entity = null;
 				try {
 					entity = ParseUser.parseContects(result);
