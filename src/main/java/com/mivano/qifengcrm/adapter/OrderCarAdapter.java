@@ -142,8 +142,7 @@ public class OrderCarAdapter extends BaseAdapter {
 				case "DO":
 					stausts = "退车申请中";
 					break;
-				// The code is "F0" with the digit zero; getOrderColor matches the same string.
-				case "F0":
+				case "FO":
 					stausts = "订车战败";
 					break;
 				case "D":
@@ -180,7 +179,7 @@ public class OrderCarAdapter extends BaseAdapter {
 				case "OJ":
 					stausts = R.color.oj;
 					break;
-				case "F0":
+				case "FO":
 					stausts = R.color.fo;
 					break;
 				case "TO":
