@@ -81,6 +81,7 @@ public class BrandAdapter extends BaseAdapter {
 							scrollView(mScrollView, HorizontalScrollView.FOCUS_LEFT);
 							mScrollView = null;
 							mLockOnTouch = true;
+							this.startX = 0;
 							// The tap that closes the open row is consumed and starts no swipe.
 							return true;
 						}
