@@ -97,6 +97,7 @@ public class DepartmentSetAdapter extends BaseAdapter {
 							scrollView(mScrollView, View.FOCUS_LEFT);
 							mScrollView = null;
 							mLockOnTouch = true;
+							startX = 0;
 							return true;
 						}
 						startX = event.getX();
