@@ -94,6 +94,7 @@ public class TagTypeAdapter extends BaseAdapter {
 							scrollView(TagTypeAdapter.this.mScrollView, View.FOCUS_LEFT);
 							TagTypeAdapter.this.mScrollView = null;
 							TagTypeAdapter.this.mLockOnTouch = true;
+							startX = 0;
 							return true;
 						}
 						startX = event.getX();
