@@ -99,6 +99,7 @@ public class WareHouseAdapter extends BaseAdapter {
 						scrollView(mScrollView , View.FOCUS_LEFT);
 						mScrollView = null;
 						mLockOnTouch = true;
+						startX = 0;
 						return true;
 					}else{
 						startX=event.getX(); 
