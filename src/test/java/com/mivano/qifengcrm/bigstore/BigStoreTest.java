@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
+import com.mivano.qifengcrm.util.CommomUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -209,5 +210,19 @@ public class BigStoreTest {
 		rowIs(list, 0, ids, "1", "宝马3系", "2");
 		rowIs(list, 1, ids, "2", "奔驰C级", "1");
 		assertTrue(rows(list) == 2);
+	}
+
+	@Test
+	public void rankingsGoBackOneMonthFromTheMonthShownAfterThePageCameBack() {
+		ActivityBigStore main = login();
+		View ranking = tab(main, 2).getView();
+		ranking.findViewById(R.id.ll_date_left).performClick();
+		assertEquals(CommomUtil.showDateMonth(-1), text(ranking, R.id.tv_report_date));
+		// the results page is two pages away, so the pager drops the rankings' view and builds it anew
+		tab(main, 0);
+		ranking = tab(main, 2).getView();
+		assertEquals(CommomUtil.showDateMonth(0), text(ranking, R.id.tv_report_date));
+		ranking.findViewById(R.id.ll_date_left).performClick();
+		assertEquals(CommomUtil.showDateMonth(-1), text(ranking, R.id.tv_report_date));
 	}
 }
