@@ -131,9 +131,9 @@ public class DriverItemAdapter extends BaseAdapter{
 				deleteDialog(item.getId());
 			}
 		});
-		// 添加顾客按钮在两种情况下都隐藏
+		// 添加顾客按钮只在还没有顾客时显示
 		if (item.getCustomer_id() == 0) {
-			vh.tv_add.setVisibility(View.GONE);
+			vh.tv_add.setVisibility(View.VISIBLE);
 		}else{
 			vh.tv_add.setVisibility(View.GONE);
 		}
@@ -261,6 +261,9 @@ public class DriverItemAdapter extends BaseAdapter{
 	 * 只注册广播方法
 	 */
 	private void RegeisetBCR() {
+		if (bcr != null) {
+			lbm.unregisterReceiver(bcr);
+		}
 		bcr = new BCR();
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("driver_add_ok");
