@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
+import com.mivano.qifengcrm.sale.cutomer.ActivityCustomer_new;
 import com.mivano.qifengcrm.sale.me.try_driver.ActivityDriverDetails;
 import com.mivano.qifengcrm.sale.me.try_driver.ActivityLookSianName;
 import com.mivano.qifengcrm.sale.me.try_driver.ActivitySignName;
@@ -107,6 +108,18 @@ public class TryDriveTest {
 		MeSteps.idle(300);
 		assertEquals(0, signedState(17004));
 		assertFalse(sign.isFinishing());
+	}
+
+	@Test
+	public void aDriveWithoutACustomerOffersToAddTheCustomer() {
+		XListView rows = (XListView) agreements().findViewById(R.id.driver_item_lv);
+		assertTrue(MeSteps.waitRow(rows, "柏杨"));
+		View add = rows.getAdapter().getView(MeSteps.row(rows, "柏杨"), null, rows).findViewById(R.id.tv_add_customer);
+		assertEquals(View.VISIBLE, add.getVisibility());
+		add.performClick();
+		Activity form = Host.next(3000);
+		assertEquals(ActivityCustomer_new.class, form.getClass());
+		assertTrue(MeSteps.waitText(form, R.id.ed_kh_name, "柏杨"));
 	}
 
 	@Test
