@@ -182,6 +182,9 @@ public class FragmentCanTalk extends Fragment {
 
     //注册广播接收类
     private void registerBroadcastReceiver() {
+        if (messageReceiver != null) {
+            lbm.unregisterReceiver(messageReceiver);
+        }
         messageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("receive_message");
@@ -211,6 +214,11 @@ public class FragmentCanTalk extends Fragment {
         // ran, so there is nothing to unregister.
         if (messageReceiver != null) {
             lbm.unregisterReceiver(messageReceiver);
+        }
+        // The static buttons are let go only while they still belong to this screen's dialog.
+        if (dialogQr != null && CustomDialog.bt_qr == dialogQr) {
+            CustomDialog.bt_qr = null;
+            CustomDialog.bt_qx = null;
         }
     }
 
@@ -293,6 +301,7 @@ public class FragmentCanTalk extends Fragment {
     }
 
     private CustomDialog customDialog = null;
+    private View dialogQr;
 
     private void showCustomerDialog() {
         if (customDialog == null) {
@@ -301,6 +310,7 @@ public class FragmentCanTalk extends Fragment {
         customDialog.setTitle("提示");
         customDialog.setMsg("亲，如果删除该聊天，聊天记录也将一并删除！");
         customDialog.show();
+        dialogQr = CustomDialog.bt_qr;
         // bt_qr is a static field. Its listener is replaced on every call so the confirm button
         // acts on the current item.
         CustomDialog.bt_qr.setOnClickListener(new View.OnClickListener() {
