@@ -180,6 +180,7 @@ public class FragmentUserValid extends Fragment {
 				// Runs before parsing, so the refresh header stops even when the response cannot
 				// be parsed.
 				onLond();
+				pg.setVisibility(View.GONE);
 				BaseEntity<Map<String, List<Contact>>> entity = null;
 				try {
 					entity = ParseUser.parseContects(result);
