@@ -72,9 +72,11 @@ public class ChatTest {
 		final Fragment[] list = new Fragment[1];
 		assertTrue(Host.until(new Callable<Boolean>() {
 			public Boolean call() {
-				for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-					if (f instanceof FragmentCanTalk && f.getView() != null) {
-						list[0] = f;
+				for (Fragment chat : main.getSupportFragmentManager().getFragments()) {
+					for (Fragment f : chat.getChildFragmentManager().getFragments()) {
+						if (f instanceof FragmentCanTalk && f.getView() != null) {
+							list[0] = f;
+						}
 					}
 				}
 				return list[0] != null && ((ListView) list[0].getView().findViewById(R.id.lv_chat)).getOnItemClickListener() != null;
