@@ -85,6 +85,19 @@ public class ManagerMeTest {
 	}
 
 	@Test
+	public void sexSavedWithoutATapStaysWoman() {
+		Activity home = Host.login("13900002004", "123456");
+		Screens.tab(home, 3);
+		home.findViewById(R.id.iv_manager_main_head).performClick();
+		Activity settings = Host.next(3000);
+		settings.findViewById(R.id.ll_set_sex).performClick();
+		Activity edit = Host.next(3000);
+		edit.findViewById(R.id.ll_right).performClick();
+		assertTrue(Screens.waitFinished(edit));
+		assertEquals("0", Store.str(Host.crm.store().account(20004), "sex"));
+	}
+
+	@Test
 	public void switchToTheSaleRole() {
 		Activity choice = Host.login("13900002003", "123456");
 		GridView roles = (GridView) choice.findViewById(R.id.grid);
