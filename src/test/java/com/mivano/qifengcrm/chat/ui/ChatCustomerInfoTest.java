@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.Callable;
+
 import chatserver.ChatCustomer;
 
 /** The WeChat customer's info (ChatCustomerInfoActivity), opened from the customer's head in a conversation. */
@@ -63,5 +65,15 @@ public class ChatCustomerInfoTest {
 		Activity car = Host.next(3000);
 		assertTrue(car instanceof ActivityCarDetail);
 		assertEquals(23002, car.getIntent().getIntExtra("item_id", 0));
+	}
+
+	@Test
+	public void afterSaleInfoOfACustomerTheServerDoesNotKnowStopsLoading() throws Exception {
+		final Activity info = info(ChatTest.chatTab("13800000004", R.id.linear_kh), 23090, 4);
+		assertTrue(Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return info.findViewById(R.id.pg).getVisibility() == View.GONE;
+			}
+		}, 5000));
 	}
 }
