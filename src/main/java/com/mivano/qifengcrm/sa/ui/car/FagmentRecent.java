@@ -197,6 +197,7 @@ public class FagmentRecent extends Fragment implements XListView.IXListViewListe
         map.put("account_id", sp.getString("account_id", "0"));
         map.put("session_id", sp.getString("session_id", "0"));
         map.put("start", String.valueOf(start));
+        final int requestStart = start;
         String url = App.Url_sacar_last_contact_list;
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
@@ -207,6 +208,9 @@ public class FagmentRecent extends Fragment implements XListView.IXListViewListe
                 // when parsing fails or the server returns an error code.
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv_recent);
+                if (requestStart != start) {
+                    return;
+                }
                 BaseEntity<BigRecentCar> entity = null;
                 try {
                     entity = ParserCustomer.parserBigRecentCar(result);
