@@ -143,6 +143,7 @@ public class FragmentMyCar extends Fragment implements XListView.IXListViewListe
 					// Neither the total label nor the database is touched here. The label is
 					// corrected on the next load.
 					list.remove(item);
+					start = list.size();
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -154,6 +155,7 @@ public class FragmentMyCar extends Fragment implements XListView.IXListViewListe
 		map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
 		map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
 		map.put("start", String.valueOf(start));
+		final int requestStart = start;
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
 			@Override
@@ -162,6 +164,9 @@ public class FragmentMyCar extends Fragment implements XListView.IXListViewListe
 				pg.setVisibility(View.GONE);
 				BaseEntity<BigCar> entity = null;
 				CommomUtil.onLoad(lv);
+				if (requestStart != start) {
+					return;
+				}
 				try {
 					entity = ParserCustomer.parserBigCar(result);
 				} catch (Exception e) {
@@ -187,6 +192,9 @@ public class FragmentMyCar extends Fragment implements XListView.IXListViewListe
 						} else if (data.size() == 0 && start != 0) {
 							lv.mFooterView.mHintView.setText("暂无更多数据");
 						} else {
+							if (start == 0) {
+								list.clear();
+							}
 							list.addAll(data);
 							// Only the first page creates a new adapter over list. Later pages
 							// append to that same list and just notify.
@@ -223,10 +231,9 @@ public class FragmentMyCar extends Fragment implements XListView.IXListViewListe
 
 	@Override
 	public void onRefresh() {
-		// Resets the offset and starts a new list. The current adapter still shows the old rows
-		// until the response arrives.
+		// Resets the offset. The current adapter still shows the old rows until the response
+		// arrives, and the first page then replaces them.
 		start = 0;
-		list = new ArrayList<Car>();
 		addData();
 	}
 
