@@ -53,6 +53,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -321,6 +322,36 @@ public class ActivityAddRecordTest {
 		assertTrue(rows, rows.contains("保险公司：    人民财产保险"));
 		assertEquals(rows, rows.indexOf("成交时间"), rows.lastIndexOf("成交时间"));
 	}
+
+	@Test
+	public void anInsuranceChangedToNoPremiumIsRefusedAndLeavesTheScreenFree() {
+		ActivityAfterSaleMain main = SaScreens.login();
+		ActivityCarDetail detail = car(main, "京A19M05");
+		detail.findViewById(R.id.iv_show_pop).performClick();
+		popup().findViewById(R.id.ll_pop_add_follow).performClick();
+		Activity record = Host.next(3000);
+		((EditText) record.findViewById(R.id.ed_content)).setText("续保未谈妥");
+		record.findViewById(R.id.ll_insurance).performClick();
+		Activity confirm = Host.next(3000);
+		confirm.findViewById(R.id.tv_next_insurance_date).performClick();
+		((Date_pickerDialog) SaScreens.dialog()).ll_yes.performClick();
+		confirm.findViewById(R.id.tv_insurance_company).performClick();
+		tap((ListView) popup().findViewById(R.id.pop_lv), "人民财产保险");
+		((EditText) confirm.findViewById(R.id.tv_insurance_amount)).setText("3500");
+		SaScreens.right(confirm);
+		SaScreens.back(record, confirm);
+
+		// opened again, the premium is taken out and the form left with back
+		record.findViewById(R.id.ll_insurance).performClick();
+		Activity again = Host.next(3000);
+		((EditText) again.findViewById(R.id.tv_insurance_amount)).setText("0");
+		again.onBackPressed();
+		SaScreens.back(record, again);
+		SaScreens.right(record);
+		assertTrue(waitToast("实付保费不能为0"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	@Test
 	public void anInStoreRecordCountsAsTheCustomersVisit() {
 		ActivityAfterSaleMain main = SaScreens.login();

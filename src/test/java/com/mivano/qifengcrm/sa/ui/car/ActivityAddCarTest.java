@@ -181,6 +181,31 @@ public class ActivityAddCarTest {
 	}
 
 	@Test
+	public void aColorPickedBeforeAnotherCarIsNotSavedWithIt() {
+		ActivityCarDetail detail = ActivityCarDetailTest.open(1, FragmentMyCar.class, "京A19M08");
+		assertTrue(waitText(SaScreens.root(detail), R.id.tv_car_no, "京A19M08"));
+		detail.findViewById(R.id.iv_show_pop).performClick();
+		popup().findViewById(R.id.ll_pop_add_cars).performClick();
+		Activity add = Host.next(3000);
+		assertTrue(add instanceof ActivityAddCar);
+		add.findViewById(R.id.ed_add_car_brand).performClick();
+		shadowOf(add).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("carsName", "朗逸")
+				.putExtra("carsid", 1).putExtra("style_id", 1).putExtra("style_name", "2023款 1.5L 自动舒适版"));
+		add.findViewById(R.id.ed_color).performClick();
+		Activity color = Host.next(3000);
+		tap((ListView) color.findViewById(R.id.lv_color_choice), "珍珠白");
+		SaScreens.back(add, color);
+		add.findViewById(R.id.ed_add_car_brand).performClick();
+		shadowOf(add).receiveResult(started(), Activity.RESULT_OK, corolla());
+
+		field(add, R.id.ed_car_no).setText("19M14");
+		SaScreens.right(add);
+		assertTrue(waitToast("添加成功"));
+		JsonObject car = Host.crm.store().where("sa_cars", "car_no", "京A19M14").get(0);
+		assertEquals("", car.get("buy_car_color_value").getAsString());
+	}
+
+	@Test
 	public void aCarIsEditedFromTheCarDetailWhichShowsTheChange() {
 		ActivityCarDetail detail = ActivityCarDetailTest.open(1, FragmentMyCar.class, "京A19M10");
 		View info = ActivityCarDetailTest.tab(detail, 0, FragmentCarInfo.class);
