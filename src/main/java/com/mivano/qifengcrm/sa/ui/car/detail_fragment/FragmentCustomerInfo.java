@@ -96,6 +96,7 @@ public class FragmentCustomerInfo extends Fragment {
      * loaded detail.
      */
     private void onCustomerChange() {
+	  if (subscribe != null && !subscribe.isUnsubscribed()) subscribe.unsubscribe();
 	  subscribe = RxBus.getInstance().toObserverable(MAction.class).subscribe(new rx.functions.Action1<MAction>() {
 	        @Override
 	        public void call(MAction mdetail) {
