@@ -87,6 +87,7 @@ public class FragmentFollwIn extends Fragment implements XListView.IXListViewLis
 	  // A missing "item_id" extra sends car_id 0.
 	  map.put("car_id", String.valueOf(getActivity().getIntent().getIntExtra("item_id", 0)));
 	  map.put("start", String.valueOf(start));
+	  final int requestStart = start;
 
 	  VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 	        @Override
@@ -94,6 +95,9 @@ public class FragmentFollwIn extends Fragment implements XListView.IXListViewLis
 		      LogUtil.d("sacar_talk_list", "sacar_talk_list  result" + result);
 		      // Runs for every response before parsing, as onMyError also does.
 		      CommomUtil.onLoad(lv);
+		      if (requestStart != start) {
+			    return;
+		      }
 		      BaseEntity<BigFollowTalk> entity = null;
 		      try {
 			    entity = ParserCustomer.parserFollowTalk(result);
@@ -157,6 +161,7 @@ public class FragmentFollwIn extends Fragment implements XListView.IXListViewLis
     Subscription subscribe;
 
     private void onResult() {
+	  if (subscribe != null && !subscribe.isUnsubscribed()) subscribe.unsubscribe();
 	  subscribe = RxBus.getInstance().toObserverable(MAction.class).subscribe(new rx.functions.Action1<MAction>() {
 	        @Override
 	        public void call(MAction action) {
