@@ -588,9 +588,8 @@ public class ActivityMainTainDetail extends BaseCompantActivity {
             deal_note = wxMaintain.getDeal_note();
             mileage = wxMaintain.getMileage();
             order_amount = wxMaintain.getMoney();
-            // The amount is shown as a whole number, so "150.80" becomes "150". Float.parseFloat
-            // throws if money is not numeric text.
-            dialog.ed_maintan_amount.setText(String.valueOf((int) Float.parseFloat(order_amount)));
+            // Shows the stored money as it is, decimal part included.
+            dialog.ed_maintan_amount.setText(order_amount);
             dialog.ed_maintan_amount.setSelection(dialog.ed_maintan_amount.getText().length());
             dialog.ed_maintan_mileage.setText(mileage);
             dialog.ed_date.setText(CommomUtil.getTimeDetails(deal_time));
