@@ -649,9 +649,8 @@ public class ActivityWxrepairDetail extends BaseCompantActivity {
             order_amount = wxRepair.getMoney();
             dialog.ed_date.setText(CommomUtil.getTimeDetails(deal_time));
             dialog.ed_note.setText(deal_note);
-            // The amount is parsed as a float and truncated, e.g. "199.80" shows as 199, so
-            // getMoney must hold a number.
-            dialog.ed_maintan_amount.setText(String.valueOf((int) Float.parseFloat(order_amount)));
+            // Shows the stored money as it is, decimal part included.
+            dialog.ed_maintan_amount.setText(order_amount);
         }
     }
 
