@@ -100,7 +100,9 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
         // Only an OK result for this request removes the row. Any other result code leaves the
         // list unchanged.
         if (resultCode == getActivity().RESULT_OK && requestCode == RESULT_ONE) {
-            list.remove(item);
+            if (list.remove(item) && start > 0) {
+                start--;
+            }
             adapter.notifyDataSetChanged();
         }
     }
@@ -110,6 +112,7 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
         map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
         map.put("status", "1");
 
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -121,6 +124,9 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
                 // Loading ends here, before parsing, so a parse failure or a non-200 code still
                 // stops the refresh and hides pg.
                 pg.setVisibility(View.GONE);
+                if (reqStart != start) {
+                    return;
+                }
                 BaseEntity<BigWxResue> entity = null;
                 try {
                     entity = ParserCustomer.parserBigWxResue(result);
@@ -136,6 +142,9 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 
                     } else {
                         BigWxResue bg = entity.getData();
+                        if (start == 0) {
+                            list = new ArrayList<>();
+                        }
 
                         // The total shown comes from the server's count, not from the number of
                         // rows loaded so far.
@@ -199,10 +208,9 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 
     @Override
     public void onRefresh() {
-        // start must be reset to 0 before addData. Then the success path builds a new adapter over
-        // the new list instead of notifying the old adapter.
+        // start must be reset to 0 before addData. Then the success path replaces the list and
+        // builds a new adapter over it instead of notifying the old adapter.
         start = 0;
-        list = new ArrayList<>();
         addData();
 
     }
