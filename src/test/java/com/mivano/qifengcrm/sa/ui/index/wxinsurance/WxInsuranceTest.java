@@ -127,6 +127,17 @@ public class WxInsuranceTest {
 	}
 
 	@Test
+	public void aFeeIsTypedFromItsDecimalPoint() {
+		Activity detail = SaSteps.open(enquiries(), 3, 18323, "粤B18203");
+		detail.findViewById(R.id.ll_right).performClick();
+		Activity form = Host.next(5000);
+		assertEquals(ActivityConfirm.class, form.getClass());
+		type(form, R.id.tv_discount_insurance, ".");
+		type(form, R.id.tv_discount_insurance, ".5");
+		assertEquals("4509.5", SaSteps.text(form, R.id.tv_insurance_amount));
+	}
+
+	@Test
 	public void cancellingNeedsAReason() {
 		Activity detail = SaSteps.open(enquiries(), 0, 18324, "粤B18201");
 		detail.findViewById(R.id.bt_cancell).performClick();
