@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.sa.ui.index.ActivitySOS;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
+
+import crmserver.Store;
 
 /** 救援: the WeChat rescue calls and their detail: confirm at a place, deal, edit, cancel. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,27 @@ public class WxRescueTest {
 			}
 		}));
 		assertEquals("900", booking(18334, "money"));
+	}
+
+	@Test
+	public void editingTheNoteKeepsTheAmountsCents() {
+		JsonObject deal = SaSteps.record("bookings", 18334);
+		String money = Store.str(deal, "money");
+		String amount = Store.str(deal, "order_amount");
+		deal.addProperty("money", "800.5");
+		deal.addProperty("order_amount", "800.5");
+		try {
+			Activity detail = SaSteps.open(calls(), 3, 18334, "救援金额：  800.5 元");
+			detail.findViewById(R.id.ll_right).performClick();
+			RecodeDialog dialog = SaSteps.dialog();
+			dialog.ed_note.setText("拖车到店，已结清");
+			dialog.bt_qr.performClick();
+			assertTrue(SaSteps.toast("修改成功"));
+			assertEquals("800.5", booking(18334, "money"));
+		} finally {
+			deal.addProperty("money", money);
+			deal.addProperty("order_amount", amount);
+		}
 	}
 
 	@Test
