@@ -131,6 +131,7 @@ public class ActivityRobGet extends BaseCompantActivity implements
         map.put("session_id", DataUtil.getInstace().getID(this,
                 1));
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
 
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
                 VolleyInterface.mErrorListener) {
@@ -141,6 +142,9 @@ public class ActivityRobGet extends BaseCompantActivity implements
                 // Stops the list's refresh and load-more indicators before parsing, so they stop
                 // even on a parse failure.
                 CommomUtil.onLoad(lv);
+                if (reqStart != start) {
+                    return;
+                }
                 BaseEntity<BigShare> entity = null;
                 try {
                     entity = ParserCustomer.parserBigShare(result);
