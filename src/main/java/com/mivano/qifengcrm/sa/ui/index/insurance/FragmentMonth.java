@@ -99,6 +99,7 @@ public class FragmentMonth extends Fragment implements XListView.IXListViewListe
         map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
         map.put("type", "next_month");
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
                 VolleyInterface.mErrorListener) {
@@ -110,6 +111,9 @@ public class FragmentMonth extends Fragment implements XListView.IXListViewListe
                 // whatever the response holds.
                 CommomUtil.onLoad(lv);
                 pg.setVisibility(View.GONE);
+                if (reqStart != start) {
+                    return;
+                }
                 BaseEntity<BigInsurace> entity = null;
                 try {
                     entity = ParserCustomer.parserBigInsurace(result);
