@@ -100,6 +100,7 @@ public class FragmentWeek extends Fragment implements XListView.IXListViewListen
         map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
         map.put("type", "month");
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
                 VolleyInterface.mErrorListener) {
@@ -111,6 +112,9 @@ public class FragmentWeek extends Fragment implements XListView.IXListViewListen
                 // even when parsing fails.
                 CommomUtil.onLoad(lv);
                 pg.setVisibility(View.GONE);
+                if (reqStart != start) {
+                    return;
+                }
                 BaseEntity<BigInsurace> entity = null;
                 try {
                     entity = ParserCustomer.parserBigInsurace(result);
