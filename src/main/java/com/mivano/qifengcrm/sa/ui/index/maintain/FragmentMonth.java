@@ -95,6 +95,7 @@ public class FragmentMonth extends Fragment implements XListView.IXListViewListe
 		map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
 		map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
 		map.put("type", "next_month");
 
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -104,6 +105,9 @@ public class FragmentMonth extends Fragment implements XListView.IXListViewListe
 				LogUtil.d("sa_maintain_list", "sa_maintain_list  result ->" + result);
 				CommomUtil.onLoad(lv);
 				pg.setVisibility(View.GONE);
+				if (reqStart != start) {
+					return;
+				}
 				
 				// entity stays null when parsing throws. That skips every update below and leaves
 				// start unchanged.
