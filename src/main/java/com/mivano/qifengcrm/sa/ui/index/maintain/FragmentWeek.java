@@ -92,6 +92,7 @@ public class FragmentWeek extends Fragment implements XListView.IXListViewListen
 
 	private void addData() {
 		Map<String, String> map = new HashMap<String, String>();
+		final int reqStart = start;
 		map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
 		map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
 		map.put("start", String.valueOf(start));
@@ -104,6 +105,9 @@ public class FragmentWeek extends Fragment implements XListView.IXListViewListen
 				LogUtil.d("sa_maintain_list", "sa_maintain_list  result ->" + result);
 				CommomUtil.onLoad(lv);
 				pg.setVisibility(View.GONE);
+				if (reqStart != start) {
+					return;
+				}
 				
 				// entity stays null when parsing throws. That skips every update below and leaves
 				// start unchanged.
