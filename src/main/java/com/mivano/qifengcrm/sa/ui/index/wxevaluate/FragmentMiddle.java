@@ -91,6 +91,7 @@ public class FragmentMiddle extends Fragment implements XListView.IXListViewList
         map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
         // Only rows of grade 2 are requested here.
         map.put("grade", "2");
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -100,6 +101,9 @@ public class FragmentMiddle extends Fragment implements XListView.IXListViewList
                 CommomUtil.onLoad(lv);
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv);
+                if (reqStart != start) {
+                    return;
+                }
                 BaseEntity<BigWxEvaluate> entity = null;
                 // A parse failure leaves entity null. A toast is shown, and the list and offset
                 // stay as they were.
