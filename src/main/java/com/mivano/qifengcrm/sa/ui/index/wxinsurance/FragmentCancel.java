@@ -89,6 +89,7 @@ public class FragmentCancel extends Fragment implements XListView.IXListViewList
 		map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
 		map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
 		map.put("status", "3");// 已撤销状态
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
@@ -99,6 +100,9 @@ public class FragmentCancel extends Fragment implements XListView.IXListViewList
 				pg.setVisibility(View.GONE);
 
 				CommomUtil.onLoad(lv);
+				if (reqStart != start) {
+					return;
+				}
 				// If parsing fails, entity stays null and only the toast runs. The list, start and
 				// the footer keep their previous state.
 				BaseEntity<BigWxInsurance> entity = null;
