@@ -91,6 +91,7 @@ public class FragmentDeal extends Fragment implements XListView.IXListViewListen
 		map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
 		map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
 		map.put("start",String.valueOf(start));
+		final int reqStart = start;
 		map.put("status","4");//已处理状态
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 			
@@ -101,6 +102,9 @@ public class FragmentDeal extends Fragment implements XListView.IXListViewListen
 		    	 pg.setVisibility(View.GONE);
 				
 				 CommomUtil.onLoad(lv);
+				if (reqStart != start) {
+					return;
+				}
 		            // If parsing fails, entity stays null and only the toast runs. The rows and
 		            // offset are kept as they were.
 		            BaseEntity<BigWxInsurance> entity = null;
