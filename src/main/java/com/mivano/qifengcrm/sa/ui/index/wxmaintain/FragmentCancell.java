@@ -103,6 +103,7 @@ public class FragmentCancell extends Fragment implements XListView.IXListViewLis
         // start is the number of rows already loaded. For example, pages of 8 and 5 rows send 0,
         // then 8, then 13.
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
         // The adapters below are built with the same 3.
         map.put("status", "3");
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
@@ -116,6 +117,9 @@ public class FragmentCancell extends Fragment implements XListView.IXListViewLis
                 // when parsing fails.
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv);
+                if (reqStart != start) {
+                    return;
+                }
 
                 BaseEntity<BigWxMaintain> entity = null;
                 try {
