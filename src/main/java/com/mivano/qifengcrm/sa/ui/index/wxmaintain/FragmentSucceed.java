@@ -93,6 +93,7 @@ public class FragmentSucceed extends Fragment implements XListView.IXListViewLis
 		map.put("session_id", DataUtil.getInstace().getID(getActivity(),1));
 		// The offset is the number of rows already loaded.
 		map.put("start", String.valueOf(start)+"");
+		final int reqStart = start;
 		map.put("status", "4");
 		
 		VolleyInterface vif=new VolleyInterface(VolleyInterface.mListener,VolleyInterface.mErrorListener) {
@@ -104,6 +105,9 @@ public class FragmentSucceed extends Fragment implements XListView.IXListViewLis
 				// the code is not 200.
 				pg.setVisibility(View.GONE);
 				CommomUtil.onLoad(lv);
+				if (reqStart != start) {
+					return;
+				}
 				
 				BaseEntity<BigWxMaintain> entity=null;
 				try {
