@@ -107,6 +107,7 @@ public class FragmentDeal extends Fragment implements XListView.IXListViewListen
         map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
         map.put("status", "4");
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
                 VolleyInterface.mErrorListener) {
@@ -118,6 +119,9 @@ public class FragmentDeal extends Fragment implements XListView.IXListViewListen
                 // parsing fails.
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv);
+                if (reqStart != start) {
+                    return;
+                }
                 // Stays null on a parse exception. Only the toast is shown and the list is
                 // untouched.
                 BaseEntity<BigWxRepair> entity = null;
