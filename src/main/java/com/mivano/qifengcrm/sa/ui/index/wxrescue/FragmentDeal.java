@@ -94,6 +94,7 @@ public class FragmentDeal extends Fragment implements XListView.IXListViewListen
         map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
         map.put("status", "4");
 
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -105,6 +106,9 @@ public class FragmentDeal extends Fragment implements XListView.IXListViewListen
                 // Loading ends here, before parsing, so a parse failure or a non-200 code still
                 // stops the refresh and hides pg.
                 pg.setVisibility(View.GONE);
+                if (reqStart != start) {
+                    return;
+                }
                 BaseEntity<BigWxResue> entity = null;
                 try {
                     entity = ParserCustomer.parserBigWxResue(result);
