@@ -58,7 +58,7 @@ public class ActivityFollowClue extends BaseActivity implements XListView.IXList
 		// When the cache was empty, addDB has already requested and set is_add. That prevents a
 		// duplicate request.
 		if (CommomUtil.is_need_refresh(ActivityFollowClue.this, "followclue", 1) && !is_add) {
-			addData();
+			onRefresh();
 		}
 	}
 
@@ -67,7 +67,9 @@ public class ActivityFollowClue extends BaseActivity implements XListView.IXList
 		ArrayList<Clue> list = db.query(qb);
 		if (list.size() != 0) {
 			ll_pg.setVisibility(View.GONE);
-			adapter = new FollowClueAdapter(ActivityFollowClue.this, list);
+			this.list.addAll(list);
+			start = this.list.size();
+			adapter = new FollowClueAdapter(ActivityFollowClue.this, this.list);
 			listView.setAdapter(adapter);
 			// The count comes from the value saved as a string by the last load. If none was
 			// saved, the text is empty.
@@ -85,6 +87,8 @@ public class ActivityFollowClue extends BaseActivity implements XListView.IXList
 		map.put("account_id", sp.getString("account_id", "0"));
 		map.put("session_id", sp.getString("session_id", "0"));
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Clue> reqList = list;
 		
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 			
@@ -94,6 +98,7 @@ public class ActivityFollowClue extends BaseActivity implements XListView.IXList
 				CommomUtil.onLoad(listView);
 				// The progress bar is hidden on every response, whether it succeeds or fails.
 				ll_pg.setVisibility(View.GONE);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<Clue_follow> entity = null;
 				try {
 					entity = ParserCustomer.parserClue_follow(result);
