@@ -75,7 +75,7 @@ public class ActivityAddNewCustomer extends BaseActivity implements XListView.IX
 		// addDB must run first. An empty cache makes it send a request and set is_add, which stops
 		// this second, time-based request.
 		if (CommomUtil.is_need_refresh(this, "todaynewCustomer", 1) && !is_add) {
-			addData();
+			onRefresh();
 		}
 	}
 	
@@ -91,7 +91,9 @@ public class ActivityAddNewCustomer extends BaseActivity implements XListView.IX
 		tv_sum.setText(String.valueOf(sp_num.getInt("today_add_customer", 0)));
 		if (list.size() != 0) {// 判断集合是否为0
 			ll_pg.setVisibility(View.GONE);
-			adapter = new TodayCustomerAdapter(this, list);
+			this.list.addAll(list);
+			start = list.get(list.size() - 1).getId();
+			adapter = new TodayCustomerAdapter(this, this.list);
 			listView.setAdapter(adapter);
 		}
 		else {
@@ -150,12 +152,15 @@ public class ActivityAddNewCustomer extends BaseActivity implements XListView.IX
 		map.put("account_id", account_id);
 		map.put("session_id", session_id);
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Customer_list> reqList = list;
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
 				VolleyInterface.mErrorListener) {
 			@Override
 			public void onMySuccess(String result) {
 				LogUtil.d("Customer_today", "Customer_today result->" + result);
 				CommomUtil.onLoad(listView);// 停止刷新,将上下拉界面进行隐藏，取头部和底部试图
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<Car_order_month> entity = null;
 				try {
 					entity = ParserCustomer.parserCar_order_month(result);
