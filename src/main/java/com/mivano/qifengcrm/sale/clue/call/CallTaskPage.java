@@ -92,6 +92,8 @@ public abstract class CallTaskPage extends Fragment implements XListView.IXListV
                 startActivity(intent);
             }
         });
+        if (subscribe != null && !subscribe.isUnsubscribed())
+            subscribe.unsubscribe();
         subscribe = RxBus.getInstance().toObserverable(MAction.class).subscribe(new Action1<MAction>() {
             @Override
             public void call(MAction action) {
@@ -111,6 +113,8 @@ public abstract class CallTaskPage extends Fragment implements XListView.IXListV
         map.put("account_id", sp.getString("account_id", "0"));
         map.put("session_id", sp.getString("session_id", "0"));
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
+        final List<Customer_list> reqList = list;
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
                 VolleyInterface.mErrorListener) {
             @Override
@@ -118,6 +122,7 @@ public abstract class CallTaskPage extends Fragment implements XListView.IXListV
                 LogUtil.d(tag, tag + " result->" + result);
                 CommomUtil.onLoad(listView);
                 pg.setVisibility(View.GONE);
+                if (reqStart != start || reqList != list) return;// 过期的请求结果
                 BaseEntity<CallTodo> entity = null;
                 try {
                     entity = ParserCustomer.parserKhCall_Todo(result);
