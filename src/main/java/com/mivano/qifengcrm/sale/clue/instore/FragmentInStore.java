@@ -96,7 +96,7 @@ public class FragmentInStore extends Fragment implements XListView.IXListViewLis
 		// is_add is set when showDb found the cache empty and already started a fetch, so this
 		// avoids a second request for the same page.
 		if (!NEED_REFRESH&&CommomUtil.is_need_refresh(getActivity(), "instore")&&!is_add) {
-			addData();
+			onRefresh();
 		}
 		// 通过handler初始化弹框并注册广播
 
@@ -138,11 +138,13 @@ public class FragmentInStore extends Fragment implements XListView.IXListViewLis
 	 */
 	private void showDb(){
 		QueryBuilder qb = new QueryBuilder(Customer_list.class);
-		// This local list shadows the field, so the cached adapter is not backed by the field
-		// list.
+		// This local list shadows the field. Cached rows are copied into the field list, and start
+		// continues after them.
 		List<Customer_list> list = db.query(qb);
 		if (list.size() > 0) {
-			adapter = new InStoreAdapter(list, getActivity());
+			this.list.addAll(list);
+			start = this.list.size();
+			adapter = new InStoreAdapter(this.list, getActivity());
 			listView.setAdapter(adapter);
 			pg.setVisibility(View.GONE);
 		}else if(!NEED_REFRESH){
@@ -317,6 +319,8 @@ public class FragmentInStore extends Fragment implements XListView.IXListViewLis
 		map.put("account_id", sp.getString("account_id", "0"));
 		map.put("session_id", sp.getString("session_id", "0"));
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Customer_list> reqList = list;
 		VolleyInterface vif = new VolleyInterface(
 				VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
@@ -326,6 +330,7 @@ public class FragmentInStore extends Fragment implements XListView.IXListViewLis
 				LogUtil.d("Call_visit", "Call_visit result-->" + result);
 				pg.setVisibility(View.GONE);
 				NEED_REFRESH = false;
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<CallTodo> entity = null;
 				try {
 					entity = ParserCustomer.parserKhCall_Todo(result);
@@ -430,6 +435,9 @@ public class FragmentInStore extends Fragment implements XListView.IXListViewLis
 	 * 注册广播
 	 */
 	private void regBC() {
+		if (deleteReceiver != null) {
+			lbm.unregisterReceiver(deleteReceiver);
+		}
 		deleteReceiver = new InStoreDeleteReceiver();
 		IntentFilter filter = new IntentFilter();
 		// The receiver must use exactly this action string. onReceive compares against the same
