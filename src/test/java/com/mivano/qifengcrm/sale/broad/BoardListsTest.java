@@ -30,7 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import crmserver.Store;
 
 /**
  * Each board tile opens its list, filled from the server's records of the board's sale account
@@ -124,17 +128,56 @@ public class BoardListsTest {
 		rows(list(tasks, R.id.expired_lv), 1);
 		tasks.finish();
 		// opened again within the refresh interval: the cached row shows; loading more asks the
-		// server from the start again, and its page replaces the cached rows
+		// server for the rows after it, and there are none
 		tasks = open(main, R.id.ll_before_call_task);
 		final XListView expired = list(tasks, R.id.expired_lv);
-		final ListAdapter cached = rows(expired, 1);
+		rows(expired, 1);
 		expired.mFooterView.performClick();
 		Host.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((HeaderViewListAdapter) expired.getAdapter()).getWrappedAdapter() != cached;
+				return "已无更多数据".equals(expired.mFooterView.mHintView.getText().toString());
 			}
 		}, 5000);
 		assertEquals("赵强", name(rows(expired, 1), 0));
+	}
+
+	@Test
+	public void talksFromTheCacheAreFollowedByTheNextPage() {
+		// 21 talks today: a page of 20, then one more
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		for (int i = 0; i < 21; i++) {
+			JsonObject talk = new JsonObject();
+			talk.addProperty("account_id", 14003);
+			talk.addProperty("user_id", 14003);
+			talk.addProperty("customer_id", 14101);
+			talk.addProperty("type_id", 1);
+			talk.addProperty("add_time", Store.now());
+			added.add(Host.crm.store().add("talks", talk));
+		}
+		try {
+			Activity main = MainActivityTest.board("13900001403", "0/0");
+			Activity talks = open(main, R.id.ll_add_new_talk);
+			XListView list = list(talks, R.id.new_talk_lv);
+			rows(list, 20);
+			list.mFooterView.performClick();
+			rows(list, 21);
+			talks.finish();
+			// again within the refresh interval: the 21 cached rows show, and loading more keeps them
+			talks = open(main, R.id.ll_add_new_talk);
+			final XListView cached = list(talks, R.id.new_talk_lv);
+			rows(cached, 21);
+			cached.mFooterView.performClick();
+			Host.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return "已无更多数据".equals(cached.mFooterView.mHintView.getText().toString());
+				}
+			}, 5000);
+			rows(cached, 21);
+		} finally {
+			for (JsonObject talk : added) {
+				Host.crm.store().remove("talks", Store.lng(talk, "id"));
+			}
+		}
 	}
 
 	@Test
