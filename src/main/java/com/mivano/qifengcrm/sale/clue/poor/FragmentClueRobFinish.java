@@ -118,6 +118,8 @@ public class FragmentClueRobFinish extends Fragment implements
 		map.put("account_id", account_id);
 		map.put("session_id", session_id);
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Clue> reqList = list;
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
 				VolleyInterface.mErrorListener) {
 			@Override
@@ -126,6 +128,7 @@ public class FragmentClueRobFinish extends Fragment implements
 						+ result);
 				CommomUtil.onLoad(listView);
 				progressView.setVisibility(View.GONE);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<CluePoor> entity = null;
 				try {
 					entity = ParserCustomer.parserCluePoors(result);
