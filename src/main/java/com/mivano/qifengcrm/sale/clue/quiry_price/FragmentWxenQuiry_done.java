@@ -102,6 +102,8 @@ public class FragmentWxenQuiry_done extends Fragment implements XListView.IXList
 		map.put("account_id", account_id);
 		map.put("session_id", session_id);
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<WxDriver> reqList = list;
 		// Status "2" selects processed items, the same code the detail screen shows as processed.
 		map.put("status", "2");
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener){
@@ -112,6 +114,7 @@ public class FragmentWxenQuiry_done extends Fragment implements XListView.IXList
 				pg.setVisibility(View.GONE);
 				// Runs on both success and error, so the pull indicators always stop.
 				CommomUtil.onLoad(lv);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<BigWxDriver> entity = null;
 				try {
 					entity = ParserCustomer.parserBigWxDriver(result);
