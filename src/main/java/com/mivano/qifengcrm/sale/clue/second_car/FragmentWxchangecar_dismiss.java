@@ -100,6 +100,8 @@ public class FragmentWxchangecar_dismiss extends Fragment implements  XListView.
         map.put("account_id", account_id);// 账号ID
         map.put("session_id", session_id);// 会话ID
         map.put("start", String.valueOf(start));// start
+        final int reqStart = start;
+        final List<WxDriver> reqList = list;
         // Of the three list fragments' requests, only this status value differs.
         map.put("status", "3");//状态
 
@@ -113,6 +115,7 @@ public class FragmentWxchangecar_dismiss extends Fragment implements  XListView.
                 // fails or the code is not 200.
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv); // 下拉刷新加载上拉加载橙色栏隐藏
+                if (reqStart != start || reqList != list) return;// 过期的请求结果
                 try {
                     entity=ParserCustomer.parserBigWxDriver(result);
                 } catch (Exception e) {
