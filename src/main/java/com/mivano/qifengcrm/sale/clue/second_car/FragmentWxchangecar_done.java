@@ -99,6 +99,8 @@ public class FragmentWxchangecar_done extends Fragment implements  XListView.IXL
         map.put("account_id", account_id);// 账号ID
         map.put("session_id", session_id);// 会话ID
         map.put("start", String.valueOf(start));// start
+        final int reqStart = start;
+        final List<WxDriver> reqList = list;
         // Of the three list fragments' requests, only this status value differs.
         map.put("status", "2");//状态
 
@@ -112,6 +114,7 @@ public class FragmentWxchangecar_done extends Fragment implements  XListView.IXL
                 // fails or the code is not 200.
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv); // 下拉刷新加载上拉加载橙色栏隐藏
+                if (reqStart != start || reqList != list) return;// 过期的请求结果
                 try {
                     entity=ParserCustomer.parserBigWxDriver(result);
                 } catch (Exception e) {
