@@ -84,6 +84,8 @@ public class Fragment_td_dismiss extends Fragment implements XListView.IXListVie
         map.put("account_id", sp.getString("account_id", "0"));
         map.put("session_id", sp.getString("session_id", "0"));
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
+        final List<WxDriver> reqList = list;
         map.put("status", "3");
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
@@ -94,6 +96,7 @@ public class Fragment_td_dismiss extends Fragment implements XListView.IXListVie
                 // throws.
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv);
+                if (reqStart != start || reqList != list) return;// 过期的请求结果
                 try {
                     entity = ParserCustomer.parserBigWxDriver(result);
                 } catch (Exception e) {
