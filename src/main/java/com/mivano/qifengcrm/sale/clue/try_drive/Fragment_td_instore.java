@@ -89,6 +89,8 @@ public class Fragment_td_instore extends Fragment implements XListView.IXListVie
         map.put("account_id", DataUtil.getInstace().getID(getActivity(), 0));
         map.put("session_id", DataUtil.getInstace().getID(getActivity(), 1));
         map.put("start", String.valueOf(start));
+        final int reqStart = start;
+        final List<WxDriver> reqList = list;
         // This status value is what separates the three booking fragments' requests.
         map.put("status", "4");
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -100,6 +102,7 @@ public class Fragment_td_instore extends Fragment implements XListView.IXListVie
                 // throws.
                 pg.setVisibility(View.GONE);
                 CommomUtil.onLoad(lv);
+                if (reqStart != start || reqList != list) return;// 过期的请求结果
                 try {
                     entity = ParserCustomer.parserBigWxDriver(result);
                 } catch (Exception e) {
