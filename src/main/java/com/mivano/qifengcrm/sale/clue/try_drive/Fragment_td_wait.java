@@ -39,6 +39,8 @@ public class Fragment_td_wait extends Fragment implements
 	private List<WxDriver> list;
 	private XListView lv;
 	private TestDriverAdaper adaper;
+	// The list the current adapter was built over.
+	private List<WxDriver> shown;
 	WxDriver item;
 	private LinearLayout pg;
 
@@ -109,6 +111,9 @@ public class Fragment_td_wait extends Fragment implements
 			switch (requestCode) {
 			case WAIT:
 				list.remove(item);
+				if (shown != null && shown != list) {
+					shown.remove(item);
+				}
 				start = list.size();
 				adaper.notifyDataSetChanged();
 				break;
@@ -131,6 +136,8 @@ public class Fragment_td_wait extends Fragment implements
 		map.put("account_id", account_id);
 		map.put("session_id", session_id);
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<WxDriver> reqList = list;
 		map.put("status", "1");
 		VolleyInterface vif = new VolleyInterface(
 				VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -141,6 +148,7 @@ public class Fragment_td_wait extends Fragment implements
 				BaseEntity<BigWxDriver> entity = null;
 				pg.setVisibility(View.GONE);
 				CommomUtil.onLoad(lv);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				try {
 					entity = ParserCustomer
 							.parserBigWxDriver(result);
@@ -162,6 +170,7 @@ public class Fragment_td_wait extends Fragment implements
 						if (start == 0 && data.size() == 0) {
 							lv.mFooterView.mHintView.setText("暂无待处理的预约");
 							adaper = new TestDriverAdaper(getActivity(), data);
+							shown = data;
 							lv.setAdapter(adaper);
 						} else if (start != 0 && data.size() == 0) {
 							lv.mFooterView.mHintView.setText("已无更多数据");
@@ -172,6 +181,7 @@ public class Fragment_td_wait extends Fragment implements
 							if (start == 0) {
 								adaper = new TestDriverAdaper(getActivity(),
 										list);
+								shown = list;
 								lv.setAdapter(adaper);
 							} else {
 								adaper.notifyDataSetChanged();
