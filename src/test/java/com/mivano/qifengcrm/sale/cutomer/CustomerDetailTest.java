@@ -124,4 +124,20 @@ public class CustomerDetailTest {
 		assertEquals("119900", Store.str(car, "amount_money"));
 		assertTrue(Store.str(car, "car_no").endsWith("16063"));
 	}
+
+	@Test
+	public void anInsuredCarIsEditedWithItsInsuranceCompany() {
+		ActivityCustomerDetail detail = open(5, "高歌");
+		ListView list = (ListView) Screens.view(tab(detail, 1), R.id.lv_car);
+		assertTrue(Screens.waitShown(list, "京B16061"));
+		Screens.pressRow(list, "京B16061");
+		Screens.dialog("修改").findViewById(R.id.ll_dailog_add_cus).performClick();
+		Activity edit = Host.next(3000);
+		assertEquals("平安财产保险", Screens.text(edit, R.id.tv_insurance_company));
+		edit.findViewById(R.id.ll_right).performClick();
+		assertTrue(Screens.toast("修改成功"));
+		JsonObject car = Host.crm.store().where("customer_cars", "car_no", "京B16061").get(0);
+		assertEquals("平安财产保险", Store.str(car, "insurance_company"));
+		assertEquals(2, Store.lng(car, "insurance_company_id"));
+	}
 }
