@@ -117,6 +117,29 @@ public class WeChatRequestsTest {
 	}
 
 	@Test
+	public void bookingsLoadedMoreWhileTheListRefreshesShowOnce() {
+		Activity screen = requests(4, Fragment_td_wait.class, "祁同");
+		final ListView waiting = list(screen, Fragment_td_wait.class);
+		final Object loaded = waiting.getAdapter();
+		XListView.IXListViewListener pull = (XListView.IXListViewListener) fragment((FragmentActivity) screen,
+				Fragment_td_wait.class);
+		pull.onRefresh();
+		pull.onLoadMore();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return waiting.getAdapter() != loaded;
+			}
+		});
+		// the other reply comes in too
+		Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return false;
+			}
+		}, 3000);
+		assertEquals(1, shown(waiting).split("祁同", -1).length - 1);
+	}
+
+	@Test
 	public void aConfirmedBookingIsMarkedVisited() {
 		Activity screen = requests(4, Fragment_td_wait.class, "祁同");
 		ListView confirmed = tab(screen, R.id.ll_td_done, Fragment_td_confirm.class);
