@@ -91,6 +91,7 @@ public class Fragment_Deal extends Fragment implements XListView.IXListViewListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_deal, container, false);
+		is_add = false;
 		// initViews must run before addDb, because it assigns db, pinyinComparator and
 		// sortListView, which addDb uses.
 		initViews();
@@ -157,11 +158,14 @@ public class Fragment_Deal extends Fragment implements XListView.IXListViewListe
 		sideBar.setOnTouchingLetterChangedListener(new DealSideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (adapter == null) {
+					return;
+				}
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				// -1 means no row starts with the touched letter, so the list stays where it is.
 				if (position != -1) {
-					sortListView.setSelection(position);
+					sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 				}
 			}
 		});
@@ -325,7 +329,9 @@ public class Fragment_Deal extends Fragment implements XListView.IXListViewListe
 		public int compare(Customer_deal o1, Customer_deal o2) {
 			// "@" sorts first and "#" last. Other rows are compared only by their section letter,
 			// and Collections.sort is stable, so rows that share a letter keep the server's order.
-			if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			} else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
 				return 1;
