@@ -272,13 +272,11 @@ public class Fragment_discuss extends Fragment{
 			}else{
 				//模拟刷新图标
 				Handler handler = new Handler();
-				// The request is only sent here; refreshFinish(0) runs right after it and does not
-				// wait for the response.
+				// The request is only sent here; the refresh ends when its response or error arrives.
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						//重新刷新图表
 						getData();
-						pull.refreshFinish(0);//成功刷新
 					}
 				}, 10);
 
@@ -319,6 +317,7 @@ public class Fragment_discuss extends Fragment{
 					e1.printStackTrace();
 					CommomUtil.showToast(getActivity(), "解析出错",888);
 				}
+				pull.refreshFinish(entity != null && entity.getCode() == 200 ? 0 : 1);
 				if(entity != null){
 					int code = entity.getCode();
 					String msg = entity.getMessage();
@@ -371,9 +370,10 @@ public class Fragment_discuss extends Fragment{
 
 			@Override
 			public void onMyError(VolleyError error) {
-				// Errors are only logged, so the chart keeps showing the cached or previous
-				// values.
+				// Errors are logged and end a refresh as failed, so the chart keeps showing the
+				// cached or previous values.
 				LogUtil.d("Take_new", "Take_new error" + error);
+				pull.refreshFinish(1);
 			}
 		};
 
