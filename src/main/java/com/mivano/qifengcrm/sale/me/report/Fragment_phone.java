@@ -152,6 +152,7 @@ public class Fragment_phone extends Fragment {
 					e.printStackTrace();
 					CommomUtil.showToast(getActivity(), "解析出错",888L);
 				}
+				pull.refreshFinish(entity != null && entity.getCode() == 200 ? 0 : 1);
 				if (entity!=null){
 					int code = entity.getCode();
 					String msg = entity.getMessage();
@@ -189,6 +190,7 @@ public class Fragment_phone extends Fragment {
 			@Override
 			public void onMyError(VolleyError error) {
 				LogUtil.d("Call_task", "Call_task response"+error);
+				pull.refreshFinish(1);
 			}
 		};
 		VolleyRequest.stringRequestPost(getActivity(), App.urlCall_task, "Call_taskPost", vif, map);
@@ -201,14 +203,12 @@ public class Fragment_phone extends Fragment {
 			if (!CommomUtil.isNetworkAvailable(getActivity())) {
 				pull.refreshFinish(1);
 			} else {
-				// The list reports finished as soon as getData is queued, not when the response
-				// arrives.
+				// The list reports finished when the response or the error arrives.
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						getData();
-						pull.refreshFinish(0);
 					}
 				}, 10);
 			}
