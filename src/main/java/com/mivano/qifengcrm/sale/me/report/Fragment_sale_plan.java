@@ -138,14 +138,13 @@ public class Fragment_sale_plan extends Fragment {
                 // With no network the refresh ends at once and no request is sent.
                 pull.refreshFinish(1);
             } else {
-                // addData only starts an asynchronous request, so refreshFinish(0) runs about 100
-                // ms after the pull, not when the response arrives.
+                // addData only starts an asynchronous request, so the refresh ends when its
+                // response or error arrives.
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         addData();
-                        pull.refreshFinish(0);
                     }
                 }, 100);
             }
@@ -177,6 +176,7 @@ public class Fragment_sale_plan extends Fragment {
                     e.printStackTrace();
                     CommomUtil.showToast(getActivity(), "解析出错", 888L);
                 }
+                pull.refreshFinish(entity != null && entity.getCode() == 200 ? 0 : 1);
                 if (entity != null) {
                     int code = entity.getCode();
                     String msg = entity.getMessage();
@@ -218,6 +218,7 @@ public class Fragment_sale_plan extends Fragment {
             @Override
             public void onMyError(VolleyError error) {
                 LogUtil.d("reportPlan", "reportPlan  error ->" + error);
+                pull.refreshFinish(1);
             }
         };
         VolleyRequest.stringRequestPostHasDebug(getActivity(), App.UrlreportPlan, "reportPlan", vif, map, 1);
