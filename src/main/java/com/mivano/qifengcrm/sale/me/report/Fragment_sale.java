@@ -218,9 +218,6 @@ public class Fragment_sale extends Fragment {
 			@Override
 			public void onMySuccess(String result) {
 				LogUtil.d("Customer_stage", "Customer_stage result->>"+result);
-				// Any success response ends the refresh, including a parse failure or a non-200
-				// code.
-				pull.refreshFinish(0);
 				BaseEntity<List<PieChartStage>> entity = null;
 				try {
 					entity = ParseUser.parserStager(result);
@@ -228,6 +225,8 @@ public class Fragment_sale extends Fragment {
 					e.printStackTrace();
 					CommomUtil.showToast(getActivity(), "解析出错",888L);
 				}
+				// A parse failure or a non-200 code ends the refresh as failed.
+				pull.refreshFinish(entity != null && entity.getCode() == 200 ? 0 : 1);
 				if (entity!=null) {
 					int code = entity.getCode();
 					String msg = entity.getMessage();
