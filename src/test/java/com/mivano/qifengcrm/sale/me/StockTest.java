@@ -134,6 +134,16 @@ public class StockTest {
 	}
 
 	@Test
+	public void storeListOpensBeforeTheDelayedLoad() {
+		Activity search = MeSteps.open(MeSteps.me("13900001703"), 4);
+		search.findViewById(R.id.ll_nor).performClick();
+		Activity filter = Host.next(3000);
+		assertEquals(ActivityRepertoryType.class, filter.getClass());
+		// Tapped at once, before the screen's delayed load (200 ms) has run.
+		pick(filter, R.id.ed_company, "鑫达4S店城东店");
+	}
+
+	@Test
 	public void unlockMyCarButNotAColleagues() {
 		Activity filter = filter(R.id.ll_lock);
 		filter.findViewById(R.id.bt_search_cars).performClick();
