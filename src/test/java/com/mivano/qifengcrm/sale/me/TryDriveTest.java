@@ -123,6 +123,21 @@ public class TryDriveTest {
 	}
 
 	@Test
+	public void savingAnEmptyPadAsksForASignatureAndRecordsNone() {
+		Activity detail = MeSteps.tapRow((XListView) agreements().findViewById(R.id.driver_item_lv), "方圆");
+		assertTrue(MeSteps.waitText(detail, R.id.tv_driver_details_name, "方圆"));
+		detail.findViewById(R.id.ll_right).performClick();
+		Activity sign = Host.next(3000);
+		assertEquals(ActivitySignName.class, sign.getClass());
+		MeSteps.idle(500);
+		sign.findViewById(R.id.bt_save_name).performClick();
+		assertEquals("请先在书写板上签名", ShadowToast.getTextOfLatestToast());
+		MeSteps.idle(1000);
+		assertEquals(0, signedState(17004));
+		assertFalse(sign.isFinishing());
+	}
+
+	@Test
 	public void unsignedAgreementDeleted() {
 		Activity list = agreements();
 		XListView rows = (XListView) list.findViewById(R.id.driver_item_lv);
