@@ -122,7 +122,7 @@ public class ActivityLookSianName extends BaseActivity{
 
 		// Must be the same directory ActivitySignName writes to, or the preview and upload read a
 		// different file.
-		path =  "/data/data/"+getPackageName();
+		path =  getApplicationInfo().dataDir;
 		
 		initActionBar("签名", R.drawable.btn_back,R.drawable.changepwd,listener);
 		is_customer_come = getIntent().getIntExtra("is_customer_come", 0);
@@ -245,12 +245,12 @@ public class ActivityLookSianName extends BaseActivity{
 				try {
 					entity = ParserCustomer.parserEntity(result);
 				} catch (Exception e) {
+					dismissDialog();
 					CommomUtil.showToast(getApplicationContext(), "提交失败，解析出错");
 				}
 				if (entity != null) {
 					int code = entity.getCode();
 					String msg = entity.getMessage();
-					// The dialog is only dismissed here when parsing produced an entity.
 					dismissDialog();
 					if (code == 200) {// 正常
 						Toast.makeText(ActivityLookSianName.this, "提交成功", Toast.LENGTH_SHORT).show();
