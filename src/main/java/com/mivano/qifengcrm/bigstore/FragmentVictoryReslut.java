@@ -326,10 +326,9 @@ public class FragmentVictoryReslut extends Fragment {
 			@Override
 			public void onMySuccess(String result) {
 				LogUtil.d("BigdataIndex", "BigdataIndex  result->" + result);
-				// The flag, the pull indicator and the dialog are reset before parsing, so a parse
-				// failure cannot leave them stuck.
+				// The flag and the dialog are reset before parsing, so a parse failure cannot leave
+				// them stuck.
 				is_refresh = false;
-				pull.refreshFinish(0);
 				closeDilog();
 				BaseEntity<DayReport> entity = null;
 				try {
@@ -338,6 +337,7 @@ public class FragmentVictoryReslut extends Fragment {
 					e.printStackTrace();
 					CommomUtil.showToast(getActivity(), "解析战果出错", 888);
 				}
+				pull.refreshFinish(entity != null && entity.getCode() == 200 ? 0 : 1);
 				// A null entity means parsing failed and a toast was already shown. The previous
 				// numbers stay on screen.
 				if (entity != null) {
@@ -368,7 +368,7 @@ public class FragmentVictoryReslut extends Fragment {
 			public void onMyError(VolleyError error) {
 				LogUtil.d("BigdataIndex", "BigdataIndex  error->" + error);
 				closeDilog();
-				pull.refreshFinish(0);
+				pull.refreshFinish(1);
 				is_refresh = false;
 			}
 		};
