@@ -130,6 +130,8 @@ public class ActivityNotice extends BaseActivity implements XListView.IXListView
 		map.put("account_id", account_id);
 		map.put("session_id", session_id);
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<News> reqList = list;
 		VolleyInterface vif = new VolleyInterface(
 				VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
@@ -137,6 +139,7 @@ public class ActivityNotice extends BaseActivity implements XListView.IXListView
 			public void onMySuccess(String result) {
 				LogUtil.d("MessageItem_list", "MessageItem_list  result->" + result);
 				pg.setVisibility(View.GONE);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<List<News>> entity = null;
 				try {
 					entity = ParseMsgandMSN.parseNews(result);
