@@ -146,6 +146,8 @@ public class ActivitySetMsg extends BaseActivity implements XListView.IXListView
 		map.put("session_id", session_id);
 		map.put("account_id", account_id);
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<HistoryListItemObject> reqList = items;
 
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
 				VolleyInterface.mErrorListener) {
@@ -157,6 +159,7 @@ public class ActivitySetMsg extends BaseActivity implements XListView.IXListView
 				// The pull spinners are stopped before parsing, so they stop even when parsing
 				// fails or the code is not 200.
 				onLoad();
+				if (reqStart != start || reqList != items) return;// 过期的请求结果
 				BaseEntity<List<HistoryListItemObject>> entitys = null;
 				try {
 					entitys = ParseMsgandMSN.parseSms(result);
