@@ -146,7 +146,6 @@ public class FragmentReport extends Fragment
 				LogUtil.d("reportCompany_stat", "reportCompany_stat   result->"+result);
 				// Flags are cleared and the dialog is closed before parsing, so a parse failure or
 				// an error code still leaves the screen ready for the next request.
-				pull.refreshFinish(0);
 				is_refresh = false;
 				is_frist = false;
 				closeDilog();
@@ -159,6 +158,7 @@ public class FragmentReport extends Fragment
 					e.printStackTrace();
 					CommomUtil.showToast(getActivity(),"解析出错", 888L);
 				}
+				pull.refreshFinish(entity != null && entity.getCode() == 200 ? 0 : 1);
 				// A null entity means parsing failed, and the previous numbers stay on screen.
 				if(entity!=null)
 				{
@@ -211,7 +211,7 @@ public class FragmentReport extends Fragment
 				LogUtil.d("reportCompany_stat", "reportCompany_stat  error - >"+error);
 				// Same reset as on success, so a failed request never leaves the pull indicator or
 				// the dialog open.
-				pull.refreshFinish(0);
+				pull.refreshFinish(1);
 				is_refresh = false;
 				is_frist = false;
 				closeDilog();
