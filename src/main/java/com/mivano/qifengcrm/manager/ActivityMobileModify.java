@@ -287,6 +287,8 @@ public class ActivityMobileModify extends BaseActivity {
 				"Mobile_modify", vif, map);
 	}
 
+	private View dialogQr;
+
 	private void showDiaolog() {
 		final CustomDialog customDialog = new CustomDialog(this,
 				R.style.dialog_style);
@@ -294,6 +296,7 @@ public class ActivityMobileModify extends BaseActivity {
 		customDialog.setTitle("提示");
 		customDialog.setMsg("修改成功!");
 		customDialog.show();
+		dialogQr = CustomDialog.bt_qr;
 		CustomDialog.bt_qr.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -306,5 +309,15 @@ public class ActivityMobileModify extends BaseActivity {
 			}
 		});
 		CustomDialog.bt_qx.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static buttons are let go only while they still belong to this screen's dialog.
+		if (dialogQr != null && CustomDialog.bt_qr == dialogQr) {
+			CustomDialog.bt_qr = null;
+			CustomDialog.bt_qx = null;
+		}
+		super.onDestroy();
 	}
 }
