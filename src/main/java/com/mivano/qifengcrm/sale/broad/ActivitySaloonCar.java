@@ -108,6 +108,8 @@ public class ActivitySaloonCar extends BaseActivity implements XListView.IXListV
 		map.put("account_id", account_id);
 		map.put("session_id", session_id);
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Customer_list> reqList = list;
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
 			@Override
@@ -115,6 +117,7 @@ public class ActivitySaloonCar extends BaseActivity implements XListView.IXListV
 				pg.setVisibility(View.GONE);
 				LogUtil.d("Car_delivery_month", "Car_delivery_month result->" + result);
 				CommomUtil.onLoad(listView);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<Car_order_month> entity = null;
 				try {
 					entity = ParserCustomer.parserCar_order_month(result);
