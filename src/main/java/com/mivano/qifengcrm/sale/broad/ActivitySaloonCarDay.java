@@ -112,6 +112,8 @@ public class ActivitySaloonCarDay extends BaseActivity implements XListView.IXLi
 		map.put("account_id", sp.getString("account_id", "0"));
 		map.put("session_id", sp.getString("session_id", "0"));
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Customer_list> reqList = list;
 		VolleyInterface vif = new VolleyInterface(
 				VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 			@Override
@@ -121,6 +123,7 @@ public class ActivitySaloonCarDay extends BaseActivity implements XListView.IXLi
 				// Stops the pull indicators before parsing, so they end even when parsing fails
 				// and entity stays null.
 				CommomUtil.onLoad(listView);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				BaseEntity<Car_order_month> entity = null;
 				try {
 					entity = ParserCustomer.parserCar_order_month(result);
