@@ -98,6 +98,8 @@ public class ActivityTry_driver_today extends BaseActivity implements
 		map.put("account_id", account_id);
 		map.put("session_id", session_id);
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Driver> reqList = list;
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
 				VolleyInterface.mErrorListener) {
 			@Override
@@ -107,6 +109,7 @@ public class ActivityTry_driver_today extends BaseActivity implements
 				// Stops the pull indicators before parsing, so they end even when parsing fails.
 				CommomUtil.onLoad(listView);
 				pg.setVisibility(View.GONE);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				try {
 					entity = ParserCustomer.parserKhTry_Driver(result);
 				} catch(Exception e) {
