@@ -115,6 +115,8 @@ public class ActivityVisit_today extends BaseActivity implements
 		map.put("session_id", session_id);
 		// start is the paging offset, equal to the number of items already held in list.
 		map.put("start", String.valueOf(start));
+		final int reqStart = start;
+		final List<Driver> reqList = list;
 		// 请求回调
 		VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
 				VolleyInterface.mErrorListener) {
@@ -130,6 +132,7 @@ public class ActivityVisit_today extends BaseActivity implements
 				// The pull indicators are stopped before parsing so they end even when parsing
 				// throws.
 				CommomUtil.onLoad(listView);
+				if (reqStart != start || reqList != list) return;// 过期的请求结果
 				try {
 					entity = ParserCustomer.parserKhTry_Driver(result);
 				} catch (Exception e) {
