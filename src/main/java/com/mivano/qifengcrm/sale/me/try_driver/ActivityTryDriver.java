@@ -86,7 +86,7 @@ public class ActivityTryDriver extends BaseCompantActivity implements
 
         if(CommomUtil.is_need_refresh(this, "try_driver", 1) && !is_add)
         {
-            addData();
+            onRefresh();
         }
         RegeisetBCR();
     }
@@ -115,7 +115,9 @@ public class ActivityTryDriver extends BaseCompantActivity implements
         if(list.size()!=0){
             Collections.reverse(list);
             pg.setVisibility(View.GONE);
-            adapter = new DriverItemAdapter(this, list);
+            this.list.addAll(list);
+            start = this.list.size();
+            adapter = new DriverItemAdapter(this, this.list);
             listView.setAdapter(adapter);
         }else{
             is_add=true;
@@ -172,6 +174,7 @@ public class ActivityTryDriver extends BaseCompantActivity implements
         map.put("session_id", sp.getString("session_id", "0"));
         map.put("account_id", sp.getString("account_id", "0"));
         map.put("start", String.valueOf(start));
+        final long requestStart = start;
 
         VolleyInterface vif = new VolleyInterface(VolleyInterface.mListener,
                 VolleyInterface.mErrorListener) {
@@ -183,6 +186,9 @@ public class ActivityTryDriver extends BaseCompantActivity implements
                 pg.setVisibility(View.GONE);
                 // The refresh and load-more indicators are stopped on success and on error alike.
                 CommomUtil.onLoad(listView);
+                if (requestStart != start) {
+                    return;
+                }
                 BaseEntity<List<DriverItem>> entity = null;
                 // A parse failure leaves entity null, so nothing below runs and only the toast is
                 // shown.
