@@ -108,6 +108,7 @@ public class ActivityBirthday extends BaseActivity implements XListView.IXListVi
 		map.put("account_id", sp.getString("account_id", "0"));
 		map.put("session_id", sp.getString("session_id", "0"));
 		map.put("start", String.valueOf(start));
+		final int requestStart = start;
 		VolleyInterface vif = new VolleyInterface(
 				VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
@@ -118,6 +119,9 @@ public class ActivityBirthday extends BaseActivity implements XListView.IXListVi
 				// spinner.
 				CommomUtil.onLoad(listView);
 				pg.setVisibility(View.GONE);
+				if (requestStart != start) {
+					return;
+				}
 				// Stays null if parsing throws, so nothing below runs after the toast.
 				BaseEntity<List<Birthday>> entity = null;
 				try {
