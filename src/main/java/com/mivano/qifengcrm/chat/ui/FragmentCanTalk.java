@@ -215,11 +215,7 @@ public class FragmentCanTalk extends Fragment {
         if (messageReceiver != null) {
             lbm.unregisterReceiver(messageReceiver);
         }
-        // The static buttons are let go only while they still belong to this screen's dialog.
-        if (dialogQr != null && CustomDialog.bt_qr == dialogQr) {
-            CustomDialog.bt_qr = null;
-            CustomDialog.bt_qx = null;
-        }
+        CustomDialog.release(dialogQr);
     }
 
     private ChoiceDialog choiceDialog = null;

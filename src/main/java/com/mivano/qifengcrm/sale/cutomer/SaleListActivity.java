@@ -309,11 +309,7 @@ public class SaleListActivity extends BaseCompantActivity implements
 
     @Override
     protected void onDestroy() {
-        // The static buttons are let go only while they still belong to this screen's dialog.
-        if (dialogQr != null && CustomDialog.bt_qr == dialogQr) {
-            CustomDialog.bt_qr = null;
-            CustomDialog.bt_qx = null;
-        }
+        CustomDialog.release(dialogQr);
         super.onDestroy();
     }
 

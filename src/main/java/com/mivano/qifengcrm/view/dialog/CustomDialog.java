@@ -50,6 +50,17 @@ public class CustomDialog extends Dialog {
         super.show();
     }
 
+    /**
+     * Lets the static buttons go at the owner's destroy, only while they still belong to the dialog
+     * whose confirm button is qr (another screen may have shown its own dialog since).
+     */
+    public static void release(View qr) {
+        if (qr != null && bt_qr == qr) {
+            bt_qr = null;
+            bt_qx = null;
+        }
+    }
+
     public void setTitle(String title) {
         tv_title.setText(title);
     }
