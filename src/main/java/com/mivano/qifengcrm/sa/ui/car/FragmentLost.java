@@ -161,8 +161,9 @@ public class FragmentLost extends Fragment implements XListView.IXListViewListen
 					// the next successful load.
 					count--;
 					tv_num.setText("共" + count + "个");
-					list.remove(item);
-					start = list.size();
+					if (list.remove(item) && start > 0) {
+						start--;
+					}
 					if (cachedList != null) {
 						cachedList.remove(item);
 					}

@@ -142,8 +142,9 @@ public class FragmentMyCar extends Fragment implements XListView.IXListViewListe
 				if (item != null) {
 					// Neither the total label nor the database is touched here. The label is
 					// corrected on the next load.
-					list.remove(item);
-					start = list.size();
+					if (list.remove(item) && start > 0) {
+						start--;
+					}
 					adapter.notifyDataSetChanged();
 				}
 			}

@@ -95,8 +95,9 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only an OK result for this request code removes the row, locally and without reloading.
 		if (resultCode == getActivity().RESULT_OK && requestCode == RESULT_ONE) {
-			list.remove(item);
-			start = list.size();
+			if (list.remove(item) && start > 0) {
+				start--;
+			}
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -123,8 +123,8 @@ public class FragmentConfirm extends Fragment implements XListView.IXListViewLis
         switch (resultCode) {
             case Activity.RESULT_OK:
                 if (requestCode == RESULT_CONFIRM) {
-                    if (list.remove(item)) {
-                        start = list.size();
+                    if (list.remove(item) && start > 0) {
+                        start--;
                     }
                     adapter.notifyDataSetChanged();
                 }

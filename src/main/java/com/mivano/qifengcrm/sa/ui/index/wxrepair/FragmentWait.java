@@ -132,8 +132,8 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case RESULT_ONE:
-                    if (list.remove(item)) {
-                        start = list.size();
+                    if (list.remove(item) && start > 0) {
+                        start--;
                     }
                     adapter.notifyDataSetChanged();
                     break;
