@@ -259,7 +259,6 @@ public class ActivityAddRecord extends BaseCompantActivity {
      * is_push and returns before any request is sent.
      */
     private void pushData() {
-        PgDialog.getInstace().showProgressDialog(this);
         Map<String, String> map = new HashMap<>();
         map.put("account_id", DataUtil.getInstace().getID(this, 0));
         map.put("session_id", DataUtil.getInstace().getID(this, 1));
@@ -290,14 +289,12 @@ public class ActivityAddRecord extends BaseCompantActivity {
             if (next_insurance_date <= 10) {
                 is_push = false;
                 CommomUtil.showToast(ActivityAddRecord.this, "请选择保险到期日");
-                PgDialog.getInstace().dismiss();
                 return;
             }
 
             if (TextUtils.isEmpty(insurance_company)) {
                 is_push = false;
                 CommomUtil.showToast(ActivityAddRecord.this, "请选择保险公司");
-                PgDialog.getInstace().dismiss();
                 return;
             }
 
@@ -306,7 +303,6 @@ public class ActivityAddRecord extends BaseCompantActivity {
             if (Double.parseDouble(insurance_amount) == 0) {
                 is_push = false;
                 CommomUtil.showToast(ActivityAddRecord.this, "实付保费不能为0");
-                PgDialog.getInstace().dismiss();
                 return;
             }
 
@@ -340,9 +336,9 @@ public class ActivityAddRecord extends BaseCompantActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                PgDialog.getInstace().dismiss();
                 if (entity == null) {
                     is_push = false;
-                    PgDialog.getInstace().dismiss();
                     CommomUtil.showToast(ActivityAddRecord.this, "保存失败");
                 } else {
                     if (entity.getCode() == 200) {
@@ -360,7 +356,6 @@ public class ActivityAddRecord extends BaseCompantActivity {
                         CommomUtil.showToast(ActivityAddRecord.this, entity.getMessage());
                         is_push = false;
                     }
-                    PgDialog.getInstace().dismiss();
                 }
             }
 
@@ -372,6 +367,7 @@ public class ActivityAddRecord extends BaseCompantActivity {
             }
         };
 
+        PgDialog.getInstace().showProgressDialog(this);
         VolleyRequest.stringRequestPost(this, App.Url_talk_talk_new, "talk_talk_new", vif, map, 1);
 
     }
