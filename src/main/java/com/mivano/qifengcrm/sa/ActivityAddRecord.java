@@ -499,9 +499,7 @@ public class ActivityAddRecord extends BaseCompantActivity {
                                 // so a later delete can find it.
                                 String compress_path = Bimp.getMinPath(ActivityAddRecord.this, drr.get(finalI));
                                 m_selectImgs.put(compress_path);
-                                synchronized (path_map) {
-                                    path_map.put(drr.get(finalI), compress_path);
-                                }
+                                path_map.put(drr.get(finalI), compress_path);
                                 System.out.println("m_selectImgs  size  " + m_selectImgs.size());
                                 LogUtil.d("test", "test  " + compress_path);
                                 synchronized (num) {
@@ -628,9 +626,7 @@ public class ActivityAddRecord extends BaseCompantActivity {
         }
 
         try {
-            synchronized (path_map) {
-                path_map.put(min_path, min_path);
-            }
+            path_map.put(min_path, min_path);
             m_selectImgs.put(min_path);
 
             if (m_selectImgs.size() == 1)
@@ -642,7 +638,7 @@ public class ActivityAddRecord extends BaseCompantActivity {
     }
 
     //原路径和压缩图路径的map
-    private HashMap<String, String> path_map;
+    private Map<String, String> path_map;
 
     /**
      * item_id becomes car_id, and type_id defaults to 1. The grid starts with only the "add" tile.
@@ -672,7 +668,7 @@ public class ActivityAddRecord extends BaseCompantActivity {
         //给gv设置事件
         gv.setOnItemClickListener(itemListener);
         //创建map用来对路径进行处理优化
-        path_map = new HashMap<>();
+        path_map = Collections.synchronizedMap(new HashMap<String, String>());
     }
 
     private View.OnClickListener listener = new View.OnClickListener() {
