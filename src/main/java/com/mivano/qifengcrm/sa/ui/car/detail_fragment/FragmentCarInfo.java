@@ -252,15 +252,15 @@ public class FragmentCarInfo extends Fragment {
                         List<Car> data = entity.getData();
 
 
-                        // Drops the car already shown above, so the list holds only the customer's
-                        // other cars.
-                        for (int i=0;data!=null&&i<data.size();i++){
-                            if (data.get(i).getId()==car_id){
-                                data.remove(data.get(i));
-                            }
-                        }
-
                         if (data!= null) {
+                            // Drops the car already shown above, so the list holds only the
+                            // customer's other cars.
+                            for (int i=0;i<data.size();i++){
+                                if (data.get(i).getId()==car_id){
+                                    data.remove(data.get(i));
+                                }
+                            }
+
                             // Each successful response replaces the adapter, not just its data.
                             adapter = new CarListAdapter(getActivity(), data);
                             lv_add_car.setAdapter(adapter);
