@@ -186,8 +186,9 @@ public class ActivityAfterContact extends BaseActivity {
 			@Override
 			public void onMySuccess(String result) {
 				LogUtil.d("Contect", "Contect Response" + result);
-				// Called first, so the refresh header stops whatever the reply holds.
+				// Called first, so the refresh header and the spinner stop whatever the reply holds.
 				onLond();
+				pg.setVisibility(View.GONE);
 				BaseEntity<Map<String, List<Contact>>> entity = null;
 				try {
 					entity = ParseUser.parseContects(result);
@@ -198,11 +199,9 @@ public class ActivityAfterContact extends BaseActivity {
 				// A parse failure leaves entity null. The flag is still reset so a later automatic
 				// load does not clear images.
 				if (entity == null) {
-					pg.setVisibility(View.GONE);
 					is_refresh = false;
 				} else {
 					int code = entity.getCode();
-					pg.setVisibility(View.GONE);
 					if (code == 200) {
 						Map<String, List<Contact>> data = entity.getData();
 						list = new ArrayList<Contact>();
