@@ -550,14 +550,12 @@ public class Fragment_after_sale_me extends Fragment implements
 	}
 
 	private void regesBC() {
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.mivano.change_head_img");
 		if (headImagBC == null) {
 			headImagBC = new HeadImagBC();
-		} else {
-			lbm.unregisterReceiver(headImagBC);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.mivano.change_head_img");
+			lbm.registerReceiver(headImagBC, filter);
 		}
-		lbm.registerReceiver(headImagBC, filter);
 	}
 
 	@Override
