@@ -56,7 +56,6 @@ public class InStoreAdapter extends BaseAdapter {
 
     DateFormat format1 = new SimpleDateFormat("MM-dd");
     DateFormat format2 = new SimpleDateFormat("HH:mm");
-    DateFormat format3 = new SimpleDateFormat("yyyy-MM-dd");
 
     private int type=0;
 
@@ -122,7 +121,7 @@ public class InStoreAdapter extends BaseAdapter {
         String time=CommomUtil.getTime(item.getVisit_time());
         long visit_time=item.getVisit_time();
         String task_time = format1.format(visit_time * 1000l);
-        String today=format3.format(System.currentTimeMillis());
+        String today=CommomUtil.getTime(System.currentTimeMillis() / 1000);
 
 
         // A date string of 1970-01-01 is treated as no visit time. INVISIBLE hides the date but
@@ -133,7 +132,7 @@ public class InStoreAdapter extends BaseAdapter {
             vh.tv_date.setVisibility(View.VISIBLE);
             // Year, month and day are compared. A match shows "今天" plus the time; otherwise only
             // month-day is shown.
-            if(format3.format(visit_time * 1000l).equals(today)){
+            if(time.equals(today)){
                 vh.tv_date.setText("今天 "+format2.format(visit_time * 1000l));
             }else{
                 vh.tv_date.setText(task_time);
