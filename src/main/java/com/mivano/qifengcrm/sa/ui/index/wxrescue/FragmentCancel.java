@@ -112,11 +112,12 @@ public class FragmentCancel extends Fragment implements XListView.IXListViewList
             @Override
             public void onMySuccess(String result) {
                 LogUtil.d("wxrescue_item_list", "wxrescue_item_list  result ->" + result);
+                // Responses from before the last refresh are ignored here. For the others, pull
+                // state and spinner are reset before parsing, so both stop even if the response
+                // is rejected.
                 if (requestGeneration != generation) {
                     return;
                 }
-                // Pull state and spinner are reset before parsing, so both stop even if the
-                // response is rejected.
                 CommomUtil.onLoad(lv);
                 pg.setVisibility(View.GONE);
                 BaseEntity<BigWxResue> entity = null;
