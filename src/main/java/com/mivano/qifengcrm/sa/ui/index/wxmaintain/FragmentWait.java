@@ -66,7 +66,7 @@ public class FragmentWait extends Fragment implements XListView.IXListViewListen
 		pg = (LinearLayout) view.findViewById(R.id.pg);
 		tv_num = (TextView) view.findViewById(R.id.tv_num);
 		tv_num.setVisibility(View.VISIBLE);
-		// The list is created once here. Only a first page after onRefresh replaces it.
+		// Created here; every first page (start 0) replaces it.
 		list = new ArrayList<WxMaintain>();
 	}
 
