@@ -163,11 +163,7 @@ public class ActivityOtherCarInfo extends BaseCompantActivity {
                         tv_s.get(0).setText(detail.getOwner_phone());
                         long miles = detail.getMileage();
                         // A mileage of 0 is not written as a number; the field is cleared instead.
-                        if (miles != 0) {
-                            tv_s.get(1).setText(String.valueOf(miles));
-                        } else {
-                            tv_s.get(1).setText("");
-                        }
+                        tv_s.get(1).setText(miles != 0 ? String.valueOf(miles) : "");
                         tv_s.get(2).setText(CommomUtil.getTime(detail.getNext_insurance_date()));
                         tv_s.get(3).setText(detail.getInsurance_company());
                         tv_s.get(4).setText(CommomUtil.getTime(detail.getLast_maintain_date()));
