@@ -88,25 +88,23 @@ public class ActivityNewClueMonth extends BaseActivity implements XListView.IXLi
 							return;
 						}
 						// An empty first page still sets a new, empty adapter and updates the total.
-						if(data.size()>=1||start==0){
-							for(int i=0;i<data.size();i++){
-								list.add(data.get(i));
-							}
-							if(start==0){
-								// 第一次加载或者刷新
-								adapter= new NewClueAdapter(ActivityNewClueMonth.this, list);
-								listView.setAdapter(adapter);
-								
-							}else{
-								// notifyDataSetChanged works because this adapter was built on the
-								// same list object that rows were just added to.
-								adapter.notifyDataSetChanged();
-								
-							}
-							// start is the row count, e.g. 20 after two pages of 10.
-							start=list.size();
-							tv_sum.setText(clue_follow.getCount()+"");
+						for(int i=0;i<data.size();i++){
+							list.add(data.get(i));
 						}
+						if(start==0){
+							// 第一次加载或者刷新
+							adapter= new NewClueAdapter(ActivityNewClueMonth.this, list);
+							listView.setAdapter(adapter);
+							
+						}else{
+							// notifyDataSetChanged works because this adapter was built on the
+							// same list object that rows were just added to.
+							adapter.notifyDataSetChanged();
+							
+						}
+						// start is the row count, e.g. 20 after two pages of 10.
+						start=list.size();
+						tv_sum.setText(clue_follow.getCount()+"");
 					}else{
 						CommomUtil.showToast(ActivityNewClueMonth.this, msg);
 					}
