@@ -154,12 +154,13 @@ public class ActivityOrderCarMonth extends BaseActivity implements XListView.IXL
 							listView.mFooterView.mHintView.setText("已无更多数据");
 							return;
 						}
-						// An empty first page clears the cache and updates the shown and stored
-						// totals.
+						tv_sum.setText(car_order_month.getCount()+"");
+						// Saved so addDB can show the total on the next open before the
+						// network answers.
+						sp_count.edit().putInt("count", car_order_month.getCount()).commit();
+						// An empty first page clears the cache.
 						if(data.size()==0&&start==0){
 							db.deleteAll(Customer_list.class);
-							tv_sum.setText(car_order_month.getCount()+"");
-							sp_count.edit().putInt("count", car_order_month.getCount()).commit();
 							listView.mFooterView.mHintView.setText("无数据");
 							adapter=new  OrderCarAdapter(ActivityOrderCarMonth.this, list);
 							listView.setAdapter(adapter);
@@ -182,10 +183,6 @@ public class ActivityOrderCarMonth extends BaseActivity implements XListView.IXL
 							// is 1532, the next request sends start=1532.
 							start = list.get(list.size()-1).getId();
 							data.get(data.size()-1).getName();
-							tv_sum.setText(car_order_month.getCount()+"");
-							// Saved so addDB can show the total on the next open before the
-							// network answers.
-							sp_count.edit().putInt("count", car_order_month.getCount()).commit();
 						}
 					}else{
 						CommomUtil.showToast(ActivityOrderCarMonth.this, msg);
