@@ -40,8 +40,7 @@ public class ActivityAddNewCustomer extends BaseActivity implements XListView.IX
 	private XListView listView;
 	private TodayCustomerAdapter adapter;
 	/**
-	 * Holds the rows loaded from the network. Rows read from the cache in addDB go to a separate
-	 * list, so this one stays empty until a request returns.
+	 * Holds every row shown, whether loaded from the network or copied from the cache in addDB.
 	 */
 	private List<Customer_list> list;// 集合
 	private TextView tv_sum;//数量
