@@ -77,9 +77,7 @@ public class FragmentCluePoor extends Fragment implements XListView.IXListViewLi
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(true);
 		listView.setXListViewListener(this);
-		start = 0;
-		list = new ArrayList<Clue>();
-		addData();
+		onRefresh();
 		regBc();
 		return view;
 	}
