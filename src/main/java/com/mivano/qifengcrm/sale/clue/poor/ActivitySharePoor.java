@@ -225,7 +225,6 @@ public class ActivitySharePoor extends BaseFragmentActivity {
             //pageMargin是viewpager中几个页面的间的间隙
             imageViewW = imageviewWidth;
             layoutParams.width = imageViewW;
-            imageView.setLayoutParams(layoutParams);
             tabMove(vp.getCurrentItem(), 0);
         }
     }
