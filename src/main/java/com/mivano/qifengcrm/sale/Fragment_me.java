@@ -557,10 +557,9 @@ public class Fragment_me extends Fragment implements SwipeRefreshLayout.OnRefres
     }
 
     private void regesBC() {
-        IntentFilter filter = null;
         if (headImagBC == null) {
             this.headImagBC = new HeadImagBC();
-            filter = new IntentFilter();
+            IntentFilter filter = new IntentFilter();
             filter.addAction("com.mivano.change_head_img");
             lbm.registerReceiver(headImagBC, filter);
         }
