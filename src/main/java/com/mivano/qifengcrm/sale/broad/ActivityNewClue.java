@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.litesuits.orm.db.DataBase;
 import com.litesuits.orm.db.assit.QueryBuilder;
+import com.litesuits.orm.db.assit.WhereBuilder;
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.adapter.NewClueAdapter;
 import com.mivano.qifengcrm.base.BaseActivity;
@@ -144,7 +145,7 @@ public class ActivityNewClue extends BaseActivity implements XListView.IXListVie
 							
 							adapter= new NewClueAdapter(ActivityNewClue.this, list);
 							listView.setAdapter(adapter);
-							db.delete(db.query(new QueryBuilder(Clue.class).whereEquals("account_id",App.account_id)));
+							db.delete(Clue.class, new WhereBuilder().equals("account_id", App.account_id));
 							tv_sum.setText(String.valueOf(0));
 							sp_num.edit().putInt("today_add_clue", 0).commit();
 						}else{
@@ -155,7 +156,7 @@ public class ActivityNewClue extends BaseActivity implements XListView.IXListVie
 								// 第一次加载或者刷新
 								adapter= new NewClueAdapter(ActivityNewClue.this, list);
 								listView.setAdapter(adapter);
-								db.delete(db.query(new QueryBuilder(Clue.class).whereEquals("account_id",App.account_id)));
+								db.delete(Clue.class, new WhereBuilder().equals("account_id", App.account_id));
 								db.save(data);
 							}else{
 								adapter.notifyDataSetChanged();
