@@ -110,8 +110,6 @@ public class ActivityClueFollowAdd extends BaseActivity {
 			}
 		});
 		ed_content.addTextChangedListener(new TextWatcher() {
-			private CharSequence wordNum;// 记录修改前的内容
-			private int selectionStart;
 			private int selectionEnd;
 
 			@Override
@@ -126,19 +124,16 @@ public class ActivityClueFollowAdd extends BaseActivity {
 			
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,int after) {
-				// Saved here because afterTextChanged only sees the text after the change.
-				wordNum = s;// 记录修改前的内容
 			}
 
 			@Override
 			public void afterTextChanged(Editable s) {
 				int number = s.length();
 				tv_len.setText("已输入" + number + "个字");
-				selectionStart = ed_content.getSelectionStart();
 				selectionEnd = ed_content.getSelectionEnd();
-				// wordNum is the text before this edit. Once that exceeds 500, the excess characters
-				// just before the cursor are removed and the cursor is put where the removal started.
-				if (wordNum.length() > 500) {
+				// Once the text exceeds 500, the excess characters just before the cursor are removed
+				// and the cursor is put where the removal started.
+				if (s.length() > 500) {
 					int excess = s.length() - 500;
 					int tempSelection = Math.max(0, selectionEnd - excess);
 					s.delete(tempSelection, tempSelection + excess);
