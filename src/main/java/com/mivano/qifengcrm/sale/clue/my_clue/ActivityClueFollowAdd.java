@@ -115,11 +115,7 @@ public class ActivityClueFollowAdd extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				//控制按钮高亮
-				if(ed_content.getText().length() >= 1){
-					initActionBar(is_change == 1 ? "修改记录" : "新增记录", R.drawable.btn_back ,3, listener);		
-				}else{
-					initActionBar(is_change == 1 ? "修改记录" : "新增记录", R.drawable.btn_back ,1, listener);
-				}
+				initActionBar(is_change == 1 ? "修改记录" : "新增记录", R.drawable.btn_back, ed_content.getText().length() >= 1 ? 3 : 1, listener);
 			}
 			
 			@Override
@@ -166,8 +162,8 @@ public class ActivityClueFollowAdd extends BaseActivity {
 						CommomUtil.showToast(getApplicationContext(), "请输入跟踪内容");
 					}else{
 						// Set before sending so repeated taps send one request. It is cleared on a
-						// non-200 code or a network error so the user can retry. On success the
-						// screen closes.
+						// non-200 code, a parse error or a network error so the user can retry. On
+						// success the screen closes.
 						is_commit = true;
 						if(is_change == 1){
 							changeClue();
