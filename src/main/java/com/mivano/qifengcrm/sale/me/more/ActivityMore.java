@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.Snackbar;
@@ -23,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.mivano.qifengcrm.ActivityLogin;
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.base.BaseActivity;
 import com.mivano.qifengcrm.parse.ParseUser;
@@ -35,12 +35,7 @@ import com.mivano.qifengcrm.util.entity.Version;
 import com.mivano.qifengcrm.view.dialog.CustomDialog;
 import com.mivano.qifengcrm.volleyhttp.App;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,9 +47,6 @@ public class ActivityMore extends BaseActivity {
 	private LinearLayout ll_more_version,ll_clear_crash;
 	private TextView tv_more_version;
 	private RequestQueue queue;
-	private static InputStream is;
-	private static BufferedInputStream bis;
-	private static FileOutputStream fos;
 	 ProgressDialog pd;	
 
 	
@@ -233,43 +225,6 @@ public class ActivityMore extends BaseActivity {
 		}
 	}
 	
-	//下载文件
-	public static File getFileFromServer(String path,ProgressDialog pd) throws Exception{
-		//如果相等的话表示当前的sdcard挂载在手机上并且是可用的
-		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-			URL url = new URL(path);
-			HttpURLConnection conn =  (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(5000);
-			//获取到文件的大小 
-			pd.setMax(conn.getContentLength());
-            
-			try {
-				is = conn.getInputStream();
-				File file = new File(Environment.getExternalStorageDirectory(), "updata.apk");
-				fos = new FileOutputStream(file);
-				bis = new BufferedInputStream(is);
-				byte[] buffer = new byte[1024];
-				int len ;
-				int total=0;
-				while((len =bis.read(buffer))!=-1){
-					fos.write(buffer, 0, len);
-					total+= len;
-					//获取当前下载量
-					pd.setProgress(total);
-					
-				}
-				return file;
-			} finally {
-				if (fos != null) fos.close();
-				if (bis != null) bis.close();
-				if (is != null) is.close();
-				conn.disconnect();
-			}
-		}else{
-			return null;
-		}
-	}
-
 	protected void downLoadApk(final String url) {
 		pd = new ProgressDialog(ActivityMore.this);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -280,7 +235,7 @@ public class ActivityMore extends BaseActivity {
 			@Override
 			public void run() {				
 				try {
-					File file = getFileFromServer(url,pd);
+					File file = ActivityLogin.getFileFromServer(url,pd);
 					sleep(600);
 					installApk(file);
 					pd.dismiss(); //结束掉进度条对话框
