@@ -17,11 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.mivano.qifengcrm.ActivityLogin;
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.base.BaseActivity;
@@ -46,7 +44,6 @@ public class ActivityMore extends BaseActivity {
 	private TextView tv_version;
 	private LinearLayout ll_more_version,ll_clear_crash;
 	private TextView tv_more_version;
-	private RequestQueue queue;
 	 ProgressDialog pd;	
 
 	
@@ -130,9 +127,6 @@ public class ActivityMore extends BaseActivity {
 	 */
 	private void update(){
 		showDialog();
-		if (queue == null) {
-			queue = Volley.newRequestQueue(getApplicationContext());
-		}
 		
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, App.urlUpdateVersion, new Response.Listener<String>() {
 
@@ -188,7 +182,7 @@ public class ActivityMore extends BaseActivity {
 			}   
 		};
 		stringRequest.setTag("updatePost");
-		queue.add(stringRequest);
+		App.getRequestQueue().add(stringRequest);
 	}
 	
 	private void showUDialog(final String url){
