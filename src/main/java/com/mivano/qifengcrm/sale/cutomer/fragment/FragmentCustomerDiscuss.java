@@ -109,15 +109,6 @@ public class FragmentCustomerDiscuss extends Fragment implements
 		}
 	}
 
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// Unregisters the receiver registered in onCreateView through regestBC.
-		if (mySaveReciver != null) {
-			lbm.unregisterReceiver(mySaveReciver);
-		}
-	}
-
 	private void initView() {
 		pg = (LinearLayout) view.findViewById(R.id.pg_bar_talk);
 		list = new ArrayList<Talk_list>();
