@@ -171,9 +171,6 @@ public class FragmentCustomerBaseMsg extends Fragment {
         db = App.dbInstance(getActivity());
         initView();
         if (detail != null) {
-            // son_customer_id is read here from the detail given at creation, and addData reads
-            // it again on each reload.
-            son_customer_id = detail.getSon_customer_id();
             addData(detail);
         }
         // This is sent on every view creation, after the fields have been filled from detail.
