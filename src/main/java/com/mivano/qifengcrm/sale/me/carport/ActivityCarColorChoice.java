@@ -114,7 +114,6 @@ public class ActivityCarColorChoice extends BaseActivity {
                     String msg = entity.getMessage();
                     if (code == 200) {
                         list = entity.getData();
-                        pg.setVisibility(View.GONE);
                         adapter = new ColorChoiceAdapter(ActivityCarColorChoice.this, list);
                         lv.setAdapter(adapter);
                     } else {

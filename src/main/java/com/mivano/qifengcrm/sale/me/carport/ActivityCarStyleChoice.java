@@ -127,7 +127,6 @@ public class ActivityCarStyleChoice extends BaseActivity {
                     String msg = entity.getMessage();
                     if (code == 200) {
                         list = entity.getData();
-                        pg.setVisibility(View.GONE);
                         adapter = new CarStlyeAdapter(ActivityCarStyleChoice.this, list);
                         lv.setAdapter(adapter);
                     } else {
