@@ -90,8 +90,6 @@ public class ActivitySendMsgs extends BaseCompantActivity {
 		add_people.setOnClickListener(listener);
 		bt_chagne_msg.setOnClickListener(listener);
 		ed_content.addTextChangedListener(new TextWatcher() {
-			private CharSequence wordNum;
-			private int selectionStart;
 			private int selectionEnd;
 
 			@Override
@@ -102,14 +100,12 @@ public class ActivitySendMsgs extends BaseCompantActivity {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start,
 					int count, int after) {
-				wordNum = s;
 			}
 
 			@Override
 			public void afterTextChanged(Editable s) {
 				final int number = s.length();
 				tv_num.setText("已输入" + number + "个字");
-				selectionStart = ed_content.getSelectionStart();
 				selectionEnd = ed_content.getSelectionEnd();
 
 				// Limit the content to 500 characters
@@ -119,9 +115,8 @@ public class ActivitySendMsgs extends BaseCompantActivity {
 					int excess = s.length() - 500;
 					int deleteStart = Math.max(0, selectionEnd - excess);
 					s.delete(deleteStart, deleteStart + excess);
-					int tempSelection = deleteStart;
 					ed_content.setText(s);
-					ed_content.setSelection(tempSelection);
+					ed_content.setSelection(deleteStart);
 				}
 			}
 		});

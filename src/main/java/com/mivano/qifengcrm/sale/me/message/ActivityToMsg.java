@@ -75,7 +75,6 @@ public class ActivityToMsg extends BaseActivity {
 		ed_mag_content.setOnClickListener(listener);
 		ed_mag_content.addTextChangedListener(new TextWatcher() {
 			private CharSequence wordNum;
-			private int selectionStart;
 			private int selectionEnd;
 
 			@Override
@@ -93,7 +92,6 @@ public class ActivityToMsg extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				final int number = s.length();
 				tv_now_many.setText("已输入" + number + "个字");
-				selectionStart = ed_mag_content.getSelectionStart();
 				selectionEnd = ed_mag_content.getSelectionEnd();
 
 				// Limit the message to 500 characters
