@@ -74,7 +74,6 @@ public class Fragment_addNew extends Fragment {
     private List<String> times;
     private View view;
     private PullToRefreshLayout pull;
-    private boolean refreshing = false;
 
     private DataBase db = null;
     private SharedPreferences  sp_db;
@@ -313,15 +312,15 @@ public class Fragment_addNew extends Fragment {
                                 .putFloat("m_max", m_max)
                                 .putString("result", tv_result.getText().toString())
                                 .commit();
-                        finishRefresh(0);
+                        pull.refreshFinish(0);
                     } else {
                         // Any code other than 200 shows the server message, and the chart and
                         // cache stay as they were.
                         CommomUtil.showToast(getActivity(), msg);
-                        finishRefresh(1);
+                        pull.refreshFinish(1);
                     }
                 } else {
-                    finishRefresh(1);
+                    pull.refreshFinish(1);
                 }
             }
 
@@ -330,19 +329,11 @@ public class Fragment_addNew extends Fragment {
                 // Errors are logged and end a pending refresh as failed, and the chart keeps
                 // showing what it last had.
                 LogUtil.d("Fragment_addNew", "Fragment_addNew  error->" + error);
-                finishRefresh(1);
+                pull.refreshFinish(1);
             }
         };
         VolleyRequest.stringRequestPost(getActivity(),
                 App.urlCustomer_new, "addNewPost", vif, map);
-    }
-
-    // 结束进行中的下拉刷新
-    private void finishRefresh(int state) {
-        if (refreshing) {
-            refreshing = false;
-            pull.refreshFinish(state);
-        }
     }
 
     @Override
@@ -374,7 +365,6 @@ public class Fragment_addNew extends Fragment {
                     @Override
                     public void run() {
                         // 刷新
-                        refreshing = true;
                         getDataFromInter();
                     }
                 }, 10);

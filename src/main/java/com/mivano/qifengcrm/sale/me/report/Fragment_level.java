@@ -56,7 +56,6 @@ public class Fragment_level extends Fragment{
 	private List<Float> values;
 
 	private PullToRefreshLayout pull;
-	private boolean refreshing;//下拉刷新是否在等待服务器响应
 
 	DataBase db = null;//orm数据库
 
@@ -263,7 +262,7 @@ public class Fragment_level extends Fragment{
 					e1.printStackTrace();
 					CommomUtil.showToast(getActivity(), "解析出错", 888);
 				}
-				finishRefresh(entity != null && entity.getCode() == 200 ? 0 : 1);
+				pull.refreshFinish(entity != null && entity.getCode() == 200 ? 0 : 1);
 				if(entity != null){
 					int code = entity.getCode();
 					String msg = entity.getMessage();
@@ -325,16 +324,10 @@ public class Fragment_level extends Fragment{
 			@Override
 			public void onMyError(VolleyError error) {
 				LogUtil.d("Customer_grade", "Customer_grade error->>" + error);
-				finishRefresh(1);
+				pull.refreshFinish(1);
 			}
 		};
 		VolleyRequest.stringRequestPost(getActivity(), App.UrlCustomer_grade, "Customer_gradePost", vif, map);
-	}
-	private void finishRefresh(int result){
-		if(refreshing){
-			refreshing = false;
-			pull.refreshFinish(result);
-		}
 	}
 	/** 
 	 * 下拉、上拉响应事件
@@ -356,7 +349,6 @@ public class Fragment_level extends Fragment{
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						//重新刷新图表
-						refreshing = true;
 						// The indicator is finished when the response or the error arrives.
 						addDate();
 					}
