@@ -57,8 +57,7 @@ public class Fragment_trun_down extends Fragment implements XListView.IXListView
 				addDB();
 				if (CommomUtil.is_need_refresh(getActivity(), "trun_down", 1)) {
 					if (!is_add) {
-						start = 0;
-						addData();
+						onRefresh();
 					}
 				}
 				regBC();
