@@ -281,9 +281,6 @@ public class ActivityNotice extends BaseCompantActivity implements IXListViewLis
     @Override
     public void onRefresh() {
         start = 0;
-        // A fresh list rather than clear(), so the adapter built at start == 0 gets its own new
-        // backing list.
-        list = new ArrayList<Notice>();
         addData();
     }
 
