@@ -262,6 +262,7 @@ public class ActivityNotice extends BaseCompantActivity implements IXListViewLis
                     if (code == 200) {
                         CommomUtil.showToast(ActivityNotice.this, "删除成功");
                         list.remove(notice);
+                        start = list.size();
                         adapter.notifyDataSetChanged();
                         db.delete(notice);
                     } else {
