@@ -282,13 +282,13 @@ public class ActivityCarsChoice extends BaseCompantActivity implements XListView
             public void onMySuccess(String result) {
                 LogUtil.d("brand_listv2", "brand_listv2 result" + result);
                 pg.setVisibility(View.GONE);
+                onLoad();
                 BaseEntity<List<Car>> entity = null;
                 try {
                     entity = ParserCustomer.parserKhCars_(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CommomUtil.showToast(ActivityCarsChoice.this, "解析车型库错误", 999L);
-                    onLoad();
                 }
                 if (entity != null) {
                     int code = entity.getCode();
@@ -300,7 +300,6 @@ public class ActivityCarsChoice extends BaseCompantActivity implements XListView
                             sortListView.setAdapter(adapter);
                             sortListView.mFooterView.mHintView
                                     .setText("没有数据");
-                            onLoad();
                         } else {
                             lettes = new ArrayList<String>();
                             sort_list = new ArrayList<Car>();
@@ -346,7 +345,6 @@ public class ActivityCarsChoice extends BaseCompantActivity implements XListView
                             Collections.sort(sort_list, pinyinComparator);
                             adapter = new CarAdapter(ActivityCarsChoice.this, sort_list);
                             sortListView.setAdapter(adapter);
-                            onLoad();
                             if (db != null) {
                                 db.deleteAll(Car.class);
                                 db.save(sort_list);
@@ -358,7 +356,6 @@ public class ActivityCarsChoice extends BaseCompantActivity implements XListView
                         }
                     } else {
                         CommomUtil.showToast(ActivityCarsChoice.this, msg);
-                        onLoad();
                     }
                 }
 
