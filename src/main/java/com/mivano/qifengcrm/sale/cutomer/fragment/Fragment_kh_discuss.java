@@ -232,8 +232,8 @@ public class Fragment_kh_discuss extends Fragment {
         lbm = LocalBroadcastManager.getInstance(getActivity());
         // Order matters. initView and the popup builders must run before intTop, which writes into
         // tv_time*, iv_* and the order-popup views (tv_dc_car, ed_order_moeny, tv_data_dingche).
-        // event needs ll_top, which intTop finds. initPopups runs last and reassigns popupWindow,
-        // so from then on that field holds the talk-type list.
+        // event needs ll_top, which intTop finds. initPopups runs last and builds popupWindow, the
+        // talk-type list.
         initView();
         initPopup();
         initPopupWindow_dingche();
@@ -973,14 +973,13 @@ public class Fragment_kh_discuss extends Fragment {
         ll_drive_cars.setOnClickListener(listener);
 
         // 创建PopupWindow
-        popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT,
+        popupWindow_scsj = new PopupWindow(contentView, LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         // A background drawable plus focus lets a tap outside or the back key close the popup,
         // which then fires the dismiss listener.
-        popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.setFocusable(true);
-        popupWindow.setOnDismissListener(new poponDismissListener());
-        popupWindow_scsj = popupWindow;
+        popupWindow_scsj.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow_scsj.setFocusable(true);
+        popupWindow_scsj.setOnDismissListener(new poponDismissListener());
     }
 
     /**
