@@ -111,9 +111,7 @@ public class ActivityRepertoryType extends BaseActivity {
                         // rows saved earlier.
                         addWarehouse_list();
                         addStore_list();
-                        if (popBrand == null) {
-                            initPop();
-                        }
+                        initPop();
                     }
                 }, 200L);
             }
@@ -202,9 +200,7 @@ public class ActivityRepertoryType extends BaseActivity {
                     // them to.
                     companys = db_main.query(qbd);
                     adapter = new SpWareHouseAdapter<>(companys, ActivityRepertoryType.this, 1);
-                    if (popBrand == null) {
-                        initPop();
-                    }
+                    initPop();
                     lv_pop.setAdapter(adapter);
                     popBrand.showAsDropDown(ll_company, 0, 0);
                     CustomUtil.rotateAnimStart(iv_company);
@@ -216,9 +212,7 @@ public class ActivityRepertoryType extends BaseActivity {
                     // them to.
                     wal_list = db.query(qb);
                     adapter = new SpWareHouseAdapter<>(wal_list, ActivityRepertoryType.this);
-                    if (popBrand == null) {
-                        initPop();
-                    }
+                    initPop();
                     lv_pop.setAdapter(adapter);
                     popBrand.showAsDropDown(ll_warehouse, 0, 0);
                     CustomUtil.rotateAnimStart(iv_warehouse);
@@ -443,6 +437,9 @@ public class ActivityRepertoryType extends BaseActivity {
     }
 
     private void initPop() {
+        if (popBrand != null) {
+            return;
+        }
         View contentView = getLayoutInflater().inflate(R.layout.pop_listview, null);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
