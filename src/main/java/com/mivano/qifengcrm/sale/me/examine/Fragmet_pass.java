@@ -157,7 +157,7 @@ public class Fragmet_pass extends Fragment implements XListView.IXListViewListen
 						+ result);
 				CommomUtil.onLoad(listView);
 				// A response for an offset or list that is no longer current is dropped.
-				if (req_list != list || req_start != list.size()) {
+				if (req_list != list || req_start != start) {
 					return;
 				}
 				BaseEntity<BigApplay> entity = null;
@@ -178,19 +178,19 @@ public class Fragmet_pass extends Fragment implements XListView.IXListViewListen
 						List<Apply> apply_list = bigApplay.getItems();
 						// An empty first page also clears the cache, so stale rows don't come back
 						// from addDB on the next open.
-						if (apply_list.size() == 0 && req_start == 0) {
+						if (apply_list.size() == 0 && start == 0) {
 							listView.mFooterView.mHintView.setText("无数据");
 							db.deleteAll(Apply.class);
 							adapter = new ApplyAdapter(getActivity(),
 									apply_list);
 							listView.setAdapter(adapter);
-						} else if (apply_list.size() == 0 && req_start != 0) {
+						} else if (apply_list.size() == 0 && start != 0) {
 							listView.mFooterView.mHintView.setText("无更多数据");
 						} else {
 							list.addAll(apply_list);
 							// The first page replaces the whole cache and stamps the refresh time;
 							// later pages are only appended to it.
-							if (req_start == 0) {
+							if (start == 0) {
 								adapter = new ApplyAdapter(getActivity(), list);
 								listView.setAdapter(adapter);
 								// 删除之前数据库
