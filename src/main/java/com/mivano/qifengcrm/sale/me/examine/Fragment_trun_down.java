@@ -98,6 +98,7 @@ public class Fragment_trun_down extends Fragment implements XListView.IXListView
 
 	private void initView() {
 		list = new ArrayList<Apply>();
+		start = 0;
 		is_add = false;
 		tv_trun_d_sum = (TextView) view.findViewById(R.id.tv_trun_d_sum);
 		tv_type_num = (TextView) view.findViewById(R.id.tv_type_num);

@@ -110,6 +110,7 @@ public class Fragment_waite extends Fragment implements XListView.IXListViewList
 		tv_waiting_sum = (TextView) view.findViewById(R.id.tv_waiting_sum);
 		ll_pg = (LinearLayout) view.findViewById(R.id.pg_bar_apply_waite);
 		list = new ArrayList<Apply>();
+		start = 0;
 		is_add = false;
 		listView = (XListView) view.findViewById(R.id.lv_waitCherk);
 		listView.setPullLoadEnable(true);
