@@ -153,22 +153,22 @@ public class Fragment_backout extends Fragment implements XListView.IXListViewLi
 						// in step with the count text.
 						sp_num.edit().putInt("num",count).commit();
 						List<Apply> apply_list = bigApplay.getItems();
-						// An empty first page still sets an adapter, over an emptied list, so the
+						// A first page, empty or not, starts from a fresh list.
+						if(start==0){
+							list = new ArrayList<Apply>();
+						}
+						// An empty first page still sets an adapter, over the emptied list, so the
 						// footer hint can show.
 						if(apply_list.size()==0&&start==0){
-							list = new ArrayList<Apply>();
 							adapter = new ApplyAdapter(getActivity(), list);
 							listView.setAdapter(adapter);
 							listView.mFooterView.mHintView.setText("\u65e0\u6570\u636e");
 						}else if(apply_list.size()==0&&start!=0){
 							listView.mFooterView.mHintView.setText("\u5df2\u65e0\u66f4\u591a\u6570\u636e");
 						}else{
-							// A first page replaces the list and the adapter. Later pages append
-							// to the list the adapter already holds, so notifyDataSetChanged is
-							// enough.
-							if(start==0){
-								list = new ArrayList<Apply>();
-							}
+							// A first page gets a new adapter over the fresh list. Later pages
+							// append to the list the adapter already holds, so
+							// notifyDataSetChanged is enough.
 							list.addAll(apply_list);
 							if(start==0){
 								adapter = new ApplyAdapter(getActivity(),list);
