@@ -187,12 +187,10 @@ public class ActivityManagerContact extends BaseActivity {
 
 				adapter.notifyDataSetChanged();
 			}
-			num = 0;
 			tv_num.setText("已选择" + choiceNum() + "个");
 			return true;
 		}
 	};
-	private int num = 0;
 
 	private View.OnClickListener listener = new View.OnClickListener() {
 
@@ -203,7 +201,6 @@ public class ActivityManagerContact extends BaseActivity {
 				finish();
 				break;
 			case R.id.bt_yes:
-				num = 0;
 				int count = choiceNum();
 				if (count == 0) {
 					CommomUtil.showToast(ActivityManagerContact.this, "你先选择同事");
@@ -235,7 +232,6 @@ public class ActivityManagerContact extends BaseActivity {
 					is_all = true;
 					iv_all.setImageResource(R.drawable.sug_press);
 
-					num = 0;
 					tv_num.setText("已选择" + choiceNum() + "个");
 
 				} else if (is_all) {
@@ -248,7 +244,6 @@ public class ActivityManagerContact extends BaseActivity {
 					adapter.notifyDataSetChanged();
 					is_all = false;
 					iv_all.setImageResource(R.drawable.changepwd);
-					num = 0;
 					tv_num.setText("已选择" + choiceNum() + "个");
 				}
 				break;
@@ -273,19 +268,18 @@ public class ActivityManagerContact extends BaseActivity {
 	}
 
 	/**
-	 * Adds to the field num rather than to a local, so callers set num to 0 first. Without that
-	 * reset the result stacks on the previous count: with 3 selected, two calls in a row return 3
-	 * and then 6.
+	 * Counts the contacts whose is_choice is 1.
 	 */
 	private int choiceNum() {
+		int count = 0;
 		for (int i = 0; i < group.size(); i++) {
 			for (int j = 0; j < child.get(i).size(); j++) {
 				if (child.get(i).get(j).getIs_choice() == 1) {
-					num++;
+					count++;
 				}
 			}
 		}
-		return num;
+		return count;
 	}
 
 	private void setChoice() {
@@ -395,7 +389,6 @@ public class ActivityManagerContact extends BaseActivity {
 						for (int i = 0; i < adapter.getGroupCount(); i++)
 							expandableListView.expandGroup(i);
 						if (haschoice == 0) {
-							num = 0;
 							tv_num.setText("已选择" + choiceNum() + "个");
 						}
 
