@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.mivano.qifengcrm.base.BaseActivity;
 import com.mivano.qifengcrm.parse.ParseUser;
 import com.mivano.qifengcrm.util.CommomUtil;
@@ -33,8 +32,9 @@ import java.util.Map;
  */
 public class ActivityChangePwd extends BaseActivity {
     /**
-     * Created on the first submit in putNewPwd and null until then. That is why onDestroy
-     * checks it before cancelling.
+     * The app's shared queue (App.getRequestQueue()), taken on the first submit in putNewPwd
+     * and null until then. That is why onDestroy checks it before cancelling. Being shared, it
+     * is never stopped here; onDestroy only cancels this screen's tag.
      */
     private RequestQueue queue;
     private EditText ed_newPwd, ed_oldPwd, ed_verify;
@@ -124,9 +124,7 @@ public class ActivityChangePwd extends BaseActivity {
         sp = getSharedPreferences("loading", MODE_PRIVATE);
         final String session_id = sp.getString("session_id", "0");
         final String account_id = sp.getString("account_id", "0");
-        if (queue == null) {
-            queue = Volley.newRequestQueue(this);
-        }
+        queue = App.getRequestQueue();
         String changePwdPostUrl = App.urlChangePwd;
         StringRequest changePwdPost = new StringRequest(Request.Method.POST, changePwdPostUrl, new Response
                 .Listener<String>() {
@@ -184,7 +182,6 @@ public class ActivityChangePwd extends BaseActivity {
         super.onDestroy();
         if (queue != null) {
             queue.cancelAll("changePwdPost");
-            queue.stop();
         }
     }
 }

@@ -40,7 +40,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.mivano.qifengcrm.manager.ActivityTypeChoice;
 import com.mivano.qifengcrm.parse.ParseUser;
 import com.mivano.qifengcrm.push.APPManager;
@@ -440,10 +439,8 @@ public class ActivityLogin extends Activity {
     @SuppressWarnings("unchecked")
     private void login(final String accout, final String password) {
         showDialog();
-        // The queue stored in the field is reused; one is built only if none exists yet.
-        if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
-        }
+        // The app's shared queue, the same one Update uses.
+        queue = App.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Method.POST,
                 App.urLoading, new Listener<String>() {
 
@@ -562,8 +559,8 @@ public class ActivityLogin extends Activity {
         super.onDestroy();
         is_login_show = 0;
         if (queue != null) {
-            // These tags must equal the setTag values used in login and Update. Only requests on
-            // the queue last assigned to the field are cancelled.
+            // These tags must equal the setTag values used in login and Update. The queue is the
+            // app's shared one, so only these tags are cancelled and it is not stopped.
             queue.cancelAll("registerPost");
             queue.cancelAll("updatePost");
         }
@@ -598,7 +595,7 @@ public class ActivityLogin extends Activity {
      * 版本更新
      */
     private void Update() {
-        queue = Volley.newRequestQueue(getApplicationContext());
+        queue = App.getRequestQueue();
         StringRequest request = new StringRequest(Method.POST,
                 App.urlUpdateVersion, new Listener<String>() {
             @Override
