@@ -231,8 +231,6 @@ public class ChatService extends Service {
         try {
             if (mWebSocketClient != null) {
                 mWebSocketClient.close();
-            }
-            if (mWebSocketClient != null) {
                 mWebSocketClient = null;
             }
         } catch (Exception e) {
