@@ -176,8 +176,8 @@ public class FragmentStaffValid extends Fragment {
 			@Override
 			public void onMySuccess(String result) {
 				LogUtil.d("Contect", "Contect Response" + result);
-				// Runs before parsing, so the refresh header stops even when the response cannot
-				// be parsed.
+				// Runs before parsing, so the refresh header stops and the progress bar is hidden
+				// even when the response cannot be parsed.
 				onLond();
 				pg.setVisibility(View.GONE);
 				BaseEntity<Map<String, List<Contact>>> entity = null;
@@ -190,9 +190,7 @@ public class FragmentStaffValid extends Fragment {
 
 				if (entity != null) {
 					int code = entity.getCode();
-					// The progress bar is hidden for any response code, but only 200 replaces the
-					// list and the cache.
-					pg.setVisibility(View.GONE);
+					// Only 200 replaces the list and the cache.
 					if (code == 200) {
 						Map<String, List<Contact>> data = entity.getData();
 						list = new ArrayList<Contact>();
