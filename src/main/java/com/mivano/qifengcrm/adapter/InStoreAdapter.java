@@ -113,11 +113,10 @@ public class InStoreAdapter extends BaseAdapter {
 			String today;
 			// Year, month and day are compared for "今天"; otherwise month-day is shown.
 			DateFormat format1 = new SimpleDateFormat("MM-dd");
-			DateFormat format3 = new SimpleDateFormat("yyyy-MM-dd");
 			// visit_time is in seconds; e.g. 86400 becomes 86,400,000 ms. The long multiply cannot
 			// overflow for real timestamps.
 			task_time = format1.format(visit_time * 1000);
-			today = format3.format(System.currentTimeMillis());
+			today = CommomUtil.showDateToday(0);
 			int is_finsh = item.getIs_finish();
 			int is_close = item.getIs_close();
 			// Finished is tested before closed, so a record with both flags set shows as arrived.
@@ -145,7 +144,7 @@ public class InStoreAdapter extends BaseAdapter {
 				vh.tv_date.setVisibility(View.INVISIBLE);
 			} else {
 				vh.tv_date.setVisibility(View.VISIBLE);
-				if (format3.format(visit_time * 1000).equals(today)) {
+				if (time.equals(today)) {
 					vh.tv_date.setText("今天");
 				} else {
 					vh.tv_date.setText(task_time);
