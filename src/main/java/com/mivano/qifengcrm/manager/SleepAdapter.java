@@ -87,17 +87,17 @@ public class SleepAdapter extends BaseAdapter {
 		vh.name.setText(activeSleep.getSales_name());
 		vh.customer_name.setText(activeSleep.getName());
 		vh.level.setText(activeSleep.getGrade());
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		// The stored time is in seconds and is scaled to milliseconds; 1700000000 becomes
-		// 1700000000000L.
-		String date = formatter
-				.format(activeSleep.getLast_contact_time() * 1000L);
 		// A zero time is taken as no contact. The check uses the stored value, not the formatted
 		// text.
 		if (activeSleep.getLast_contact_time() == 0) {
 			// INVISIBLE keeps the date's space in the row; GONE would shift the layout.
 			vh.conlection_date.setVisibility(View.INVISIBLE);
 		} else {
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+			// The stored time is in seconds and is scaled to milliseconds; 1700000000 becomes
+			// 1700000000000L.
+			String date = formatter
+					.format(activeSleep.getLast_contact_time() * 1000L);
 			vh.conlection_date.setVisibility(View.VISIBLE);
 			vh.conlection_date.setText(date);
 		}
