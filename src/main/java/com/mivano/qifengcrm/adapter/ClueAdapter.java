@@ -212,8 +212,8 @@ public class ClueAdapter extends BaseAdapter {
 		}else{
 			vh.ll_zijian.setVisibility(View.GONE);
 		}
-		// Listeners are reattached on every bind, so they capture this row's clue and position
-		// rather than a recycled row's.
+		// Listeners are reattached on every bind, so they capture this row's clue rather than a
+		// recycled row's.
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -255,7 +255,7 @@ public class ClueAdapter extends BaseAdapter {
 										// faliReason reads fail_id while building its request,
 										// before the reset below. Swapping these two steps would
 										// send 0 as the reason.
-										faliReason(clue.getId(),position);
+										faliReason(clue.getId());
 										dialog.dismiss();
 										sp_id.edit().putInt("fail_id", 0)
 												.commit();
@@ -336,7 +336,7 @@ public class ClueAdapter extends BaseAdapter {
 	 * 
 	 * 无效线索提交
 	 */
-	private void faliReason(final int clue_id, final int position) {
+	private void faliReason(final int clue_id) {
 		// Submits the clue as invalid. On code 200 the item with clue_id is broadcast and then
 		// removed, and the list refreshes. Any other code shows the server message. A parse
 		// failure leaves entity null and only shows a toast. A network error is logged and
