@@ -160,7 +160,6 @@ public class ActivityNotice extends BaseActivity {
 		bt_confirm.setOnClickListener(listener);
 		ed_content.addTextChangedListener(new TextWatcher() {
 			private CharSequence wordNum;//记录输入的字数
-			private int selectionStart;
 			private int selectionEnd;
 
 			@Override
@@ -178,7 +177,6 @@ public class ActivityNotice extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				int number = s.length();
 				tv_num.setText("已输入" + number + "个字");
-				selectionStart = ed_content.getSelectionStart();
 				selectionEnd = ed_content.getSelectionEnd();
 				// Content is capped at 500 characters. Once the cap is exceeded, the excess characters
 				// just before the cursor are removed and the text is set again, which runs this watcher
