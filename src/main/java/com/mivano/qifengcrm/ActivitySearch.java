@@ -300,13 +300,14 @@ public class ActivitySearch extends BaseActivity implements XListView.IXListView
 				is_refresh=false;
 				is_frist=false;
 				BaseEntity<BigCustomer> entity = null;
-				// Stops the list's refresh and load-more indicators whatever the outcome.
+				// Stops the list's refresh and load-more indicators and dismisses the dialog
+				// whatever the outcome.
 				CommomUtil.onLoad(lv);
+				cancellDialog();
 				try {
 					entity=ParserCustomer.parserBigCustomer(result);
 				} catch (Exception e) {
 					e.printStackTrace();
-					cancellDialog();
 					CommomUtil.showToast(ActivitySearch.this, "数据解析失败");
 				}
 				// A parse failure leaves entity null, and then nothing in the list changes.
@@ -314,7 +315,6 @@ public class ActivitySearch extends BaseActivity implements XListView.IXListView
 				{
 				int code = entity.getCode();
 				String msg = entity.getMessage();
-				cancellDialog();
 				if (code == 200) {
 					BigCustomer bigCustomer = entity.getData();
 					stage_list = bigCustomer.getStage_list();
