@@ -747,16 +747,14 @@ private boolean is_refresh=false;
             @Override
             public void onMySuccess(String result) {
                 LogUtil.d("Item_agree", "Item_agree  result->" + result);
+                is_commit=false;
                 BaseEntity<Result> entity = null;
                 try {
                     entity = ParserManager.parserRsult(result);
                 } catch (Exception e) {
                     CommomUtil.showToast(ActivityApproveItem_detail.this, "驳回失败，解析出错");
-                    is_commit=false;
                 }
                 if (entity != null) {
-                    // The commit flag is cleared on any reply.
-                    is_commit=false;
                     int code = entity.getCode();
                     String msg = entity.getMessage();
                     if (code == 200) {
@@ -805,17 +803,14 @@ private boolean is_refresh=false;
             @Override
             public void onMySuccess(String result) {
                 LogUtil.d("Item_agree", "Item_agree  result->" + result);
+                is_commit=false;
                 BaseEntity<Result> entity = null;
                 try {
                     entity = ParserManager.parserRsult(result);
                 } catch (Exception e) {
                     CommomUtil.showToast(ActivityApproveItem_detail.this, "重新分配失败，解析出错");
-                    is_commit=false;
                 }
                 if (entity != null) {
-                    // The commit flag is cleared on any reply. While it stays set, the
-                    // confirm button does nothing.
-                    is_commit=false;
                     int code = entity.getCode();
                     String msg = entity.getMessage();
                     if (code == 200) {
