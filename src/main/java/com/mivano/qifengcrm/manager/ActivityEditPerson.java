@@ -320,15 +320,15 @@ public class ActivityEditPerson extends BaseActivity {
             @Override
             public void onMySuccess(String result) {
                 LogUtil.d("Info_modify", "Info_modify " + " result->" + result);
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 BaseEntity<Register> entity = null;
                 try {
                     entity = ParseUser.parseRegister(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CommomUtil.showToast(ActivityEditPerson.this, "解析出错", 888L);
-                    if (dialog != null) {
-                        dialog.dismiss();
-                    }
                     is_confirm = false;
                 }
                 if (entity != null) {
@@ -346,15 +346,9 @@ public class ActivityEditPerson extends BaseActivity {
                                 .commit();
                         // RESULT_OK tells the caller the profile changed.
                         setResult(RESULT_OK);
-                        if (dialog != null) {
-                            dialog.dismiss();
-                        }
                         finish();
                     } else {
                         CommomUtil.showToast(ActivityEditPerson.this, msg);
-                        if (dialog != null) {
-                            dialog.dismiss();
-                        }
                         is_confirm = false;
                     }
                 }
