@@ -134,13 +134,13 @@ public class ActivityNoticeList extends BaseActivity implements XListView.IXList
                 LogUtil.d("MessageItem_list", "MessageItem_list  result->" + result);
                 pg.setVisibility(View.GONE);
                 if (reqStart != start || reqList != list) return;// 过期的请求结果
+                CommomUtil.onLoad(listView);
                 BaseEntity<List<News>> entity = null;
                 try {
                     entity = ParseMsgandMSN.parseNews(result);
                 }catch (Exception e) {
                     e.printStackTrace();
                     CommomUtil.showToast(ActivityNoticeList.this, "提交出错", 888L);
-                    CommomUtil.onLoad(listView);
                 }
                 // If parsing threw, entity stays null and the list and cache are left unchanged.
                 if (entity != null) {
@@ -148,7 +148,6 @@ public class ActivityNoticeList extends BaseActivity implements XListView.IXList
                     String massage = entity.getMessage();
                     if (code == 200) {
                         List<News> items = entity.getData();
-                        CommomUtil.onLoad(listView);
                         // An empty first page means the server has no notices, so the cache is
                         // cleared to match.
                         if(items.size()==0 && start==0){
@@ -179,7 +178,6 @@ public class ActivityNoticeList extends BaseActivity implements XListView.IXList
                             start = list.size();
                         }
                     } else {
-                        CommomUtil.onLoad(listView);
                         CommomUtil.showToast(ActivityNoticeList.this, massage);
                     }
                 }
