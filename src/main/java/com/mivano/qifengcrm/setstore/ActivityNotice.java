@@ -140,6 +140,7 @@ public class ActivityNotice extends BaseActivity implements XListView.IXListView
 				LogUtil.d("MessageItem_list", "MessageItem_list  result->" + result);
 				pg.setVisibility(View.GONE);
 				if (reqStart != start || reqList != list) return;// 过期的请求结果
+				CommomUtil.onLoad(listView);
 				BaseEntity<List<News>> entity = null;
 				try {
 					entity = ParseMsgandMSN.parseNews(result);
@@ -153,7 +154,6 @@ public class ActivityNotice extends BaseActivity implements XListView.IXListView
 					String massage = entity.getMessage();
 					if (code == 200) {
 						List<News> items = entity.getData();
-						CommomUtil.onLoad(listView);
 						// An empty first page means the server has none, so the screen and the
 						// cache are both cleared.
 						if (items.size() == 0 && start == 0) {// 没数据
