@@ -549,14 +549,14 @@ public class FragmentExamineSleep extends Fragment implements XListView.IXListVi
 				@Override
 				public void onMySuccess(String result) {
 					LogUtil.d("Sales_list", "Sales_list  result->" + result);
+					dismissProg();
+					iv_refresh.clearAnimation();
 					BaseEntity<List<Sales_list>> entity = null;
 					try {
 						entity = ParserManager.parserKhSales(result);
 					} catch (Exception e) {
 						e.printStackTrace();
 						CommomUtil.showToast(getActivity(), "获取同事信息出错",888L);
-						dismissProg();
-						iv_refresh.clearAnimation();
 					}
 					if (entity != null) {
 						int code = entity.getCode();
@@ -579,12 +579,8 @@ public class FragmentExamineSleep extends Fragment implements XListView.IXListVi
 							is_choice_list=new ArrayList<Integer>();	
 							adapter=new SleepAdapter(list, getActivity(),is_choice_list);
 							listView.setAdapter(adapter);
-							dismissProg();
-							iv_refresh.clearAnimation();
 						} else {
 							CommomUtil.showToast(getActivity(), msg,888L);
-							dismissProg();
-							iv_refresh.clearAnimation();
 						}
 					}
 				}
