@@ -86,8 +86,7 @@ public class ChatCustomerInfoActivity extends BaseActivity {
 
     private void setVisibeWithSa() {
         // In sa mode pg stays visible until the car list request answers or the customer info
-        // request fails. addCustomer_car_list
-        // hides it on both success and error.
+        // request fails; addCustomer_car_list hides it on both success and error.
         if(is_sa==1){
             lv_add_car.setVisibility(View.VISIBLE);
             ll_look_customer_detail.setVisibility(View.GONE);
@@ -162,34 +161,29 @@ public class ChatCustomerInfoActivity extends BaseActivity {
                 }
                 // refreshFinish(1) ends the pull on a parse failure or a non-200 code.
                 // refreshFinish(0) ends it on success.
-                if (entity == null) {
+                if (entity == null || entity.getCode() != 200) {
                     pg.setVisibility(View.GONE);
                     pull.refreshFinish(1);
                 } else {
-                    if (entity.getCode() == 200) {
-                        pull.refreshFinish(0);
-                        Wx_info info = entity.getData();
-                        //添加客户的车辆
-                        addCustomer_car_list(info.getId());
-                        Glide.with(ChatCustomerInfoActivity.this).load(info.getWx_avatar()).into(iv_head);
-                        tv_name.setText(info.getName());
-                        tv_nick_name.setText("（" + info.getWx_nick_name() + "）");
-                        if(info.getWx_subscribe()==1){
-                            tv_wx_subscribe.setText("已关注");
-                        }else{
-                            tv_wx_subscribe.setText("未关注");
-                        }
-                        tv_grade.setText(info.getGrade());
-                        tv_last_time.setText("最后交互时间："+ CommomUtil.getTimeDetails(info.getWx_active_time()));
-
-                        // Deleting by id before save keeps at most one cached row per customer.
-                        WhereBuilder wb = new WhereBuilder();
-                        db.delete(Wx_info.class, wb.where("id = " + info.getId(), null));
-                        db.save(info);
-                    } else {
-                        pg.setVisibility(View.GONE);
-                        pull.refreshFinish(1);
+                    pull.refreshFinish(0);
+                    Wx_info info = entity.getData();
+                    //添加客户的车辆
+                    addCustomer_car_list(info.getId());
+                    Glide.with(ChatCustomerInfoActivity.this).load(info.getWx_avatar()).into(iv_head);
+                    tv_name.setText(info.getName());
+                    tv_nick_name.setText("（" + info.getWx_nick_name() + "）");
+                    if(info.getWx_subscribe()==1){
+                        tv_wx_subscribe.setText("已关注");
+                    }else{
+                        tv_wx_subscribe.setText("未关注");
                     }
+                    tv_grade.setText(info.getGrade());
+                    tv_last_time.setText("最后交互时间："+ CommomUtil.getTimeDetails(info.getWx_active_time()));
+
+                    // Deleting by id before save keeps at most one cached row per customer.
+                    WhereBuilder wb = new WhereBuilder();
+                    db.delete(Wx_info.class, wb.where("id = " + info.getId(), null));
+                    db.save(info);
                 }
             }
 
