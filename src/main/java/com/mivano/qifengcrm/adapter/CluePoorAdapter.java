@@ -43,11 +43,8 @@ public class CluePoorAdapter extends BaseAdapter {
 	}
 
 	public CluePoorAdapter(Context context, List<Clue> list, int type) {
-		this.context = context;
-		this.list = list;
+		this(context, list);
 		this.type = type;
-		lbm = LocalBroadcastManager.getInstance(context);
-		getCustomerSoice(context);
 	}
 
 	/**
