@@ -80,12 +80,6 @@ public class ActivityLogin extends Activity {
     private EditText ed_pwd, ed_num;// 输入密码和账号
     private Button bt_login, bt_try_out, bt_group_call;// 登陆按钮
     private SystemManager sm;// 获取手机信息工具类
-    /**
-     * Static because getFileFromServer is static and writes these streams.
-     */
-    private static FileOutputStream fos;
-    private static BufferedInputStream bis;
-    private static InputStream is;
     private long mExitTime;//退出时间
     private String deivce_info = "";// 手机信息
     private String token = "";// 推送Token
@@ -699,6 +693,9 @@ public class ActivityLogin extends Activity {
      */
     public static File getFileFromServer(String path, ProgressDialog pd)
             throws Exception {
+        InputStream is = null;
+        FileOutputStream fos = null;
+        BufferedInputStream bis = null;
         // 如果相等的话表示当前的sdcard挂载在手机上并且是可用的
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
@@ -772,13 +769,13 @@ public class ActivityLogin extends Activity {
                         msg.what = 1;
                         handler.sendMessage(msg);
                     }
-                    pd.dismiss(); // 结束掉进度条对话框
                 } catch (Exception e) {
-                    pd.dismiss(); // 结束掉进度条对话框
                     Message msg = new Message();
                     msg.what = 1;
                     handler.sendMessage(msg);
                     e.printStackTrace();
+                } finally {
+                    pd.dismiss(); // 结束掉进度条对话框
                 }
             }
         }.start();
