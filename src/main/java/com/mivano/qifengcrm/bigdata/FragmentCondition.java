@@ -654,6 +654,7 @@ private void resetChoice() {
 			public void onMyError(VolleyError error) {
 				LogUtil.d("BigdataCall_task", "BigdataCall_task" + "   error->"
 						+ error);
+				if(seq!=request_seq) return;
 				pg.setVisibility(View.GONE);
 				is_refresh=false;
 				pull.refreshFinish(1);
@@ -724,6 +725,7 @@ private void resetChoice() {
 			public void onMyError(VolleyError error) {
 				LogUtil.d("BigdataCustomer_talk", "BigdataCustomer_talk" + "   error->"
 						+ error);
+				if(seq!=request_seq) return;
 				pg.setVisibility(View.GONE);
 				is_refresh=false;
 				pull.refreshFinish(1);
@@ -789,6 +791,7 @@ private void resetChoice() {
 			public void onMyError(VolleyError error) {
 				LogUtil.d("BigdataCustomer_try", "BigdataCustomer_try" + "   error->"
 						+ error);
+				if(seq!=request_seq) return;
 				pg.setVisibility(View.GONE);
 				is_refresh=false;
 				pull.refreshFinish(1);
@@ -856,6 +859,7 @@ private void resetChoice() {
 			public void onMyError(VolleyError error) {
 				LogUtil.d("BigdataCustomer_visit", "BigdataCustomer_visit" + "   error->"
 						+ error);
+				if(seq!=request_seq) return;
 				pg.setVisibility(View.GONE);
 				is_refresh=false;
 				pull.refreshFinish(1);

@@ -116,7 +116,7 @@ public class FragmentCondition extends Fragment {
 	private int choice = 0;
 	/**
 	 * True while a pull-to-refresh is running, so the full-screen progress view stays hidden.
-	 * Every response resets it, on success or error.
+	 * Every response to the current request resets it, on success or error.
 	 */
 	private boolean is_refresh = false;
 	/**
@@ -644,6 +644,7 @@ public class FragmentCondition extends Fragment {
 			@Override
 			public void onMyError(VolleyError error) {
 				LogUtil.d("BigdataCall_task", "BigdataCall_task   error->" + error);
+				if (seq != request_seq) return;
 				pg.setVisibility(View.GONE);
 				is_refresh = false;
 				pull.refreshFinish(1);
@@ -708,6 +709,7 @@ public class FragmentCondition extends Fragment {
 			@Override
 			public void onMyError(VolleyError error) {
 				LogUtil.d("BigstoreCustomer_talk", "BigstoreCustomer_talk   error->" + error);
+				if (seq != request_seq) return;
 				pg.setVisibility(View.GONE);
 				is_refresh = false;
 				pull.refreshFinish(1);
@@ -770,6 +772,7 @@ public class FragmentCondition extends Fragment {
 			@Override
 			public void onMyError(VolleyError error) {
 				LogUtil.d("BigstoreCustomer_try", "BigstoreCustomer_try   error->" + error);
+				if (seq != request_seq) return;
 				pg.setVisibility(View.GONE);
 				is_refresh = false;
 				pull.refreshFinish(1);
@@ -831,6 +834,7 @@ public class FragmentCondition extends Fragment {
 			@Override
 			public void onMyError(VolleyError error) {
 				LogUtil.d("BigstoreCustomer_visit", "BigstoreCustomer_visit   error->" + error);
+				if (seq != request_seq) return;
 				pg.setVisibility(View.GONE);
 				is_refresh = false;
 				pull.refreshFinish(1);
