@@ -47,13 +47,19 @@ public class TryDriveTest {
 		return list;
 	}
 
+	/** The signature screen of an agreement, opened from its detail. */
+	static Activity signScreen(Activity detail) {
+		detail.findViewById(R.id.ll_right).performClick();
+		Activity sign = Host.next(3000);
+		assertEquals(ActivitySignName.class, sign.getClass());
+		return sign;
+	}
+
 	/** The signature screen of an agreement, opened from its detail, once the pad is signed. */
 	static Activity signed(Activity detail, String name, String car) {
 		assertTrue(MeSteps.waitText(detail, R.id.tv_driver_details_name, name));
 		assertEquals(car, MeSteps.text(detail, R.id.tv_driver_details_car_model));
-		detail.findViewById(R.id.ll_right).performClick();
-		Activity sign = Host.next(3000);
-		assertEquals(ActivitySignName.class, sign.getClass());
+		Activity sign = signScreen(detail);
 		View pad = sign.findViewById(R.id.sian_black);
 		long t = SystemClock.uptimeMillis();
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -126,9 +132,7 @@ public class TryDriveTest {
 	public void savingAnEmptyPadAsksForASignatureAndRecordsNone() {
 		Activity detail = MeSteps.tapRow((XListView) agreements().findViewById(R.id.driver_item_lv), "方圆");
 		assertTrue(MeSteps.waitText(detail, R.id.tv_driver_details_name, "方圆"));
-		detail.findViewById(R.id.ll_right).performClick();
-		Activity sign = Host.next(3000);
-		assertEquals(ActivitySignName.class, sign.getClass());
+		Activity sign = signScreen(detail);
 		MeSteps.idle(500);
 		sign.findViewById(R.id.bt_save_name).performClick();
 		assertEquals("请先在书写板上签名", ShadowToast.getTextOfLatestToast());
