@@ -43,12 +43,18 @@ public class StockTest {
 		Host.servers();
 	}
 
-	/** Opens the stock filter of a kind (R.id.ll_nor, ll_lock, ...) and picks store and warehouse. */
-	static Activity filter(int kind) {
+	/** Opens the stock filter of a kind (R.id.ll_nor, ll_lock, ...). */
+	static Activity filterScreen(int kind) {
 		Activity search = MeSteps.open(MeSteps.me("13900001703"), 4);
 		search.findViewById(kind).performClick();
 		Activity filter = Host.next(3000);
 		assertEquals(ActivityRepertoryType.class, filter.getClass());
+		return filter;
+	}
+
+	/** Opens the stock filter of a kind (R.id.ll_nor, ll_lock, ...) and picks store and warehouse. */
+	static Activity filter(int kind) {
+		Activity filter = filterScreen(kind);
 		// The dropdowns exist after the screen's delayed load (200 ms), as a person sees it.
 		MeSteps.idle(400);
 		pick(filter, R.id.ed_company, "鑫达4S店城东店");
@@ -135,10 +141,7 @@ public class StockTest {
 
 	@Test
 	public void storeListOpensBeforeTheDelayedLoad() {
-		Activity search = MeSteps.open(MeSteps.me("13900001703"), 4);
-		search.findViewById(R.id.ll_nor).performClick();
-		Activity filter = Host.next(3000);
-		assertEquals(ActivityRepertoryType.class, filter.getClass());
+		Activity filter = filterScreen(R.id.ll_nor);
 		// Tapped at once, before the screen's delayed load (200 ms) has run.
 		pick(filter, R.id.ed_company, "鑫达4S店城东店");
 	}
