@@ -72,6 +72,15 @@ public class BoardListsTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
+	/** Waits (up to 5 s) until the list's footer says there is no more data. */
+	private static void noMore(final XListView list) {
+		Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "已无更多数据".equals(list.mFooterView.mHintView.getText().toString());
+			}
+		}, 5000);
+	}
+
 	private static XListView list(Activity screen, int id) {
 		return (XListView) screen.findViewById(id);
 	}
@@ -133,11 +142,7 @@ public class BoardListsTest {
 		final XListView expired = list(tasks, R.id.expired_lv);
 		rows(expired, 1);
 		expired.mFooterView.performClick();
-		Host.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return "已无更多数据".equals(expired.mFooterView.mHintView.getText().toString());
-			}
-		}, 5000);
+		noMore(expired);
 		assertEquals("赵强", name(rows(expired, 1), 0));
 	}
 
@@ -167,11 +172,7 @@ public class BoardListsTest {
 			final XListView cached = list(talks, R.id.new_talk_lv);
 			rows(cached, 21);
 			cached.mFooterView.performClick();
-			Host.until(new Callable<Boolean>() {
-				public Boolean call() {
-					return "已无更多数据".equals(cached.mFooterView.mHintView.getText().toString());
-				}
-			}, 5000);
+			noMore(cached);
 			rows(cached, 21);
 		} finally {
 			for (JsonObject talk : added) {
