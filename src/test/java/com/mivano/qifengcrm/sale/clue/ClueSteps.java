@@ -281,6 +281,15 @@ public final class ClueSteps {
 		assertTrue(Host.until(cond, 6000));
 	}
 
+	/** Runs the main looper for ms. */
+	public static void idle(long ms) {
+		Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return false;
+			}
+		}, ms);
+	}
+
 	/** Runs the looper until the record's field reads value (asserting it does). */
 	public static void untilField(final String collection, final long id, final String field, final String value) {
 		assertTrue(collection + " " + id + " " + field + "=" + value, Host.until(new Callable<Boolean>() {

@@ -131,11 +131,7 @@ public class WeChatRequestsTest {
 			}
 		});
 		// the other reply comes in too
-		Host.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return false;
-			}
-		}, 3000);
+		idle(3000);
 		assertEquals(1, shown(waiting).split("祁同", -1).length - 1);
 	}
 
