@@ -149,14 +149,20 @@ public class ActivityAddCarTest {
 				.putExtra("style_name", "2023款 1.2T 先锋版");
 	}
 
-	@Test
-	public void aFurtherCarOfTheCustomerIsAddedFromTheCarDetailAndChecked() {
+	/** The add-car screen, opened from the detail of 京A19M08 (customer 周立). */
+	static Activity addFromDetail() {
 		ActivityCarDetail detail = ActivityCarDetailTest.open(1, FragmentMyCar.class, "京A19M08");
 		assertTrue(waitText(SaScreens.root(detail), R.id.tv_car_no, "京A19M08"));
 		detail.findViewById(R.id.iv_show_pop).performClick();
 		popup().findViewById(R.id.ll_pop_add_cars).performClick();
 		Activity add = Host.next(3000);
 		assertTrue(add instanceof ActivityAddCar);
+		return add;
+	}
+
+	@Test
+	public void aFurtherCarOfTheCustomerIsAddedFromTheCarDetailAndChecked() {
+		Activity add = addFromDetail();
 		assertEquals(View.GONE, add.findViewById(R.id.ll_new_customer).getVisibility());
 		assertEquals("周立", field(add, R.id.ed_name).getText().toString());
 
@@ -182,12 +188,7 @@ public class ActivityAddCarTest {
 
 	@Test
 	public void aColorPickedBeforeAnotherCarIsNotSavedWithIt() {
-		ActivityCarDetail detail = ActivityCarDetailTest.open(1, FragmentMyCar.class, "京A19M08");
-		assertTrue(waitText(SaScreens.root(detail), R.id.tv_car_no, "京A19M08"));
-		detail.findViewById(R.id.iv_show_pop).performClick();
-		popup().findViewById(R.id.ll_pop_add_cars).performClick();
-		Activity add = Host.next(3000);
-		assertTrue(add instanceof ActivityAddCar);
+		Activity add = addFromDetail();
 		add.findViewById(R.id.ed_add_car_brand).performClick();
 		shadowOf(add).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("carsName", "朗逸")
 				.putExtra("carsid", 1).putExtra("style_id", 1).putExtra("style_name", "2023款 1.5L 自动舒适版"));
