@@ -178,6 +178,7 @@ public class HorizontalSlideAdapter extends BaseAdapter {
 	}
 
 	private void deletItemFormInternet(int sms_id,final int position) {
+		final HistoryListItemObject deletedItem = list.get(position);
 		// A missing session or account id is sent as "0".
 		sp = context.getSharedPreferences("loading", 0);
 		Map<String,String> map = new HashMap<String, String>();
@@ -205,10 +206,10 @@ public class HorizontalSlideAdapter extends BaseAdapter {
 						CommomUtil.showToast(context, "删除成功");
 						Intent intent = new Intent();
 						Bundle mBundle = new Bundle();
-						// The item is captured before removal, because list.get(position)
-						// afterwards would return the next item.
-						mBundle.putSerializable("miyi.message_delete", list.get(position));
-						list.remove(position);
+						// The item is captured when the request is sent, because the list may
+						// shift before the reply arrives.
+						mBundle.putSerializable("miyi.message_delete", deletedItem);
+						list.remove(deletedItem);
 						notifyDataSetChanged();
 						intent.setAction("com.mivano.message_delete");
 						intent.putExtras(mBundle);

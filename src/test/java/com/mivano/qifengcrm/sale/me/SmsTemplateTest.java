@@ -115,4 +115,35 @@ public class SmsTemplateTest {
 		row(again, "新春问候");
 		assertEquals(-1, MeSteps.row((AdapterView<?>) again.findViewById(R.id.list), "节日祝福"));
 	}
+
+	/**
+	 * The two newest of three new templates are deleted one after the other, the replies held until
+	 * the server has done both: the second reply removes its own row, not the one moved into its place.
+	 */
+	@Test
+	public void twoTemplatesDeletedBeforeTheRepliesLeaveTheThird() throws InterruptedException {
+		String[] titles = {"车展邀请", "新车到店", "周末试驾"};
+		for (int i = 0; i < titles.length; i++) {
+			JsonObject t = new JsonObject();
+			t.addProperty("account_id", 17002);
+			t.addProperty("title", titles[i]);
+			t.addProperty("content", titles[i] + "，欢迎到店。");
+			t.addProperty("signature", "鑫达");
+			t.addProperty("add_time", Store.now() + i + 1);
+			Host.crm.store().add("sms_templates", t);
+		}
+		Activity templates = templates();
+		AdapterView<?> list = (AdapterView<?>) templates.findViewById(R.id.list);
+		row(templates, "车展邀请");
+		for (String title : new String[] {"周末试驾", "新车到店"}) {
+			list.getAdapter().getView(MeSteps.row(list, title), null, list).findViewById(R.id.item_delete).performClick();
+			CustomDialog.bt_qr.performClick();
+			for (int i = 0; i < 50 && template(title) != null; i++) {
+				Thread.sleep(100);
+			}
+		}
+		assertTrue(MeSteps.waitNoRow(list, "新车到店"));
+		assertEquals(-1, MeSteps.row(list, "周末试驾"));
+		row(templates, "车展邀请");
+	}
 }
