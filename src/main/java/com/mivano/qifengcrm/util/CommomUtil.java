@@ -66,7 +66,7 @@ public class CommomUtil {
     private static SharedPreferences sp;
 
     public static String getSystime() {
-        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmss");//设置日期格式
+        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");//设置日期格式
         String systime = df.format(new Date(System.currentTimeMillis()));// new Date()为获取当前系统时间
         return systime;
     }
@@ -287,6 +287,7 @@ public class CommomUtil {
                 d2 = sdf.parse(Date1);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return d1;
             }
             return d2.getTime();
         }
@@ -306,6 +307,7 @@ public class CommomUtil {
                 d2 = sdf.parse(Date1);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return d1;
             }
             return d2.getTime() / 1000;
 
@@ -341,6 +343,11 @@ public class CommomUtil {
             }
             return "";
         } else {
+            try {
+                db.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return "";
         }
 
@@ -358,14 +365,14 @@ public class CommomUtil {
             for (int o = 0; o < list.size(); o++) {
                 if (list.get(o).getId() == souce_id) {
                     content = list.get(o).getName();
-                    return content;
+                    break;
                 }
             }
-            try {
-                db.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        }
+        try {
+            db.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return content;
     }
