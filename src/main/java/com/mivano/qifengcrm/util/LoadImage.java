@@ -60,22 +60,27 @@ public class LoadImage {
 	}
 
 	/**
-	 * Static, so all instances share it. sizeOf is not overridden, so the limit counts entries
-	 * (3,145,728), not bytes.
+	 * Static, so all instances share it. sizeOf counts the bytes of each bitmap, so the limit is
+	 * 3,145,728 bytes.
 	 */
 	private static LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
-			3 * 1024 * 1024);
+			3 * 1024 * 1024) {
+		@Override
+		protected int sizeOf(String key, Bitmap value) {
+			return value.getRowBytes() * value.getHeight();
+		}
+	};
 
 	/**
 	 * Volley reads and fills this cache by key. Every bitmap it stores is also written to a file
-	 * named by that key.
+	 * named by the part of that key after its last slash.
 	 */
 	private ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
 
 		@Override
 		public void putBitmap(String key, Bitmap bitmap) {
 			cache.put(key, bitmap);
-			saveCacheFile(bitmap, key);// 存到文件
+			saveCacheFile(bitmap, key.substring(key.lastIndexOf("/") + 1));// 存到文件
 		}
 
 		@Override
@@ -95,7 +100,7 @@ public class LoadImage {
 
 	public Bitmap getBitmapFromCacheDir(String url) {
 		File[] _files;
-		String _fname = url.substring(url.lastIndexOf("/"));
+		String _fname = url.substring(url.lastIndexOf("/") + 1);
 		File _file = context.getExternalCacheDir();
 		// Null when external storage is unavailable.
 		if (_file == null) {
@@ -120,11 +125,15 @@ public class LoadImage {
 	}
 
 	/**
-	 * Writes a quality-100 JPEG into getCacheDir() under f_name as given. Write errors are only
-	 * printed.
+	 * Writes a quality-100 JPEG into getExternalCacheDir() under f_name as given. Write errors are
+	 * only printed.
 	 */
 	public void saveCacheFile(final Bitmap bitmap, final String f_name) {
-		File dir = context.getCacheDir();
+		File dir = context.getExternalCacheDir();
+		// Null when external storage is unavailable.
+		if (dir == null) {
+			return;
+		}
 		if (!dir.exists()) {
 			dir.mkdir();
 		}
@@ -141,20 +150,7 @@ public class LoadImage {
 	}
 
 	public void saveCacheFileIcon(final Bitmap bitmap, final String f_name) {
-		File dir = context.getCacheDir();
-		if (!dir.exists()) {
-			dir.mkdir();
-		}
-		try {
-			OutputStream outStream = new FileOutputStream(new File(dir, f_name));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-			outStream.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-
+		saveCacheFile(bitmap, f_name);
 	}
 
 	/**
