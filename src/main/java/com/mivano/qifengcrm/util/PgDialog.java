@@ -11,6 +11,7 @@ import com.mivano.qifengcrm.view.dialog.ProgressDialog;
 public class PgDialog {
 
 	private ProgressDialog pg;
+	private Activity owner;
 	private static PgDialog instance = null;
 
 	public static PgDialog getInstace() {
@@ -25,9 +26,11 @@ public class PgDialog {
 	}
 
 	public void showProgressDialog(Activity context) {
-		// Rebuild when there is none or the given activity is finishing.
-		if (pg == null || context.isFinishing()) {
+		// Rebuild when there is none, it belongs to another activity, or the given activity is finishing.
+		if (pg == null || owner != context || context.isFinishing()) {
+			dismiss();
 			pg = new ProgressDialog(context, R.style.dialog_style);
+			owner = context;
 		}
 		try {
 			if (!pg.isShowing()) {
