@@ -47,7 +47,7 @@ public class Apply {
     //审批时间
     private long approve_time;
     //approve_note：审批批注
-    private long approve_note;
+    private String approve_note;
 
     /**
      * Auto-increment key used only by the local database. Storing the same server record twice
@@ -68,7 +68,7 @@ public class Apply {
         return approve_time;
     }
 
-    public long getApprove_note() {
+    public String getApprove_note() {
         return approve_note;
     }
 
