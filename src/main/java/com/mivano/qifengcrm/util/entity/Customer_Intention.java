@@ -256,6 +256,6 @@ public class Customer_Intention implements Comparable<Customer_Intention> {
 
     @Override
     public int compareTo(Customer_Intention o) {
-        return (int)o.getAdd_time();
+        return Long.compare(o.getAdd_time(), add_time);
     }
 }
