@@ -74,7 +74,8 @@ public class RectView extends View{
             // A zero width means there is no size yet, so no circle is drawn; num < 0 is then
             // false and the final frame is painted at once.
             if(end != 0) {
-                // The growing circle uses the paint's current colour, which setBackColor sets.
+                // The growing circle is drawn in the background colour.
+                mPain.setColor(Color.parseColor(backColor));
                 canvas.drawCircle(centerX,centerY,num, mPain);
             }
             // Each frame grows the radius by 3px, clamped to the full radius; a 120px view (end
