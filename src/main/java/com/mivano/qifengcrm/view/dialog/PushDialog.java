@@ -176,4 +176,15 @@ public class PushDialog extends Activity {
         lp.width = (int) (width * 0.8); // 宽度
         dialogWindow.setAttributes(lp);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (bt_qr != null && bt_qr.getContext() == this) {
+            bt_qr = null;
+        }
+        if (bt_qx != null && bt_qx.getContext() == this) {
+            bt_qx = null;
+        }
+        super.onDestroy();
+    }
 }
