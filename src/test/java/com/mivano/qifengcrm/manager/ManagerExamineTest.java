@@ -101,10 +101,14 @@ public class ManagerExamineTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_re).getVisibility());
 		assertEquals("战败", Screens.text(detail, R.id.tv_apply_status_));
 
-		detail.findViewById(R.id.re_approve).performClick();
-		Spinner salespeople = (Spinner) Screens.dialogView(R.id.spinner_re_distrubute);
-		salespeople.setSelection(Screens.position(salespeople, "郑洁"));
-		Screens.idle(300);
+		// A colleague list that comes in after the dialog opened closes it (a failure's detail asks
+		// for them twice), and the person opens it again.
+		do {
+			detail.findViewById(R.id.re_approve).performClick();
+			Spinner salespeople = (Spinner) Screens.dialogView(R.id.spinner_re_distrubute);
+			salespeople.setSelection(Screens.position(salespeople, "郑洁"));
+			Screens.idle(300);
+		} while (Re_DistrubuteActiveDialog.ed_days == null);
 		Re_DistrubuteActiveDialog.ed_days.setText("2");
 		Re_DistrubuteActiveDialog.bt_qr.performClick();
 		assertTrue(Screens.waitFinished(detail));

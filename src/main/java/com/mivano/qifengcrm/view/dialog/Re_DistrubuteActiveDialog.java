@@ -36,7 +36,7 @@ public class Re_DistrubuteActiveDialog extends Dialog {
      * sales starts as an empty list, so a constructor that does not pass it leaves a count of 0.
      */
     private List<String> sales = new ArrayList<>();
-    private List<Sales_list> sales_list;
+    private List<Sales_list> sales_list = new ArrayList<>();
     private List<String> strs;
     private Spinner spinner;
     public static View v;
@@ -107,12 +107,22 @@ public class Re_DistrubuteActiveDialog extends Dialog {
         dialogWindow.setAttributes(lp);
         // The buttons, the divider view and the spinner data are set in onStart, so they are
         // rebound each time the dialog is shown. Both buttons share one listener.
+        ed_days = (EditText) findViewById(R.id.ed_re_distrubute);
         bt_qr = (Button) findViewById(R.id.bt_redis_confirm);
         bt_qx = (Button) findViewById(R.id.bt_redis_cancell);
         bt_qr.setOnClickListener(listener);
         bt_qx.setOnClickListener(listener);
         v = (View) findViewById(R.id.dialog_v_distribute);
         addSpinerData();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ed_days = null;
+        bt_qr = null;
+        bt_qx = null;
+        v = null;
     }
 
     /**
