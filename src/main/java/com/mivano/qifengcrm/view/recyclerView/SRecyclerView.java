@@ -52,6 +52,11 @@ public class SRecyclerView extends RecyclerView {
 		public void onItemRangeRemoved(int positionStart, int itemCount) {
 			getAdapter().notifyDataSetChanged();
 		}
+
+		@Override
+		public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+			getAdapter().notifyDataSetChanged();
+		}
 	};
 
 	public SRecyclerView(Context context, AttributeSet attrs) {
