@@ -58,6 +58,7 @@ public class XListViewHeader extends LinearLayout {
     }
 
     public void setState(int state) {
+        handler.removeCallbacksAndMessages(null);
         switch (state) {
         case XListViewHeader.STATE_NORMAL:
             tv_less.setText(R.string.xlistview_header_hint_normal);
@@ -81,8 +82,7 @@ public class XListViewHeader extends LinearLayout {
         case XListViewHeader.STATE_REFRESHING:
             mView.state = 1;
             tv_less.setText("");
-            // Nothing cancels this post, so the text appears 500 ms later even if the state has
-            // changed since.
+            // The text appears 500 ms later unless the state changes before then.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
