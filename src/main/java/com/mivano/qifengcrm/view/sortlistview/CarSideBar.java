@@ -34,6 +34,7 @@ public class CarSideBar extends View {
 	 */
 	private DataBase db = App.dbInstance(getContext());
 	private int choose = -1;
+	private boolean bGiven = false;
 	private Paint paint = new Paint();
 	private TextView mTextDialog;
 
@@ -76,9 +77,9 @@ public class CarSideBar extends View {
 	 * @param b
 	 */
 	public void setB(String[] b) {
-		// onDraw reloads b from the database on every pass, so a value set here lasts only until
-		// the next draw.
+		// A non-null value set here is drawn in place of the letters from the database.
 		this.b = b;
+		this.bGiven = b != null;
 	}
 	
 	public void setTextView(TextView mTextDialog) {
@@ -96,7 +97,9 @@ public class CarSideBar extends View {
 		int height = getHeight();
 		int width2 = getWidth();
 
-		b = getB();
+		if (!bGiven) {
+			b = getB();
+		}
 		// Centres the letters in 27 slots, which holds only when b has at most 27 entries. For
 		// example, 20 letters give zhong 3, fill slots 3 to 22, and leave 4 empty slots at the
 		// end.
