@@ -36,6 +36,7 @@ public class CustomerSideBar extends View {
 	private int choose = -1;
 	private Paint paint = new Paint();
 	private TextView mTextDialog;
+	private boolean bGiven = false;
 
 	public CustomerSideBar(Context context) {
 		super(context);
@@ -76,9 +77,9 @@ public class CustomerSideBar extends View {
 	 * @param b
 	 */
 	public void setB(String[] b) {
-		// This is overwritten on the next draw, because onDraw reads the letters from the database
-		// again.
+		// While set, onDraw draws these letters instead of reading them from the database.
 		this.b = b;
+		this.bGiven = b != null;
 	}
 	
 	public void setTextView(TextView mTextDialog) {
@@ -96,7 +97,9 @@ public class CustomerSideBar extends View {
 		int height = getHeight();
 		int width2 = getWidth();
 
-		b = getB();
+		if (!bGiven) {
+			b = getB();
+		}
 		// Padding before the letters. With 15 letters, zhong is 6, letters fill slots 6 to 20 and
 		// slots 21 to 26 stay empty. b must not exceed 27 entries.
 		int zhong = (27 - b.length) / 2;
