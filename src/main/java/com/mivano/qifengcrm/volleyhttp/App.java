@@ -382,6 +382,7 @@ private static Context context;
     @Override
     public void onCreate() {
         super.onCreate();
+        app = this;
         // Only the application context is kept in this static field. It lives as long as the
         // process, so keeping it holds no activity alive.
         context = this.getApplicationContext();
