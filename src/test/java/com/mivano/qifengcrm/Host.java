@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.android.volley.RequestQueue;
 import com.mivano.qifengcrm.sa.ui.ActivityAfterSaleMain;
 import com.mivano.qifengcrm.util.ActivityCollector;
 import com.mivano.qifengcrm.util.CommomUtil;
@@ -118,7 +119,13 @@ public final class Host {
 		// its role mark set. The event bus would still hand events to the screens of earlier tests,
 		// the progress-dialog holder would keep their dialog, the screen list would keep their
 		// screens, the foreground mark would keep their state, and the refresh times would still
-		// be read from an earlier test's preferences.
+		// be read from an earlier test's preferences. The request queue would hold back every
+		// request to a URL whose reply an earlier test never took off its main looper.
+		RequestQueue queue = ReflectionHelpers.getStaticField(App.class, "queue");
+		if (queue != null) {
+			queue.stop();
+		}
+		ReflectionHelpers.setStaticField(App.class, "queue", null);
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		ActivityAfterSaleMain.is_sa = 0;
 		ReflectionHelpers.setStaticField(RxBus.class, "instance", null);

@@ -35,7 +35,7 @@ public class VolleyRequest {
 		mQueue.cancelAll(tag);
 		StringRequest stringRequest = new StringRequest(url,
 				vif.getMyListener(), vif.getMyErrorListener());
-		stringRequest.setTag("abc");
+		stringRequest.setTag(tag);
 		mQueue.add(stringRequest);
 
 		mQueue.start();
@@ -54,10 +54,7 @@ public class VolleyRequest {
 		}
 		RequestQueue mQueue = null;
 		if (mQueue == null) {
-			mQueue = Volley.newRequestQueue(mContext);
-		}
-		if (mQueue != null) {
-			mQueue.cancelAll(tag);
+			mQueue = App.getRequestQueue();
 		}
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -70,6 +67,7 @@ public class VolleyRequest {
 				String session_key = userinfoPreferences.getString("session_key", "");
 				long requestTime = System.currentTimeMillis() / 1000;
 				map.put("time", String.valueOf(requestTime));
+				map.remove("sign");
 				String sign = sign(map, requestTime,session_key);
 
 				map.put("sign", sign);
@@ -120,10 +118,7 @@ public class VolleyRequest {
 			}
 			RequestQueue mQueue = null;
 			if (mQueue == null) {
-				mQueue = Volley.newRequestQueue(mContext);
-			}
-			if (mQueue != null) {
-				mQueue.cancelAll(tag);
+				mQueue = App.getRequestQueue();
 			}
 
 			StringRequest stringRequest = new StringRequest(
@@ -139,6 +134,7 @@ public class VolleyRequest {
 							.getString("session_key", "");
 					long requestTime = System.currentTimeMillis() / 1000;
 					map.put("time", String.valueOf(requestTime));
+					map.remove("sign");
 					String sign = sign(map, requestTime,session_key);
 					map.put("sign", sign);
 					return map;
@@ -163,10 +159,7 @@ public class VolleyRequest {
 		}
 		RequestQueue mQueue = null;
 		if (mQueue == null) {
-			mQueue = Volley.newRequestQueue(mContext);
-		}
-		if (mQueue != null) {
-			mQueue.cancelAll(tag);
+			mQueue = App.getRequestQueue();
 		}
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -181,6 +174,7 @@ public class VolleyRequest {
 				
 				long requestTime = System.currentTimeMillis() / 1000;
 				map.put("time", String.valueOf(requestTime));
+				map.remove("sign");
 				String sign = sign(map, requestTime,session_key);
 				map.put("sign", sign);
 				return map;

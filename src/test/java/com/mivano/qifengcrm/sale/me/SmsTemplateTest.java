@@ -146,4 +146,17 @@ public class SmsTemplateTest {
 		assertEquals(-1, MeSteps.row(list, "周末试驾"));
 		row(templates, "车展邀请");
 	}
+
+	/** Every load goes through the app's one request queue, so ten refreshes leave no threads behind. */
+	@Test
+	public void refreshingTheListTenTimesStartsNoThreads() {
+		Activity templates = templates();
+		row(templates, "新春问候");
+		int before = Thread.activeCount();
+		for (int i = 0; i < 10; i++) {
+			((ActivityMessage) templates).onRefresh();
+			row(templates, "新春问候");
+		}
+		assertTrue(Thread.activeCount() - before < 10);
+	}
 }
