@@ -36,6 +36,7 @@ public class DealSideBar extends View {
 	 */
 	private DataBase db = App.dbInstance(getContext());
 	private int choose = -1;
+	private boolean bGiven = false;
 	private Paint paint = new Paint();
 	private TextView mTextDialog;
 
@@ -78,8 +79,9 @@ public class DealSideBar extends View {
 	 * @param b
 	 */
 	public void setB(String[] b) {
-		// onDraw calls getB each pass, so a value set here is replaced at the next draw.
+		// A non-null value set here is drawn in place of the letters from the database.
 		this.b = b;
+		this.bGiven = b != null;
 	}
 	
 	public void setTextView(TextView mTextDialog) {
@@ -97,7 +99,9 @@ public class DealSideBar extends View {
 		int height = getHeight();
 		int width2 = getWidth();
 
-		b = getB();
+		if (!bGiven) {
+			b = getB();
+		}
 		// Centres the letters: 27 letters give zhong 0, and 10 letters give zhong 8, filling slots
 		// 8 to 17. More than 27 entries would not fit.
 		int zhong = (27 - b.length) / 2;
