@@ -64,6 +64,7 @@ public class OrderSideBar extends View {
 
 	public void setB(String[] b) {
 		this.b = b;
+		this.bGiven = b != null;
 	}
 
 	public void setTextView(TextView mTextDialog) {
@@ -71,6 +72,7 @@ public class OrderSideBar extends View {
 	}
 
 	private int choose = -1;// 选中
+	private boolean bGiven = false;
 	private Paint paint = new Paint();
 
 	public OrderSideBar(Context context) {
@@ -91,8 +93,10 @@ public class OrderSideBar extends View {
 
 		int height = getHeight();// 自定义的侧边栏的高度
 		int width = getWidth();// 自定义侧边栏的宽度
-		// Reloaded on each draw, so a value given to setB lasts only until the next frame.
-		b = getB();
+		// Reloaded on each draw, unless setB gave letters.
+		if (!bGiven) {
+			b = getB();
+		}
 		// E.g. 5 letters give (27 - 5) / 2 = 11 leading blanks, and the letters fill slots 11 to
 		// 15.
 		int zhong = (26 + 1 - b.length) / 2; // letter数组两边加上的空值
