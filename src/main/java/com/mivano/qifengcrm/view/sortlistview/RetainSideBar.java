@@ -71,8 +71,10 @@ public class RetainSideBar extends View {
 
 	public void setB(String[] b) {
 		this.b = b;
+		this.bGiven = b != null;
 	}
 	private int choose = -1;// 选中
+	private boolean bGiven = false;
 	private Paint paint = new Paint();
 	public String[] a;
 	
@@ -87,8 +89,10 @@ public class RetainSideBar extends View {
 
 		int height = getHeight();// 自定义的侧边栏的高度
 		int width = getWidth();// 自定义侧边栏的宽度
-		// Reloaded on each draw, so anything passed to setB is replaced by the next frame.
-		b = getB();
+		// Reloaded on each draw, unless setB gave letters.
+		if (!bGiven) {
+			b = getB();
+		}
 		// E.g. 3 letters give (27 - 3) / 2 = 12 leading blanks, letters in slots 12 to 14, and 12
 		// trailing blanks.
 		int zhong = (26 + 1 - b.length) / 2; // letter数组两边加上的空值
