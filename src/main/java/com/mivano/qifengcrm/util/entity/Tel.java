@@ -77,7 +77,7 @@ public class Tel implements Serializable {
     private int apply_status;
     private int approve_state;
     private long approve_time;
-    private long approve_note;
+    private String approve_note;
     private String new_source;
 
     public String getApply_reason() {
@@ -104,7 +104,7 @@ public class Tel implements Serializable {
         return approve_time;
     }
 
-    public long getApprove_note() {
+    public String getApprove_note() {
         return approve_note;
     }
 
