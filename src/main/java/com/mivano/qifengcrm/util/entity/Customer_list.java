@@ -89,7 +89,7 @@ public class Customer_list implements Serializable {
 	private int approve_state; // 审批状态
 	private int is_finish;// 是否完成
 	private long approve_time; // 审批时间
-	private long approve_note; // 批注
+	private String approve_note; // 批注
 
 	private String grade; // 客户级别
 
@@ -188,7 +188,7 @@ public class Customer_list implements Serializable {
 		return approve_time;
 	}
 
-	public long getApprove_note() {
+	public String getApprove_note() {
 		return approve_note;
 	}
 
