@@ -20,9 +20,9 @@ import java.util.List;
 
 public class ActiveDialog extends Dialog {
     /**
-     * The buttons and the days field are static so callers can reach them from outside. They stay
-     * null until the dialog is first shown, because they are only assigned in onCreate and
-     * onStart.
+     * The buttons and the days field are static so callers can reach them from outside. They are
+     * null while the dialog is not shown, because they are assigned in onCreate and onStart and
+     * let go in onStop.
      */
     public static Button bt_qr;//确认按钮
     public static Button bt_qx;//取消按钮
@@ -82,10 +82,19 @@ public class ActiveDialog extends Dialog {
         dialogWindow.setAttributes(lp);
         // The buttons are looked up and bound in onStart, so the listener is attached again every
         // time the dialog is shown.
+        ed_days = (EditText) findViewById(R.id.ed_active_days);
         bt_qr = (Button) findViewById(R.id.bt_active_confirm);
         bt_qx = (Button) findViewById(R.id.bt_active_cancell);
         bt_qr.setOnClickListener(listener);
         bt_qx.setOnClickListener(listener);
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ed_days = null;
+        bt_qr = null;
+        bt_qx = null;
     }
 }
