@@ -14,8 +14,8 @@ import com.mivano.qifengcrm.R;
 /**
  * 底部选项对话框: an optional first row (ll_add, hidden until a caller shows it), a second row
  * (ll_delect) and a last row (ll_dismiss). The rows are static, as callers reach them through the
- * class; they point at the dialog built or shown last. A listener given to the constructor gets
- * all three rows; without one the last row dismisses.
+ * class; they point at the dialog built or shown last, and are let go when it is dismissed. A
+ * listener given to the constructor gets all three rows; without one the last row dismisses.
  */
 public class ChoiceDialog extends Dialog {
     public static LinearLayout ll_add;
@@ -75,6 +75,17 @@ public class ChoiceDialog extends Dialog {
     public void show() {
         bindStatics();
         super.show();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ll_add = null;
+        ll_delect = null;
+        ll_dismiss = null;
+        tv_frist = null;
+        tv_content1 = null;
+        tv_content2 = null;
     }
 
     public void setContent1(String content) {
