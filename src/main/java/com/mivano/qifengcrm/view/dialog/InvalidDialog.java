@@ -43,9 +43,9 @@ public class InvalidDialog extends Dialog {
     public Context context;
     public ListView lv;
     /**
-     * These buttons are static and are assigned in onCreate. The item click handlers reach bt_qr
-     * through the class, so it is the button of the most recently created dialog that gets
-     * restyled.
+     * These buttons are static and are assigned in onCreate and let go in onStop. The item click
+     * handlers reach bt_qr through the class, so it is the button of the most recently created
+     * dialog that gets restyled.
      */
     public static Button bt_qr;
     public static Button bt_qx;
@@ -114,6 +114,13 @@ public class InvalidDialog extends Dialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = (int) (width * 0.9); // 宽度
         dialogWindow.setAttributes(lp);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        bt_qr = null;
+        bt_qx = null;
     }
 
     /**
