@@ -162,7 +162,7 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
     private NoteDialog noteDialog = null;
     private boolean is_outRefresh = false;
     /**
-     * i is a list position (adapter index + 1), as used by deleteTelTask and remove.
+     * i is a list position (adapter index + 1), as used by deleteTelTask.
      */
     private void deleteDialog(final int i) {
         if (noteDialog == null) {
@@ -203,8 +203,10 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
     }
 
     private void deleteTelTask(final int i, String close_note) {
-        // i - 1 converts the list position back to an adapter index.
-        final int task_id = ((Tel) adapter.getItem(i - 1)).getTask_id();
+        // i - 1 converts the list position back to an adapter index. The row is captured when the
+        // request is sent, because the list may shift before the reply arrives.
+        final Tel tel = (Tel) adapter.getItem(i - 1);
+        final int task_id = tel.getTask_id();
         SharedPreferences sp = getActivity().getSharedPreferences("loading",
                 0);
         Map<String, String> map = new HashMap<String, String>();
@@ -231,7 +233,7 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
                     String msg = entity.getMessage();
                     if (code == 200) {
                         // The row is removed locally only after the server answers 200.
-                        remove(i, true);
+                        remove(tel, true);
                     } else {
                         CommomUtil.showToast(getActivity(), msg, 1000L);
                     }
@@ -355,7 +357,7 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
                 popupWindow.setAnimationStyle(R.style.popwin_anim_style);
                 popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
                 backgroundAlpha(0.5f);
-                // Kept as a list position (adapter index + 1) for remove and deleteDialog.
+                // Kept as a list position (adapter index + 1) for deleteDialog.
                 loscation = position;
                 item = (Tel) adapter.getItem(position - 1);
                 int sp_id = item.getId();
@@ -682,6 +684,9 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
      * 标记已完成
      */
     private void callFinish() {
+        // The row of the last long press, whose task_id is sent, is captured when the request is
+        // sent, because the list may shift before the reply arrives.
+        final Tel tel = item;
         SharedPreferences sp = getActivity().getSharedPreferences("loading", 0);
         Map<String, String> map = new HashMap<String, String>();
         map.put("account_id", sp.getString("account_id", "0"));
@@ -703,8 +708,7 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
                     int code = entity.getCode();
                     String msg = entity.getMessage();
                     if (code == 200) {
-                        // loscation is the position stored by the last long press.
-                        remove(loscation, false);
+                        remove(tel, false);
                     } else {
                         CommomUtil.showToast(getActivity(), msg);
                     }
@@ -723,12 +727,12 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
     }
 
     /**
-     * i is a list position (adapter index + 1). The row's task day decides which counter drops by
+     * tel is the row the request was sent for. The row's task day decides which counter drops by
      * one. The cache row and the list entry are then removed, and the offset and persisted counts
      * are updated.
      */
-    private void remove(int i, boolean is_delete) {
-        if (CommomUtil.getsimpleDate(list.get(i - 1).getTask_time()
+    private void remove(Tel tel, boolean is_delete) {
+        if (CommomUtil.getsimpleDate(tel.getTask_time()
                 * 1000L).equals(
                 CommomUtil.getsimpleDate(System.currentTimeMillis()))) {
             int num = Integer.parseInt(tv_today_sum.getText().toString()) - 1;
@@ -737,8 +741,8 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
             int num = Integer.parseInt(tv_before_sum.getText().toString()) - 1;
             tv_before_sum.setText(String.valueOf(num));
         }
-        db.delete(list.get(i - 1));
-        list.remove(i - 1);
+        db.delete(tel);
+        list.remove(tel);
         adapter.notifyDataSetChanged();
         if (is_delete) {
             CommomUtil.showToast(getActivity(),
