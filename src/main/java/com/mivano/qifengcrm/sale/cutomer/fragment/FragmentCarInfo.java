@@ -617,6 +617,9 @@ public class FragmentCarInfo extends Fragment implements XListView.IXListViewLis
 	 * removed locally instead of refetching the list.
 	 */
 	private void deleteCar(int car_id,final int position) {
+		// The car is captured when the request is sent, because the list may shift before the
+		// reply arrives. position - 1 matches getItem(position - 1) in the long-click handler.
+		final Customer_detail deletedCar = (Customer_detail) adapter.getItem(position - 1);
 		SharedPreferences sp = getActivity().getSharedPreferences("loading", Activity.MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("account_id", sp.getString("account_id", "0"));
@@ -639,11 +642,8 @@ public class FragmentCarInfo extends Fragment implements XListView.IXListViewLis
 					String msg = entity.getMessage();
 					if(code==200){
 						CommomUtil.showToast(getActivity(), "删除成功");
-						if(list!=null && position-1 < list.size()){
-							// The position still counts the list header, so the data index is one
-							// less. Example: long-press position 3 removes list index 2, matching
-							// getItem(position - 1) in the long-click handler.
-							list.remove(position-1);
+						if(list!=null){
+							list.remove(deletedCar);
 						}
 						if(adapter!=null){
 							adapter.notifyDataSetChanged();
