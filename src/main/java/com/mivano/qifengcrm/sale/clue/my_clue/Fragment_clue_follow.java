@@ -239,6 +239,9 @@ public class Fragment_clue_follow  extends Fragment implements XListView.IXListV
      *跟进删除请求web
      */
     private void clueTalk_remove(int talk_id,final int position) {
+        // position is the list index captured at long-press time. The record is captured when the
+        // request is sent, because the list may shift before the reply arrives.
+        final Clue deletedItem = (Clue) adapter.getItem(position);
         SharedPreferences sp = getActivity().getSharedPreferences("loading", Activity.MODE_PRIVATE);
         Map<String, String> map = new HashMap<>();
         map.put("account_id", sp.getString("account_id", "0"));
@@ -261,9 +264,7 @@ public class Fragment_clue_follow  extends Fragment implements XListView.IXListV
                     String msg = entity.getMessage();
                     if (code == 200) {
                         CommomUtil.showToast(getActivity(), "删除成功");
-                        // position is the list index captured at long-press time and is used to
-                        // remove that record after the server confirms deletion.
-                        list.remove(list.get(position));
+                        list.remove(deletedItem);
                         start=list.size();
                         adapter.notifyDataSetChanged();
                     } else {
