@@ -1291,6 +1291,7 @@ public class ActivityAddRecord extends BaseCompantActivity {
                 d2 = sdf.parse(Date1);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return 0;
             }
             epoch1 = d2.getTime() / 1000;
         }
