@@ -336,21 +336,13 @@ public class CommomUtil {
                     return list.get(o).getName();
                 }
             }
-            try {
-                db.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return "";
-        } else {
-            try {
-                db.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return "";
         }
-
+        try {
+            db.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
     }
 
     /**
