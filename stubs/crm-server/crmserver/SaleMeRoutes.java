@@ -4,7 +4,7 @@
 //                  month plan ("sales_plans") against orders and deliveries, new customers and
 //                  talks against the store's other advisers, call tasks, customers by grade and
 //                  by stage, and the store's ranking of a month;
-//   /apply/*       the adviser's applications: the talks that asked for an approval (issue 16's
+//   /apply/*       the adviser's applications: the talks that asked for an approval (CustomerRoutes'
 //                  "talks" with has_approve 1; a manager decides them through /approve/*), by
 //                  state, one with its customer, withdraw and apply again;
 //   /colleague/colleague_listv2  the company's accounts by department;
@@ -17,7 +17,7 @@
 //                  adviser's customers whose birthday comes within 30 days;
 //   /notice/*      the reminders the adviser set in talks ("reminders");
 //   /driver/item_list, item_detail, item_sign, item_remove  the adviser's test-drive agreements
-//                  ("driver_items"; issue 16 adds them), signing with an uploaded signature;
+//                  ("driver_items"; CustomerRoutes adds them), signing with an uploaded signature;
 //   /customer/transfer_list  customers transferred to (state 1) or away from (state 2) the adviser.
 // Lists are newest first and paged by start. Times are epoch seconds.
 package crmserver;
