@@ -2,7 +2,7 @@
 // be had). The sale role's customers: /customer/* (lists by stage, detail, new, edit, search, cars,
 // retain, pool, transfer), /talk/* (talk records, tags), /driver/item_new (a test drive), and the
 // colleague lists /user/sales_list and /user/aftersales_list.
-// Collections (see notes/collections.md): customers, customer_cars, talks, driver_items, reminders,
+// Collections: customers, customer_cars, talks, driver_items, reminders,
 // talk_tags (seeded); a talk also writes orders, deliveries and call_tasks. A talk that asks for an
 // approval (order, delivery, failure, return) is itself the application: see decide/withdraw/renew.
 // A customer's stage_id: 1 intention, 2 order, 3 deal, 4 failed, 5 retained. Its grade is the level

@@ -3,7 +3,7 @@
 // the WeChat bookings of /service/wx{maintain,repair,insurance,rescue}/* and the reviews of
 // /service/wxevaluate/*, the shared pool and transfers of /service/businessorder/* (but
 // order_list and order_detail) and /service/customer/customer_check.
-// Collections (see /work/notes/collections.md):
+// Collections:
 //   "bookings"        a WeChat booking in the shape the app's Wx* entities read; business_type
 //                     1 maintain, 2 repair, 3 insurance, 4 rescue; status 1 waiting, 2 confirmed
 //                     (quoted), 3 cancelled, 4 dealt; user_id / real_name the adviser; order_id

@@ -3,7 +3,7 @@
 // tasks and in-store tasks (/task/*), clues with their follow records and invalid reasons
 // (/clue/*), the clue and customer pools (/share/*), and the WeChat test-drive bookings, floor-price
 // enquiries and trade-in requests (/wxtrydriver/*, /wxenquiry/*, /wxchangecar/*).
-// Collections (see notes/collections.md): clues, clue_talks, clue_fail_reasons, call_tasks,
+// Collections: clues, clue_talks, clue_fail_reasons, call_tasks,
 // sale_visit_tasks, wx_try_drivers, wx_enquiries, wx_change_cars; it reads and changes the
 // customers of CustomerRoutes (the pool, visit_times) and reads their talks (a talk written for an
 // in-store task finishes it); the workbench counts its deliveries and reminders as the lists
