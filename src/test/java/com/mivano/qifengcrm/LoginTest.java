@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.widget.EditText;
@@ -77,7 +78,7 @@ public class LoginTest {
 	}
 
 	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("loading", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("loading", Context.MODE_PRIVATE);
 	}
 
 	@Test
@@ -118,7 +119,7 @@ public class LoginTest {
 		assertEquals("周成", sp.getString("real_name", ""));
 		assertTrue(Host.crm.store().session(sp.getString("session_id", "")).isLive());
 		assertEquals("13900001301", RuntimeEnvironment.getApplication()
-				.getSharedPreferences("longing_phone", 0).getString("mobile", ""));
+				.getSharedPreferences("longing_phone", Context.MODE_PRIVATE).getString("mobile", ""));
 	}
 
 	@Test

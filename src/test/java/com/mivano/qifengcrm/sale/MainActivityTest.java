@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -84,7 +85,7 @@ public class MainActivityTest {
 		Activity main = board("13900001401", "1/2");
 		// the account id and the session id are kept apart (per-account caches are named by the first)
 		assertEquals("14001", App.account_id);
-		assertEquals(main.getSharedPreferences("loading", 0).getString("session_id", ""), App.session_id);
+		assertEquals(main.getSharedPreferences("loading", Context.MODE_PRIVATE).getString("session_id", ""), App.session_id);
 
 		assertEquals("1", text(main, R.id.tv_before_call_task));
 		assertEquals("1", text(main, R.id.tv_add_new_clue));

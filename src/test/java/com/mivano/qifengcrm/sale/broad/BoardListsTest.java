@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -101,7 +102,7 @@ public class BoardListsTest {
 	private static Intent opensCustomer(Activity screen, XListView list, int row, int customerId) {
 		Intent started = tap(list, row);
 		assertEquals(ActivityCustomerDetail.class.getName(), started.getComponent().getClassName());
-		assertEquals(customerId, screen.getSharedPreferences("sp_id", 0).getInt("id", 0));
+		assertEquals(customerId, screen.getSharedPreferences("sp_id", Context.MODE_PRIVATE).getInt("id", 0));
 		return started;
 	}
 

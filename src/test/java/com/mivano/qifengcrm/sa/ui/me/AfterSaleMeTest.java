@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
@@ -141,7 +142,7 @@ public class AfterSaleMeTest {
 	@Test
 	public void loggingOutEndsTheSessionAndShowsTheLogin() {
 		ActivityAfterSaleMain main = SaScreens.login();
-		String session = main.getSharedPreferences("loading", 0).getString("session_id", "");
+		String session = main.getSharedPreferences("loading", Context.MODE_PRIVATE).getString("session_id", "");
 		View me = me(main);
 		me.findViewById(R.id.ib_back).performClick();
 		SaScreens.dialog();
@@ -150,6 +151,6 @@ public class AfterSaleMeTest {
 		assertTrue(login instanceof ActivityLogin);
 		assertTrue(main.isFinishing());
 		assertTrue(!Host.crm.store().session(session).isLive());
-		assertEquals("", main.getSharedPreferences("loading", 0).getString("session_id", ""));
+		assertEquals("", main.getSharedPreferences("loading", Context.MODE_PRIVATE).getString("session_id", ""));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -56,7 +57,7 @@ public class InStoreTaskTest {
 		assertTrue(shown(rowView(today, row(today, "严峻"))).contains("未到店"));
 		assertEquals(-1, row(today, "贺伟"));
 		// the tab counts (ColorTrackViews, no text to read) are kept as the screen shows them
-		final android.content.SharedPreferences counts = screen.getSharedPreferences("in_store_num", 0);
+		final android.content.SharedPreferences counts = screen.getSharedPreferences("in_store_num", Context.MODE_PRIVATE);
 		final String today_ = open(true);
 		until(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -80,7 +81,7 @@ public class ClueTest {
 		waitShown(screen.findViewById(R.id.tv_clue_order), "是否联系");
 		// by creation: the newest first
 		assertTrue(row(list(screen), "韩梅") < row(list(screen), "黄立"));
-		assertEquals("create", screen.getSharedPreferences("loading", 0).getString("order", ""));
+		assertEquals("create", screen.getSharedPreferences("loading", Context.MODE_PRIVATE).getString("order", ""));
 	}
 
 	@Test
