@@ -1,7 +1,7 @@
 // A small working replacement of the CRM backend, written for this project (the real server can't
 // be had). The sale board (/board/*, sale.Fragment_kb and the sale/broad lists) and the
 // workbench's list of today's deliveries (/task/car_delivery_today). Nothing is kept here: every
-// count and row is computed from the records the other areas' jobs make (or the seed) for the
+// count and row is computed from the records the other areas make (or the seed) for the
 // session's account:
 //   customers (owner user_id, else account_id), talks (type_id 4 = a store visit), clues,
 //   call_tasks, orders, deliveries, driver_items (test drives), sales_plans.

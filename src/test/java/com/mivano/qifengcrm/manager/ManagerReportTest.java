@@ -19,7 +19,7 @@ import crmserver.Store;
 /**
  * The company report (FragmentReport) and the employee report (FragmentEmployee) of manager
  * 13900002010, counted by the server from today's records of store 20001's salespeople 曹阳 and
- * 邓丽, which the other areas' jobs would have written.
+ * 邓丽, which the other areas would have written.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerReportTest {
