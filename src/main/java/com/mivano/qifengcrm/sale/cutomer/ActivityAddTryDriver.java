@@ -489,8 +489,8 @@ public class ActivityAddTryDriver extends BaseActivity {
 
 	// 发送试驾
 	private void addData() {
-		// Mode 0 is MODE_PRIVATE. Missing login values fall back to "0".
-		SharedPreferences sp = getSharedPreferences("loading", 0);
+		// Missing login values fall back to "0".
+		SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
 		// 获取登陆接口返回的session_id
 		String session_id = sp.getString("session_id", "0");
 		String account_id = sp.getString("account_id", "0");
@@ -643,7 +643,7 @@ public class ActivityAddTryDriver extends BaseActivity {
 		if (click_choice == 2) driver_token2 = null;
 		if (click_choice == 3) id_token1 = null;
 		if (click_choice == 4) id_token2 = null;
-		SharedPreferences sp = getSharedPreferences("loading", 0);
+		SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
 
 		Map<String, String> map = new HashMap<String, String>();
 

@@ -128,7 +128,7 @@ public class ActivityTalkDeliver extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_talk_deliver);
-        sp = getSharedPreferences("talk_delivery", 0);
+        sp = getSharedPreferences("talk_delivery", MODE_PRIVATE);
         index_sp = getSharedPreferences("car_no_index", 0x8000);
         delivery_info = new Delivery_info();
         intent = getIntent();

@@ -330,7 +330,7 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
     private void initView() {
         id_sp = getActivity().getSharedPreferences("sp_id",
                 Context.MODE_PRIVATE);
-        sp_num = getActivity().getSharedPreferences("tel_task", 0);
+        sp_num = getActivity().getSharedPreferences("tel_task", Context.MODE_PRIVATE);
         lbm = LocalBroadcastManager.getInstance(getActivity());
         pg = (LinearLayout) view.findViewById(R.id.pg_bar_tel);
         list = new ArrayList<Tel>();
@@ -422,7 +422,7 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
         if (is_outRefresh) {
             PgDialog.getInstace().showProgressDialog(getActivity());
         }
-        SharedPreferences sp = getActivity().getSharedPreferences("loading", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("loading", Context.MODE_PRIVATE);
         Map<String, String> map = new HashMap<String, String>();
         map.put("account_id", sp.getString("account_id", "0"));
         map.put("session_id", sp.getString("session_id", "0"));
@@ -687,7 +687,7 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
         // The row of the last long press, whose task_id is sent, is captured when the request is
         // sent, because the list may shift before the reply arrives.
         final Tel tel = item;
-        SharedPreferences sp = getActivity().getSharedPreferences("loading", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("loading", Context.MODE_PRIVATE);
         Map<String, String> map = new HashMap<String, String>();
         map.put("account_id", sp.getString("account_id", "0"));
         map.put("session_id", sp.getString("session_id", "0"));

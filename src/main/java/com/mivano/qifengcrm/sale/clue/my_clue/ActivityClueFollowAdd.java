@@ -184,7 +184,7 @@ public class ActivityClueFollowAdd extends BaseActivity {
 	private void addClueTask(){
 		// Account and session come from the "loading" preferences. Both are sent as "0" when they
 		// are missing.
-		SharedPreferences sp = getSharedPreferences("loading", 0);
+		SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("account_id", sp.getString("account_id", "0"));
 		map.put("session_id", sp.getString("session_id", "0"));
@@ -234,7 +234,7 @@ public class ActivityClueFollowAdd extends BaseActivity {
 	}
 	
 	private void changeClue(){
-		SharedPreferences sp = getSharedPreferences("loading", 0);
+		SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("account_id", sp.getString("account_id", "0"));
 		map.put("session_id", sp.getString("session_id", "0"));

@@ -132,7 +132,7 @@ public class FragmentClue extends Fragment implements XListView.IXListViewListen
 							 Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.fragment_clue, container, false);
-		sp = getActivity().getSharedPreferences("loading", 0);
+		sp = getActivity().getSharedPreferences("loading", Context.MODE_PRIVATE);
 
 		initView();
 
@@ -228,7 +228,7 @@ public class FragmentClue extends Fragment implements XListView.IXListViewListen
 	 */
 	private void initView() {
 		ll_pg_bar = (LinearLayout) view.findViewById(R.id.pg_bar_clues);
-		sp_num = getActivity().getSharedPreferences("clue_num", 0);
+		sp_num = getActivity().getSharedPreferences("clue_num", Context.MODE_PRIVATE);
 		lbm = LocalBroadcastManager.getInstance(getActivity());
 		db = App.dbInstance(getActivity());
 
@@ -473,7 +473,7 @@ public class FragmentClue extends Fragment implements XListView.IXListViewListen
 			// 转换客户完成删除此条目
 			if (action.equals("com.mivano.to_clue_ok")) {
 				// If "id" is missing it defaults to 0.
-				int id = getActivity().getSharedPreferences("khmsg", 0)
+				int id = getActivity().getSharedPreferences("khmsg", Context.MODE_PRIVATE)
 						.getInt("id", 0);
 				// list 在网络加载或从缓存显示时被赋值
 				for (int i = 0; list != null && i < list.size(); i++) {

@@ -144,7 +144,7 @@ public class Fragment_Deal extends Fragment implements XListView.IXListViewListe
 
 	private void initViews() {
 		datas = new ArrayList<String>();
-		id_sp = getActivity().getSharedPreferences("sp_id", 0);
+		id_sp = getActivity().getSharedPreferences("sp_id", Context.MODE_PRIVATE);
 		db = App.dbInstance(getActivity());
 		iv_to_top = (ImageView) view.findViewById(R.id.iv_deal_to_top);
 		rl = (RelativeLayout) view.findViewById(R.id.rl_deal);

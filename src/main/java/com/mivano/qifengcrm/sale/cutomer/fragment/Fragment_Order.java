@@ -1,6 +1,7 @@
 package com.mivano.qifengcrm.sale.cutomer.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class Fragment_Order extends Fragment implements XListView.IXListViewList
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_dingche, container, false);
 		is_add = false;
-		id_sp = getActivity().getSharedPreferences("sp_id", 0);
+		id_sp = getActivity().getSharedPreferences("sp_id", Context.MODE_PRIVATE);
 
 		initView();
 		db = App.dbInstance(getActivity());
@@ -234,8 +235,8 @@ public class Fragment_Order extends Fragment implements XListView.IXListViewList
 
 	@SuppressLint("DefaultLocale")
 	private void addData() {
-		sp = getActivity().getSharedPreferences("loading", 0);
-		id_sp = getActivity().getSharedPreferences("sp_id", 0);
+		sp = getActivity().getSharedPreferences("loading", Context.MODE_PRIVATE);
+		id_sp = getActivity().getSharedPreferences("sp_id", Context.MODE_PRIVATE);
 
 		map = new HashMap<String, String>();
 		map.put("account_id", sp.getString("account_id", "0"));
