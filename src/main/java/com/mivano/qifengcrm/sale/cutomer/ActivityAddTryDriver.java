@@ -360,9 +360,8 @@ public class ActivityAddTryDriver extends BaseActivity {
 	@SuppressLint("NewApi")
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is RESULT_CANCELED, so backing out of the camera or a picker leaves everything
-		// unchanged.
-		if (resultCode != 0) {
+		// Backing out of the camera or a picker (RESULT_CANCELED) leaves everything unchanged.
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 
 			case CAMERA_REQUEST_CODE_ID_ONE:
