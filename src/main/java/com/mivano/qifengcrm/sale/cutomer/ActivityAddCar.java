@@ -969,7 +969,7 @@ public class ActivityAddCar extends BaseActivity {
     }
 
     public void showAsDropDown() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             pop_index.showAsDropDown(view_line, width, 0);
         } else {
             // On API 24+ place the popup below view_line using its screen coordinates

@@ -618,7 +618,7 @@ public class ActivityTalkDeliver extends BaseActivity {
         // Below API 24 the popup is anchored with showAsDropDown. From API 24 its screen position
         // is computed and passed to showAtLocation instead: x is width, and y is just under the
         // bottom edge of view_line.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             pop_index.showAsDropDown(view_line, width, 0);// 低于7.0
         } else {// 适配7.0弹出窗口加载的相关问题
             int[] location = new int[2];

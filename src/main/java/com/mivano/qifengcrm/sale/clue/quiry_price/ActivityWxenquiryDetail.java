@@ -227,15 +227,15 @@ public class ActivityWxenquiryDetail extends BaseActivity {
 
 	/**
 	 * Appends one text row to layout. On every call it also resets the container to full width,
-	 * wrapped height and vertical orientation. Here -1 means MATCH_PARENT and -2 means
-	 * WRAP_CONTENT. Each row gets text_padding above and below and 15sp text.
+	 * wrapped height and vertical orientation. Each row gets text_padding above and below and
+	 * 15sp text.
 	 */
 	private void addView(LinearLayout layout, String text) {
 		TextView tv = new TextView(this);
-		android.widget.LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -2);
+		android.widget.LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layout.setLayoutParams(llp);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(-1, -2);
+		ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		tv.setLayoutParams(vlp);
 		tv.setText(text);
 		int width = getResources().getDimensionPixelOffset(R.dimen.text_padding);

@@ -1093,7 +1093,7 @@ public class Fragment_add_msg extends Fragment {
 
 		// Editing checks only the phone format; the name is not checked for emptiness here.
 		if (!CommomUtil.isMobileNO(mobile)) {
-			Toast.makeText(getActivity(), "手机号码错误", 0).show();
+			Toast.makeText(getActivity(), "手机号码错误", Toast.LENGTH_SHORT).show();
 			canceDialog();
 			return;
 		}
