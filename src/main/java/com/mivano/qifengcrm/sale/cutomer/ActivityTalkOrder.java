@@ -192,7 +192,7 @@ public class ActivityTalkOrder extends BaseActivity {
 		ll_buy_type = (LinearLayout) findViewById(R.id.ll_talk_buy_type);
 		tv_buy_type = (TextView) findViewById(R.id.tv_talk_buy_type);
 		ll_length_maturity = (LinearLayout) findViewById(R.id.ll_talk_length_of_maturity);
-		view_buy = (View) findViewById(R.id.view_buy);
+		view_buy = findViewById(R.id.view_buy);
 		ll_expected_delivery_date = (LinearLayout) findViewById(R.id.ll_talk_expected_delivery_date);
 		ll_talk_length_of_money = (LinearLayout) findViewById(R.id.ll_talk_length_of_money);
 		tv_expected_delivery_date = (TextView) findViewById(R.id.tv_talk_expected_delivery_date);

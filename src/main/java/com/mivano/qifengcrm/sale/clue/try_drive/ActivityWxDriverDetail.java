@@ -97,7 +97,7 @@ public class ActivityWxDriverDetail extends BaseCompantActivity
 		iv_send_sms=(ImageView) findViewById(R.id.iv_wx_msg);
 		button=(Button) findViewById(R.id.bt_wx_agree);
 		pg=(LinearLayout) findViewById(R.id.pg_wx_detail);
-		view_=(View) findViewById(R.id.view_);
+		view_=findViewById(R.id.view_);
 		bt_wx_cancel=(Button) findViewById(R.id.bt_wx_cancel);
 		bt_wx_cancel.setVisibility(View.VISIBLE);
 		
