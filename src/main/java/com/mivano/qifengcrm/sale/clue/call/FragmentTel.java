@@ -208,7 +208,7 @@ public class FragmentTel extends Fragment implements XListView.IXListViewListene
         final Tel tel = (Tel) adapter.getItem(i - 1);
         final int task_id = tel.getTask_id();
         SharedPreferences sp = getActivity().getSharedPreferences("loading",
-                0);
+                Context.MODE_PRIVATE);
         Map<String, String> map = new HashMap<String, String>();
         // "0" is sent for account and session when the login prefs hold none.
         map.put("account_id", sp.getString("account_id", "0"));
