@@ -666,8 +666,8 @@ public class ActivityTalkOrder extends BaseActivity {
 		order_info.setOrder_earnest_money(order_money);
 		order_info.setIs_replace(is_replace);
 		order_info.setOld_car_model(ed_replace_car.getText().toString());
-		String k = ed_old_car_mileage.getText().toString();
-		if (TextUtils.isEmpty(k)) {
+		String old_car_mileage = ed_old_car_mileage.getText().toString();
+		if (TextUtils.isEmpty(old_car_mileage)) {
 			order_info.setOld_car_mileage(0);
 		} else {
 			order_info.setOld_car_mileage(Integer.parseInt(ed_old_car_mileage
@@ -777,11 +777,11 @@ public class ActivityTalkOrder extends BaseActivity {
 			}
 			// A mileage of 0 is shown as empty, matching setData, which stores an empty field as
 			// 0.
-			int aa = info.getOld_car_mileage();
-			if(aa==0){
+			int old_car_mileage = info.getOld_car_mileage();
+			if(old_car_mileage==0){
 				 ed_old_car_mileage.setText("");
 			}else{
-				ed_old_car_mileage.setText(String.valueOf(aa));
+				ed_old_car_mileage.setText(String.valueOf(old_car_mileage));
 			}
 		} else {
 			switchView.setOpened(false);
