@@ -189,7 +189,7 @@ public class FragmentInStore extends Fragment implements XListView.IXListViewLis
 					// are written.
 					id_sp.edit().clear().commit();
 					id_sp.edit().putInt("id", sp_id).putInt("task_id", item.getTask_id()).commit();
-					// isFinish posts this field, so "mark done" always acts on the row last
+					// visitFinish posts this field, so "mark done" always acts on the row last
 					// long-pressed.
 					task_id = item.getTask_id();
 					popupWindow.setAnimationStyle(R.style.popwin_anim_style);
@@ -616,14 +616,14 @@ public class FragmentInStore extends Fragment implements XListView.IXListViewLis
 
 			@Override
 			public void onClick(View v) {
-				isFinish();
+				visitFinish();
 				customDialog.dismiss();
 				customDialog = null;
 			}
 		});
 	}
 
-	private void isFinish() {
+	private void visitFinish() {
 		SharedPreferences sp = getActivity().getSharedPreferences("loading",
 				Context.MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();

@@ -148,7 +148,7 @@ public class FramentExpeir extends Fragment implements XListView.IXListViewListe
 				id_sp.edit().clear().commit();
 				id_sp.edit().putInt("id", sp_id).putInt("task_id", item.getTask_id())
 						.commit();
-				// isFinish sends this task_id, so marking done acts on the last long-pressed row.
+				// visitFinish sends this task_id, so marking done acts on the last long-pressed row.
 				task_id = item.getTask_id();
 
 				return true;
@@ -508,20 +508,20 @@ public class FramentExpeir extends Fragment implements XListView.IXListViewListe
 			customDialog.setMsg("亲，是否标记为已完成？");
 		}
 		customDialog.show();
-		// The confirm listener is attached again on every show, so it always calls isFinish for
+		// The confirm listener is attached again on every show, so it always calls visitFinish for
 		// the current task_id.
 		CustomDialog.bt_qr.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				isFinish();
+				visitFinish();
 				customDialog.dismiss();
 				customDialog = null;
 			}
 		});
 	}
 
-	private void isFinish() {
+	private void visitFinish() {
 		SharedPreferences sp = getActivity().getSharedPreferences("loading",
 				Context.MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();
