@@ -936,10 +936,10 @@ public class ActivityTalkDeliver extends BaseActivity {
         }
     }
 
-    private void setStar(int view) {
-        tv_star_1.setVisibility(view);
-        tv_star_2.setVisibility(view);
-        tv_star_3.setVisibility(view);
+    private void setStar(int visibility) {
+        tv_star_1.setVisibility(visibility);
+        tv_star_2.setVisibility(visibility);
+        tv_star_3.setVisibility(visibility);
     }
 
     /**
