@@ -236,10 +236,10 @@ public class ActivityRobFinish extends BaseFragmentActivity {
         }
     }
 
-    private void tabMove(int i, int j) {
+    private void tabMove(int position, int positionOffsetPixels) {
         // Example: tab width 360, page step 1080, page 0 scrolled 540 px gives leftMargin 0 + 0.5
         // × 360 = 180, halfway to the second tab.
-        moveI = (int) (imageViewW * i + ((double) j / viewPagerW) * imageViewW);//指示条随页面滑动的左边距
+        moveI = (int) (imageViewW * position + ((double) positionOffsetPixels / viewPagerW) * imageViewW);//指示条随页面滑动的左边距
         layoutParams.leftMargin = moveI;
         imageView.setLayoutParams(layoutParams);
     }

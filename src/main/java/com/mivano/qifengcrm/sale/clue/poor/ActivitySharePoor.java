@@ -229,10 +229,10 @@ public class ActivitySharePoor extends BaseFragmentActivity {
         }
     }
 
-    private void tabMove(int i, int j) {
+    private void tabMove(int position, int positionOffsetPixels) {
         // Example: tab width 360, page step 1080, page 1 scrolled 0 px gives leftMargin 360 + 0 =
         // 360, under the second tab.
-        moveI = (int) (imageViewW * i + ((double) j / viewPagerW) * imageViewW);//指示条随页面滑动的左边距
+        moveI = (int) (imageViewW * position + ((double) positionOffsetPixels / viewPagerW) * imageViewW);//指示条随页面滑动的左边距
         layoutParams.leftMargin = moveI;
         imageView.setLayoutParams(layoutParams);
     }
