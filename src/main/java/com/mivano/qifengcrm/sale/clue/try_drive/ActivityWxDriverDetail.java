@@ -64,7 +64,7 @@ public class ActivityWxDriverDetail extends BaseCompantActivity
 	
 	/**
 	 * Holds the status from the last successful detail load and stays 0 before it. showMDialog
-	 * compares it with 2 to pick between confirming the booking and confirming the store visit.
+	 * compares it with CONFIRM2 to pick between confirming the booking and confirming the store visit.
 	 */
 	private int stuats=0;
 	private Button button;
@@ -643,7 +643,7 @@ public class ActivityWxDriverDetail extends BaseCompantActivity
 			dialog.show();
 			// Status 2 (confirmed) means the dialog now records the arrival time and a follow-up
 			// note. Any other status prefills the date with the requested visit time.
-			if(stuats==2)
+			if(stuats==CONFIRM2)
 			{
 				dialog.tv_note.setText("跟进记录：");
 			}else 
@@ -668,7 +668,7 @@ public class ActivityWxDriverDetail extends BaseCompantActivity
 						// Type 8 is the only type handled here, matching the value passed from the
 						// agree button.
 						case 8:
-							if(stuats==2)
+							if(stuats==CONFIRM2)
 							{
 								// The values are stored in fields before the request call because
 								// confirm_visit and pushData read visit_note, confirm_note and
