@@ -586,9 +586,9 @@ public class ActivityAddCar extends BaseActivity {
                     intent_to_sa.putExtra("TO_SALE", 1);
                     intent_to_sa.putExtra("sa", 1);
                     intent_to_sa.putExtra("from_sa", 1);
-                    // 69 equals TO_SALE, which onActivityResult handles by storing the chosen
+                    // onActivityResult handles TO_SALE by storing the chosen
                     // advisor id and name.
-                    startActivityForResult(intent_to_sa, 69);
+                    startActivityForResult(intent_to_sa, TO_SALE);
                     break;
             }
         }
