@@ -320,7 +320,7 @@ public class FragmentVictoryReslut extends Fragment {
 				closeDilog();
 				BaseEntity<DayReport> entity = null;
 				try {
-					entity = ParserBigData.parserStocks(result);
+					entity = ParserBigData.parserDayReport(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 					CommomUtil.showToast(getActivity(), "解析战果出错",

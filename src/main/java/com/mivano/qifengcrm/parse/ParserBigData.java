@@ -16,10 +16,7 @@ import com.mivano.qifengcrm.util.entity.BaseEntity;
  */
 public class ParserBigData {
 
-	/**
-	 * Yields DayReport, not stock data, despite the name.
-	 */
-	public static BaseEntity<DayReport> parserStocks(String str_json) {
+	public static BaseEntity<DayReport> parserDayReport(String str_json) {
 		Gson gson = new Gson();
 		BaseEntity<DayReport> entity = gson.fromJson(str_json,
 				new TypeToken<BaseEntity<DayReport>>() {

@@ -21,9 +21,6 @@ public class ParserStock {
 		return entity;
 	}
 	
-	/**
-	 * Shares its name with the DayReport parser in ParserBigData but reads a list of Stock.
-	 */
 	public static BaseEntity<List<Stock>> parserStocks(String str_json) {
 		Gson gson = new Gson();
 		BaseEntity<List<Stock>> entity = gson.fromJson(str_json,
