@@ -699,7 +699,7 @@ private void resetChoice() {
 				is_refresh=false;
 				BaseEntity<BigTalk>	baseEntity = null;
 				try {
-					baseEntity=ParserBigData.parserBigTask(result);
+					baseEntity=ParserBigData.parserBigTalk(result);
 				} catch (Exception e) {
 					CommomUtil.showToast(getActivity(), "解析商谈数出错");
 				}

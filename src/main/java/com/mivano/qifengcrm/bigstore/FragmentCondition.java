@@ -683,7 +683,7 @@ public class FragmentCondition extends Fragment {
 				
 				BaseEntity<BigTalk> entity = null;
 				try {
-					entity = ParserBigData.parserBigTask(result);
+					entity = ParserBigData.parserBigTalk(result);
 				} catch (Exception e) {
 					CommomUtil.showToast(getActivity(), "解析商谈数出错");
 				}

@@ -35,10 +35,7 @@ public class ParserBigData {
 		return entity;
 	}
 	
-	/**
-	 * Reads BigTalk, despite the name.
-	 */
-	public static BaseEntity<BigTalk> parserBigTask(String str_json){
+	public static BaseEntity<BigTalk> parserBigTalk(String str_json){
 		Gson gson = new Gson();
 		BaseEntity<BigTalk> entity = gson.fromJson(str_json,
 				new TypeToken<BaseEntity<BigTalk>>() {
