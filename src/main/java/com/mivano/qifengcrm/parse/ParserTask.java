@@ -20,8 +20,7 @@ public class ParserTask {
 	 * @param str_json
 	 * @return
 	 */
-	public static BaseEntity<List<Clue>> parserKhCars_model(String str_json){
-		// Reads a list of Clue, whatever the method name says.
+	public static BaseEntity<List<Clue>> parserClue(String str_json){
 		Gson gson = new Gson();
 		BaseEntity<List<Clue>> entity = gson.fromJson(str_json,
 				new TypeToken<BaseEntity<List<Clue>>>() {

@@ -145,7 +145,7 @@ public class Fragment_clue_follow  extends Fragment implements XListView.IXListV
                 if (reqStart != start || reqList != list) return;// 过期的请求结果
                 BaseEntity<List<Clue>> entity=null;
                 try {
-                    entity= ParserTask.parserKhCars_model(result);
+                    entity= ParserTask.parserClue(result);
                 }catch (Exception e){
                     e.printStackTrace();
                     CommomUtil.showToast(getActivity(),"解析出错",888L);
