@@ -597,7 +597,7 @@ public class ActivityLogin extends Activity {
                 LogUtil.d("update", "update response -> " + response);
                 BaseEntity<Version> entity = null;
                 try {
-                    entity = ParseUser.parseEntity(response);
+                    entity = ParseUser.parseVersion(response);
                 } catch (Exception e) {
                     CommomUtil.showToast(getApplicationContext(), "检查新版本出错");
                 }

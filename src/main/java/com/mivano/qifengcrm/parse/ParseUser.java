@@ -44,8 +44,7 @@ public class ParseUser {
 	 * @param str_json
 	 * @return
 	 */
-	public static BaseEntity<Version> parseEntity(String str_json) {
-		// Despite the general name, this reads only a Version payload.
+	public static BaseEntity<Version> parseVersion(String str_json) {
 		Gson gson = new Gson();
 		BaseEntity<Version> entity = gson.fromJson(str_json,
 				new TypeToken<BaseEntity<Version>>() {

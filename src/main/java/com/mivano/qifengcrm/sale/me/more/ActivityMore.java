@@ -137,7 +137,7 @@ public class ActivityMore extends BaseActivity {
 				BaseEntity<Version> entity = null;
 				canceDialog();
 				try {
-					entity = ParseUser.parseEntity(response);
+					entity = ParseUser.parseVersion(response);
 				} catch (Exception e) {
 					CommomUtil.showToast(getApplicationContext(), "检查新版本出错");
 				}
