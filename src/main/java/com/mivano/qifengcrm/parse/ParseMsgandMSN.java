@@ -41,10 +41,8 @@ public class ParseMsgandMSN {
 	 * @param str_json
 	 * @return
 	 */
-	public static BaseEntity<List<HistoryListItemObject>> parseSms(
+	public static BaseEntity<List<HistoryListItemObject>> parseHistoryListItem(
 			String str_json) {
-		// parseSms differs from parseSMS only in letter case and yields HistoryListItemObject, not
-		// SMS.
 		Gson gson = new Gson();
 		BaseEntity<List<HistoryListItemObject>> entity = gson.fromJson(
 				str_json, new TypeToken<BaseEntity<List<HistoryListItemObject>>>() {

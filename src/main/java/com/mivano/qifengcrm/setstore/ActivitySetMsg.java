@@ -162,7 +162,7 @@ public class ActivitySetMsg extends BaseActivity implements XListView.IXListView
 				if (reqStart != start || reqList != items) return;// 过期的请求结果
 				BaseEntity<List<HistoryListItemObject>> entitys = null;
 				try {
-					entitys = ParseMsgandMSN.parseSms(result);
+					entitys = ParseMsgandMSN.parseHistoryListItem(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 					CommomUtil.showToast(ActivitySetMsg.this, "解析出错", 999L);

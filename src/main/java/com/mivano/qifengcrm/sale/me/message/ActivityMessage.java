@@ -174,7 +174,7 @@ public class ActivityMessage extends BaseActivity implements
 				}
 				BaseEntity<List<HistoryListItemObject>> entitys = null;
 				try {
-					entitys = ParseMsgandMSN.parseSms(result);
+					entitys = ParseMsgandMSN.parseHistoryListItem(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 					CommomUtil.showToast(ActivityMessage.this, "解析出错", 999L);
