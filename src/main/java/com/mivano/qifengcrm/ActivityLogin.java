@@ -203,8 +203,8 @@ public class ActivityLogin extends Activity {
     private void initView() {
         keyboard = (KeyboardListenRelativeLayout) findViewById(R.id.keyboard);//键盘监听
         lv_login = (ImageView) findViewById(R.id.ll_login);
-        view_1 = (View) findViewById(R.id.view_1);
-        view_2 = (View) findViewById(R.id.view_2);
+        view_1 = findViewById(R.id.view_1);
+        view_2 = findViewById(R.id.view_2);
         tv_out = (TextView) findViewById(R.id.tv_out);
     }
 

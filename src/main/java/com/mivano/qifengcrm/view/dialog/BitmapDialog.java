@@ -45,7 +45,7 @@ public class BitmapDialog extends Dialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The window spans the full screen width, so a 1080 px screen gives 1080 px and the image
         // can use all of it.
-        lp.width = (int) (width * 1); // 宽度
+        lp.width = width * 1; // 宽度
         dialogWindow.setAttributes(lp);
     }
 }

@@ -52,7 +52,7 @@ public class PushDialog extends Activity {
         tv_content = (TextView) findViewById(R.id.push_tv_content);
         bt_qr = (Button) findViewById(R.id.push_dialog_qr);
         bt_qx = (Button) findViewById(R.id.push_dialog_qx);
-        view = (View) findViewById(R.id.push_view);
+        view = findViewById(R.id.push_view);
         lbm = LocalBroadcastManager.getInstance(this);
         addData();//加载数据
         event();

@@ -112,7 +112,7 @@ public class Re_DistrubuteActiveDialog extends Dialog {
         bt_qx = (Button) findViewById(R.id.bt_redis_cancell);
         bt_qr.setOnClickListener(listener);
         bt_qx.setOnClickListener(listener);
-        v = (View) findViewById(R.id.dialog_v_distribute);
+        v = findViewById(R.id.dialog_v_distribute);
         addSpinerData();
     }
 

@@ -114,7 +114,7 @@ public class SerchAdapter extends BaseAdapter implements SectionIndexer {
 			// This tag is set only when the row is first inflated, so a recycled row keeps the
 			// position it was created for.
 			viewHolder.ll_msg.setTag(position);
-			viewHolder.v = (View) view.findViewById(R.id.v_item_intention);
+			viewHolder.v = view.findViewById(R.id.v_item_intention);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();

@@ -81,7 +81,7 @@ public class YiXiangAdapter extends BaseAdapter implements SectionIndexer {
 			viewHolder.ll_add_time = (LinearLayout) view.findViewById(R.id.ll_add_intention_time);
 			viewHolder.last_time_contact = (TextView) view.findViewById(R.id.tv_intention_last_time_contact);
 			viewHolder.ll_msg.setTag(position);
-			viewHolder.v = (View) view.findViewById(R.id.v_item_intention);
+			viewHolder.v = view.findViewById(R.id.v_item_intention);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
