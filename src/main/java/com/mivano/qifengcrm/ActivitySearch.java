@@ -282,7 +282,7 @@ public class ActivitySearch extends BaseActivity implements XListView.IXListView
 			showDialog();
 		}
 		// "0" is sent for session_id and account_id when none are stored.
-		SharedPreferences sp = getSharedPreferences("loading", 0);
+		SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
 		String session_id = sp.getString("session_id", "0");
 		String account_id = sp.getString("account_id", "0");
 		Map<String, String> map = new HashMap<String, String>();

@@ -180,7 +180,7 @@ public class HorizontalSlideAdapter extends BaseAdapter {
 	private void deletItemFormInternet(int sms_id,final int position) {
 		final HistoryListItemObject deletedItem = list.get(position);
 		// A missing session or account id is sent as "0".
-		sp = context.getSharedPreferences("loading", 0);
+		sp = context.getSharedPreferences("loading", Context.MODE_PRIVATE);
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("session_id", sp.getString("session_id", "0"));
 		map.put("account_id", sp.getString("account_id", "0"));

@@ -495,7 +495,7 @@ public class CommomUtil {
                 CustomDialog.bt_qr.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mContext.getSharedPreferences("loading", 0).edit().putBoolean("is_app_call", true).commit();
+                        mContext.getSharedPreferences("loading", Context.MODE_PRIVATE).edit().putBoolean("is_app_call", true).commit();
                         Intent intent = new Intent(Intent.ACTION_CALL);
                         Uri data = Uri.parse("tel:" + num);
 
@@ -507,7 +507,7 @@ public class CommomUtil {
                             CommomUtil.showToast(mContext, "请开启电话权限");
                             return;
                         }else {
-                            SharedPreferences sp = mContext.getSharedPreferences("sa_call", 0);
+                            SharedPreferences sp = mContext.getSharedPreferences("sa_call", Context.MODE_PRIVATE);
                             sp.edit().putInt("sa_call", 1).commit();
                             mContext.startActivity(intent);
                             if (customDialog != null) {
@@ -551,7 +551,7 @@ public class CommomUtil {
                 CustomDialog.bt_qr.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mContext.getSharedPreferences("loading", 0).edit().putBoolean("is_app_call", true).commit();
+                        mContext.getSharedPreferences("loading", Context.MODE_PRIVATE).edit().putBoolean("is_app_call", true).commit();
                         String phoneNum = "" + num;
                         Intent intent = new Intent(Intent.ACTION_CALL);
                         Uri data = Uri.parse("tel:" + phoneNum);
@@ -562,7 +562,7 @@ public class CommomUtil {
                             CommomUtil.showToast(mContext, "请开启电话权限");
                             return;
                         }else{
-                            SharedPreferences sp = mContext.getSharedPreferences("sa_call", 0);
+                            SharedPreferences sp = mContext.getSharedPreferences("sa_call", Context.MODE_PRIVATE);
                             sp.edit().putInt("sa_call", 0).commit();
                             mContext.startActivity(intent);
                             if (customDialog != null) {
@@ -588,7 +588,7 @@ public class CommomUtil {
      * The file is cleared first, so afterwards it holds only this one key.
      */
     public static void saveCallCustomer_id(Context context, int customer_id) {
-        SharedPreferences sp = context.getSharedPreferences("customer_id", 0);
+        SharedPreferences sp = context.getSharedPreferences("customer_id", Context.MODE_PRIVATE);
         sp.edit().clear().commit();
         sp.edit().putInt("customer_id", customer_id).commit();
     }
@@ -671,14 +671,14 @@ public class CommomUtil {
 
     public static void setRefreshTime(Context context, String name) {
         if (sp == null) {
-            sp = context.getSharedPreferences("refreshtime", 0);
+            sp = context.getSharedPreferences("refreshtime", Context.MODE_PRIVATE);
         }
         sp.edit().putLong(name, System.currentTimeMillis()).commit();
     }
 
     public static long getRefreshTime(Context context, String name) {
         if (sp == null) {
-            sp = context.getSharedPreferences("refreshtime", 0);
+            sp = context.getSharedPreferences("refreshtime", Context.MODE_PRIVATE);
             return sp.getLong(name, 0);
         } else {
             return sp.getLong(name, 0);
@@ -687,14 +687,14 @@ public class CommomUtil {
 
     public static void setRefreshId(Context context, String name, long id) {
         if (sp == null) {
-            sp = context.getSharedPreferences("refreshtime", 0);
+            sp = context.getSharedPreferences("refreshtime", Context.MODE_PRIVATE);
         }
         sp.edit().putLong(name, id).commit();
     }
 
     public static long getRefreshId(Context context, String name) {
         if (sp == null) {
-            sp = context.getSharedPreferences("refreshtime", 0);
+            sp = context.getSharedPreferences("refreshtime", Context.MODE_PRIVATE);
             return sp.getLong(name, 0);
         } else {
             return sp.getLong(name, 0);

@@ -30,7 +30,7 @@ public class DataUtil {
     public String getID(Context context, int positon) {
         SharedPreferences sp = null;
         try {
-            sp = context.getSharedPreferences("loading", 0);
+            sp = context.getSharedPreferences("loading", Context.MODE_PRIVATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
