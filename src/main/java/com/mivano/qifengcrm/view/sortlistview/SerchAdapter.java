@@ -187,11 +187,11 @@ public class SerchAdapter extends BaseAdapter implements SectionIndexer {
 			// example, 86400 becomes 86,400,000 ms, formatted as dd/MM/yy.
 			String dateString1 = formatter1.format(list.get(position).getLast_contact_time() * 1000);
 			if (item.getLast_contact_time() == 0) {
-				// 4 is View.INVISIBLE. Both branches leave `lastTime` invisible but still taking
+				// Both branches leave `lastTime` invisible but still taking
 				// its space; the date text is set only when the time is nonzero.
-				holder.lastTime.setVisibility(4);
+				holder.lastTime.setVisibility(View.INVISIBLE);
 			} else {
-				holder.lastTime.setVisibility(4);
+				holder.lastTime.setVisibility(View.INVISIBLE);
 				holder.lastTime.setText(dateString1);
 			}
 
