@@ -110,7 +110,6 @@ public class phoneService extends Service {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private void getCallTime(Context context) {
-		String s = null;
 		ContentResolver cr = context.getContentResolver();
 		if (ActivityCompat.checkSelfPermission(this,
 				android.Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
@@ -124,8 +123,7 @@ public class phoneService extends Service {
 					// Duration is in seconds, and calls under 2 seconds are ignored. For example,
 					// "1" is skipped and "45" opens the dialog with 45.
 					if (Integer.parseInt(record_time) >= 2) {
-						s = record_time;
-						showCustomDialog(Integer.parseInt(s));
+						showCustomDialog(Integer.parseInt(record_time));
 					}
 				}
 			}
