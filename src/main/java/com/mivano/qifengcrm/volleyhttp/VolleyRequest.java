@@ -83,10 +83,10 @@ public class VolleyRequest {
 			String session_key) {
 		String mapstring = map2string(map);
 
-		String biubiubiu = Md5Encrypt
+		String sign = Md5Encrypt
 				.md5(String.valueOf(requestTime) + session_key + mapstring);
 
-		return biubiubiu;
+		return sign;
 	}
 
 	public static String map2string(Map<String, String> map) {
