@@ -46,16 +46,16 @@ public abstract class VolleyInterface {
 			@Override
 			public void onResponse(String s) {
 				onMySuccess(s);
-				BaseEntity orderEntity =null;
+				BaseEntity entity =null;
 				try{
-						orderEntity = ParserCustomer.parserEntity(s);
+						entity = ParserCustomer.parserEntity(s);
 				}catch(Exception ex){
 				}
 				
-			    if(orderEntity!=null){
-			    	int code=orderEntity.getCode();
+			    if(entity!=null){
+			    	int code=entity.getCode();
 			    	if(code==401||code==402){
-			    		showDilaog(orderEntity.getMessage());
+			    		showDilaog(entity.getMessage());
 			    	}
 			    }
 			}
