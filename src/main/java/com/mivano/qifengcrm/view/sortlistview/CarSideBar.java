@@ -25,8 +25,8 @@ import java.util.ArrayList;
  */
 public class CarSideBar extends View {
 
-	public String[] a;// 定义显示的字母
-	public String[] b;// 定义需要查询的对象内的字母
+	public String[] displayLetters;// 定义显示的字母
+	public String[] letters;// 定义需要查询的对象内的字母
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
 	/**
 	 * This runs after the View constructor has stored the context, so getContext() is already set
@@ -34,7 +34,7 @@ public class CarSideBar extends View {
 	 */
 	private DataBase db = App.dbInstance(getContext());
 	private int choose = -1;
-	private boolean bGiven = false;
+	private boolean lettersGiven = false;
 	private Paint paint = new Paint();
 	private TextView mTextDialog;
 
@@ -54,32 +54,32 @@ public class CarSideBar extends View {
 	 * Only the first stored row is used. With no rows it returns one empty string, so the padding
 	 * in onDraw still gives 27 slots.
 	 */
-	public String[] getB() {
+	public String[] getLetters() {
 		// 数据库查询
 		QueryBuilder qb = new QueryBuilder(CarSiderEntity.class);
 		ArrayList<CarSiderEntity> ists = (ArrayList<CarSiderEntity>) db
 				.query(qb);
 		if (ists.size() > 0) {
 			ArrayList<String> lettes = (ArrayList<String>) ists.get(0).getList();
-			b = new String[lettes.size()];
+			letters = new String[lettes.size()];
 			for (int j = 0; j < lettes.size(); j++) {
-				b[j] = lettes.get(j);
+				letters[j] = lettes.get(j);
 			}
 		}else {
-			b = new String[1];
-			b[0] = "";
+			letters = new String[1];
+			letters[0] = "";
 		}
-		return b;
+		return letters;
 	}
 	
 	/**
 	 * 从新设置数据
-	 * @param b
+	 * @param letters
 	 */
-	public void setB(String[] b) {
+	public void setLetters(String[] letters) {
 		// A non-null value set here is drawn in place of the letters from the database.
-		this.b = b;
-		this.bGiven = b != null;
+		this.letters = letters;
+		this.lettersGiven = letters != null;
 	}
 	
 	public void setTextView(TextView mTextDialog) {
@@ -97,29 +97,29 @@ public class CarSideBar extends View {
 		int height = getHeight();
 		int width2 = getWidth();
 
-		if (!bGiven) {
-			b = getB();
+		if (!lettersGiven) {
+			letters = getLetters();
 		}
-		// Centres the letters in 27 slots, which holds only when b has at most 27 entries. For
+		// Centres the letters in 27 slots, which holds only when letters has at most 27 entries. For
 		// example, 20 letters give zhong 3, fill slots 3 to 22, and leave 4 empty slots at the
 		// end.
-		int zhong = (27 - b.length) / 2;
-		int i = b.length / 2;
-		a = new String[27];
+		int zhong = (27 - letters.length) / 2;
+		int i = letters.length / 2;
+		displayLetters = new String[27];
 		for (int j = 0; j < zhong; j++) {
-			a[j] = "";
+			displayLetters[j] = "";
 		}
-		for (int k = zhong; k < b.length + zhong; k++) {
-			a[k] = b[k - zhong];
+		for (int k = zhong; k < letters.length + zhong; k++) {
+			displayLetters[k] = letters[k - zhong];
 		}
-		for (int k = zhong + b.length; k < 27; k++) {
-			a[k] = "";
+		for (int k = zhong + letters.length; k < 27; k++) {
+			displayLetters[k] = "";
 		}
-		if (a != null) {
+		if (displayLetters != null) {
 			// Integer division, e.g. a 540px view gives 20px per slot. yPos below is the baseline
 			// at the bottom of slot k.
-			int singleHeight = height / a.length;// 获取每一个字母的高度
-			for (int k = 0; k < a.length; k++) {
+			int singleHeight = height / displayLetters.length;// 获取每一个字母的高度
+			for (int k = 0; k < displayLetters.length; k++) {
 				paint.setColor(Color.parseColor("#7F7F7F"));
 				paint.setTypeface(Typeface.DEFAULT_BOLD); // 字母加粗
 				paint.setAntiAlias(true); // 去掉锯齿
@@ -131,10 +131,10 @@ public class CarSideBar extends View {
 					paint.setColor(Color.parseColor("#444444"));
 					paint.setFakeBoldText(false); // 设置选中字母不加粗
 				}
-				float xPos = width2 / 2 - paint.measureText(a[k])
+				float xPos = width2 / 2 - paint.measureText(displayLetters[k])
 						/ 2; // 字母居中
 				float yPos = singleHeight * k + singleHeight;
-				canvas.drawText(a[k], xPos, yPos, paint);
+				canvas.drawText(displayLetters[k], xPos, yPos, paint);
 				// Resets so the next letter starts from defaults. Every setting is applied again
 				// at the top of the loop.
 				paint.reset();
@@ -153,8 +153,8 @@ public class CarSideBar extends View {
 		final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
 
 		// Maps the touch to a slot, e.g. y=250 in a 540px view: 250/540*27 = 12.5, giving slot 12.
-		// This relies on a having been filled by onDraw.
-		final int c = (int) (y / getHeight() * a.length);
+		// This relies on displayLetters having been filled by onDraw.
+		final int c = (int) (y / getHeight() * displayLetters.length);
 
 		switch (action) {
 		case MotionEvent.ACTION_UP:
@@ -171,12 +171,12 @@ public class CarSideBar extends View {
 			// Acts only when the finger enters a new slot. Empty padding slots move the highlight
 			// but never notify or show the dialog.
 			if (oldChoose != c) {
-				if (c >= 0 && c < a.length) {
-					if (listener != null && !a[c].equals("")) {
-						listener.onTouchingLetterChanged(a[c]);
+				if (c >= 0 && c < displayLetters.length) {
+					if (listener != null && !displayLetters[c].equals("")) {
+						listener.onTouchingLetterChanged(displayLetters[c]);
 					}
-					if (mTextDialog != null && !a[c].equals("")) {
-                        mTextDialog.setText(a[c]);
+					if (mTextDialog != null && !displayLetters[c].equals("")) {
+                        mTextDialog.setText(displayLetters[c]);
                         mTextDialog.setVisibility(View.VISIBLE);
                     }
 					choose = c;

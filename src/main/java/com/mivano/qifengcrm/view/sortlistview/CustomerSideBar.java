@@ -25,8 +25,8 @@ import java.util.ArrayList;
  */
 public class CustomerSideBar extends View {
 
-	public String[] a;// 定义显示的字母
-	public String[] b;// 定义需要查询的对象内的字母
+	public String[] displayLetters;// 定义显示的字母
+	public String[] letters;// 定义需要查询的对象内的字母
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
 	/**
 	 * Field initialisers run after the View constructor, so getContext() already returns the
@@ -36,7 +36,7 @@ public class CustomerSideBar extends View {
 	private int choose = -1;
 	private Paint paint = new Paint();
 	private TextView mTextDialog;
-	private boolean bGiven = false;
+	private boolean lettersGiven = false;
 
 	public CustomerSideBar(Context context) {
 		super(context);
@@ -51,35 +51,35 @@ public class CustomerSideBar extends View {
 	}
 
 	/**
-	 * Returns a single empty string when the table has no rows, so b is never empty and onDraw
+	 * Returns a single empty string when the table has no rows, so letters is never empty and onDraw
 	 * still fills all 27 slots.
 	 */
-	public String[] getB() {
+	public String[] getLetters() {
 		// 数据库查询
 		QueryBuilder qb = new QueryBuilder(CustomerSiderEntity.class);
 		ArrayList<CustomerSiderEntity> ists = (ArrayList<CustomerSiderEntity>) db
 				.query(qb);
 		if (ists.size() > 0) {
 			ArrayList<String> lettes = (ArrayList<String>) ists.get(0).getList();
-			b = new String[lettes.size()];
+			letters = new String[lettes.size()];
 			for (int j = 0; j < lettes.size(); j++) {
-				b[j] = lettes.get(j);
+				letters[j] = lettes.get(j);
 			}
 		}else {
-			b = new String[1];
-			b[0] = "";
+			letters = new String[1];
+			letters[0] = "";
 		}
-		return b;
+		return letters;
 	}
 	
 	/**
 	 * 从新设置数据
-	 * @param b
+	 * @param letters
 	 */
-	public void setB(String[] b) {
+	public void setLetters(String[] letters) {
 		// While set, onDraw draws these letters instead of reading them from the database.
-		this.b = b;
-		this.bGiven = b != null;
+		this.letters = letters;
+		this.lettersGiven = letters != null;
 	}
 	
 	public void setTextView(TextView mTextDialog) {
@@ -97,28 +97,28 @@ public class CustomerSideBar extends View {
 		int height = getHeight();
 		int width2 = getWidth();
 
-		if (!bGiven) {
-			b = getB();
+		if (!lettersGiven) {
+			letters = getLetters();
 		}
 		// Padding before the letters. With 15 letters, zhong is 6, letters fill slots 6 to 20 and
-		// slots 21 to 26 stay empty. b must not exceed 27 entries.
-		int zhong = (27 - b.length) / 2;
-		int i = b.length / 2;
-		a = new String[27];
+		// slots 21 to 26 stay empty. letters must not exceed 27 entries.
+		int zhong = (27 - letters.length) / 2;
+		int i = letters.length / 2;
+		displayLetters = new String[27];
 		for (int j = 0; j < zhong; j++) {
-			a[j] = "";
+			displayLetters[j] = "";
 		}
-		for (int k = zhong; k < b.length + zhong; k++) {
-			a[k] = b[k - zhong];
+		for (int k = zhong; k < letters.length + zhong; k++) {
+			displayLetters[k] = letters[k - zhong];
 		}
-		for (int k = zhong + b.length; k < 27; k++) {
-			a[k] = "";
+		for (int k = zhong + letters.length; k < 27; k++) {
+			displayLetters[k] = "";
 		}
-		if (a != null) {
+		if (displayLetters != null) {
 			// Each slot is height / 27, rounded down. yPos is the baseline at the bottom of slot
 			// k.
-			int singleHeight = height / a.length;// 获取每一个字母的高度
-			for (int k = 0; k < a.length; k++) {
+			int singleHeight = height / displayLetters.length;// 获取每一个字母的高度
+			for (int k = 0; k < displayLetters.length; k++) {
 				paint.setColor(Color.parseColor("#7F7F7F"));
 				paint.setTypeface(Typeface.DEFAULT_BOLD); // 字母加粗
 				paint.setAntiAlias(true); // 去掉锯齿
@@ -129,10 +129,10 @@ public class CustomerSideBar extends View {
 					paint.setColor(Color.parseColor("#444444"));
 					paint.setFakeBoldText(false); // 设置选中字母不加粗
 				}
-				float xPos = width2 / 2 - paint.measureText(a[k])
+				float xPos = width2 / 2 - paint.measureText(displayLetters[k])
 						/ 2; // 字母居中
 				float yPos = singleHeight * k + singleHeight;
-				canvas.drawText(a[k], xPos, yPos, paint);
+				canvas.drawText(displayLetters[k], xPos, yPos, paint);
 				// Clears the paint so the highlight colour of the chosen slot does not carry over
 				// to later letters.
 				paint.reset();
@@ -151,8 +151,8 @@ public class CustomerSideBar extends View {
 		final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
 
 		// Turns touch height into a slot index, e.g. y=100 in a 270px view gives 100/270*27 = 10.
-		// a must already be built by onDraw.
-		final int c = (int) (y / getHeight() * a.length);
+		// displayLetters must already be built by onDraw.
+		final int c = (int) (y / getHeight() * displayLetters.length);
 
 		switch (action) {
 		case MotionEvent.ACTION_UP:
@@ -169,12 +169,12 @@ public class CustomerSideBar extends View {
 			// Repeated events in the same slot are ignored. Blank slots update choose but do not
 			// call the listener or show the dialog.
 			if (oldChoose != c) {
-				if (c >= 0 && c < a.length) {
-					if (listener != null && !a[c].equals("")) {
-						listener.onTouchingLetterChanged(a[c]);
+				if (c >= 0 && c < displayLetters.length) {
+					if (listener != null && !displayLetters[c].equals("")) {
+						listener.onTouchingLetterChanged(displayLetters[c]);
 					}
-					if (mTextDialog != null && !a[c].equals("")) {
-                        mTextDialog.setText(a[c]);
+					if (mTextDialog != null && !displayLetters[c].equals("")) {
+                        mTextDialog.setText(displayLetters[c]);
                         mTextDialog.setVisibility(View.VISIBLE);
                     }
 					choose = c;

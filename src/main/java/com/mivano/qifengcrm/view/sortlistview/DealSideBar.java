@@ -27,8 +27,8 @@ import java.util.ArrayList;
  */
 public class DealSideBar extends View {
 
-	public String[] a;// 定义显示的字母
-	public String[] b;// 定义需要查询的对象内的字母
+	public String[] displayLetters;// 定义显示的字母
+	public String[] letters;// 定义需要查询的对象内的字母
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
 	/**
 	 * Field initialisers run after the View constructor, so getContext() already returns the
@@ -36,7 +36,7 @@ public class DealSideBar extends View {
 	 */
 	private DataBase db = App.dbInstance(getContext());
 	private int choose = -1;
-	private boolean bGiven = false;
+	private boolean lettersGiven = false;
 	private Paint paint = new Paint();
 	private TextView mTextDialog;
 
@@ -56,32 +56,32 @@ public class DealSideBar extends View {
 	 * Uses only the first row. An empty table yields one empty string, so the bar draws 27 blank
 	 * slots.
 	 */
-	public String[] getB() {
+	public String[] getLetters() {
 		// 数据库查询
 		QueryBuilder qb = new QueryBuilder(DealSiderEntity.class);
 		ArrayList<DealSiderEntity> ists = (ArrayList<DealSiderEntity>) db
 				.query(qb);
 		if (ists.size() > 0) {
 			ArrayList<String> lettes = (ArrayList<String>) ists.get(0).getList();
-			b = new String[lettes.size()];
+			letters = new String[lettes.size()];
 			for (int j = 0; j < lettes.size(); j++) {
-				b[j] = lettes.get(j);
+				letters[j] = lettes.get(j);
 			}
 		}else {
-			b = new String[1];
-			b[0] = "";
+			letters = new String[1];
+			letters[0] = "";
 		}
-		return b;
+		return letters;
 	}
 	
 	/**
 	 * 从新设置数据
-	 * @param b
+	 * @param letters
 	 */
-	public void setB(String[] b) {
+	public void setLetters(String[] letters) {
 		// A non-null value set here is drawn in place of the letters from the database.
-		this.b = b;
-		this.bGiven = b != null;
+		this.letters = letters;
+		this.lettersGiven = letters != null;
 	}
 	
 	public void setTextView(TextView mTextDialog) {
@@ -99,28 +99,28 @@ public class DealSideBar extends View {
 		int height = getHeight();
 		int width2 = getWidth();
 
-		if (!bGiven) {
-			b = getB();
+		if (!lettersGiven) {
+			letters = getLetters();
 		}
 		// Centres the letters: 27 letters give zhong 0, and 10 letters give zhong 8, filling slots
 		// 8 to 17. More than 27 entries would not fit.
-		int zhong = (27 - b.length) / 2;
-		int i = b.length / 2;
-		a = new String[27];
+		int zhong = (27 - letters.length) / 2;
+		int i = letters.length / 2;
+		displayLetters = new String[27];
 		for (int j = 0; j < zhong; j++) {
-			a[j] = "";
+			displayLetters[j] = "";
 		}
-		for (int k = zhong; k < b.length + zhong; k++) {
-			a[k] = b[k - zhong];
+		for (int k = zhong; k < letters.length + zhong; k++) {
+			displayLetters[k] = letters[k - zhong];
 		}
-		for (int k = zhong + b.length; k < 27; k++) {
-			a[k] = "";
+		for (int k = zhong + letters.length; k < 27; k++) {
+			displayLetters[k] = "";
 		}
-		if (a != null) {
+		if (displayLetters != null) {
 			// Integer slot height. With a 600px view each slot is 22px and the last 6px stay
 			// unused.
-			int singleHeight = height / a.length;// 获取每一个字母的高度
-			for (int k = 0; k < a.length; k++) {
+			int singleHeight = height / displayLetters.length;// 获取每一个字母的高度
+			for (int k = 0; k < displayLetters.length; k++) {
 				paint.setColor(Color.parseColor("#7F7F7F"));
 				paint.setTypeface(Typeface.DEFAULT_BOLD); // 字母加粗
 				paint.setAntiAlias(true); // 去掉锯齿
@@ -131,10 +131,10 @@ public class DealSideBar extends View {
 					paint.setColor(Color.parseColor("#444444"));
 					paint.setFakeBoldText(false); // 设置选中字母不加粗
 				}
-				float xPos = width2 / 2 - paint.measureText(a[k])
+				float xPos = width2 / 2 - paint.measureText(displayLetters[k])
 						/ 2; // 字母居中
 				float yPos = singleHeight * k + singleHeight;
-				canvas.drawText(a[k], xPos, yPos, paint);
+				canvas.drawText(displayLetters[k], xPos, yPos, paint);
 				// Resets the paint so the highlight colour is not applied to the following
 				// letters.
 				paint.reset();
@@ -151,9 +151,9 @@ public class DealSideBar extends View {
 		final int oldChoose = choose;
 		final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
 
-		// Converts y to a slot, e.g. y=300 in a 540px view gives 300/540*27 = 15. a must already
-		// be built by onDraw.
-		final int c = (int) (y / getHeight() * a.length);
+		// Converts y to a slot, e.g. y=300 in a 540px view gives 300/540*27 = 15. displayLetters
+		// must already be built by onDraw.
+		final int c = (int) (y / getHeight() * displayLetters.length);
 
 		switch (action) {
 		case MotionEvent.ACTION_UP:
@@ -192,12 +192,12 @@ public class DealSideBar extends View {
 			// Fires only on entering a new slot. Blank padding slots change the highlight but
 			// neither notify nor show the dialog.
 			if (oldChoose != c) {
-				if (c >= 0 && c < a.length) {
-					if (listener != null && !a[c].equals("")) {
-						listener.onTouchingLetterChanged(a[c]);
+				if (c >= 0 && c < displayLetters.length) {
+					if (listener != null && !displayLetters[c].equals("")) {
+						listener.onTouchingLetterChanged(displayLetters[c]);
 					}
-					if (mTextDialog != null && !a[c].equals("")) {
-                        mTextDialog.setText(a[c]);
+					if (mTextDialog != null && !displayLetters[c].equals("")) {
+                        mTextDialog.setText(displayLetters[c]);
                         mTextDialog.setVisibility(View.VISIBLE);
                     }
 					choose = c;

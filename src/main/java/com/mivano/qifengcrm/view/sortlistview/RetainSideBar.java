@@ -45,38 +45,38 @@ public class RetainSideBar extends View {
 		super(context, attrs, defStyle);
 	}
 
-	public String[] b;
+	public String[] letters;
 
 	/**
 	 * Letters of the first stored IntentSiderEntity. With no rows it returns a single empty
 	 * string, which onDraw turns into 27 blank slots.
 	 */
-	public String[] getB() {
+	public String[] getLetters() {
 		QueryBuilder qb = new QueryBuilder(IntentSiderEntity.class);
 		ArrayList<IntentSiderEntity> ists = (ArrayList<IntentSiderEntity>) db
 				.query(qb);
 		if (ists.size() > 0) {
 			ArrayList<String> lettes = (ArrayList<String>) ists.get(0).getList();
-			b = new String[lettes.size()];
+			letters = new String[lettes.size()];
 			for (int j = 0; j < lettes.size(); j++) {
 
-				this.b[j] = lettes.get(j);
+				this.letters[j] = lettes.get(j);
 			}
 		} else {
-			b = new String[1];
-			b[0] = "";
+			letters = new String[1];
+			letters[0] = "";
 		}
-		return b;
+		return letters;
 	}
 
-	public void setB(String[] b) {
-		this.b = b;
-		this.bGiven = b != null;
+	public void setLetters(String[] letters) {
+		this.letters = letters;
+		this.lettersGiven = letters != null;
 	}
 	private int choose = -1;// 选中
-	private boolean bGiven = false;
+	private boolean lettersGiven = false;
 	private Paint paint = new Paint();
-	public String[] a;
+	public String[] displayLetters;
 	
 	@Override
 	@SuppressWarnings("deprecation")
@@ -89,34 +89,34 @@ public class RetainSideBar extends View {
 
 		int height = getHeight();// 自定义的侧边栏的高度
 		int width = getWidth();// 自定义侧边栏的宽度
-		// Reloaded on each draw, unless setB gave letters.
-		if (!bGiven) {
-			b = getB();
+		// Reloaded on each draw, unless setLetters gave letters.
+		if (!lettersGiven) {
+			letters = getLetters();
 		}
 		// E.g. 3 letters give (27 - 3) / 2 = 12 leading blanks, letters in slots 12 to 14, and 12
 		// trailing blanks.
-		int zhong = (26 + 1 - b.length) / 2; // letter数组两边加上的空值
-		int i = b.length / 2; // 字母数组的中间的位置
-		a = new String[26 + 1];
+		int zhong = (26 + 1 - letters.length) / 2; // letter数组两边加上的空值
+		int i = letters.length / 2; // 字母数组的中间的位置
+		displayLetters = new String[26 + 1];
 		// 前半部分添加空格
 		for (int j = 0; j < zhong; j++) {
-			a[j] = "";
+			displayLetters[j] = "";
 		}
 		// letters数组的内容
-		for (int k = zhong; k < (b.length + zhong); k++) {
-			a[k] = b[k - zhong];
+		for (int k = zhong; k < (letters.length + zhong); k++) {
+			displayLetters[k] = letters[k - zhong];
 		}
 		// 后半部分加空格
-		for (int l = zhong + b.length; l < 26 + 1; l++) {
-			a[l] = "";
+		for (int l = zhong + letters.length; l < 26 + 1; l++) {
+			displayLetters[l] = "";
 		}
 
-		if (null != a) {
+		if (null != displayLetters) {
 
 			// Integer division; e.g. 810 px gives 30 px per slot.
-			int singleHeight = height / a.length;// 获取每一个字母的高度
+			int singleHeight = height / displayLetters.length;// 获取每一个字母的高度
 
-			for (int i2 = 0; i2 < a.length; i2++) {
+			for (int i2 = 0; i2 < displayLetters.length; i2++) {
 
 				paint.setColor(Color.parseColor("#7F7F7F")); // 设置字体的颜色
 				paint.setTypeface(Typeface.DEFAULT_BOLD);// 使用默认字体创建一个typeface对象,并设置为BOLD
@@ -129,11 +129,11 @@ public class RetainSideBar extends View {
 					paint.setFakeBoldText(false);
 				}
 				// 获取文字的x坐标
-				float xPos = width / 2 - paint.measureText(a[i2])
+				float xPos = width / 2 - paint.measureText(displayLetters[i2])
 						/ 2;
 				// 获取文字的y坐标
 				float yPos = singleHeight * i2 + singleHeight;
-				canvas.drawText(a[i2], xPos, yPos, paint);
+				canvas.drawText(displayLetters[i2], xPos, yPos, paint);
 				paint.reset();// 重置画笔
 			}
 		}
@@ -154,7 +154,7 @@ public class RetainSideBar extends View {
 		final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
 		// E.g. y = 300 on an 810 px bar gives slot 10. Touches outside the bar give values outside
 		// 0..26 and are ignored below.
-		final int c = (int) (y / getHeight() * a.length); // 点击y坐标所占总高度的比例乘以字母数组的长度就等于在数组中的位置
+		final int c = (int) (y / getHeight() * displayLetters.length); // 点击y坐标所占总高度的比例乘以字母数组的长度就等于在数组中的位置
 
 		switch (action) {
 
@@ -194,16 +194,16 @@ public class RetainSideBar extends View {
 		default:
 			setBackgroundResource(R.drawable.sidebar_background);
 			if (oldChoose != c) {
-				if (c >= 0 && c < a.length) {
+				if (c >= 0 && c < displayLetters.length) {
 
 					if (listener != null) {
-						if (!a[c].equals("")) {
-							listener.onTouchingLetterChanged(a[c]);
+						if (!displayLetters[c].equals("")) {
+							listener.onTouchingLetterChanged(displayLetters[c]);
 						}
 					}
 					if (mTextDialog != null) {
-						if (!a[c].equals("")) {
-							mTextDialog.setText(a[c]);
+						if (!displayLetters[c].equals("")) {
+							mTextDialog.setText(displayLetters[c]);
 							mTextDialog.setVisibility(View.VISIBLE);
 						}
 					}
