@@ -217,13 +217,13 @@ public class RecodeDialog extends Dialog implements OnDateSetListener {
     private void showType() {
         // The checks are independent ifs keyed on type. With type 0 or any unlisted value, the
         // layout keeps its XML defaults. Types 5 and 8 only change labels.
-        if (type == 1) {
+        if (type == NEXT_IN_STORE) {
             ll_one.setVisibility(View.GONE);
             ll_type_instore.setVisibility(View.VISIBLE);
             ll_sos.setVisibility(View.GONE);
 
         }
-        if (type == 2) {
+        if (type == NEXT_BY_DONG) {
             ll_done.setVisibility(View.VISIBLE);
             ll_by_mileage.setVisibility(View.VISIBLE);
             ll_one.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class RecodeDialog extends Dialog implements OnDateSetListener {
             ll_sos.setVisibility(View.GONE);
             tv_date.setText("成交时间：");
         }
-        if (type == 3) {
+        if (type == NEXT_WX_DONG) {
 
             ll_done.setVisibility(View.VISIBLE);
             ll_by_mileage.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class RecodeDialog extends Dialog implements OnDateSetListener {
             tv_amount.setText("维修金额：");
 
         }
-        if (type == 6) {
+        if (type == NEXT_SQ_LOSS) {
 
             ll_one.setVisibility(View.VISIBLE);
             ll_type_instore.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class RecodeDialog extends Dialog implements OnDateSetListener {
             tv_date.setText("流失时间：");
             tv_note.setText("流失原因：");
         }
-        if (type == 4) {
+        if (type == NEXT_JY_DONG) {
             ll_sos.setVisibility(View.VISIBLE);
             ll_done.setVisibility(View.VISIBLE);
             ll_by_mileage.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class RecodeDialog extends Dialog implements OnDateSetListener {
             tv_date.setText("成交时间：");
             tv_amount.setText("救援金额：");
         }
-        if(type==5){
+        if(type==NEXT_TX_ADD){
             tv_date.setText("提醒时间：");
             tv_note.setText("提醒内容：");
             // getTimeDetails is given seconds, so this is now plus 86,400 seconds (one day). It
@@ -270,20 +270,20 @@ public class RecodeDialog extends Dialog implements OnDateSetListener {
             builder.setCurrentMillseconds(System.currentTimeMillis()+24*60*60*1000);
 
         }
-        if(type==7){
+        if(type==NEXT_INSURANCE){
             ll_done.setVisibility(View.VISIBLE);
             tv_date.setText("出单时间：");
             tv_amount.setText("保险金额：");
             tv_note.setText("保险公司：");
         }
-        if(type==8){
+        if(type==WXMAINTAIN_CONFIRM){
             tv_date.setText("到店时间：");
         }
-        if(type==9){
+        if(type==NEXT_JY_WAIT){
             ll_time.setVisibility(View.GONE);
             ll_sos.setVisibility(View.VISIBLE);
         }
-        if(type==10){
+        if(type==WXINSURANCE_CONFIRM){
             ll_time.setVisibility(View.GONE);
             ll_done.setVisibility(View.VISIBLE);
             tv_amount.setText("报价金额：");
