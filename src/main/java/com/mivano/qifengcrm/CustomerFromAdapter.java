@@ -144,11 +144,11 @@ public class CustomerFromAdapter extends BaseAdapter {
 	  * pageScroll is posted so it runs from the view's message queue, after the current event is
 	  * handled.
 	  */
-	 public  void scrollView(final HorizontalScrollView view ,final int parameter){
+	 public  void scrollView(final HorizontalScrollView view ,final int direction){
          view.post(new Runnable() {
              @Override
              public void run() {
-                 view.pageScroll(parameter);
+                 view.pageScroll(direction);
              }
          });
      }
