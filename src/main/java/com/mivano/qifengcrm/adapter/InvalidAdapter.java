@@ -50,7 +50,7 @@ public class InvalidAdapter extends BaseAdapter {
 			ViewHoder vh = new ViewHoder();
 			vh.tv = (TextView) convertView.findViewById(R.id.invalid_tv);
 			vh.iv = (ImageView) convertView.findViewById(R.id.invalid_iv);
-			vh.view_invailid = (View) convertView.findViewById(R.id.view_invailid);
+			vh.view_invailid = convertView.findViewById(R.id.view_invailid);
 			convertView.setTag(vh);
 		}
 		ViewHoder vh = (ViewHoder) convertView.getTag();

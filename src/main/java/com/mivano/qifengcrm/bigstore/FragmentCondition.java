@@ -213,8 +213,8 @@ public class FragmentCondition extends Fragment {
 		
 		tv_month = (TextView) view.findViewById(R.id.tv_month);
 		
-		v_right = (View) view.findViewById(R.id.v_right);
-		v_left= (View) view.findViewById(R.id.v_left);
+		v_right = view.findViewById(R.id.v_right);
+		v_left= view.findViewById(R.id.v_left);
 		
 		ll_day_report.setOnClickListener(listener);
 		ll_month_report.setOnClickListener(listener);

@@ -102,8 +102,8 @@ public class FragmentEmployee extends Fragment implements XListView.IXListViewLi
 		ll_report_month = (LinearLayout) view.findViewById(R.id.ll_manager_report_month);
 		tv_report_day = (TextView) view.findViewById(R.id.tv_manager_report_day);
 		tv_report_month = (TextView) view.findViewById(R.id.tv_manager_report_month);
-		v_report_day = (View) view.findViewById(R.id.v_manager_report_day);
-		v_report_month = (View) view.findViewById(R.id.v_manager_report_month);
+		v_report_day = view.findViewById(R.id.v_manager_report_day);
+		v_report_month = view.findViewById(R.id.v_manager_report_month);
 
 		// middle
 		ll_left = (LinearLayout) view.findViewById(R.id.ll_left_date);

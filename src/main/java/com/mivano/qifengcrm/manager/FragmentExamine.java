@@ -77,9 +77,9 @@ public class FragmentExamine extends Fragment {
 		ll_sleep = (LinearLayout) view.findViewById(R.id.ll_manager_sleep);
 		ll_done = (LinearLayout) view.findViewById(R.id.ll_manager_done);
 
-		v_wait = (View) view.findViewById(R.id.v_manager_waite);
-		v_sleep = (View) view.findViewById(R.id.v_manager_sleep);
-		v_done = (View) view.findViewById(R.id.v_manager_done);
+		v_wait = view.findViewById(R.id.v_manager_waite);
+		v_sleep = view.findViewById(R.id.v_manager_sleep);
+		v_done = view.findViewById(R.id.v_manager_done);
 
 		tv_wait = (TextView) view.findViewById(R.id.tv_manager_wait);
 		tv_sleep = (TextView) view.findViewById(R.id.tv_manager_sleep);
