@@ -96,7 +96,7 @@ public class CluePoorAdapter extends BaseAdapter {
 			convertView.setTag(vh);
 		}
 		ViewHolder vh = (ViewHolder) convertView.getTag();
-		Clue item = (Clue) list.get(position);
+		Clue item = list.get(position);
 
 		// Type 1 lists clues already taken: the rob button is hidden, the taken time is shown, and
 		// the new mark shows only while the contact status is 0.
