@@ -109,9 +109,9 @@ public class CallAdapter extends BaseAdapter {
             vh.call_times.setText(String.valueOf((item.getCall_times())));
         }
         DateFormat format = new SimpleDateFormat("MM-dd");
-        // Task time is in seconds. It is widened to long before multiplying by 1000, because e.g.
-        // 1,500,000,000 s × 1000 overflows int.
-        String date = format.format((long) item.getTask_time() * 1000);
+        // Task time is in seconds. It is a long, so multiplying by 1000 stays in long arithmetic;
+        // e.g. 1,500,000,000 s × 1000 would overflow int.
+        String date = format.format(item.getTask_time() * 1000);
         String dateNow = format.format(System.currentTimeMillis());
         // Only month and day are compared, so a task on today's date in another year also shows
         // "今天".

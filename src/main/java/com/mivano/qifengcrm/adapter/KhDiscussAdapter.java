@@ -233,9 +233,9 @@ public class KhDiscussAdapter extends BaseAdapter{
 			// status selects one extra block: 2 test drive, 3 order, 4 delivery, 10 failure, 11
 			// order return, 12 car return. Other values add nothing.
 			int status = talks.getTalk_result_status();
-			// The cast widens to long before the ×1000. A seconds value like 1,700,000,000 then
-			// becomes 1,700,000,000,000 ms instead of wrapping in int arithmetic.
-			Long nextTime = (long) talks.getNext_call_time();
+			// The time is a long, so the ×1000 is long arithmetic. A seconds value like 1,700,000,000
+			// then becomes 1,700,000,000,000 ms instead of wrapping in int arithmetic.
+			Long nextTime = talks.getNext_call_time();
 			nextTime = nextTime * 1000;
 			String timeNext = d2.format(nextTime);
 
@@ -243,7 +243,7 @@ public class KhDiscussAdapter extends BaseAdapter{
 				addView(vh2.ll,"下次致电："+"  "+timeNext);
 			}
 
-			Long nextvTime = (long) talks.getNext_visit_time();
+			Long nextvTime = talks.getNext_visit_time();
 			nextvTime = nextvTime * 1000;
 			String timeVisitNext = d2.format(nextvTime);
 			if (nextvTime != 0) {
