@@ -179,7 +179,7 @@ public class DriverItemAdapter extends BaseAdapter{
 	 * to "0" when absent.
 	 */
 	private void delete(final long l){
-		final SharedPreferences sp = context.getSharedPreferences("loading", 0);
+		final SharedPreferences sp = context.getSharedPreferences("loading", Context.MODE_PRIVATE);
 		String session_id = sp.getString("session_id", "0");
 		String account_id = sp.getString("account_id", "0");
 		Map<String, String> map = new HashMap<String, String>();

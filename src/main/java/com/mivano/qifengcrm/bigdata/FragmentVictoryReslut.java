@@ -1,6 +1,7 @@
 package com.mivano.qifengcrm.bigdata;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -295,7 +296,7 @@ public class FragmentVictoryReslut extends Fragment {
 			showPrdg();
 		}
 		// 获取相应的参数
-		SharedPreferences sp = getActivity().getSharedPreferences("loading", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("loading", Context.MODE_PRIVATE);
 		String account_id = sp.getString("account_id", "");
 		String session_id = sp.getString("session_id", "");
 		Map<String, String> map = new HashMap<String, String>();

@@ -1,6 +1,7 @@
 package com.mivano.qifengcrm.bigstore;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -575,7 +576,7 @@ public class FragmentCondition extends Fragment {
 	private void addCall_task() {
 		is_needShowPg();
 		final int seq = request_seq;
-		SharedPreferences sp = getActivity().getSharedPreferences("loading", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("loading", Context.MODE_PRIVATE);
 		// Both ids fall back to "0" when nothing is stored under "loading".
 		String session_id = sp.getString("session_id", "0");
 		String account_id = sp.getString("account_id", "0");
@@ -659,7 +660,7 @@ public class FragmentCondition extends Fragment {
 	private void addTalkData() {
 		is_needShowPg();
 		final int seq = request_seq;
-		SharedPreferences sp = getActivity().getSharedPreferences("loading", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("loading", Context.MODE_PRIVATE);
 		String session_id = sp.getString("session_id", "0");
 		String account_id = sp.getString("account_id", "0");
 		Map<String, String> map = new HashMap<String, String>();
@@ -725,7 +726,7 @@ public class FragmentCondition extends Fragment {
 	private void addTryData() {
 		is_needShowPg();
 		final int seq = request_seq;
-		SharedPreferences sp = getActivity().getSharedPreferences("loading", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("loading", Context.MODE_PRIVATE);
 		String session_id = sp.getString("session_id", "0");
 		String account_id = sp.getString("account_id", "0");
 		Map<String, String> map = new HashMap<String, String>();
@@ -787,7 +788,7 @@ public class FragmentCondition extends Fragment {
 	private void addVisitData(){
 		is_needShowPg();
 		final int seq = request_seq;
-		SharedPreferences sp = getActivity().getSharedPreferences("loading", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("loading", Context.MODE_PRIVATE);
 		String session_id = sp.getString("session_id", "0");
 		String account_id = sp.getString("account_id", "0");
 		Map<String, String> map = new HashMap<String, String>();

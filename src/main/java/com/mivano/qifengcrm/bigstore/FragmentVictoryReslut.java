@@ -1,6 +1,7 @@
 package com.mivano.qifengcrm.bigstore;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -306,7 +307,7 @@ public class FragmentVictoryReslut extends Fragment {
 			showPrdg();
 		}
 		// Missing login values are sent as empty strings.
-		SharedPreferences sp = getActivity().getSharedPreferences("loading",0);
+		SharedPreferences sp = getActivity().getSharedPreferences("loading",Context.MODE_PRIVATE);
 		String account_id = sp.getString("account_id", "");
 		String session_id = sp.getString("session_id", "");
 		String url = App.UrlBigstoreIndex;

@@ -63,7 +63,7 @@ public class ActivityEditPerson extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_person);
         initActionBar("编辑个人信息", R.drawable.btn_back, R.drawable.changepwd, listener);
-        sp_s = getSharedPreferences("loading", 0);
+        sp_s = getSharedPreferences("loading", MODE_PRIVATE);
         // The order matters. The views must exist before prefill. Prefill must come before
         // getBundle so that init() sees the stored text when choosing the button icon. The
         // watchers are attached last so that prefill's setText calls never reach onTextChanged
@@ -295,7 +295,7 @@ public class ActivityEditPerson extends BaseActivity {
      */
     private void confirm(final String real_name, final Long birthday, final String email, final String title) {
         showProg();
-        SharedPreferences sp = getSharedPreferences("loading", 0);
+        SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
         // "0" is sent for both ids when they are not stored.
         String account_id = sp.getString("account_id", "0");
         String session_id = sp.getString("session_id", "0");

@@ -206,7 +206,7 @@ public class ActivityManger extends FragmentActivity {
 	 * Runs on every onCreate, so the colleague cache is refreshed each time this screen is built.
 	 */
 	private void getSales() {
-		SharedPreferences sp = getSharedPreferences("loading", 0);
+		SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("account_id", sp.getString("account_id", "0"));
 		map.put("session_id", sp.getString("session_id", "0"));

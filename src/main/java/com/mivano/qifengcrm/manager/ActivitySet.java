@@ -40,7 +40,7 @@ public class ActivitySet extends BaseActivity {
     }
 
     private void showData() {
-        SharedPreferences sp = getSharedPreferences("loading", 0);
+        SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
         tv_name.setText(sp.getString("real_name", ""));
         // "1" is a man, as in the "me" tabs; ActivityEditPerson writes the same codes.
         tv_sex.setText(sp.getString("sex", "0").equals("1") ? "男" : "女");

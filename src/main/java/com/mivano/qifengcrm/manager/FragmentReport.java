@@ -1,6 +1,7 @@
 package com.mivano.qifengcrm.manager;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class FragmentReport extends Fragment
 				showPrdg();
 			}
 		}
-		SharedPreferences sp = getActivity().getSharedPreferences("loading", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("loading", Context.MODE_PRIVATE);
 		// Missing login values fall back to "0" and are still sent.
 		String session_id = sp.getString("session_id", "0");
 		String account_id = sp.getString("account_id", "0");

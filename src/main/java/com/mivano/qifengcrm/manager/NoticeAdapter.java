@@ -173,7 +173,7 @@ public class NoticeAdapter extends BaseAdapter
 	private News news;
 	private void delete(final News news)
 	{
-		SharedPreferences sp = context.getSharedPreferences("loading", 0);
+		SharedPreferences sp = context.getSharedPreferences("loading", Context.MODE_PRIVATE);
 		String session_id = sp.getString("session_id", "0");
 		String account_id = sp.getString("account_id", "0");
 		Map<String, String> map = new HashMap<>();
