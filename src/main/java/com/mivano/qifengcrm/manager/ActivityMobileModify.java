@@ -303,8 +303,8 @@ public class ActivityMobileModify extends BaseActivity {
 				if (customDialog != null) {
 					customDialog.dismiss();
 				}
-				// -1 equals RESULT_OK, which tells the caller the number was changed.
-				setResult(-1);
+				// RESULT_OK tells the caller the number was changed.
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
