@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.RequiresApi;
@@ -908,7 +909,7 @@ private boolean is_refresh=false;
     /**
      * Each call builds a new dialog, so isShowing is always false at the check below.
      */
-    @RequiresApi(api = 3)
+    @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     private void showDelelteDialog(final boolean is_confirm) {
         final NoteDialog noteDialog = new NoteDialog(this,
                 R.style.dialog_style);

@@ -217,7 +217,7 @@ public class FragmentManagerMe extends Fragment implements OnRefreshListener {
 		swipe = (SwipeRefreshLayout) view.findViewById(R.id.swipe_m);
 		// Below API 19 the background keeps its fixed height. From 19 on, the status bar height is
 		// added. Example: bgme_size 300px plus status_bar_height 72px gives 372px.
-		if (Build.VERSION.SDK_INT < 19) {  
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {  
 			LayoutParams llp =new LayoutParams( LayoutParams.MATCH_PARENT,getResources().getDimensionPixelOffset(R.dimen.bgme_size));
 			ll_mebg.setLayoutParams(llp);
 		}else{

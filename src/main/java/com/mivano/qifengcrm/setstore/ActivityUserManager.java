@@ -2,6 +2,7 @@ package com.mivano.qifengcrm.setstore;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -42,7 +43,7 @@ public class ActivityUserManager extends FragmentActivity {
 	private Field mScroller;
 	private FixedSpeedScroller scroller;
 	
-	@TargetApi(19) @Override
+	@TargetApi(Build.VERSION_CODES.KITKAT) @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_manager);
