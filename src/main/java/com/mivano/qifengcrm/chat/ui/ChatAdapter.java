@@ -27,6 +27,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.chat.ChatService.ChatService;
+import com.mivano.qifengcrm.chat.ChatService.TMessageHelper;
 import com.mivano.qifengcrm.chat.bean.Wx_chat_customer;
 import com.mivano.qifengcrm.chat.bean.Wx_chat_log;
 import com.mivano.qifengcrm.chat.bubble.BubbleLinearLayout;
@@ -282,14 +283,14 @@ public class ChatAdapter extends BaseAdapter {
             Glide.with(ctx).load(App.ImagUrl + sp.getString("avatar", "") + "?t=").into(vh.iv_userhead);
         }
 
-        // For app rows, send 1 shows the resend icon, 2 shows the progress bar, and anything else
-        // hides both. Received rows never show either.
+        // For app rows, SEND_FAIL shows the resend icon, SEND_WAIT shows the progress bar, and
+        // anything else hides both. Received rows never show either.
         int send = current_item.getSend();
         if (is_app == 1) {
-            if (send == 1) {
+            if (send == TMessageHelper.SEND_FAIL) {
                 vh.iv_send_type.setVisibility(View.VISIBLE);
                 vh.pg.setVisibility(View.GONE);
-            } else if (send == 2) {
+            } else if (send == TMessageHelper.SEND_WAIT) {
                 vh.iv_send_type.setVisibility(View.GONE);
                 vh.pg.setVisibility(View.VISIBLE);
             } else {
