@@ -50,18 +50,16 @@ public class TodayTalkAdapter extends BaseAdapter {
 			convertView=LayoutInflater.from(context).inflate(R.layout.item_today_customer, null);
 			hoder.name=convertView.findViewById(R.id.tv_item_today_customer_name);
 			hoder.mobile=convertView.findViewById(R.id.tv_item_today_customer_mobile);
-			hoder.talk_result=convertView.findViewById(R.id.tv_item_today_customer_level);
-			hoder.type=convertView.findViewById(R.id.tv_item_today_customer_model);
+			hoder.type=convertView.findViewById(R.id.tv_item_today_customer_level);
+			hoder.talk_result=convertView.findViewById(R.id.tv_item_today_customer_model);
 			convertView.setTag(hoder);
 		}
 		hoder=(ViewHoder) convertView.getTag();
 		Customer_list customer=list.get(position);
 		hoder.name.setText(customer.getName());
 		hoder.mobile.setText(customer.getMobile());
-		// The view held as talk_result shows the type name from CommomUtil.getType. The view held
-		// as type shows the talk result text.
-		hoder.talk_result.setText(CommomUtil.getType(customer.getType_id()));
-		hoder.type.setText(customer.getTalk_result());
+		hoder.type.setText(CommomUtil.getType(customer.getType_id()));
+		hoder.talk_result.setText(customer.getTalk_result());
 		return convertView;
 	}
 	class ViewHoder{
