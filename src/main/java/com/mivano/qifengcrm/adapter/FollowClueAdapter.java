@@ -56,14 +56,14 @@ public class FollowClueAdapter extends BaseAdapter {
 		vh.mobile.setText(clue.getMobile());
 		// Appending "" makes this a String; an int here would be treated as a resource id.
 		vh.times.setText(clue.getCall_times() + "");
-		vh.new_stage.setText(setState(clue.getClue_state()));
+		vh.new_stage.setText(getState(clue.getClue_state()));
 		return convertView;
 	}
 	/**
 	 * Maps clue state to a label: 0 not converted, 1 converted, 2 invalid. Any other value yields
 	 * an empty string.
 	 */
-	private String setState(int i){
+	private String getState(int i){
 		String str = "";
 		if (i == 0) {
 			str = "未转化";
