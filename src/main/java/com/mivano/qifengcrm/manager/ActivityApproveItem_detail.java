@@ -397,7 +397,7 @@ private boolean is_refresh=false;
                                     }
                                     if (status == 4) {
 
-                                        getDelivery(apply);
+                                        setDelivery(apply);
                                     }
                                 } else {
                                     tv_apply_status.setText(CustomUtil
@@ -484,7 +484,7 @@ private boolean is_refresh=false;
      * Fills the delivery section from the same record type used for orders, so the shared getters
      * (buy type, discount, present) are read here as delivery values.
      */
-    private void getDelivery(Apply_Details apply) {
+    private void setDelivery(Apply_Details apply) {
         ll_delivery.setVisibility(View.VISIBLE);
         tv_deli_car_date
                 .setText(CommomUtil.getTime(apply.getDelivery_date()));
