@@ -47,7 +47,7 @@ public class ActivitySetStore extends FragmentActivity {
 
 	private FragmentPeopleManager fragmentPeopleManager;
 
-	private FragmentStoreMe fragmentGroupMe;
+	private FragmentStoreMe fragmentStoreMe;
 
 	private long mExitTime;
 
@@ -74,12 +74,12 @@ public class ActivitySetStore extends FragmentActivity {
 		fragmentBaseSet = new FragmentBaseSet();
 		fragmentWechat = new FragmentWechat();
 		fragmentPeopleManager = new FragmentPeopleManager();
-		fragmentGroupMe = new FragmentStoreMe();
+		fragmentStoreMe = new FragmentStoreMe();
 		fragments = new ArrayList<Fragment>();
 		fragments.add(fragmentBaseSet);
 		fragments.add(fragmentWechat);
 		fragments.add(fragmentPeopleManager);
-		fragments.add(fragmentGroupMe);
+		fragments.add(fragmentStoreMe);
 
 		ll_base_set = (LinearLayout) findViewById(R.id.ll_base_set);
 		ll_wechat = (LinearLayout) findViewById(R.id.ll_wx_business);
