@@ -21,9 +21,9 @@ public class VisitAdapter extends BaseAdapter{
 		this.list = list;
 		this.context = context;
 	}
-	public VisitAdapter(List<VisitNum> trynum, Context context2, int type) {
-		this.list = trynum;
-		this.context = context2;
+	public VisitAdapter(List<VisitNum> list, Context context, int type) {
+		this.list = list;
+		this.context = context;
 		this.type = type;
 	}
 	@Override
