@@ -2,6 +2,7 @@ package com.mivano.qifengcrm.sale;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -303,7 +304,7 @@ public class FragmentTask extends Fragment {
 	};
 
 	private void addData() {
-		SharedPreferences sp = getActivity().getSharedPreferences("loading", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("loading", Context.MODE_PRIVATE);
 		// 封装参数，发送请求
 		Map<String, String> map = new HashMap<String, String>();
 		// Missing login values are sent as "0" instead of being left out.

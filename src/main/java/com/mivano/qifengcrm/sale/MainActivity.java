@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
         // ChatService is started on a separate handler 10 ms later, also after onCreate returns.
         handler.postDelayed(runnable, 10);
 
-        sp = getSharedPreferences("loading", 0);
+        sp = getSharedPreferences("loading", MODE_PRIVATE);
         // FLAG_TRANSLUCENT_STATUS requires KitKat, hence the TargetApi on onCreate.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         BarTextColorUtils.StatusBarLightMode(this, false);

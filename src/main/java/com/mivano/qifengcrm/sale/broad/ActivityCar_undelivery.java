@@ -128,7 +128,7 @@ public class ActivityCar_undelivery extends BaseActivity implements XListView.IX
 	
 	private void addData() {
 		
-		SharedPreferences sp = getSharedPreferences("loading", 0);
+		SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
 		String account_id = sp.getString("account_id", "0");
 		String session_id = sp.getString("session_id", "0");
 		

@@ -82,7 +82,7 @@ public class ActivityFollowClue extends BaseActivity implements XListView.IXList
 	
 	private void addData() {
 		
-		SharedPreferences sp = getSharedPreferences("loading", 0);
+		SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("account_id", sp.getString("account_id", "0"));
 		map.put("session_id", sp.getString("session_id", "0"));

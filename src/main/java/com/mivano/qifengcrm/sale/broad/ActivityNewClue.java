@@ -56,7 +56,7 @@ public class ActivityNewClue extends BaseActivity implements XListView.IXListVie
 		setContentView(R.layout.activit_new_clue);
 		initActionBar("今日新增线索", R.drawable.btn_back, -1, listener);
 		db = App.dbAddTodayclueInstence(ActivityNewClue.this);
-		sp_num = getSharedPreferences("sp_add_num", 0);
+		sp_num = getSharedPreferences("sp_add_num", MODE_PRIVATE);
 		initView();
 		addDB();
 		// Skipped when addDB already requested data; otherwise requests only when is_need_refresh
@@ -97,7 +97,7 @@ public class ActivityNewClue extends BaseActivity implements XListView.IXListVie
 	 * 访问接口请求数据
 	 */
 	private void addData() {
-		SharedPreferences sp = getSharedPreferences("loading", 0);
+		SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
 		String account_id = sp.getString("account_id", "0");
 		String session_id = sp.getString("session_id", "0");
 		

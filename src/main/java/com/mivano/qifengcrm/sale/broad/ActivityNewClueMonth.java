@@ -49,7 +49,7 @@ public class ActivityNewClueMonth extends BaseActivity implements XListView.IXLi
 	 * 访问网络获取数据
 	 */
 	private void addData() {
-		SharedPreferences sp = getSharedPreferences("loading", 0);
+		SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
 		String account_id = sp.getString("account_id", "0");
 		String session_id = sp.getString("session_id", "0");
 		

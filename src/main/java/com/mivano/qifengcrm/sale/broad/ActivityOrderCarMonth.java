@@ -51,8 +51,8 @@ public class ActivityOrderCarMonth extends BaseActivity implements XListView.IXL
 		setContentView(R.layout.activity_order_car);
 		// 初始化标题
 		initActionBar("本月订车", R.drawable.btn_back, -1, listener);
-		id_sp = getSharedPreferences("sp_id", 0);
-		sp_count = getSharedPreferences("monthCarCount", 0);
+		id_sp = getSharedPreferences("sp_id", MODE_PRIVATE);
+		sp_count = getSharedPreferences("monthCarCount", MODE_PRIVATE);
 		db = App.dbOrederCarMonth(ActivityOrderCarMonth.this);
 		initView();
 		// Cached rows are shown first, and addData then replaces them with fresh data.
@@ -121,7 +121,7 @@ public class ActivityOrderCarMonth extends BaseActivity implements XListView.IXL
 	 * 获取数据
 	 */
 	private void addData() {
-		SharedPreferences sp = getSharedPreferences("loading", 0);
+		SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("account_id", sp.getString("account_id", "0"));
 		map.put("session_id", sp.getString("session_id", "0"));

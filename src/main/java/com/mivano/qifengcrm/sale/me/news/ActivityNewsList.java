@@ -82,7 +82,7 @@ public class ActivityNewsList extends BaseCompantActivity {
 	private void addData() {
 		// account_id and session_id fall back to "0" when they are not stored in the "loading"
 		// preferences.
-		SharedPreferences sp = getSharedPreferences("loading", 0);
+		SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
 		String account_id = sp.getString("account_id", "0");
 		String session_id = sp.getString("session_id", "0");
 		Map<String, String> map = new HashMap<String, String>();

@@ -99,7 +99,7 @@ public class ActivityNewsType extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	private void putNews(int message_type) {
 		// Credentials fall back to "0" when they are absent from the "loading" preferences.
-		SharedPreferences sp = getSharedPreferences("loading", 0);
+		SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
 		String session_id = sp.getString("session_id", "0");
 		String account_id = sp.getString("account_id", "0");
 		Map<String, String> map = new HashMap<String, String>();

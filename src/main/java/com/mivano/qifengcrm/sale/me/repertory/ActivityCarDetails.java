@@ -91,7 +91,7 @@ public class ActivityCarDetails extends BaseActivity {
 	}
 
 	private void getStock_detail() {
-		SharedPreferences sp = getSharedPreferences("loading", 0);
+		SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();
 		// Credentials fall back to "0" when they are absent from the "loading" preferences.
 		map.put("account_id", sp.getString("account_id", "0"));
@@ -205,7 +205,7 @@ public class ActivityCarDetails extends BaseActivity {
 		if (status == 2) {
 			url = App.UrlStockStock_unlock;
 		}
-		SharedPreferences sp = getSharedPreferences("loading", 0);
+		SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
 		String account_id = sp.getString("account_id", "0");
 		String session_id = sp.getString("session_id", "0");
 		Map<String, String> map = new HashMap<String, String>();

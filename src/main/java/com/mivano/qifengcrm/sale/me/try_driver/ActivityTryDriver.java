@@ -167,7 +167,7 @@ public class ActivityTryDriver extends BaseCompantActivity implements
     }
 
     private void addData() {
-        SharedPreferences sp = getSharedPreferences("loading", 0);
+        SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
         // 网络请求要提交的参数
         final Map<String, String> map = new HashMap<String, String>();
         // "0" is sent when no session or account has been stored.
