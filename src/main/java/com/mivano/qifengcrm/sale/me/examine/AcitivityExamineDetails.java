@@ -866,7 +866,7 @@ public class AcitivityExamineDetails extends BaseCompantActivity {
                 // and "type" carries the type this page was opened with.
                 if (code == 200) { // 成功
                     // id撤销成功
-                    Toast.makeText(AcitivityExamineDetails.this, "撤销成功", 0)
+                    Toast.makeText(AcitivityExamineDetails.this, "撤销成功", Toast.LENGTH_SHORT)
                             .show();
                     Intent intent = new Intent();
                     intent.setAction("com.mivano.applay_reslut_ok");
@@ -931,7 +931,7 @@ public class AcitivityExamineDetails extends BaseCompantActivity {
                 // receivers tell the two apart by that extra.
                 if (code == 200) { // 成功
                     // 提交成功
-                    Toast.makeText(AcitivityExamineDetails.this, "提交成功", 0)
+                    Toast.makeText(AcitivityExamineDetails.this, "提交成功", Toast.LENGTH_SHORT)
                             .show();
                     Intent intent = new Intent();
                     intent.setAction("com.mivano.applay_reslut_ok");

@@ -273,7 +273,7 @@ public class Fragment_level extends Fragment{
 						// An empty result leaves the cached chart, the list and the database
 						// untouched.
 						if(data.size() == 0){
-							Toast.makeText(getActivity(), "无数据", 0).show();
+							Toast.makeText(getActivity(), "无数据", Toast.LENGTH_SHORT).show();
 						}else{
 							// Unlike addDataDB(), this stores the server data in the field.
 							list = data;
