@@ -147,8 +147,7 @@ public class ActivitySearchCustomer extends SwipeBackCompatActivity implements S
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("select", (Serializable) selects);
                     intent.putExtras(bundle);
-                    // -1 is the value of Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                     break;
                 case R.id.ll_all: //选择全部按钮
