@@ -342,7 +342,7 @@ public class Fragment_me extends Fragment implements SwipeRefreshLayout.OnRefres
         // Below API 19 the header keeps its base height. From 19 on, the status bar height is
         // added; for example bgme_size 200px + 72px status bar = 272px. If the status_bar_height
         // resource is not found, result stays 0 and the header keeps its base height.
-        if (Build.VERSION.SDK_INT<19){
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelOffset(R.dimen.bgme_size));
             ll_me.setLayoutParams(llp);
         }else{

@@ -55,7 +55,7 @@ public class ActivityChoiceCustomers extends SwipeBackCompatActivity {
 		ActivityCollector.addActivity(this);
 		BarTextColorUtils.StatusBarLightMode(this, true);
 		// The translucent status bar flag is applied only below API 21.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}

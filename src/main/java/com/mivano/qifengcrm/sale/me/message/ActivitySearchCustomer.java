@@ -250,7 +250,7 @@ public class ActivitySearchCustomer extends SwipeBackCompatActivity implements S
         //状态栏文字改为黑色
         BarTextColorUtils.StatusBarLightMode(this, true);
         // Below API 21 the status bar is made translucent through a window flag.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         //把新打开的activity加入activitycollector

@@ -249,7 +249,7 @@ public class ActivityMore extends BaseActivity {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
 		//执行动作为安装
-		if (Build.VERSION.SDK_INT >= 24) { //Android 7.0以上
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //Android 7.0以上
 			//如果 SDK 版本>=24，即：Build.VERSION.SDK_INT >= 24,使用 FileProvider 兼容安装 apk
 			//要安装的文件
 			File apkFile = file;
