@@ -405,7 +405,7 @@ public class Fragment_me extends Fragment implements SwipeRefreshLayout.OnRefres
         iv_set = (ImageView) view.findViewById(R.id.iv_set);
         // refresh
         swipe.setColorSchemeColors(Color.parseColor("#ff464e"), Color.parseColor("#f67577"));
-        swipe.setBackgroundColor(0);
+        swipe.setBackgroundColor(Color.TRANSPARENT);
         swipe.setSize(SwipeRefreshLayout.DEFAULT);// 设置进度条风格
         swipe.setOnRefreshListener(this);// 设置监听
         // The user must pull 200px before onRefresh fires.
