@@ -620,11 +620,11 @@ public class Fragment_kb extends Fragment implements OnChartValueSelectedListene
 
 									} else {
 										if (order_num >= plans_num) {
-											values.add((float) order_num);
+											values.add(order_num);
 											values.add(0f);
 
 										} else {
-											values.add((float) order_num);
+											values.add(order_num);
 											values.add(plans_num - order_num);
 
 										}

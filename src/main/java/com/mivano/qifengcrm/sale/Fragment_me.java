@@ -343,7 +343,7 @@ public class Fragment_me extends Fragment implements SwipeRefreshLayout.OnRefres
         // added; for example bgme_size 200px + 72px status bar = 272px. If the status_bar_height
         // resource is not found, result stays 0 and the header keeps its base height.
         if (Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
-            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelOffset(R.dimen.bgme_size));
+            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.bgme_size));
             ll_me.setLayoutParams(llp);
         }else{
             int result = 0;
@@ -352,7 +352,7 @@ public class Fragment_me extends Fragment implements SwipeRefreshLayout.OnRefres
             if (resourceId > 0) {
                 result = getResources().getDimensionPixelSize(resourceId);
             }
-                LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelOffset(R.dimen.bgme_size)
+                LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.bgme_size)
                 +result);
             ll_me.setLayoutParams(llp);
         }
