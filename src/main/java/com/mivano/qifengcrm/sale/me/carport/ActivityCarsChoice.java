@@ -232,7 +232,7 @@ public class ActivityCarsChoice extends BaseCompantActivity implements XListView
      */
     public void showAsDropDown() {
         int version = Build.VERSION.SDK_INT;
-        if (version < 24) {
+        if (version < Build.VERSION_CODES.N) {
             pop.showAsDropDown(findViewById(R.id.ll_left), width, 0);
         } else {
             int[] location = new int[2];
