@@ -78,7 +78,7 @@ public class ActivityDriverDetails extends SwipeBackCompatActivity {
         ActivityCollector.addActivity(this);
         initView();
         addData();
-        doSomeThing();
+        finishSignName();
     }
 
 
@@ -86,7 +86,7 @@ public class ActivityDriverDetails extends SwipeBackCompatActivity {
      * When ActivitySignName.activitySignName is non-null, that activity is finished and a
      * "driver_update" broadcast is sent so listeners reload.
      */
-    private void doSomeThing() {
+    private void finishSignName() {
         if (ActivitySignName.activitySignName != null) {
             ActivitySignName.activitySignName.finish();
             Intent intents = new Intent();
