@@ -160,9 +160,8 @@ public class ActivityAddMsg extends BaseCompantActivity {
 				if (wordNum.length() > 500) {// 最多输入500个字
 					int deleteStart = selectionStart > 0 ? selectionStart - 1 : 500;
 					s.delete(deleteStart, selectionStart > 0 ? selectionEnd : s.length());
-					int tempSelection = deleteStart;
 					ed_content.setText(s);
-					ed_content.setSelection(Math.min(tempSelection, ed_content.getText().length()));
+					ed_content.setSelection(Math.min(deleteStart, ed_content.getText().length()));
 				}
 			}
 		});

@@ -157,8 +157,7 @@ public class ActivitySuggest extends BaseActivity{
 				//提交意见
 				String suggest = "";
 				ed_suggest.getText().toString();
-				int i = satisfaction;
-				switch (i) {
+				switch (satisfaction) {
 				case 1:
 					suggest ="非常满意 ";
 					break;

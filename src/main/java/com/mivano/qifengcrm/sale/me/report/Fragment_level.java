@@ -211,13 +211,12 @@ public class Fragment_level extends Fragment{
 			@Override
 			public String getFormattedValue(float value, Entry entry,
 					int dataSetIndex, ViewPortHandler viewPortHandler) {
-				float n = value;
 				// Slices under 2 percent get no label, so 1.5 draws nothing and 33.3 draws
 				// "33.3%".
 				if(value < 2){
 					return "";
 				}else{
-					return n + "%";
+					return value + "%";
 				}
 			}
 		});

@@ -186,10 +186,9 @@ public class Fragment_sale extends Fragment {
 		pieDataSet.setValueFormatter(new ValueFormatter() {
 			@Override
 			public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-				float values = value;
 				// Only slices of 10% or more get a label; smaller ones show an empty string.
-				if (values>=10){
-					return values+"%";
+				if (value>=10){
+					return value+"%";
 				}else{
 					return "";
 				}
