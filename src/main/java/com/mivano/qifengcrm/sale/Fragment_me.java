@@ -226,8 +226,8 @@ public class Fragment_me extends Fragment implements SwipeRefreshLayout.OnRefres
                     startActivity(tIntent);
                     break;
                 case 11:
-                    Intent mIntegerI = new Intent(getActivity(), ActivityMore.class);
-                    startActivity(mIntegerI);
+                    Intent moreIntent = new Intent(getActivity(), ActivityMore.class);
+                    startActivity(moreIntent);
                     break;
             }
         }
