@@ -109,8 +109,8 @@ public class ActivityFollowClue extends BaseActivity implements XListView.IXList
 					int code = entity.getCode();
 					String msg = entity.getMessage();
 					if (code == 200) {
-						Clue_follow car_order_month = entity.getData();
-						List<Clue> data = car_order_month.getItems();
+						Clue_follow clue_follow = entity.getData();
+						List<Clue> data = clue_follow.getItems();
 						// An empty page after the first one only changes the footer. The rows,
 						// start and cache stay as they were.
 						if (data.size() == 0 && start > 0) {
@@ -140,8 +140,8 @@ public class ActivityFollowClue extends BaseActivity implements XListView.IXList
 								CommomUtil.setRefreshTime(ActivityFollowClue.this,"followclue");
 								// The next request asks from the number of rows now held.
 								start = list.size();
-								tv_sum.setText(String.valueOf(car_order_month.getCount()));
-								sp_db.edit().putString("follow_clue_num", String.valueOf(car_order_month.getCount())).commit();
+								tv_sum.setText(String.valueOf(clue_follow.getCount()));
+								sp_db.edit().putString("follow_clue_num", String.valueOf(clue_follow.getCount())).commit();
 							}
 						}
 					} else {
