@@ -397,7 +397,7 @@ public class AcitivityExamineDetails extends BaseCompantActivity {
                                         .getDelivery_car_model());
                                 if (apply_staus == 4) {
                                     // 调用交车的信息
-                                    getDelivery(apply);
+                                    setDelivery(apply);
                                 }
                             }
                             if (apply_staus == 10 || apply_staus == 2) {
@@ -483,7 +483,7 @@ public class AcitivityExamineDetails extends BaseCompantActivity {
     }
 
     // 获得交车信息的界面
-    private void getDelivery(Apply_Details apply) {
+    private void setDelivery(Apply_Details apply) {
         ll_time.setVisibility(View.GONE);
         ll_delivery.setVisibility(View.VISIBLE);
         // 日期
