@@ -419,7 +419,7 @@ public class AcitivityExamineDetails extends BaseCompantActivity {
                                 setNote(note);
                             }
                             int apply_st = apply.getApprove_state(); // 审批结果
-                            getApprove_state(apply_st);
+                            setApprove_state(apply_st);
                             String reason = apply.getApply_reason(); // 理由
                             apply_staus(apply_staus, reason);
                             String approve_note = apply.getApprove_note();
@@ -759,7 +759,7 @@ public class AcitivityExamineDetails extends BaseCompantActivity {
     /**
      * Only 0, 1 and 2 are mapped; any other state leaves the label unchanged.
      */
-    private void getApprove_state(int staus) {
+    private void setApprove_state(int staus) {
         if (staus == 0) {
             tv_approve_state.setText("默认");
         }
