@@ -230,7 +230,7 @@ public class ActivitySearchCar extends BaseActivity implements XListView.IXListV
 			PgDialog.getInstace().showProgressDialog(this);
 		}
 		// Missing preferences give "0" for both ids.
-		SharedPreferences sp = getSharedPreferences("loading", 0);
+		SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
         String session_id = sp.getString("session_id", "0");
         String account_id = sp.getString("account_id", "0");
 		Map<String, String> map = new HashMap<String, String>();

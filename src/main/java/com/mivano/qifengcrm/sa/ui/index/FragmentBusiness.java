@@ -1,5 +1,6 @@
 package com.mivano.qifengcrm.sa.ui.index;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -177,7 +178,7 @@ public class FragmentBusiness extends Fragment {
 	 */
 	private void addData() {
 		// With no stored login, "0" is sent for both fields.
-		SharedPreferences sp = getActivity().getSharedPreferences("loading", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("loading", Context.MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("account_id", sp.getString("account_id", "0"));
 		map.put("session_id", sp.getString("session_id", "0"));

@@ -128,7 +128,7 @@ public class ToSharePop extends PopupWindow{
 	private void customerToShare(){
 		// Dismissed in both the success and error callbacks.
 		PgDialog.getInstace().showProgressDialog((Activity)context);
-		SharedPreferences sp = context.getSharedPreferences("loading", 0);
+		SharedPreferences sp = context.getSharedPreferences("loading", Context.MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("account_id", sp.getString("account_id", "0"));
 		map.put("session_id", sp.getString("session_id", "0"));

@@ -90,7 +90,7 @@ public class ActivityAfterContact extends BaseActivity {
 	}
 
 	private void init() {
-		sp = getSharedPreferences("loading", 0);
+		sp = getSharedPreferences("loading", MODE_PRIVATE);
 		expandableListView = (XExpandableListView) findViewById(R.id.expendlist);
 		pg = (LinearLayout) findViewById(R.id.pg_bar_contact);
 		db = App.dbInstance(this);

@@ -131,7 +131,7 @@ public class ActivityInsurance_detail extends BaseCompantActivity {
 		// 初始化头部
 		initBar(status);
 		// 初始化存储工具类
-		sp = getSharedPreferences("loading", 0);
+		sp = getSharedPreferences("loading", MODE_PRIVATE);
 		// When the bar was first built above, status was still 0, so it got the variant with no
 		// share popup. addData rebuilds the bar once the real status is known.
 		item_id = getIntent().getIntExtra("item_id", 0);
