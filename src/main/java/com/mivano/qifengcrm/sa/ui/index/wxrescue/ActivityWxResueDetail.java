@@ -377,9 +377,8 @@ public class ActivityWxResueDetail extends BaseCompantActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
-            // RESULT_OK is -1. The picked place replaces the rescue position only while the dialog
-            // is open.
+        if (resultCode == RESULT_OK) {
+            // The picked place replaces the rescue position only while the dialog is open.
             if (requestCode == 33 && dialog != null) {
                 dialog.ed_sos.setText(data.getStringExtra("position"));
                 dialog.ed_sos.setSelection(dialog.ed_sos.getText().length());
@@ -387,7 +386,7 @@ public class ActivityWxResueDetail extends BaseCompantActivity {
             // Any screen started with request code 3 that returns OK makes this screen pass OK
             // back and close, so the screen before it refreshes.
             if (requestCode == TRANSFER) {
-                setResult(-1);//通知上个界面刷新
+                setResult(RESULT_OK);//通知上个界面刷新
                 ActivityWxResueDetail.this.finish();
             }
         }
