@@ -873,7 +873,7 @@ public class ActivityAddCar extends BaseCompantActivity {
         // Below API 24 the popup is dropped under view_line, shifted right by width. From API 24
         // on, it is placed explicitly from view_line's screen position, with the top at its bottom
         // edge and x at width.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             popupWindow.showAsDropDown(view_line, width, 0);
         } else {
             // 显示在控件下方

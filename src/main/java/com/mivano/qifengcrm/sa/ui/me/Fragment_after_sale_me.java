@@ -186,7 +186,7 @@ public class Fragment_after_sale_me extends Fragment implements
 	}
 
 	private void setHeight() {
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					(int) getResources()
