@@ -342,10 +342,10 @@ public class FollowInAdapter extends BaseAdapter {
 	 */
 	private void addView(LinearLayout ll, String text) {
 		TextView tv = new TextView(context);
-		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		ll.setLayoutParams(llp);
 		ll.setOrientation(LinearLayout.VERTICAL);
-		ViewGroup.LayoutParams vlp=new ViewGroup.LayoutParams(-1, -2);
+		ViewGroup.LayoutParams vlp=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		tv.setLayoutParams(vlp);
 		tv.setText(text);
 		tv.setPadding(0, widh, 0, widh);

@@ -253,7 +253,7 @@ public class Fragment_after_sale_me extends Fragment implements
 
 		swipe.setColorSchemeColors(Color.parseColor("#ff464e"),
 				Color.parseColor("#f67577"));
-		swipe.setBackgroundColor(0);
+		swipe.setBackgroundColor(Color.TRANSPARENT);
 		swipe.setSize(SwipeRefreshLayout.DEFAULT);
 		swipe.setOnRefreshListener(this);
 		swipe.setDistanceToTriggerSync(100);
