@@ -60,9 +60,9 @@ public class WxInsuranceAdapter extends BaseAdapter {
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		WxInsurance item = list.get(position);
 		holder.tv_name.setText(item.getName());
-		// add_time is in seconds. The cast to long comes before the multiply, so 1500000000 * 1000
+		// add_time is in seconds. It is a long, so 1500000000 * 1000
 		// = 1500000000000 ms instead of overflowing int.
-		holder.tv_add_time.setText(format.format((long) item.getAdd_time() * 1000));
+		holder.tv_add_time.setText(format.format(item.getAdd_time() * 1000));
 		holder.tv_car_no.setText(item.getCar_no());
 		// Trim only removes padding at the ends when the first or last part is empty. An empty
 		// middle part leaves four spaces.

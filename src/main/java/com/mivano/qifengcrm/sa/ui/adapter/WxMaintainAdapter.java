@@ -70,9 +70,9 @@ public class WxMaintainAdapter extends BaseAdapter {
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		WxMaintain item = list.get(position);
 		holder.tv_name.setText(item.getName());
-		// Seconds to milliseconds. The long cast comes first because int overflows past 2147483
+		// Seconds to milliseconds. add_time is a long; an int would overflow past 2147483
 		// seconds once multiplied by 1000.
-		holder.tv_add_time.setText(format.format((long) item.getAdd_time() * 1000));
+		holder.tv_add_time.setText(format.format(item.getAdd_time() * 1000));
 		holder.tv_car_no.setText(item.getCar_no());
 		// Trim only cleans the ends, e.g. brand "" gives "  A4  Sport" trimmed to "A4  Sport".
 		String brand_model_style = item.getBrand_name() + "  " + item.getCar_model() + "  "
@@ -86,13 +86,13 @@ public class WxMaintainAdapter extends BaseAdapter {
 		} else {
 			holder.tv_confirm_time.setVisibility(View.VISIBLE);
 			if (staus == 2) {
-				holder.tv_confirm_time.setText("处理时间： " + format.format((long) item.getConfirm_time() * 1000));
+				holder.tv_confirm_time.setText("处理时间： " + format.format(item.getConfirm_time() * 1000));
 			}
 			if (staus == 3) {
-				holder.tv_confirm_time.setText("取消时间： " + format.format((long) item.getCancel_time() * 1000));
+				holder.tv_confirm_time.setText("取消时间： " + format.format(item.getCancel_time() * 1000));
 			}
 			if (staus == 4) {
-				holder.tv_confirm_time.setText("成交时间： " + format.format((long) item.getDeal_time() * 1000));
+				holder.tv_confirm_time.setText("成交时间： " + format.format(item.getDeal_time() * 1000));
 			}
 		}
 

@@ -77,9 +77,9 @@ public class WxRepairAdapter extends BaseAdapter {
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		WxRepair item = list.get(position);
 		holder.tv_name.setText(item.getName());
-		// add_time is in seconds. Casting to long before multiplying keeps 1500000000 * 1000 =
+		// add_time is in seconds. Being a long, it keeps 1500000000 * 1000 =
 		// 1500000000000 ms from overflowing int.
-		holder.tv_add_time.setText(format.format((long) item.getAdd_time() * 1000));
+		holder.tv_add_time.setText(format.format(item.getAdd_time() * 1000));
 		holder.tv_car_no.setText(item.getCar_no());
 		// Trim only strips the ends, so an empty brand or style leaves no leading or trailing gap.
 		// An empty model leaves four spaces inside.
@@ -94,13 +94,13 @@ public class WxRepairAdapter extends BaseAdapter {
 		} else {
 			holder.tv_confirm_time.setVisibility(View.VISIBLE);
 			if (staus == 2) {
-				holder.tv_confirm_time.setText("处理时间： " + format.format((long) item.getConfirm_time() * 1000));
+				holder.tv_confirm_time.setText("处理时间： " + format.format(item.getConfirm_time() * 1000));
 			}
 			if (staus == 3) {
-				holder.tv_confirm_time.setText("取消时间： " + format.format((long) item.getCancel_time() * 1000));
+				holder.tv_confirm_time.setText("取消时间： " + format.format(item.getCancel_time() * 1000));
 			}
 			if (staus == 4) {
-				holder.tv_confirm_time.setText("成交时间： " + format.format((long) item.getDeal_time() * 1000));
+				holder.tv_confirm_time.setText("成交时间： " + format.format(item.getDeal_time() * 1000));
 			}
 		}
 

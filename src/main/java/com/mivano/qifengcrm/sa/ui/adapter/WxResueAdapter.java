@@ -74,9 +74,9 @@ public class WxResueAdapter extends BaseAdapter {
 		
 		WxRescue item = list.get(position);
 		holder.tv_name.setText(item.getName());
-		// Seconds become milliseconds. The long cast must precede "*1000", because int overflows
-		// for any value above 2147483.
-		holder.tv_add_time.setText(format.format((long)item.getAdd_time()*1000));
+		// Seconds become milliseconds. add_time is a long, so "*1000" does not overflow as an int
+		// would for any value above 2147483.
+		holder.tv_add_time.setText(format.format(item.getAdd_time()*1000));
 		holder.tv_car_no.setText(item.getCar_no());
 		String brand_model_style = item.getBrand_name() + "  " + item.getCar_model() + "  "
 				+ item.getCar_style();
@@ -89,13 +89,13 @@ public class WxResueAdapter extends BaseAdapter {
 		}else{
 			holder.tv_confirm_time.setVisibility(View.VISIBLE);
 			if(staus==2){
-				holder.tv_confirm_time.setText("处理时间： "+format.format((long)item.getConfirm_time()*1000));
+				holder.tv_confirm_time.setText("处理时间： "+format.format(item.getConfirm_time()*1000));
 			}
 			if(staus==3){
-				holder.tv_confirm_time.setText("取消时间： "+format.format((long)item.getCancel_time()*1000));
+				holder.tv_confirm_time.setText("取消时间： "+format.format(item.getCancel_time()*1000));
 			}
 			if(staus==4){
-				holder.tv_confirm_time.setText("成交时间： "+format.format((long)item.getDeal_time()*1000));
+				holder.tv_confirm_time.setText("成交时间： "+format.format(item.getDeal_time()*1000));
 			}
 		}
 		
