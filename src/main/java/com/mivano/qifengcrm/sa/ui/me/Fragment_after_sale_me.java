@@ -189,7 +189,7 @@ public class Fragment_after_sale_me extends Fragment implements
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
-					(int) getResources()
+					getResources()
 							.getDimensionPixelOffset(R.dimen.bgme_size));
 			ll_me.setLayoutParams(llp);
 		} else {
@@ -203,7 +203,7 @@ public class Fragment_after_sale_me extends Fragment implements
 			}
 			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
-					(int) getResources()
+					getResources()
 							.getDimensionPixelOffset(R.dimen.bgme_size)
 							+ result);
 			ll_me.setLayoutParams(llp);
