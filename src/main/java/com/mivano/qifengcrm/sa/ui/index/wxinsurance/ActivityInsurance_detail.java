@@ -213,7 +213,7 @@ public class ActivityInsurance_detail extends BaseCompantActivity {
 						// that list changes which view each value lands in.
 						tvs.get(0).setText(item.getCustomer_name());
 						tvs.get(1).setText(item.getCustomer_mobile());
-						tvs.get(2).setText(getMaintainType(status));
+						tvs.get(2).setText(getStatusText(status));
 						tvs.get(3).setText(item.getOrder_no());
 						tvs.get(4).setText(
 								CommomUtil.getTimeDetails(item.getAdd_time()));
@@ -304,14 +304,14 @@ public class ActivityInsurance_detail extends BaseCompantActivity {
 	/**
 	 * Maps status codes 0–4 to labels. Any other code returns null from the map.
 	 */
-	private String getMaintainType(int type) {
+	private String getStatusText(int status) {
 		Map<Integer, String> map = new HashMap<>();
 		map.put(0, "");
 		map.put(1, "待处理");
 		map.put(2, "已报价");
 		map.put(3, "已取消");
 		map.put(4, "已成交");
-		return map.get(type);
+		return map.get(status);
 	}
 
 	/**

@@ -216,7 +216,7 @@ public class ActivityMainTainDetail extends BaseCompantActivity {
                     tvs.get(0).setText(wxMaintain.getCustomer_name());
                     tvs.get(1).setText(wxMaintain.getCustomer_mobile());
                     // This returns null for status codes outside 0 to 4.
-                    tvs.get(2).setText(getMaintainType(status));
+                    tvs.get(2).setText(getStatusText(status));
                     tvs.get(3).setText(wxMaintain.getOrder_no());
                     tvs.get(4).setText(CommomUtil.getTimeDetails(wxMaintain
                             .getVisit_time()));
@@ -456,14 +456,14 @@ public class ActivityMainTainDetail extends BaseCompantActivity {
      * The map is rebuilt on every call. Codes without an entry return null, and 0 gives an empty
      * string.
      */
-    public static String getMaintainType(int type) {
+    public static String getStatusText(int status) {
         Map<Integer, String> map = new HashMap<>();
         map.put(0, "");
         map.put(1, "待处理");
         map.put(2, "已处理");
         map.put(3, "已取消");
         map.put(4, "已成交");
-        return map.get(type);
+        return map.get(status);
     }
 
 

@@ -197,7 +197,7 @@ public class ActivityWxrepairDetail extends BaseCompantActivity {
                         }
                         tvs.get(0).setText(wxRepair.getCustomer_name());
                         tvs.get(1).setText(wxRepair.getCustomer_mobile());
-                        tvs.get(2).setText(ActivityMainTainDetail.getMaintainType(status)); //这是预约类型
+                        tvs.get(2).setText(ActivityMainTainDetail.getStatusText(status)); //这是预约类型
                         tvs.get(3).setText(wxRepair.getOrder_no());
                         tvs.get(4).setText(CommomUtil.getTimeDetails(wxRepair.getVisit_time()));
                         tvs.get(5).setText(CommomUtil.getTimeDetails(wxRepair.getAdd_time()));

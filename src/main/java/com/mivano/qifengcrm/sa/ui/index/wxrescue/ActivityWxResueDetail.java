@@ -178,8 +178,7 @@ public class ActivityWxResueDetail extends BaseCompantActivity {
                     //add data
                     tvs.get(0).setText(wxRescue.getCustomer_name());
                     tvs.get(1).setText(wxRescue.getCustomer_mobile());
-                    // The type row shows text derived from status, not from a type field.
-                    tvs.get(2).setText(ActivityMainTainDetail.getMaintainType(status));
+                    tvs.get(2).setText(ActivityMainTainDetail.getStatusText(status));
                     tvs.get(3).setText(wxRescue.getOrder_no());
                     tvs.get(4).setText(CommomUtil.getTimeDetails(wxRescue.getVisit_time()));
                     tvs.get(5).setText(CommomUtil.getTimeDetails(wxRescue.getAdd_time()));
