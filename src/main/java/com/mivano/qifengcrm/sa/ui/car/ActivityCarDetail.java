@@ -214,8 +214,8 @@ public class ActivityCarDetail extends BaseCompantActivity{
         subscribe = RxBus.getInstance().toObserverable(MAction.class).subscribe(new Action1<MAction>() {
 
             @Override
-            public void call(MAction detail) {
-                if (detail.getAction().equals("car_info_refresh")){
+            public void call(MAction action) {
+                if (action.getAction().equals("car_info_refresh")){
                     addData(false);
                 }
             }

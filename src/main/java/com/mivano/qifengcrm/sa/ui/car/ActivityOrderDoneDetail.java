@@ -100,8 +100,8 @@ public class ActivityOrderDoneDetail extends BaseCompantActivity {
                 .toObserverable(MAction.class)
                 .subscribe(new Action1<MAction>() {
                     @Override
-                    public void call(MAction detail) {
-                        if (detail.getAction().equals("change_deal_ok")) {
+                    public void call(MAction action) {
+                        if (action.getAction().equals("change_deal_ok")) {
                             // addView appends rows, so they must be cleared before reloading or
                             // they would appear twice.
                             ll.removeAllViews();

@@ -257,8 +257,8 @@ public class ActivityInStore extends BaseCompantActivity implements
     private void onResult() {
         subscribe = RxBus.getInstance().toObserverable(Today_visit.class).subscribe(new Action1<Today_visit>() {
             @Override
-            public void call(Today_visit action) {
-                item = action;
+            public void call(Today_visit visit) {
+                item = visit;
                 showDelelteDialog(item.getId());
 
             }

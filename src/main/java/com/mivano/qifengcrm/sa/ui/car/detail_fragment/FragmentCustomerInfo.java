@@ -99,8 +99,8 @@ public class FragmentCustomerInfo extends Fragment {
 	  if (subscribe != null && !subscribe.isUnsubscribed()) subscribe.unsubscribe();
 	  subscribe = RxBus.getInstance().toObserverable(MAction.class).subscribe(new rx.functions.Action1<MAction>() {
 	        @Override
-	        public void call(MAction mdetail) {
-		      if (mdetail.getAction().equals("change_customer_msg")) {
+	        public void call(MAction action) {
+		      if (action.getAction().equals("change_customer_msg")) {
 			    // detail stays null until a load returns code 200.
 			    if (detail == null) {
 				  CommomUtil.showToast(getActivity(), "没有获取到客户信息，无法修改");
