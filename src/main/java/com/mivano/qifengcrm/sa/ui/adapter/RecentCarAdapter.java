@@ -82,8 +82,8 @@ public class RecentCarAdapter extends BaseAdapter {
 		holder.tv_mobile.setText(mobile);
 		holder.tv_buy_car_model.setText(recentCar.getCar_style());
 		// Trim drops the two-space gap when one side is empty, e.g. "" + "  " + "X5" gives "X5".
-		String brand_model_style = recentCar.getCar_no() + "  " + recentCar.getCar_model();
-		holder.tv_car_no.setText(brand_model_style.trim());
+		String car_no_model = recentCar.getCar_no() + "  " + recentCar.getCar_model();
+		holder.tv_car_no.setText(car_no_model.trim());
 		holder.tv_last_contact_time.setText(CommomUtil.getTimeDetails(recentCar.getFollow_time()));
 		int callTimes = recentCar.getCall_times();
 		// Both branches set visibility because a recycled row may still have the badge hidden by
