@@ -25,7 +25,7 @@ public class WxEvaluateAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Maps item type code to label. getType() fills it in the constructor, so it is set before any
+	 * Maps item type code to label. addType() fills it in the constructor, so it is set before any
 	 * getView call.
 	 */
 	Map<Integer, String> map;
@@ -34,7 +34,7 @@ public class WxEvaluateAdapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		
-		getType();
+		addType();
 	}
 	
 	@Override
@@ -95,7 +95,7 @@ public class WxEvaluateAdapter extends BaseAdapter {
 	/**
 	 * Codes 1 to 5. A new item type must be added here or its label shows null.
 	 */
-	private void getType(){
+	private void addType(){
 		map = new HashMap<Integer, String>();
 		map.put(1, "保养");
 		map.put(2, "维修");
