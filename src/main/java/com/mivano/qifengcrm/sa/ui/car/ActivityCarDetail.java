@@ -359,8 +359,8 @@ public class ActivityCarDetail extends BaseCompantActivity{
     /**
      * 获取车辆详情信息
      */
-    private void addData(boolean b) {
-        if (b)PgDialog.getInstace().showProgressDialog(this);
+    private void addData(boolean showProgress) {
+        if (showProgress)PgDialog.getInstace().showProgressDialog(this);
         Map<String, String> map = new HashMap<String, String>();
         map.put("account_id", DataUtil.getInstace().getID(this, 0));
         map.put("session_id", DataUtil.getInstace().getID(this, 1));

@@ -263,27 +263,27 @@ public class ActivitySearchCar extends BaseActivity implements XListView.IXListV
 					if(entity.getCode()!=200){
 						CommomUtil.showToast(ActivitySearchCar.this, entity.getMessage());
 					}else{
-						List<Car> s=entity.getData().getItems();
+						List<Car> data=entity.getData().getItems();
 						int count = entity.getData().getCount();
 						tv_num.setVisibility(View.VISIBLE);
 						tv_num.setText("共"+count+"个");
 						// An empty first page sets an adapter over the empty result so earlier
 						// rows disappear.
-						if(s.size() == 0 && start == 0){
-							adapter = new CarAdapter(ActivitySearchCar.this, s);
+						if(data.size() == 0 && start == 0){
+							adapter = new CarAdapter(ActivitySearchCar.this, data);
 							lv.setAdapter(adapter);
 							lv.mFooterView.mHintView.setText("暂无车辆数据");
-						}else if(s.size() == 0 && start != 0){
+						}else if(data.size() == 0 && start != 0){
 							lv.mFooterView.mHintView.setText("暂无更多数据");
 						}else {
 							// A page of 1 to 7 items is treated as the last one. 8 or more offers
 							// more.
-							if(s.size() > 0 && s.size() < 8){
+							if(data.size() > 0 && data.size() < 8){
 								lv.mFooterView.mHintView.setText("已无更多数据");
 							}else {
 								lv.mFooterView.mHintView.setText("查看更多");
 							}
-							list.addAll(s);
+							list.addAll(data);
 							// The first page creates the adapter over list. Later pages append to
 							// the same list and only notify.
 							if(start == 0){

@@ -125,9 +125,9 @@ public class Fragment_after_sale_me extends Fragment implements
 					// addData runs here only when is_need_refresh allows it for the "wo" key.
 					// setRefreshTime in addData records that key. Any exception is swallowed so
 					// the popup and receivers still get set up.
-					boolean b = CommomUtil.is_need_refresh(getActivity(), "wo",
+					boolean needRefresh = CommomUtil.is_need_refresh(getActivity(), "wo",
 							2);
-					if (b) {
+					if (needRefresh) {
 						addData();
 					}
 				} catch (Exception e) {
