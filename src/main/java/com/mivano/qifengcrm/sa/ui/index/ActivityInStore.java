@@ -97,11 +97,10 @@ public class ActivityInStore extends BaseCompantActivity implements
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                int firstVisibleItemPosition = firstVisibleItem;
                 // The back-to-top button fades in once the first visible row index reaches 5 and
                 // fades out below that. The visibility checks keep each fade from restarting on
                 // every scroll callback.
-                if (firstVisibleItemPosition >= 5) {
+                if (firstVisibleItem >= 5) {
                     if (ib_to_top.getVisibility() == View.GONE) {
                         ib_to_top.startAnimation(appearAnimation);
                         ib_to_top.setVisibility(View.VISIBLE);
