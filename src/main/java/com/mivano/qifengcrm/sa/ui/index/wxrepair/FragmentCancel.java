@@ -178,26 +178,26 @@ public class FragmentCancel extends Fragment implements XListView.IXListViewList
                         BigWxRepair bg = entity.getData();
                         int count = bg.getCount();
                         tv_num.setText("共" + count + "个");
-                        List<WxRepair> contacters = bg.getItems();
+                        List<WxRepair> items = bg.getItems();
 
                         // On an empty first page the adapter wraps the empty response list, not
                         // list, so list stays empty.
-                        if (contacters.size() == 0 && start == 0) {
+                        if (items.size() == 0 && start == 0) {
                             lv.mFooterView.mHintView.setText("暂无数据");
-                            adapter = new WxRepairAdapter(getActivity(), contacters, 3);
-                            shownList = contacters;
+                            adapter = new WxRepairAdapter(getActivity(), items, 3);
+                            shownList = items;
                             lv.setAdapter(adapter);
-                        } else if (contacters.size() == 0 && start != 0) {
+                        } else if (items.size() == 0 && start != 0) {
                             lv.mFooterView.mHintView.setText("暂无更多数据");
                         } else {
                             // A page of fewer than 8 rows is treated as the last one. For example,
                             // 5 rows show "no more", while 8 or more invite another pull.
-                            if (contacters.size() > 0 && contacters.size() < 8) {
+                            if (items.size() > 0 && items.size() < 8) {
                                 lv.mFooterView.mHintView.setText("已无更多数据");
                             } else {
                                 lv.mFooterView.mHintView.setText("查看更多");
                             }
-                            list.addAll(contacters);
+                            list.addAll(items);
                             // The adapter is built only at start 0. After onRefresh swaps in a new
                             // list, the adapter wraps that new list. Later pages share it and only
                             // notify.
