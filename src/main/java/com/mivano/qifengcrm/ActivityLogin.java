@@ -707,8 +707,9 @@ public class ActivityLogin extends Activity {
             pd.setMax(conn.getContentLength());
             try {
                 is = conn.getInputStream();
-                // A fixed file name, so each download overwrites the previous one.
-                File file = new File(Environment.getExternalStorageDirectory(),
+                // A fixed file name, so each download overwrites the previous one. Kept in the
+                // app's own folder, where no other app can replace it before it is installed.
+                File file = new File(pd.getContext().getFilesDir(),
                         "updata.apk");
                 fos = new FileOutputStream(file);
                 bis = new BufferedInputStream(is);
@@ -723,6 +724,8 @@ public class ActivityLogin extends Activity {
                     // 获取当前下载量
                     pd.setProgress(total);
                 }
+                // Readable by the installer, which gets a file:// Uri before Android 7.0.
+                file.setReadable(true, false);
                 return file;
             } finally {
                 if (fos != null) {

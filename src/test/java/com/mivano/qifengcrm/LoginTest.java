@@ -169,7 +169,7 @@ public class LoginTest {
 		assertTrue(dialog("发现新版本，是否更新？"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_qd).performClick();
 		assertTrue(toast("下载异常"));
-		File download = new File(Environment.getExternalStorageDirectory(), "updata.apk");
+		File download = new File(app.getFilesDir(), "updata.apk");
 		assertArrayEquals(Host.crm.store().file("app/crm.apk").bytes, Files.readAllBytes(download.toPath()));
 		assertNull(Host.next(500));
 	}
