@@ -25,6 +25,7 @@ import com.tencent.cos.task.listener.IUploadTaskListener;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 上传图片到腾讯云
@@ -84,8 +85,14 @@ public class UpLoadImgUtil {
 		// 本地文件的路径
 		String srcPath = _url;
 
-		// 签名
-		String sign = getNewSign(context);
+		// 签名: waits for the reply when a new sign was asked for
+		getNewSign(context);
+		try {
+			signReply.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		String sign = this.sign;
 
 		// 上传对象，设置插入数据，bucket和cosPath参数都是我们之前已经获取好的
 		LogUtil.d("cosPath", "cosPath    " + cosPath);
@@ -207,6 +214,9 @@ public class UpLoadImgUtil {
 
 	private String sign;
 
+	/** Counted down when the reply to the latest sign request has come. */
+	private CountDownLatch signReply = new CountDownLatch(0);
+
 	public String getNewSign(Context context) {
 		initCos(context);
 		SharedPreferences sp = context.getSharedPreferences("sign", Context.MODE_PRIVATE);
@@ -241,9 +251,11 @@ public class UpLoadImgUtil {
 
 	/**
 	 * The request is asynchronous, so this returns the sign field as it is now. The new sign
-	 * reaches the field and preferences only when the response arrives.
+	 * reaches the field and preferences only when the response arrives, and then signReply is
+	 * counted down.
 	 */
 	private String updateSign(final Context context, final SharedPreferences sp) {
+		final CountDownLatch reply = signReply = new CountDownLatch(1);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("account_id", DataUtil.getInstace().getID(context, 0));
 		map.put("session_id", DataUtil.getInstace().getID(context, 1));
@@ -261,8 +273,10 @@ public class UpLoadImgUtil {
 					CommomUtil.showToast(context, "解析出错，不会上传图片");
 				}
 				// After a parse error entity is still null, so nothing is stored.
-				if (entity == null)
+				if (entity == null) {
+					reply.countDown();
 					return;
+				}
 				int code = entity.getCode();
 				String msg = entity.getMessage();
 				if (code == 200) {
@@ -276,14 +290,14 @@ public class UpLoadImgUtil {
 
 					CommomUtil.showToast(context, msg);
 				}
-
+				reply.countDown();
 			}
 
 			@Override
 			public void onMyError(VolleyError error) {
 				LogUtil.d("talk_upload_sign", "talk_upload_sign  error "
 						+ error);
-
+				reply.countDown();
 			}
 		};
 		VolleyRequest.stringRequestPost(context,
