@@ -84,7 +84,7 @@ public class Apply_Details {
     //    "old_car_buy_date": 0, //旧车购买时间
     private int old_car_buy_date;
     //    "old_car_mileage": 100.0000, //旧车里程数
-    private long old_car_mileage;
+    private String old_car_mileage;
     //    "old_car_model": "梅塞德斯奔驰", //旧车型号
     private String old_car_model;
     //    "grade": "老客户", //客户等级
@@ -160,7 +160,7 @@ public class Apply_Details {
         return old_car_model;
     }
 
-    public long getOld_car_mileage() {
+    public String getOld_car_mileage() {
         return old_car_mileage;
     }
 
