@@ -344,7 +344,7 @@ public class FragmentVictoryReslut extends Fragment {
 							tv_customer_failure_back_order.setText(String.valueOf(item.getCustomer_failure_back_order()));
 							tv_customer_failure_back_delivery.setText(String.valueOf(item.getCustomer_failure_back_delivery()));
 							tv_new_clue.setText(String.valueOf(item.getClue_new()));
-							tv_intention_new.setText(String.valueOf(item.getClue_new()));
+							tv_intention_new.setText(String.valueOf(item.getCustomer_new()));
 						}
 					} else {
 						CommomUtil.showToast(getActivity(), msg);
