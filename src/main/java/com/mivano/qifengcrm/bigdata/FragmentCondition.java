@@ -845,8 +845,8 @@ private void resetChoice() {
 					String msg = baseEntity.getMessage();
 					if (code == 200) {
 						BigVisit bigVisit = baseEntity.getData();
-						tv_visit_task_new.setText(String.valueOf(bigVisit.getVisit_new()));
-						tv_visit_new.setText(String.valueOf(bigVisit.getVisit_task_new()));
+						tv_visit_task_new.setText(String.valueOf(bigVisit.getVisit_task_new()));
+						tv_visit_new.setText(String.valueOf(bigVisit.getVisit_new()));
 						List<VisitNum> items = bigVisit.getItems();
 						VisitAdapter visitAdapter = new VisitAdapter(items, getActivity());
 						lv.setAdapter(visitAdapter);
