@@ -56,6 +56,12 @@ public class ActivityBigStore extends FragmentActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ActivityCollector.removeActivity(this);
+	}
+
 	private void initViewAndData() {
 		 vp = (ViewPager)findViewById(R.id.vp_group);
 		 alphaTabsIndicator=(AlphaTabsIndicator)findViewById(R.id.alphaIndicator);

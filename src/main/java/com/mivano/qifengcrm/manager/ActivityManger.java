@@ -110,6 +110,7 @@ public class ActivityManger extends FragmentActivity {
 		if (cluePoorOrCustomerPoor != null) {
 			lbm.unregisterReceiver(cluePoorOrCustomerPoor);
 		}
+		ActivityCollector.removeActivity(this);
 	}
 
 	// 收到推送时在前台弹出推送对话框

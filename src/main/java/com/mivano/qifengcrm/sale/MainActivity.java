@@ -589,6 +589,7 @@ public class MainActivity extends AppCompatActivity {
 
         Intent intent = new Intent(this, phoneService.class);
         stopService(intent);
+        ActivityCollector.removeActivity(this);
         super.onDestroy();
     }
 

@@ -281,6 +281,7 @@ public class ActivityAfterSaleMain extends AppCompatActivity {
     {
         super.onDestroy();
         is_sa = 0;
+        ActivityCollector.removeActivity(this);
     }
 
     /**
