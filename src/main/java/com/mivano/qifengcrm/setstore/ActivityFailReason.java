@@ -273,14 +273,13 @@ public class ActivityFailReason extends FragmentActivity {
 
     private void setViewPagerScrollSpeed() {
         try {
+            scroller = new FixedSpeedScroller(viewPager.getContext());
             mScroller = null;
             // ViewPager's private mScroller field is replaced by reflection. If this fails, the
             // exceptions are ignored and the default scroller stays in place.
             mScroller = ViewPager.class.getDeclaredField("mScroller");
 
             mScroller.setAccessible(true);
-
-            scroller = new FixedSpeedScroller(viewPager.getContext());
 
             mScroller.set(viewPager, scroller);
         } catch (NoSuchFieldException e) {

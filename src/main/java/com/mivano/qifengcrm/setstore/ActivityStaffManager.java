@@ -222,10 +222,10 @@ public class ActivityStaffManager extends FragmentActivity{
      */
     private void setViewPagerScrollSpeed(){
         try {
+            scroller = new FixedSpeedScroller(viewPager.getContext());
             mScroller = null;
             mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            scroller = new FixedSpeedScroller(viewPager.getContext());
             mScroller.set(viewPager, scroller);
         } catch (NoSuchFieldException e) {
         } catch (IllegalArgumentException e) {

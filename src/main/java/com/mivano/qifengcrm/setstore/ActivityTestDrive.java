@@ -237,12 +237,12 @@ public class ActivityTestDrive extends FragmentActivity {
 	// 设置 ViewPager 的滚动时间
 	private void setViewPagerScrollSpeed() {
 		try {     
+            scroller= new FixedSpeedScroller(viewPager.getContext());
             mScroller=null;  
             // Swaps the pager's private mScroller by reflection; on failure the pager keeps its
             // own scroller.
             mScroller = ViewPager.class.getDeclaredField("mScroller");  
             mScroller.setAccessible(true);  
-            scroller= new FixedSpeedScroller(viewPager.getContext());  
             mScroller.set(viewPager, scroller);  
         } catch (NoSuchFieldException e) {  
              

@@ -212,11 +212,11 @@ public class ActivityUserManager extends FragmentActivity {
 	// 设置 ViewPager 的滚动时间
 		private void setViewPagerScrollSpeed() {
 			try {     
+	            scroller= new FixedSpeedScroller(viewPager.getContext());
 	            mScroller=null;  
 	            // If reflection fails the pager keeps its built-in scroller.
 	            mScroller = ViewPager.class.getDeclaredField("mScroller");  
 	            mScroller.setAccessible(true);  
-	            scroller= new FixedSpeedScroller(viewPager.getContext());  
 	            mScroller.set(viewPager, scroller);  
 	        } catch (NoSuchFieldException e) {  
 	             

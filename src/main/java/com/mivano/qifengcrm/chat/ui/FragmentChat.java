@@ -272,11 +272,11 @@ public class FragmentChat extends Fragment {
     }
     private void setViewPagerScrollSpeed() {
         try {
+            scroller = new FixedSpeedScroller(viewPager.getContext());
             mScroller = null;
             // 利用反射获取ViewPager的mScroller字段（私有的），利用反射赋值自定义FixedSpeedScroller
             mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            scroller = new FixedSpeedScroller(viewPager.getContext());
             mScroller.set(viewPager, scroller);
         } catch (NoSuchFieldException e) {
         } catch (IllegalArgumentException e) {

@@ -244,12 +244,12 @@ public class ActivityCallTask extends BaseFragmentActivity{
 	 */
 	private void setViewPagerScrollSpeed() {
 		// The private ViewPager field mScroller is swapped for a FixedSpeedScroller. On failure
-		// the exception is only printed and scroller stays null.
+		// the exception is only printed and the pager keeps its own scroller.
 		try {
+			scroller = new FixedSpeedScroller(viewPager.getContext());
 			mScroller = null;
 			mScroller = ViewPager.class.getDeclaredField("mScroller"); // mScroller是ViewPager里的属性
 			mScroller.setAccessible(true);
-			scroller = new FixedSpeedScroller(viewPager.getContext());
 			mScroller.set(viewPager, scroller);
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();

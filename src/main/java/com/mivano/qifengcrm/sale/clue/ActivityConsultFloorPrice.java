@@ -294,12 +294,13 @@ public class ActivityConsultFloorPrice extends BaseCompantActivity {
     // 通过反射设置viewpager的滑动速度
     private void setViewPagerScrollSpeed() {
         try {
+            scroller = new FixedSpeedScroller(vp.getContext());
             mScroller = null;
             // Replaces ViewPager's private mScroller so the page animation duration can be set. If
-            // the field cannot be found or set, the error is only printed and scroller stays null.
+            // the field cannot be found or set, the error is only printed and the pager keeps its own
+            // scroller.
             mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            scroller = new FixedSpeedScroller(vp.getContext());
             // 将mScroller 设置为我们自己定义的scroller
             mScroller.set(vp, scroller);
         } catch (NoSuchFieldException e) {

@@ -273,13 +273,13 @@ public class ActivitySecondHandCarReplace extends BaseFragmentActivity {
     // 通过反射设置viewpager的滑动速度
     private void setViewPagerScrollSpeed(){
         try{
+            scroller=new FixedSpeedScroller(vp.getContext());
             mScroller=null;
             // The private mScroller field is swapped for a FixedSpeedScroller so the duration can
-            // change per scroll. On a reflection error the exception is only printed and scroller
-            // remains null.
+            // change per scroll. On a reflection error the exception is only printed and the pager
+            // keeps its own scroller.
             mScroller=ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            scroller=new FixedSpeedScroller(vp.getContext());
             // 将mScroller 设置为我们自己定义的scroller
             mScroller.set(vp,scroller);
         }catch (NoSuchFieldException e){

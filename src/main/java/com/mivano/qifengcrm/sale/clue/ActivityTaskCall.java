@@ -244,12 +244,12 @@ public class ActivityTaskCall extends BaseCompantActivity {
     /*设置viewPager的滑动速度*/
     private void setViewPagerScrollSpeed() {
         try {
+            scroller = new FixedSpeedScroller(vp.getContext());
             mScroller = null;
             // The field is looked up by name on ViewPager. All three reflection exceptions are
             // caught and ignored here.
             mScroller = ViewPager.class.getDeclaredField("mScroller");//mScroller is field of ViewPager
             mScroller.setAccessible(true);
-            scroller = new FixedSpeedScroller(vp.getContext());
             mScroller.set(vp, scroller);
         } catch (NoSuchFieldException e) {
         } catch (IllegalArgumentException e) {

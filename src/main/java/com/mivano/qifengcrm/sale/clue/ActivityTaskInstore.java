@@ -226,10 +226,10 @@ public class ActivityTaskInstore extends BaseCompantActivity {
 
     private void setViewPagerScrollSpeed() {
         try {
+            scroller = new FixedSpeedScroller(vp.getContext());
             mScroller = null;
             mScroller = ViewPager.class.getDeclaredField("mScroller");//mScroller is field of ViewPager
             mScroller.setAccessible(true);
-            scroller = new FixedSpeedScroller(vp.getContext());
             mScroller.set(vp, scroller);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

@@ -285,12 +285,12 @@ public class ActivityTestDrive extends BaseFragmentActivity {
 	private void setViewPagerScrollSpeed() {
 
 		try {
+			scroller = new FixedSpeedScroller(vp.getContext());
 			mScroller = null;
 			// Swaps ViewPager's private scroller so the duration can be set. If this fails, the
 			// exception is only printed and the ViewPager keeps its own scroller.
 			mScroller = ViewPager.class.getDeclaredField("mScroller"); 
 			mScroller.setAccessible(true);
-			scroller = new FixedSpeedScroller(vp.getContext()); 
 			mScroller.set(vp, scroller);
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();

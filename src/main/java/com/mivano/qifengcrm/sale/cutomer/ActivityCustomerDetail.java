@@ -528,10 +528,10 @@ public class ActivityCustomerDetail extends BaseCompantActivity {
     // 通过反射替换ViewPager的Scroller以控制翻页速度
     private void setViewPagerScrollSpeed() {
         try {
+            scroller = new FixedSpeedScroller(viewPager.getContext());
             mScroller = null;
             mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            scroller = new FixedSpeedScroller(viewPager.getContext());
             mScroller.set(viewPager, scroller);
         } catch (NoSuchFieldException e) {
         } catch (IllegalArgumentException e) {

@@ -221,10 +221,10 @@ public class ActivityTransfer extends BaseFragmentActivity {
      */
     private void setViewPagerScrollSpeed() {
         try {
+            scroller = new FixedSpeedScroller(viewPager.getContext());
             mScroller = null;
             mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            scroller = new FixedSpeedScroller(viewPager.getContext());
             mScroller.set(viewPager, scroller);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

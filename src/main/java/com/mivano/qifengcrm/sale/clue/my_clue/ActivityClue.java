@@ -243,12 +243,12 @@ public class ActivityClue extends BaseFragmentActivity {
 	 */
 	private void setViewPagerScrollSpeed() {
 		try {
+			scroller = new FixedSpeedScroller(vp.getContext());
 			mScroller = null;
 			// Swaps ViewPager's private scroller for FixedSpeedScroller so page animation time can
 			// be set.
 			mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
-			scroller = new FixedSpeedScroller(vp.getContext());
 			mScroller.set(vp, scroller);
 		} catch (NoSuchFieldException e) {
 		} catch (IllegalArgumentException e) {

@@ -249,13 +249,13 @@ public class ActivityRobFinish extends BaseFragmentActivity {
      */
     private void setViewPagerScrollSpeed() {
         try {
+            scroller = new FixedSpeedScroller(vp.getContext());
             mScroller = null;
             // This swaps ViewPager's private mScroller for FixedSpeedScroller through reflection
             // so the duration can be set. On any caught exception the trace is printed and the
             // default scroller stays.
             mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            scroller = new FixedSpeedScroller(vp.getContext());
             mScroller.set(vp, scroller);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

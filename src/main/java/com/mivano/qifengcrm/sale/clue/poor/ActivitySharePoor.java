@@ -242,12 +242,12 @@ public class ActivitySharePoor extends BaseFragmentActivity {
      */
     private void setViewPagerScrollSpeed() {
         try {
+            scroller = new FixedSpeedScroller(vp.getContext());
             mScroller = null;
             // This replaces ViewPager's private mScroller with FixedSpeedScroller so the duration
             // can be set. On a caught exception only the trace is printed.
             mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            scroller = new FixedSpeedScroller(vp.getContext());
             mScroller.set(vp, scroller);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

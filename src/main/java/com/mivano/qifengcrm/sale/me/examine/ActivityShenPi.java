@@ -297,12 +297,12 @@ public class ActivityShenPi extends BaseCompantActivity {
 	 */
 	private void setViewPagerScrollSpeed() {
 		try {
+			scroller = new FixedSpeedScroller(viewPager.getContext());
 			mScroller = null;
 			// Reads the private mScroller field by name. If it is missing or not accessible, the
 			// exception is ignored and the pager keeps its own scroller.
 			mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
-			scroller = new FixedSpeedScroller(viewPager.getContext());
 			mScroller.set(viewPager, scroller);
 
 		} catch (NoSuchFieldException | IllegalArgumentException
