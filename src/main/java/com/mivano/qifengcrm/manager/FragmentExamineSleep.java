@@ -261,7 +261,8 @@ public class FragmentExamineSleep extends Fragment implements XListView.IXListVi
 	     	 // Stays 0 until a salesperson is picked in the popup.
 	     	 map.put("sales_account_id", String.valueOf(sales_account_id));
 	     	 map.put("expired_day", ed_days.getText().toString());
-	     	 // Offset of the first row to fetch. It equals the number of rows already loaded.
+	     	 // Offset of the first row to fetch: the rows already loaded, less those activated or
+	     	 // reassigned since.
 	     	 map.put("start", String.valueOf(start));
 	     	 final int reqStart = start;
 	     	 final List<ActiveSleep> reqList = list;
@@ -385,6 +386,9 @@ public class FragmentExamineSleep extends Fragment implements XListView.IXListVi
 								}
 							}
 						}										
+						// The moved customers left the server's list too, so the next page starts
+						// that many rows earlier.
+						start-=success;
 						// After the list shrinks, selections are cleared and the adapter is
 						// rebuilt with all rows unselected, matching the new list length.
 						customers_id=new ArrayList<Integer>();
@@ -455,6 +459,9 @@ public class FragmentExamineSleep extends Fragment implements XListView.IXListVi
 					for(int i=0;i<list_s.size();i++){
 						list.remove(list_s.get(i));//去掉激活了的customer
 					}
+					// The activated customers left the server's list, so the next page starts
+					// that many rows earlier.
+					start-=sucess;
 					customers_id=new ArrayList<Integer>();
 					list_s=new ArrayList<ActiveSleep>();
 					is_choice_list=new ArrayList<Integer>();
@@ -663,7 +670,7 @@ public class FragmentExamineSleep extends Fragment implements XListView.IXListVi
 		}
 		@Override
 		public void onLoadMore() {
-			// Continues from start, which holds the number of rows already loaded.
+			// Continues from start, the rows already loaded less those activated or reassigned.
 			addData();
 		}	
 }
