@@ -38,8 +38,8 @@ public class AddTagAdapter extends BaseAdapter{
 		this.list = list;
 		this.talk_tags=talk_tags;
 		lbm=LocalBroadcastManager.getInstance(context);
-		// Registered on construction and unregistered after the first send_tags broadcast, so each
-		// adapter answers one request.
+		// Registered on construction and unregistered after the first send_tags broadcast (or by
+		// unregisterBCR when the screen drops the adapter), so each adapter answers one request.
 		registerBCR();
 		List<String> mList=CustomUtil.getListFrom_Str(talk_tags);
 		// getListFrom_Str may return null, and then the selection starts empty.
@@ -143,6 +143,13 @@ public class AddTagAdapter extends BaseAdapter{
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("com.mivano.send_tags");
 		lbm.registerReceiver(bcr, mFilter);
+	}
+
+	/**
+	 * 广播注销，界面关闭或换掉本适配器时调用
+	 */
+	public void unregisterBCR() {
+		lbm.unregisterReceiver(bcr);
 	}
 
 	/**

@@ -155,6 +155,9 @@ public class ActivityAddTag extends BaseActivity implements
 							myTags.add(myTag);
 						}
 						if (adapter == null || adapter.getCount() == 0) {
+							if (adapter != null) {
+								adapter.unregisterBCR();
+							}
 							adapter = new AddTagAdapter(ActivityAddTag.this, myTags,
 									talk_tags);
 							listView.setAdapter(adapter);
@@ -217,6 +220,9 @@ public class ActivityAddTag extends BaseActivity implements
 
 		if (bcr != null) {
 			lbm.unregisterReceiver(bcr);
+		}
+		if (adapter != null) {
+			adapter.unregisterBCR();
 		}
 	}
 
