@@ -268,10 +268,10 @@ public class ActivityAddRecordTest {
 		maintain.ed_note.setText("更换机油");
 		maintain.bt_qr.performClick();
 		assertTrue(waitToast("请输入金额"));
-		maintain.ed_maintan_amount.setText("450");
+		maintain.ed_maintan_amount.setText("450.5");
 		maintain.ed_maintan_mileage.setText("20000");
 		maintain.bt_qr.performClick();
-		assertEquals("450 元", SaScreens.text(SaScreens.root(record), R.id.tv_maintain_date));
+		assertEquals("450.5 元", SaScreens.text(SaScreens.root(record), R.id.tv_maintain_date));
 
 		record.findViewById(R.id.ll_insurance).performClick();
 		Activity confirm = Host.next(3000);
@@ -304,16 +304,17 @@ public class ActivityAddRecordTest {
 		tap(orders, "保养");
 		Activity done = Host.next(3000);
 		assertTrue(done instanceof ActivityOrderDoneDetail);
-		assertTrue(SaScreens.waitTexts(SaScreens.root(done), "保养金额：  450 元"));
+		assertTrue(SaScreens.waitTexts(SaScreens.root(done), "保养金额：  450.5 元"));
 		assertTrue(SaScreens.texts(SaScreens.root(done)).contains("保养里程：  20000 公里"));
 
 		SaScreens.right(done);
 		RecodeDialog change = (RecodeDialog) SaScreens.dialog();
+		assertEquals("450.5", change.ed_maintan_amount.getText().toString());
 		change.ed_maintan_amount.setText("480");
 		change.bt_qr.performClick();
 		assertTrue(waitToast("修改成功"));
 		assertTrue(SaScreens.waitTexts(SaScreens.root(done), "保养金额：  480 元"));
-		assertFalse(SaScreens.texts(SaScreens.root(done)).contains("保养金额：  450 元"));
+		assertFalse(SaScreens.texts(SaScreens.root(done)).contains("保养金额：  450.5 元"));
 
 		tap(orders, "续保");
 		Activity insured = Host.next(3000);

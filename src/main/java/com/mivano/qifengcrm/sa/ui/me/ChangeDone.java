@@ -170,9 +170,8 @@ public class ChangeDone {
 		deal_note = detail.getDeal_note();
 		order_amount = detail.getOrder_amount();
 		if(!TextUtils.isEmpty(order_amount)){
-			// The stored amount is shown truncated to an integer, e.g. "1234.56" shows as "1234".
-			// A non-numeric string makes Float.parseFloat throw.
-			dialog.ed_maintan_amount.setText(String.valueOf((int)(Float.parseFloat(order_amount))));
+			// Shows the stored amount as it is, decimal part included.
+			dialog.ed_maintan_amount.setText(order_amount);
 			dialog.ed_maintan_amount.setSelection(dialog.ed_maintan_amount.getText().length());
 		}
 		
