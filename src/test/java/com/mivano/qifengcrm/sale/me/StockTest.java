@@ -1,6 +1,7 @@
 package com.mivano.qifengcrm.sale.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonObject;
 import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.sale.me.carport.ActivityCarColorChoice;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -173,5 +176,27 @@ public class StockTest {
 		assertEquals(1, status(17002));
 		Host.result(results, mine);
 		assertTrue(MeSteps.waitNoRow(cars, "LSVNV2180P2170002"));
+	}
+
+	@Test
+	public void aDetailThatCantBeReadLeavesTheScreenFree() {
+		Activity filter = filter(R.id.ll_lock);
+		filter.findViewById(R.id.bt_search_cars).performClick();
+		ListView cars = (ListView) Host.next(3000).findViewById(R.id.lv_warehouse_search);
+		assertTrue(MeSteps.waitRow(cars, "LFMAP22C8P0170004"));
+		JsonObject car = Host.crm.store().find("stock", 17004);
+		long locked = Store.lng(car, "lock_time");
+		car.addProperty("lock_time", "");
+		try {
+			MeSteps.tapRow(cars, "LFMAP22C8P0170004");
+			assertTrue(Host.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return "解析出错".equals(ShadowToast.getTextOfLatestToast());
+				}
+			}, 5000));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			car.addProperty("lock_time", locked);
+		}
 	}
 }

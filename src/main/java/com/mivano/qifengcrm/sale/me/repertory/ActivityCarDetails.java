@@ -42,8 +42,7 @@ public class ActivityCarDetails extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_card_details);
 		initActionBar("车辆详情", R.drawable.btn_back, -1, listener);
-		// The dialog is dismissed by onMyError, or in onMySuccess once a response parses, whatever
-		// its code.
+		// The dialog is dismissed by onMyError, or by onMySuccess whatever the response holds.
 		showDilog();
 		Intent intent = getIntent();
 		// stock_id defaults to 0 when the extra is missing, and it is then sent as "0".
@@ -110,11 +109,11 @@ public class ActivityCarDetails extends BaseActivity {
 					e.printStackTrace();
 					CommomUtil.showToast(ActivityCarDetails.this, "解析出错");
 				}
+				cancellDilog();
 				if (entity == null)
 					return;
 				int code = entity.getCode();
 				String msg = entity.getMessage();
-				cancellDilog();
 				if (code == 200) {
 					Stock_detail detail = entity.getData();
 					// The status text comes from CustomUtil.showStatus using the server's value,
