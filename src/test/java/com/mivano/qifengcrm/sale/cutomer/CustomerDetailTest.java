@@ -19,7 +19,9 @@ import com.mivano.qifengcrm.sale.me.message.ActivityToMsg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -85,6 +87,16 @@ public class CustomerDetailTest {
 		assertTrue(Screens.toast("已保存到通讯录"));
 		assertTrue(PhoneContacts.saved(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME).contains("高歌"));
 		assertTrue(PhoneContacts.saved(ContactsContract.CommonDataKinds.Phone.NUMBER).contains("13916000006"));
+	}
+
+	@Test
+	public void theBaseInfoAndCarsAreKeptWhenTheSystemRecreatesTheScreen() {
+		ActivityController<ActivityCustomerDetail> screen =
+				Robolectric.buildActivity(ActivityCustomerDetail.class, open(5, "高歌").getIntent()).setup();
+		assertTrue(Screens.waitShown(screen.get().findViewById(R.id.vp_kh_msg), "25-35岁"));
+		screen.recreate();
+		assertTrue(Screens.waitShown(screen.get().findViewById(R.id.vp_kh_msg), "25-35岁"));
+		assertTrue(Screens.waitShown(screen.get().findViewById(R.id.vp_kh_msg), "京A16006"));
 	}
 
 	@Test

@@ -101,12 +101,25 @@ public class FragmentCarInfo extends Fragment implements XListView.IXListViewLis
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			detail = (Customer_detail) savedInstanceState.getSerializable("detail");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("detail", detail);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_car_info, container, false);
 		localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-		// Without detail, no views are bound and no receiver is registered, so bc stays null. This
-		// happens when the framework recreates the fragment through the no-argument constructor.
+		// Without detail, no views are bound and no receiver is registered, so bc stays null.
 		if (detail != null) {
 			initView();
 			addData(detail);

@@ -155,12 +155,25 @@ public class FragmentCustomerBaseMsg extends Fragment {
 
     /**
      * Lint is silenced for this constructor. When the system re-creates the fragment it calls the
-     * no-argument constructor, so detail is null and the view opens with empty fields until a pull
-     * refresh loads them.
+     * no-argument constructor, and onCreate takes detail back from the saved state.
      */
     @SuppressLint("ValidFragment")
     public FragmentCustomerBaseMsg(Customer_detail detail) {
         this.detail = detail;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            detail = (Customer_detail) savedInstanceState.getSerializable("detail");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("detail", detail);
     }
 
     @Override
