@@ -483,9 +483,10 @@ public class ActivityAddRecord extends BaseCompantActivity {
                 adapter.notifyDataSetChanged();
                 max += drr.size();
 
-                // A one-element array so the anonymous threads can share a counter. The thread
-                // that brings it to drr.size() starts the upload chain.
-                final int[] num = {0};
+                // Counters shared by the anonymous threads: num[0] counts the finished images and
+                // num[1] the failed ones. The thread that brings num[0] to drr.size() starts the
+                // upload chain with the images that were compressed.
+                final int[] num = {0, 0};
 
                 for (int i = 0; i < drr.size(); i++) {
                     final int finalI = i;
@@ -502,16 +503,19 @@ public class ActivityAddRecord extends BaseCompantActivity {
                                 path_map.put(drr.get(finalI), compress_path);
                                 System.out.println("m_selectImgs  size  " + m_selectImgs.size());
                                 LogUtil.d("test", "test  " + compress_path);
-                                synchronized (num) {
-                                    num[0]++;
-                                    if (num[0] == drr.size())
-                                        putFrist(drr.size());
-                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // Any compression failure sets break_up, and putFrist then reports
-                                // an error instead of uploading.
+                                // an error and uploads the other images.
                                 break_up = true;
+                                synchronized (num) {
+                                    num[1]++;
+                                }
+                            }
+                            synchronized (num) {
+                                num[0]++;
+                                if (num[0] == drr.size())
+                                    putFrist(drr.size() - num[1]);
                             }
                         }
                     }.start();
@@ -556,23 +560,24 @@ public class ActivityAddRecord extends BaseCompantActivity {
     }
 
     /**
-     * Starts only the head of the queue, and only once the queue holds every image of this batch
-     * (drr_size) or every added image (max). This way a single upload chain starts; setPro then
-     * drives the rest. If any compression thread failed, an error is shown and nothing is
-     * uploaded.
+     * Starts only the head of the queue, and only once the queue holds every compressed image of
+     * this batch (drr_size) or every added image (max). This way a single upload chain starts;
+     * setPro then drives the rest. If a compression thread failed, an error is shown first (on the
+     * UI thread, as this may run on a compression thread) and break_up is cleared for the next
+     * pictures.
      */
     private void putFrist(int drr_size) {
         if (break_up) {
-            CommomUtil.showToast(ActivityAddRecord.this, "上传出错");
-        } else {
-            try {
-                if (m_selectImgs.size() == max || m_selectImgs.size() == drr_size) {
-                    upLoads(m_selectImgs.take());
-                }
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-                CommomUtil.showToast(ActivityAddRecord.this, "上传出错!");
+            break_up = false;
+            CommomUtil.showToast(ActivityAddRecord.this, "上传出错", 888L);
+        }
+        try {
+            if (drr_size > 0 && (m_selectImgs.size() == max || m_selectImgs.size() == drr_size)) {
+                upLoads(m_selectImgs.take());
             }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            CommomUtil.showToast(ActivityAddRecord.this, "上传出错!");
         }
     }
 

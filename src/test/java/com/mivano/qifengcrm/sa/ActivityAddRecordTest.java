@@ -53,6 +53,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -207,6 +208,52 @@ public class ActivityAddRecordTest {
 		GridView shown = (GridView) row.findViewById(R.id.item_gv);
 		assertEquals(1, shown.getAdapter().getCount());
 		assertEquals(urls[0], shown.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void anAlbumFileThatIsNoPictureLetsTheNextPhotoUploadAndTheRecordSave() throws Exception {
+		final File folder = cos.getRoot();
+		System.setProperty("cos.dir", folder.getPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File note = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/note.jpg");
+		note.getParentFile().mkdirs();
+		FileOutputStream text = new FileOutputStream(note);
+		text.write("not a picture".getBytes());
+		text.close();
+		// as a phone does, a file that is no picture decodes to nothing
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Host.Album.path = note.getPath();
+		Robolectric.setupContentProvider(Host.Album.class, MediaStore.AUTHORITY);
+		ActivityCarDetail detail = car(SaScreens.login(), "京A19M08");
+		SaScreens.right(detail);
+		Activity record = Host.next(3000);
+		((EditText) record.findViewById(R.id.ed_content)).setText("客户发来行驶证照片");
+
+		tile(record, 0);
+		popup().findViewById(R.id.photo_sel).performClick();
+		Activity albums = Host.next(3000);
+		GridView buckets = (GridView) albums.findViewById(R.id.gridview);
+		buckets.performItemClick(buckets.getAdapter().getView(0, null, buckets), 0, 0);
+		Activity pictures = Host.next(3000);
+		GridView grid = (GridView) pictures.findViewById(R.id.gv_image_grid);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		SaScreens.right(pictures);
+		SaScreens.back(albums, pictures);
+		SaScreens.back(record, albums);
+		assertTrue(waitToast("上传出错"));
+
+		tile(record, 1);
+		popup().findViewById(R.id.photo_take).performClick();
+		Intent camera = started();
+		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
+		shadowOf(record).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return uploads(folder) == 1;
+			}
+		}, 5000));
+		SaScreens.right(record);
+		assertTrue(waitToast("保存成功"));
 	}
 
 	@Test
