@@ -186,7 +186,7 @@ public class UpLoadImgUtil {
 	 */
 	public boolean cancell(String url) {
 		// Returns false unless url equals the most recent upload's url.
-		if (cos != null&&url.equals(m_url)) {
+		if (cos != null&&m_url.equals(url)) {
 			cos.cancelTask(requestId);
 			return true;
 		}

@@ -241,8 +241,12 @@ public class ActivityAddRecordTest {
 		SaScreens.back(albums, pictures);
 		SaScreens.back(record, albums);
 		assertTrue(waitToast("上传出错"));
+		// the file that was no picture is taken out again with its "x"
+		GridView photos = (GridView) record.findViewById(R.id.gv);
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_delete).performClick();
+		assertEquals(1, photos.getAdapter().getCount());
 
-		tile(record, 1);
+		tile(record, 0);
 		popup().findViewById(R.id.photo_take).performClick();
 		Intent camera = started();
 		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
