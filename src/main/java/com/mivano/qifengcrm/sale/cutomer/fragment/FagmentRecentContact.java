@@ -178,6 +178,9 @@ public class FagmentRecentContact extends Fragment implements SRecyclerView.Load
                 pg.setVisibility(View.GONE);
                 lv_recent.stopRefresh();
                 if (reqStart != start || reqList != list) return;// 过期的请求结果
+                if (getActivity() == null) {
+                    return;
+                }
                 BaseEntity<List<Customer_last_contact>> entity = null;
                 try {
                     entity = ParserCustomer.parserCustomer_last_contact(result);

@@ -231,6 +231,9 @@ public class Fragment_Deal extends Fragment implements XListView.IXListViewListe
 				// The pending-refresh flag is cleared on both success and error, so a failed
 				// request is not retried on resume.
 				NEED_REFRESH = false;
+				if (getActivity() == null) {
+					return;
+				}
 				BaseEntity<List<Customer_deal>> entity = null;
 				try {
 					entity = ParserCustomer.parserKhCustomer_deal(result);

@@ -214,6 +214,9 @@ public class Fragment_Fail extends Fragment implements XListView.IXListViewListe
 				LogUtil.d("addData", "addData3 result" + result);
 				// The refresh indicator is stopped on both success and error.
 				CommomUtil.onLoad(sortListView);
+				if (getActivity() == null) {
+					return;
+				}
 				BaseEntity<List<Customer_fail>> entity = null;
 				// If parsing fails, entity stays null and the list and cache are left as they
 				// were.

@@ -944,7 +944,6 @@ public class Fragment_add_msg extends Fragment {
 					int code = entity.getCode();
 					String msg = entity.getMessage();
 					if (code == 200) {
-						getActivity().setResult(getActivity().RESULT_OK);
 						Customer_id customer = entity.getData();
 						customer_id = customer.getCustomer_id();
 						//线索转走后,刷新相关页面并更改状态
@@ -962,6 +961,10 @@ public class Fragment_add_msg extends Fragment {
 							intent.putExtra("customer_id", customer_id);
 							lbm.sendBroadcast(intent);
 						}
+						if (getActivity() == null) {
+							return;
+						}
+						getActivity().setResult(getActivity().RESULT_OK);
 						// A positive parent id means an additional purchase for an existing
 						// contact: the activity finishes without offering a talk record.
 						if (parent_customer_id > 0) {
@@ -1180,6 +1183,9 @@ public class Fragment_add_msg extends Fragment {
 					int code = entity.getCode();
 					String msg = entity.getMessage();
 					if (code == 200) {
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().setResult(getActivity().RESULT_OK);	
 						Customer_id customer = entity.getData();
 						// A 200 response with no data clears the guard and keeps the screen open;

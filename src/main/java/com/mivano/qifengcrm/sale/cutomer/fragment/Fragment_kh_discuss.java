@@ -451,6 +451,9 @@ public class Fragment_kh_discuss extends Fragment {
             @Override
             public void onMySuccess(String result) {
                 LogUtil.d("talk_editPost", "talk_editPost result->>" + result);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 BaseEntity<Customer_detail> entity = ParserCustomer.parserKhCustomer_detail(result);
                 int code = entity.getCode();
@@ -1213,12 +1216,15 @@ public class Fragment_kh_discuss extends Fragment {
                         // null data neither closes the form nor shows a message.
                         if (talk != null) {
                             talk.getTalk_id();
-                            Toast.makeText(getActivity(), "保存成功", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent();
                             // Sends com.mivano.talk_save_refuse to local receivers before the host
-                            // activity finishes.
+                            // activity finishes, also when the user has already left it.
                             intent.setAction("com.mivano.talk_save_refuse");
                             lbm.sendBroadcast(intent);
+                            if (getActivity() == null) {
+                                return;
+                            }
+                            Toast.makeText(getActivity(), "保存成功", Toast.LENGTH_SHORT).show();
                             getActivity().finish();
                         }
                     } else {

@@ -231,6 +231,9 @@ public class Fragment_retain extends Fragment  implements XListView.IXListViewLi
 				// NEED_REFRESH is reset on success here and on error at 287, so a pending refresh
 				// is consumed either way.
 				NEED_REFRESH = false;
+				if (getActivity() == null) {
+					return;
+				}
 				BaseEntity<List<Customer_deal>> entity = null;
 				try {
 					entity = ParserCustomer.parserKhCustomer_deal(result);
