@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.mivano.qifengcrm.Host;
 import com.mivano.qifengcrm.R;
 import com.mivano.qifengcrm.sale.cutomer.ActivityCustomer_new;
@@ -23,6 +24,7 @@ import com.mivano.qifengcrm.view.refresh.XListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -114,6 +116,32 @@ public class TryDriveTest {
 		MeSteps.idle(300);
 		assertEquals(0, signedState(17004));
 		assertFalse(sign.isFinishing());
+	}
+
+	@Test
+	public void leavingThePreviewWhileItUploadsStillRecordsTheSignature() {
+		Activity detail = MeSteps.tapRow((XListView) agreements().findViewById(R.id.driver_item_lv), "方圆");
+		signed(detail, "方圆", "帕萨特").findViewById(R.id.ll_right).performClick();
+		Activity preview = Host.next(3000);
+		assertEquals(ActivityLookSianName.class, preview.getClass());
+		MeSteps.idle(500);
+		JsonObject item = Host.crm.store().find("driver_items", 17004);
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		try {
+			preview.findViewById(R.id.ll_right).performClick();
+			preview.findViewById(R.id.ll_left).performClick();
+			assertTrue(Host.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return signedState(17004) == 1;
+				}
+			}, 20000));
+			// no dialog on the screen the user has left
+			assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		} finally {
+			item.addProperty("is_sign", 0);
+			item.addProperty("customer_sign_img", "");
+			item.addProperty("sign_time", 0);
+		}
 	}
 
 	@Test

@@ -222,7 +222,11 @@ public class ActivityLookSianName extends BaseActivity{
 	}
 	
 	private void upLoadSign() {
-		showDialog();
+		// The upload may end after the user has left; the signature is still recorded, without
+		// a dialog on the closed screen.
+		if (!isFinishing()) {
+			showDialog();
+		}
 		SharedPreferences sp = getSharedPreferences("loading", MODE_PRIVATE);
 		String session_id = sp.getString("session_id", "0");
 		String account_id = sp.getString("account_id", "0");
